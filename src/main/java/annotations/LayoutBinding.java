@@ -1,0 +1,17 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@org.androidannotations.api.b_2
+@Retention (RetentionPolicy.CLASS)
+@Target (ElementType.TYPE)
+public @interface LayoutBinding {
+
+    // Both attributes have defaults, so either one can be given alone.
+    int value() default -1;
+
+    String resName() default "";
+}

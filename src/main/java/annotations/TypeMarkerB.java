@@ -1,0 +1,15 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Type-level marker without attributes; absent from reflection at runtime.
+ */
+@org.androidannotations.api.b_2
+@Retention (RetentionPolicy.CLASS)
+@Target (ElementType.TYPE)
+public @interface TypeMarkerB {
+}

@@ -1,0 +1,16 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Type marker with no attributes; retained in class files only.
+ */
+@org.androidannotations.api.b_2
+@Retention (RetentionPolicy.CLASS)
+@Target (ElementType.TYPE)
+public @interface TypeMarkerD {
+
+}

@@ -1,0 +1,9 @@
+package app.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target({ElementType.PARAMETER, ElementType.METHOD, ElementType.FIELD})
+@inject.BindingQualifier
+public @interface ExperimentalApi {
+}

@@ -1,0 +1,19 @@
+package app.nullable;
+
+import ralratix.Supertypes;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names NotNull as its supertype, so Nullable, through Nonempty, also reaches NotNull.
+ */
+@Supertypes(NotNull.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface Nonempty {
+}

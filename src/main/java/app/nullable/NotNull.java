@@ -1,0 +1,22 @@
+package app.nullable;
+
+import ralratix.DefaultInHierarchy;
+import ralratix.Supertypes;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Declares no supertypes. Nonempty names this as its supertype. RUNTIME retention keeps it visible
+ * to reflection.
+ */
+@Supertypes({})
+@DefaultInHierarchy
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NotNull {
+}

@@ -1,0 +1,20 @@
+package app.nullable;
+
+import ralratix.Polymorphic;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Polymorphic over NotNull, which ties it into the same hierarchy. RUNTIME retention keeps it
+ * visible to reflection.
+ */
+@Polymorphic(NotNull.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NullableList {
+}

@@ -1,0 +1,19 @@
+package app.qualifiers;
+
+import R4.x_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@x_2(qualifier = KeyHasher.class)
+@Documented
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MethodQualifier {
+
+	// Methods and constructors only; has no default, so every use must set it.
+	String[] value();
+}

@@ -1,0 +1,11 @@
+package com.galravex.shader;
+
+/**
+ * Mutable int holder; callers write the field directly.
+ */
+public class IntValue extends ParamValue
+{
+
+	public int value;
+
+}

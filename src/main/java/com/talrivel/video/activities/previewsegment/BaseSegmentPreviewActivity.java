@@ -1,0 +1,879 @@
+package com.talrivel.video.activities.previewsegment;
+
+import annotations.AfterViews;
+import annotations.LayoutBinding;
+import annotations.MemberResource;
+import lint.LintSuppress;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.talrivel.preview.PreviewView;
+import com.talrivel.preview.PreviewState;
+import com.talrivel.video.R;
+import com.talrivel.video.activities.WorkSpaceActivity;
+import com.talrivel.video.core.SegmentTrack;
+import com.talrivel.video.loaders.AsyncDataLoader;
+import com.talrivel.video.loaders.LoaderCallback;
+import com.talrivel.video.loaders.LoaderHelper;
+import com.talrivel.video.loaders.LoaderTask;
+import com.talrivel.video.loaders.PreviewGenerationLoader;
+import com.talrivel.video.preview.PreviewController;
+import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.utils.NetworkMonitor;
+import com.talrivel.video.views.logo.ShadowAniLogoView;
+import com.utils.ObjectUtils;
+import com.utils.Log;
+import com.utils.StringUtils;
+import com.utils.UriUtils;
+import com.utils.animations.TransitionListener;
+import com.utils.animations.ViewAnimations;
+import com.utils.executor.LazyValue;
+import com.utils.executor.AsyncLoader;
+import com.utils.executor.ProviderInfo;
+import com.utils.executor.TaskExecutor;
+import com.utils.ConvertUtils;
+import com.utils.ViewUtils;
+
+import downloads.DownloadProgress;
+import tasks.SafeRunnable;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Preview screen for one segment. It turns PreviewController state events into the play/pause
+ * controls, the progress bar and time texts, and the logo animation.
+ */
+@LayoutBinding
+@LintSuppress("Registered")
+public class BaseSegmentPreviewActivity extends BasePreviewActivity {
+
+    /**
+     * The timer ticks every 300 ms, but each tick goes through requestProgressUpdate, which
+     * throttles at 200 ms.
+     */
+    protected static final long PROGRESS_UPDATE_INTERVAL_MS = 300L;
+
+    @MemberResource
+    protected Toolbar toolbar;
+    @Nullable
+    @MemberResource
+    protected View ratioView;
+    @MemberResource
+    protected RelativeLayout contentLayout;
+
+    @MemberResource
+    protected ProgressBar progressBar;
+    @MemberResource
+    protected TextView durationText;
+    @MemberResource
+    protected TextView positionText;
+    @MemberResource
+    protected ImageView playButton;
+    @MemberResource
+    protected View playingOverlay;
+
+    @MemberResource
+    protected FrameLayout previewFrame;
+    @MemberResource
+    protected FrameLayout playerContainer;
+
+    @MemberResource
+    public ShadowAniLogoView logoView;
+
+    @Nullable
+    protected PreviewView previewView;
+
+    /**
+     * -1 means not set. showScrolledRange shows the start when it is >= 0, so 0 is shown, but
+     * shows the end only when it is > 0.
+     */
+    private long scrolledVideoStartMs = -1;
+    private long scrolledVideoEndMs = -1;
+
+    /**
+     * The flag allows only one pending delayed logo animation. Clearing it before the delay ends
+     * stops that animation from starting.
+     */
+    protected AtomicBoolean delayedAnimationPending = new AtomicBoolean(false);
+    protected boolean autoPlay = true;
+
+    protected final LoaderCallback<WorkSpace, SegmentTrack> previewLoaderCallback = new LoaderCallback<WorkSpace, SegmentTrack>() {
+
+        @Override
+        public void onLoadFailed(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @Nullable Throwable error) {
+            // The logo is hidden first, and then the screen navigates back.
+            onPreviewLoadFailed();
+
+            // A toast says the build failed only when online and the error is not an IOException.
+            // When offline or on an IOException, the other message is shown.
+            if (NetworkMonitor.isOnline() && !(error instanceof IOException)) {
+                ViewUtils.showToast(R.string.preview_build_error);
+            } else {
+                ViewUtils.showToast(R.string.edited_video_creation_failed);
+            }
+        }
+
+        @Override
+        @NonNull
+        public AsyncDataLoader<WorkSpace, SegmentTrack> onCreateLoader(@NonNull LoaderTask<WorkSpace, SegmentTrack> task) {
+            // The logo animation starts after 1 s only if generation has not finished by then.
+            // onLoadFinished cancels it.
+            requestProgressUpdate();
+            scheduleDelayedAnimation(1000L);
+
+            return new PreviewGenerationLoader(ObjectUtils.requireNonNull(WorkSpaceActivity.getWorkSpace(), "Workspace"));
+        }
+
+        @Override
+        public void onLoadFinished(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @NonNull SegmentTrack data) {
+            cancelDelayedAnimation("generation");
+
+            // autoPlay defaults to true, and togglePlayback sets it back to true.
+            if (autoPlay) {
+                playPreview();
+            } else {
+                postPausedState();
+            }
+        }
+    };
+    /**
+     * This subscription is paused in onPause and resumed in onResume, so it follows the activity
+     * lifecycle.
+     */
+    private final ProviderInfo stateChangedSubscription = AsyncLoader.observe(this, PreviewController.StateChangedEvent.class,
+            BaseSegmentPreviewActivity::onPreviewStateChanged);
+    protected LazyValue<Timer> progressTimer;
+    protected Drawable transitionDrawable;
+    protected TransitionListener transitionListener;
+
+    public BaseSegmentPreviewActivity() {
+        super();
+        // The timer is created only when startProgressTimer calls get(). stopProgressTimer cancels
+        // it through suspendWith.
+        progressTimer = new LazyValue<>(this::createProgressTimer);
+    }
+
+    @AfterViews
+    protected void initViews() {
+        // The toolbar has to be set first, otherwise getSupportActionBar has nothing to return.
+        setSupportActionBar(toolbar);
+
+        TaskExecutor.ifNotNull(getSupportActionBar(), this::setupActionBar);
+        onViewsInitialized();
+
+        runAfterEnterTransition(this::showWorkSpacePreview);
+    }
+
+    @CallSuper
+    protected void schedulePlayerInit() {
+        // This runs on every onResume. After the 500 ms delay it re-attaches the preview view that
+        // onStop detached.
+        TaskExecutor.runDelayedIfAlive(this, BaseSegmentPreviewActivity::initPlayer, 500L);
+    }
+
+    @CallSuper
+    protected void onPlayerViewReady() {
+        // A null uri makes the filter accept progress from any download.
+        observeDownloadProgress(null);
+    }
+
+    protected void onViewsInitialized() {
+
+    }
+
+    protected void onSetupActionBar(@NonNull ActionBar actionBar) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The pending logo animation, the timer and the player are all torn down before the
+        // superclass is destroyed.
+        cancelDelayedAnimation("destroy");
+        stopProgressTimer();
+        releasePlayer();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        AsyncLoader.pause(stateChangedSubscription);
+
+        pausePlayback();
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        AsyncLoader.resume(stateChangedSubscription);
+        schedulePlayerInit();
+        requestProgressUpdate();
+    }
+
+    @Override
+    public void onStop() {
+        // Here the view is only detached from the controller. It stays in playerContainer and is
+        // reused until releasePlayer.
+        stopProgressTimer();
+
+        TaskExecutor.ifNotNull(getPreviewView(), this::detachPreviewView);
+
+        logoView.stopAnimation();
+
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back only pauses and does not call super. The activity leaves through
+        // requestBack/navigateBack, which ends in callSuperBackPressed.
+        pausePlayback();
+    }
+
+    protected void initPlayerView() {
+        refreshAspectRatio();
+
+        // The view is created once and then reused. attachView runs on every call, even for an
+        // existing view.
+        if (previewView == null) {
+            Log.debug(TAG, "initPlayerView");
+            previewView = new PreviewView(this);
+            playerContainer.addView(previewView,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        getPreviewController().attachView(previewView);
+    }
+
+    @Nullable
+    protected PreviewView getPreviewView() {
+        return previewView;
+    }
+
+    public void setScrolledVideoStartMs(final long scrolledVideoStartMs) {
+        if (this.scrolledVideoStartMs != scrolledVideoStartMs) {
+            Log.debug(TAG, "Set scrolledVideoStartMs: ", scrolledVideoStartMs);
+            this.scrolledVideoStartMs = scrolledVideoStartMs;
+        }
+    }
+
+    public long getScrolledVideoStartMs() {
+        return scrolledVideoStartMs;
+    }
+
+    public void setScrolledVideoEndMs(final long scrolledVideoEndMs) {
+        this.scrolledVideoEndMs = scrolledVideoEndMs;
+    }
+
+    public long getScrolledVideoEndMs() {
+        return scrolledVideoEndMs;
+    }
+
+    protected long getDurationMs() {
+        return ConvertUtils.toMs(getPreviewController().getDuration());
+    }
+
+    /**
+     * This returns 0 when there is no workspace or it has no media play info.
+     */
+    protected long getResultDuration() {
+        return TaskExecutor.getOrDefault(WorkSpaceActivity.getWorkSpace(), BaseSegmentPreviewActivity::getMediaDuration, 0L);
+    }
+
+    protected long getPositionMs() {
+        return ConvertUtils.toMs(getPreviewController().getPosition());
+    }
+
+    private static Long getMediaDuration(WorkSpace space) {
+        return TaskExecutor.getOrDefault(space.getMediaPlayInfo(), SegmentTrack::getDuration, 0L);
+    }
+
+    protected void requestProgressUpdate() {
+        // Many callers share this request. Calls under the same tag within 200 ms are coalesced.
+        TaskExecutor.runThrottled(this::updatePlayingProgress, Log.tagFor(this, "updatePlayingProgress"), 200L);
+    }
+
+    public void startPlaying(final boolean onStart) {
+        TaskExecutor.runWithOwner(this, activity -> prepareRestart(onStart, activity));
+    }
+
+    private void prepareRestart(boolean recreate, BaseSegmentPreviewActivity activity) {
+        showPlayingControls();
+        setPlaybackAllowed(false);
+        TaskExecutor.runOnMainThread(() -> restartPreview(recreate));
+    }
+
+    private void previewSegment(final WorkSpace ws) {
+        TaskExecutor.ifBothNotNull(ws.getMediaPlayInfo(), getPreviewView(), this::startSegmentPreview);
+    }
+
+    private void previewFull(final WorkSpace ws) {
+        TaskExecutor.ifBothNotNull(ws.getMediaPlayInfo(), getPreviewView(), this::startFullPreview);
+    }
+
+    @CallSuper
+    protected void onStateChanged(@NonNull PreviewState state) {
+
+        // The progress timer runs only in PLAYING. Every stop-like state cancels it before
+        // onStopped.
+        switch (state) {
+            case PREPARED:
+                onPrepared();
+                break;
+
+            case PLAYING:
+                onPlaying(state);
+                startProgressTimer();
+                break;
+
+            case STOPPED:
+            case PAUSED:
+            case IDLE:
+            case FINISHED:
+                stopProgressTimer();
+                onStopped(state);
+                break;
+
+            default://do nothing
+                break;
+        }
+    }
+
+    @CallSuper
+    protected void onPlaying(@NonNull PreviewState state) {
+        updateControls(true);
+    }
+
+    protected void onStopped(@NonNull PreviewState state) {
+        updateControls(false);
+        setPlaybackAllowed(true);
+        requestProgressUpdate();
+    }
+
+    protected void setPlaybackAllowed(final boolean allow) {
+    }
+
+    protected void onPrepared() {
+        requestProgressUpdate();
+        showPausedControls();
+        hideLogoThen(this::playPreview);
+    }
+
+    /**
+     * The action runs only after the logo hides, and only if the logo is no longer animating and
+     * this is still the current activity.
+     */
+    protected void hideLogoThen(@NonNull final Runnable onPrepared) {
+        cancelDelayedAnimation("preparing");
+        logoView.hideWithCallback(() -> runWhenReady(onPrepared));
+    }
+
+    /**
+     * This always plays the segment preview with full preview off. showWorkSpacePreview is what
+     * uses the full preview.
+     */
+    protected void playPreview() {
+        showPlayingControls();
+        showPreparingState();
+        stopObservingDownloadProgress();
+        WorkSpaceActivity.withWorkSpace(this::previewSegment);
+    }
+
+    private void loadPreview(final WorkSpace workSpace, final PreviewController controller) {
+        // A paused or prepared controller is played directly. Otherwise generation starts only if
+        // the controller has not started yet.
+        if (workSpace.hasContent()) {
+            PreviewState state = controller.getState();
+            if (state.isPaused() || state.isPrepared()) {
+                playPreview();
+            } else {
+                if (!controller.isStarted()) {
+                    LoaderHelper.initLoader(getLoaderHost(), PreviewGenerationLoader.GENERATE_PREVIEW_URI, null, previewLoaderCallback);
+                } else {
+                    Log.warn(TAG, "Skip startPreview. Already started.");
+                }
+            }
+        }
+    }
+
+    protected void updateControls(boolean isPlaying) {
+        if (isPlaying) {
+            showPlayingControls();
+            onShowPlayingControls();
+        } else {
+            showPausedControls();
+            onShowPausedControls();
+        }
+    }
+
+    protected void showPausedControls() {
+        PreviewState state = PreviewController.getInstance().getState();
+        // The play icon shows when paused and the pause icon otherwise. The button is visible only
+        // when paused or finished.
+        ViewUtils.setImageResource(playButton, state.isPaused() ? R.drawable.icn_play : R.drawable.icn_pause);
+        ViewUtils.setVisible(playButton, state.isPaused() || state.isFinished());
+        ViewUtils.setVisible(playingOverlay, false);
+    }
+
+    protected void showPreparingState() {
+        ViewUtils.setVisibleKeepLayout(progressBar, false);
+        ViewUtils.setVisible(durationText, false);
+        ViewUtils.setTextRes(positionText, R.string.preparing);
+    }
+
+    public void stopObservingDownloadProgress() {
+        AsyncLoader.unsubscribe(this, DownloadProgress.class);
+    }
+
+    public void observeDownloadProgress(@Nullable final Uri uri) {
+        // Any earlier DownloadProgress subscription is replaced, so only one filter is active at a
+        // time.
+        stopObservingDownloadProgress();
+        AsyncLoader.observe(this, DownloadProgress.class, BaseSegmentPreviewActivity::showDownloadProgress).withFilter((downloadProgress, activity) ->
+                isSameDownload(uri, downloadProgress, activity)
+        ).getParent();
+    }
+
+    private static Boolean isSameDownload(Uri uri, DownloadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
+        return uri == null || UriUtils.isSameUri(downloadProgress.getUri(), uri);
+    }
+
+    protected void stopProgressTimer() {
+        progressTimer.suspendWith(Timer::cancel);
+    }
+
+    private void blockPlayback() {
+        setPlaybackAllowed(false);
+    }
+
+    public void pausePlayback() {
+        getPreviewController().pause();
+        showScrolledRange();
+    }
+
+    protected void startProgressTimer() {
+        progressTimer.get();
+    }
+
+    private Timer createProgressTimer() {
+        Timer timer = new Timer();
+        // The first run is immediate (delay 0), then every 300 ms on the Timer thread. The tick is
+        // posted to the main thread before it touches views.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                onProgressTimerTick();
+            }
+        }, 0, PROGRESS_UPDATE_INTERVAL_MS);
+        return timer;
+    }
+
+    protected void onProgressTimerTick() {
+        TaskExecutor.runOnMainThread(this::onProgressTick);
+    }
+
+    protected void scheduleStartPreview() {
+        // The start is delayed 500 ms and keyed by tag, so repeated restarts lead to a single
+        // startPreview.
+        TaskExecutor.runDelayedOnce(this::startPreview, Log.tagFor(TAG, "startPreview"), 500L);
+    }
+
+    private void startPreview() {
+        TaskExecutor.ifBothNotNull(WorkSpaceActivity.getWorkSpace(), getPreviewController(), this::loadPreview);
+    }
+
+    protected void onShowPlayingControls() {
+    }
+
+    protected void onShowPausedControls() {
+
+    }
+
+    private void releasePreviewView(PreviewView pv) {
+        // The view is detached from the controller before it is released and removed from the
+        // container.
+        getPreviewController().detachView(pv);
+        pv.release();
+        playerContainer.removeView(pv);
+    }
+
+    private void detachPreviewView(PreviewView pv) {
+        getPreviewController().detachView(pv);
+    }
+
+    private void startSegmentPreview(SegmentTrack segment, final PreviewView pv) {
+        TaskExecutor.withNotNull(getPreviewController(), pc -> playSegmentPreview(segment, pv, pc));
+    }
+
+    private void startFullPreview(SegmentTrack segment, final PreviewView pv) {
+        TaskExecutor.withNotNull(getPreviewController(), pc -> playFullPreview(segment, pv, pc));
+    }
+
+    private static void playFullPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
+        pc.setFullPreview(true);
+        pc.playSegment(segment, pv);
+    }
+
+    private static void playSegmentPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
+        pc.setFullPreview(false);
+        pc.playSegment(segment, pv);
+    }
+
+    protected void refreshAspectRatio() {
+        TaskExecutor.ifNotNull(WorkSpaceActivity.getWorkSpace(), this::updateAspectRatio);
+    }
+
+    protected void releasePlayer() {
+        TaskExecutor.ifNotNull(getPreviewView(), this::releasePreviewView);
+        previewView = null;
+    }
+
+    protected void showPlayingControls() {
+        ViewUtils.setVisible(playButton, false);
+        ViewUtils.setVisible(playingOverlay, true);
+    }
+
+    protected void showScrolledRange() {
+        // Range texts are only overwritten when set. The end needs to be positive, while a start
+        // of 0 is still shown.
+        long startMs = scrolledVideoStartMs;
+        if (startMs >= 0) {
+            ViewUtils.setText(positionText, ConvertUtils.formatTime(startMs));
+        }
+
+        long endMs = scrolledVideoEndMs;
+        if (endMs > 0) {
+            ViewUtils.setText(durationText, ConvertUtils.formatTime(endMs));
+        }
+    }
+
+    private void togglePlayback(@NonNull PreviewController controller) {
+        autoPlay = true;
+
+        if (controller.getState().isPlaying()) {
+            pausePlayback();
+        } else {
+            // From PAUSED playback resumes without recreating the player. From any other
+            // non-playing state, the view and controller are rebuilt.
+            startPlaying(!controller.getState().isPaused());
+        }
+    }
+
+    private void setupActionBar(ActionBar actionBar) {
+        actionBar.d0(true);
+        onSetupActionBar(actionBar);
+    }
+
+    protected void runAfterEnterTransition(@NonNull Runnable action) {
+        getWindow().getSharedElementEnterTransition();
+        transitionDrawable = null;
+        action.run();
+    }
+
+    protected void requestBack() {
+        TaskExecutor.post(this::navigateBack);
+    }
+
+    protected void hidePreviewOrRun(@NonNull Runnable actionToContinue) {
+        // With a transition drawable, the preview and logo are hidden and playback is blocked,
+        // instead of running the action.
+        if (transitionDrawable != null) {
+            setPlaybackAllowed(false);
+
+            PreviewView view = this.previewView;
+            if (view != null) {
+                playerContainer.removeView(view);
+            }
+            ViewUtils.setVisible(logoView, false);
+
+            showPlayingControls();
+        } else {
+            actionToContinue.run();
+        }
+    }
+
+    protected void setImageAnimated(@NonNull final ImageView imageView, @Nullable final Drawable drawable, @Nullable final ScaleType scaleType,
+                      final boolean isAnimate, @Nullable final Runnable callback) {
+
+        // The cross-fade is used only when the image is visible, has a drawable and has alpha > 0.
+        // The same drawable skips animation and just runs the callback.
+        if (isAnimate && ViewUtils.isVisible(imageView) && imageView.getDrawable() != null && imageView.getAlpha() > 0) {
+
+            //Check content.
+            if (imageView.getDrawable() == drawable) {
+                if (callback != null) {
+                    callback.run();
+                }
+            } else {
+                // Cross-fade to the new drawable
+                ViewAnimations.fadeOutThen(imageView, 400L, () -> setImage(imageView, scaleType, drawable), callback);
+            }
+        } else {
+            setImage(imageView, scaleType, drawable);
+
+            if (isAnimate) {
+                // Without a visible old image, the new one is set immediately and a 100 ms
+                // animation carries the callback.
+                ViewUtils.animate(imageView).duration(100).withEndAction(callback).start();
+            } else if (callback != null) {
+                callback.run();
+            }
+        }
+    }
+
+    private static void setImage(final ImageView imageView, final ScaleType scaleType, final Drawable drawable) {
+        imageView.setScaleType(scaleType);
+        imageView.setImageDrawable(drawable);
+    }
+
+
+    private void callSuperBackPressed() {
+        super.onBackPressed();
+    }
+
+    private void onProgressTick() {
+        requestProgressUpdate();
+
+        PreviewController controller = getPreviewController();
+        // Until the controller starts, the scrolled range stays in the texts instead of the
+        // player's position.
+        if (!controller.isStarted()) {
+            showScrolledRange();
+        }
+    }
+
+    private void showPausedState() {
+        requestProgressUpdate();
+        pausePlayback();
+
+        // onStopped runs with whatever state the controller reports after the pause.
+        onStopped(getPreviewController().getState());
+    }
+
+    private void updatePlayingProgress() {
+
+        PreviewState state = getPreviewController().getState();
+
+        switch (state) {
+            case PREPARING:
+            case PAUSED:
+            case PLAYING:
+                long duration = getDurationMs();
+                long pos = getPositionMs();
+
+                Log.debug(TAG, "State: ", state, "; pos: ", pos, "; duration: ", duration);
+
+                // While preparing, pos goes in the last progress argument and the middle one is 0;
+                // otherwise the two swap. The (int) casts hold up to Integer.MAX_VALUE ms, about
+                // 24.8 days.
+                boolean isPreparing = state == PreviewState.PREPARING;
+
+                ViewUtils.setVisible(progressBar, true);
+                if (isPreparing) {
+                    ViewUtils.setProgress(progressBar, (int) duration, 0, (int) pos);
+                    ViewUtils.setVisible(durationText, false);
+                    ViewUtils.setTextRes(positionText, R.string.preparing);
+                } else {
+                    ViewUtils.setProgress(progressBar, (int) duration, (int) pos, 0);
+                    ViewUtils.setText(positionText, ConvertUtils.formatTime(pos));
+                    ViewUtils.setText(durationText, ConvertUtils.formatTime(duration));
+                    ViewUtils.setVisible(durationText, true);
+                }
+                break;
+
+            case ERROR:
+            case STOPPED:
+            case IDLE:
+                // Without an active player, the workspace media duration is shown with position
+                // 0:00. If it is 0, the bar and duration are hidden.
+                duration = getResultDuration();
+                Log.debug(TAG, "State: ", state, "; pos: ", 0, "; duration: ", duration);
+
+                if (duration > 0) {
+                    ViewUtils.setText(durationText, ConvertUtils.formatTime(duration));
+                    ViewUtils.setVisible(durationText, true);
+
+                    ViewUtils.setProgress(progressBar, (int) duration, 0, 0);
+                    ViewUtils.setVisible(progressBar, true);
+
+                    ViewUtils.setText(positionText, ConvertUtils.formatTime(0L));
+                } else {
+                    ViewUtils.setVisibleKeepLayout(progressBar, false);
+                    ViewUtils.setVisible(durationText, false);
+                    ViewUtils.setText(durationText, "");
+
+                    ViewUtils.setVisibleKeepLayout(progressBar, false);
+                }
+                break;
+
+            default://do nothing
+                break;
+        }
+    }
+
+    private void onPreviewLoadFailed() {
+        logoView.hideWithCallback(this::navigateBack);
+    }
+
+    private void navigateBack() {
+        hidePreviewOrRun(this::callSuperBackPressed);
+    }
+
+    private void runWhenReady(@NonNull Runnable action) {
+        // Runs only when the logo animation is over and the activity is still current
+        if (!logoView.isAnimating() && isCurrentActivity()) {
+            TaskExecutor.runOnMainThread(SafeRunnable.wrap(action));
+        }
+    }
+
+    protected void resetPreview() {
+        TaskExecutor.runDelayedOnce(this::resetPreviewPosition, Log.tagFor(TAG, "resetPreview"), 500L);
+    }
+
+    protected void cancelDelayedAnimation(@NonNull final String from) {
+        // The log line is written only when an animation was actually pending.
+        if (delayedAnimationPending.compareAndSet(true, false)) {
+            Log.debug(TAG, "Delayed animation canceled: ", from);
+        }
+    }
+
+    protected void scheduleDelayedAnimation(final long delay) {
+        // Calls made while an animation is pending are ignored until it fires or is cancelled.
+        if (delayedAnimationPending.compareAndSet(false, true)) {
+            TaskExecutor.runOnMainThreadDelayed(this::startDelayedAnimation, delay);
+        }
+    }
+
+    private void startDelayedAnimation() {
+        // The flag is checked again when the delay ends, so a cancel within the delay keeps the
+        // logo still.
+        if (delayedAnimationPending.compareAndSet(true, false)) {
+            logoView.startAnimation();
+        }
+    }
+
+    private void pauseIfPlaying(PreviewController pc) {
+        if (pc.getState().isPlaying()) {
+            pausePlayback();
+        }
+    }
+
+    protected void postPausedState() {
+        TaskExecutor.post(this::showPausedState);
+    }
+
+    protected void onPlayPauseClick() {
+        TaskExecutor.ifNotNull(getPreviewController(), this::togglePlayback);
+    }
+
+    protected void resetPlayback() {
+        PreviewController pc = getPreviewController();
+        pc.reset();
+        showScrolledRange();
+    }
+
+    protected void clearPreparingText() {
+        if (!ViewUtils.isVisible(progressBar) && !ViewUtils.isVisible(durationText) && ViewUtils.hasText(positionText, R.string.preparing)) {
+            ViewUtils.setText(positionText, "");
+        }
+    }
+
+    private void resetPreviewPosition() {
+        // The position is read before stop(). After the stop it is sought back to and saved as the
+        // scrolled start.
+        long position = ConvertUtils.toMs(getPreviewController().getPosition());
+
+        getPreviewController().stop();
+        postPausedState();
+
+        setScrolledVideoStartMs(position);
+        getPreviewController().seekTo(position);
+        requestProgressUpdate();
+    }
+
+    private void restartPreview(boolean recreate) {
+
+        // Recreating releases the old view, resets the controller and builds a new view before the
+        // delayed start.
+        if (recreate) {
+            releasePlayer();
+            getPreviewController().reset();
+            initPlayerView();
+        }
+
+        requestProgressUpdate();
+        showScrolledRange();
+
+        scheduleStartPreview();
+    }
+
+    protected void pausePreviewIfPlaying() {
+        TaskExecutor.ifNotNull(getPreviewController(), this::pauseIfPlaying);
+    }
+
+    private static void initPlayer(BaseSegmentPreviewActivity activity) {
+        activity.initPlayerView();
+        activity.onPlayerViewReady();
+    }
+
+    private void showWorkSpacePreview() {
+        WorkSpaceActivity.withWorkSpace(this::previewFull);
+    }
+
+    private void updateAspectRatio(WorkSpace workSpace) {
+        String aspectRatio = workSpace.getVideoAspectRatio().toDimensionRatio();
+
+        TaskExecutor.ifInstanceOf(previewFrame.getLayoutParams(), ConstraintLayout.LayoutParams.class,
+                frameLayoutParameters -> applyDimensionRatio(aspectRatio, frameLayoutParameters));
+
+        // The same ratio string goes to the preview frame and to the optional ratio view.
+        ViewUtils.setDimensionRatio(ratioView, aspectRatio);
+    }
+
+    private void applyDimensionRatio(String aspectRatio, ConstraintLayout.LayoutParams frameLayoutParameters) {
+        // Layout params are set only when the ratio changed, which avoids a relayout on every
+        // call.
+        if (!StringUtils.isEqual(frameLayoutParameters.dimensionRatio, aspectRatio)) {
+            frameLayoutParameters.dimensionRatio = aspectRatio;
+            previewFrame.setLayoutParams(frameLayoutParameters);
+        }
+    }
+
+    private static void showDownloadProgress(DownloadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
+        int progress = downloadProgress.getProgress();
+
+        ViewUtils.setVisible(activity.progressBar, true);
+        // Progress uses a 0..100 scale, so 42 shows as a 42% filled bar with the text "42%".
+        ViewUtils.setProgress(activity.progressBar, 100, progress, 0);
+
+        ViewUtils.setVisible(activity.durationText, false);
+        ViewUtils.setText(activity.positionText, progress + "%");
+    }
+
+    private static void onPreviewStateChanged(PreviewController.StateChangedEvent from, BaseSegmentPreviewActivity to) {
+        to.onStateChanged(from.getState());
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.talrivel.video.activities.previewsegment;
+
+import android.transition.Transition;
+
+import com.utils.animations.TransitionListener;
+
+/**
+ * Transition listener that runs one action when the transition ends, after removing the activity's
+ * stored listener from that transition.
+ */
+class TransitionEndCallback extends TransitionListener {
+
+    final BaseSegmentPreviewActivity activity;
+    final Runnable runnable;
+
+    TransitionEndCallback(final BaseSegmentPreviewActivity activity, final Runnable runnable) {
+        this.activity = activity;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onTransitionEnd(final Transition transition) {
+        transition.removeListener(activity.transitionListener);
+        runnable.run();
+    }
+
+}

@@ -1,0 +1,630 @@
+package com.talrivel.video.activities.previewsegment.editmedia;
+
+import annotations.ActionTrigger;
+import annotations.Internal;
+import annotations.LayoutBinding;
+import annotations.MemberResource;
+import annotations.MemberValue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Range;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.talrivel.video.R;
+import com.talrivel.video.activities.previewvideo.BaseVideoPreviewActivity;
+import com.talrivel.video.core.MediaPlayInfo;
+import com.talrivel.video.core.MediaSegment;
+import com.talrivel.video.data.models.effects.ImageEffectWrapper;
+import com.talrivel.video.data.models.templates.SpeedMarker;
+import com.talrivel.video.db.entyties.MediaFile;
+import com.talrivel.video.project.CurrentWorkSpace;
+import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.views.BubbleSeekBar;
+import com.talrivel.video.views.FabImageView;
+import com.talrivel.video.views.actionlayout.ActionLayoutItem;
+import com.talrivel.video.views.actionlayout.ActionLayoutManager;
+import com.talrivel.video.views.actionlayout.ActionLayoutUtils;
+import com.talrivel.video.views.actionlayout.ActionLayoutVisibilityHandler;
+import com.talrivel.video.views.adapters.SegmentThumbnailAdapter;
+import com.talrivel.video.views.optionslist.OptionsListView;
+import com.talrivel.video.views.optionslist.ParamType;
+import com.talrivel.video.views.optionslist.ParamTypes;
+import com.talrivel.video.views.timeline.TimelineSource;
+import com.talrivel.video.views.tips.Tip;
+import com.talrivel.video.views.tips.TipAnchors;
+import com.talrivel.video.views.tips.Tips;
+import com.talrivel.video.views.tips.TipsPair;
+import com.talrivel.video.views.tips.TipsView;
+import com.utils.CollectionUtils;
+import com.utils.Log;
+import com.utils.TimeUtils;
+import com.utils.UiUtils;
+import com.utils.executor.TaskExecutor;
+
+import reactive.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+@LayoutBinding
+public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity implements ActionLayoutVisibilityHandler {
+
+    @MemberResource
+    protected RecyclerView recyclerView;
+
+    @MemberResource
+    protected FabImageView fab;
+
+    @MemberResource
+    protected BubbleSeekBar speedSeekBar;
+
+    @MemberResource
+    protected BubbleSeekBar volumeSeekBar;
+
+    @MemberResource(R.id.hsv_items)
+    protected View leftButton;
+
+    @MemberResource(R.id.bubble_seek_bar)
+    protected View rightButton;
+
+
+    @MemberResource
+    protected TipsView tipsView;
+
+
+    protected  OptionsListView optionsList;
+
+    protected ActionLayoutManager actionLayoutManager;
+    private Timer playbackTimer;
+
+    @Nullable
+    protected MediaSegment segment;
+
+    @Nullable
+    protected MediaFile mediaFile;
+
+    @Nullable
+    protected List<Range<Long>> segmentRanges;
+
+    protected float speedRate = 1;
+    protected float volume = 0;
+    protected ParamType paramType = ParamType.NONE;
+
+    @MemberValue
+    protected int segmentIndex = -1;
+
+    @MemberValue
+    protected float defaultSpeed = 1.0f;
+
+    @NonNull
+    protected ImageEffectWrapper imageEffect = new ImageEffectWrapper();
+
+    @Internal
+    protected long savedPosition = 0;
+
+    @Override
+    public void onParamReset(@NonNull final ParamType type) {
+        // Reset puts both seek bars back to the last applied values and writes those values to the
+        // segment again, undoing any slider preview.
+        speedSeekBar.setSpeedMarker(SpeedMarker.findBySpeed(speedRate));
+        this.setSpeedValue(speedRate);
+        // The stored volume is a 0..1 fraction and the seek bar works in percent, e.g. 0.35
+        // becomes 35.
+        final float volumePercent = Math.round(volume * 100f);
+        volumeSeekBar.setProgress(volumePercent);
+        volumeSeekBar.setDisplayedProgress(volumePercent);
+        this.setVolumeValue(volume);
+    }
+
+    @Override
+    public void onParamApplied(@NonNull final ParamType type) {
+        switch (type) {
+            case SPEED:
+                // Only speeds that belong to a marker are stored; the slider position is mapped
+                // back through its marker.
+                this.speedRate = SpeedMarker.findByPos(speedSeekBar.getProgress()).getSpeed();
+                applyToSegment(this::setSegmentSpeed);
+                optionsList.setParamValue(ParamType.SPEED, speedRate);
+                break;
+            case VOLUME:
+                // Converts slider percent to a fraction, e.g. 75 becomes 0.75.
+                this.volume = volumeSeekBar.getProgress() / 100.0F;
+                applyToSegment(this::applyVolume);
+                optionsList.setParamValue(ParamType.VOLUME, volume);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onTypeHidden(final ParamType type) {
+        ActionLayoutUtils.bindParamType(this, type);
+    }
+    @Override
+    protected void onPlaybackStopped() {
+       // Does nothing if no timer is running. Otherwise it cancels the timer, clears the field and
+       // refreshes the labels one last time.
+       TaskExecutor.runIfNotNull(playbackTimer, timer -> {
+
+            timer.cancel();
+            this.playbackTimer = null;
+            updatePlaybackTime();
+        });
+    }
+
+    @Override
+    public long getPlaybackTimeMs() {
+        // Time is measured from the trimmed start, e.g. current 6500 with start 2000 gives 4500.
+        return getCurrentTimeMs() - getStartPosition();
+    }
+
+    @Override
+    protected float getPlaybackSpeed() {
+        return defaultSpeed;
+    }
+
+    protected void saveResultAndFinish() {
+        // The fab is disabled before the result is set so a repeat tap cannot save a second time.
+        UiUtils.postEnabled(fab, false);
+
+        // EXTRA_RESULT carries the segment index, so the caller can tell which segment was edited.
+        setResult(
+                RESULT_OK,
+                new Intent()
+                        .putExtra("EXTRA_RESULT", this.segmentIndex)
+                        .putExtra("EXTRA_POSITION", getCurrentTimeMs())
+                        .putExtra("EXTRA_START_POSITION", getStartPosition())
+                        .putExtra("EXTRA_END_POSITION", getEndPosition())
+                        .putExtra("EXTRA_SPEED", speedRate)
+                        .putExtra("EXTRA_VOLUME", volume)
+                        .putExtra("EXTRA_IMAGE_TRANSFORM", imageEffect.getImageTransformEffect())
+                        .putExtra("EXTRA_ACTION", paramType)
+                );
+        exitPreview();
+    }
+
+    private void onConfirmSave(MaterialDialog materialDialog, DialogAction dialogAction) {
+        saveResultAndFinish();
+    }
+
+    protected void showDiscardDialog() {
+        new MaterialDialog.Builder(this).i1(2131886198)
+                    .z(2131886199).W0(2131886196)
+                    .E0(2131886195).R0(UiUtils.getThemeData(this, 2130968882))
+                .z0(UiUtils.getThemeData(this, 2130968882)).Q0(this::onConfirmSave)
+                .O0(this::onCancelClicked).e(true).t(true).d1();
+    }
+
+    private void onCancelClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+
+        exitPreview();
+    }
+
+    protected void showSpeedDialog() {
+        new MaterialDialog.Builder(this).i1(2131886190).z(2131886189)
+                .W0(2131886188).E0(2131886187)
+                .R0(UiUtils.getThemeData(this, 2130968882)).z0(UiUtils.getThemeData(this, 2130968882))
+                .Q0(this::onShowItemsClicked)
+                .O0(this::onHideItemsClicked).e(true).t(true).d1();
+    }
+
+    protected void showVolumeDialog() {
+        new MaterialDialog.Builder(this).i1(2131886194).z(2131886193)
+                .W0(2131886192).E0(2131886191)
+                .R0(UiUtils.getThemeData(this, 2130968882)).z0(UiUtils.getThemeData(this, 2130968882))
+                .Q0(this::onShowItemsAlt).O0(this::onHideItemsAlt).e(true).t(true)
+                .d1();
+    }
+
+    private void onShowItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+        actionLayoutManager.showItems();
+    }
+
+    private void onHideItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+        actionLayoutManager.hideItems();
+    }
+
+    /**
+     * Each shown tip re-runs this method when it finishes. Tips that were already shown return
+     * false, so each call moves on to the next tip in the chain.
+     */
+    protected void showTips() {
+
+        View actionIcon = TipAnchors.findAnchorView(recyclerView);
+        Tip tip = Tips.timelineTip();
+      boolean shown =  TipsPair.showAnchoredTip(tipsView, actionIcon, tip, this::showTips, false);
+
+        if (!shown) {
+            Tip rightTip = Tips.firstOptionTip();
+            // This local variable hides the recyclerView field; the option tips anchor to the
+            // first two children of this list.
+            RecyclerView recyclerView = (RecyclerView)findViewById(R.id.ams_list);
+
+           shown =  TipsPair.showTipThen(tipsView, recyclerView.getChildAt(0), rightTip, this::showTips);
+
+           if (!shown) {
+               Tip thirdTip = Tips.secondOptionTip();
+               TipsPair.showTip(tipsView, recyclerView.getChildAt(1), thirdTip);
+           }
+        }
+    }
+    private void setVolumeValueBoxed(Float volumeLevel) {
+       setVolumeValue(volumeLevel);
+    }
+
+    private void setSpeedValueBoxed(Float aFloat) {
+        setSpeedValue(aFloat);
+    }
+
+    private void onShowItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
+        actionLayoutManager.showItems();
+    }
+
+    private void onHideItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
+        actionLayoutManager.hideItems();
+    }
+
+    // -- playback timer management
+
+    private void startPlaybackTimer() {
+
+        // Cancels any running timer first, so at most one timer ticks at a time.
+        onPlaybackStopped();
+        this.playbackTimer = new Timer();
+        // The first tick runs at once, then one every 200 ms on the timer's own thread.
+        this.playbackTimer.schedule(new TimerTask() {
+
+            @Override public void run() {
+
+                // Called off the main thread; updatePlaybackTime moves the label work onto the
+                // main thread.
+                updatePlaybackTime();
+
+            } // end of run
+
+        }, 0L, 200L);
+
+    } // end of startPlaybackTimer
+
+
+    protected void updatePlaybackTime() {
+        TaskExecutor.runOnMainThread(this::updateTimeLabels);
+    }
+
+    protected void updateTimeLabels() {
+
+        // The labels are left untouched while the start is negative. The length is only shown when
+        // end is past start, e.g. 2000 to 7000 shows 5000 ms.
+        if (getStartPosition() >= 0) {
+                UiUtils.setTextLater(this.durationText, TimeUtils.formatTime(0));
+            if (getEndPosition() > getStartPosition()) {
+                UiUtils.setTextLater(this.currentTimeText,  TimeUtils.formatTime(getEndPosition() - getStartPosition()));
+            }
+        }
+
+    } // end of updateTimeLabels
+
+    @Override
+    public void onViewVisibilityChanged(@NonNull final ParamType paramType, @NonNull final View view, final boolean visible) {
+
+        TaskExecutor.ifInstanceOf(view, TextView.class, textView->  setTitleOrDefault(visible, paramType,textView));
+    }
+
+    @Override
+    protected void onViewsReady() {
+        // Cancel is the default result. Only saveResultAndFinish replaces it with RESULT_OK.
+        setResult(RESULT_CANCELED);
+
+        final List<MediaSegment> segments = new ArrayList<>();
+        final WorkSpace workSpace = CurrentWorkSpace.get();
+        // With no workspace or play info, segment stays null and segments stays empty.
+        this.segment = TaskExecutor.mapIfNotNull(workSpace, space->  resolveSegmentFromWorkSpace(segments,space));
+        // Holds the source time ranges of the other segments that share this file.
+        segmentRanges =  CollectionUtils.map(segments, BaseEditVideoActivity::toTimeRange);
+
+
+        optionsList = (OptionsListView) UiUtils.findViewByClass(this, OptionsListView.class);
+        optionsList.setOnOptionClickListener(this::onOptionSelected);
+        optionsList.setItems(CollectionUtils.toList(CollectionUtils.merge(ParamTypes.forSegment(this.segment),
+                ParamTypes.forWorkSpace(workSpace, this.segment))));
+
+        imageEffect = new ImageEffectWrapper(segment.getImageTransformEffect());
+
+        setupSeekBars();
+
+        //  actions
+
+        this.actionLayoutManager = ActionLayoutManager.create(this)
+                .addItem(ParamType.SPEED,
+                        ActionLayoutItem.builder()
+                                .addControl(leftButton)
+                                .addControl(fab)
+                                .setContent(speedSeekBar)
+                                .setTitle(toolbarTitle.getTitleText())
+                                .build())
+                .addItem(ParamType.VOLUME,
+                        ActionLayoutItem.builder()
+                                .addControl(leftButton)
+                                .addControl(fab)
+                                .setContent(volumeSeekBar)
+                                .setTitle(toolbarTitle.getTitleText())
+                                .build());
+
+
+        // Assigns the field and pushes the value to the segment in one step. Speed defaults to 1
+        // and volume to 0 when there is no segment.
+        setSpeedValue(this.speedRate = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::speedOf, 1f));
+        optionsList.setParamValue(ParamType.SPEED, speedRate);
+        setVolumeValue(this.volume = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::volumeOf, 0f));
+        optionsList.setParamValue(ParamType.VOLUME, volume);
+        setupActionLayout();
+    } // end of onViewsReady
+
+
+    private static void setTitleOrDefault(final boolean hasValue, final ParamType paramType, final TextView textView) {
+        // When no value is set, a fixed default title is shown instead of the type's own title.
+        textView.setText(hasValue ? paramType.getTitleRes() : 2131886231);
+    }
+
+    @Override
+    protected void onPlayerReleased() {
+        // After the player is released, the timeline is moved to match the last preview position.
+        applyToSegment(this::syncTimelinePosition);
+    }
+
+    protected abstract void setupActionLayout();
+
+    protected abstract TimelineSource getTimelineSource();
+
+    protected abstract @Nullable SegmentThumbnailAdapter getSegmentAdapter();
+
+    @ActionTrigger
+    protected void postEditTask() {
+       // Applying the segment to the preview runs off the main thread.
+       TaskExecutor.runInBackground(this::applyCurrentSegment);
+    }
+
+    protected void setSpeedValue(float value) {
+        // The adapter may be null. Thumbnails are rescaled with the new speed from the current
+        // start position.
+        TaskExecutor.ifInstanceOf(getSegmentAdapter(), SegmentThumbnailAdapter.class, adapter -> updateAdapterSpeed(value, adapter));
+        this.applyToSegment(media ->  setSpeedOf(value,media));
+    }
+
+    private void updateAdapterSpeed(float value, SegmentThumbnailAdapter adapter) {
+        adapter.setThumbnailsSpeed(value, getStartPosition());
+    }
+
+    private static void setVolumeOf(float value, final @NonNull MediaSegment segment) {
+        segment.getVolumeEffect().setVolume(value);
+    }
+    protected void setVolumeValue(final float volume) {
+       this.applyToSegment(media->   setVolumeOf(volume, media));
+    }
+
+    private void setSegmentSpeed(final @NonNull MediaSegment segment) {
+        segment.getSpeedEffect().setSpeedRate(speedRate);
+    }
+
+    private void logMissingSegment() {
+        Log.warn(this.tag, "Segment is null");
+    }
+
+    private static void setSpeedOf(final float value, final MediaSegment segment) {
+        segment.getSpeedEffect().setSpeedRate(value);
+    }
+
+    private void applyVolume(@NonNull final MediaSegment segment) {
+        segment.getVolumeEffect().setVolume(volume);
+    }
+
+    private static Float volumeOf(MediaSegment segment) {
+        return segment.getVolumeEffect().getVolume();
+    }
+
+    private static Float speedOf(MediaSegment segment) {
+        return segment.getSpeedEffect().getSpeedRate();
+    }
+
+    @Override
+    protected void onPlaybackStarted() {
+       TaskExecutor.runOnMainThread(this::startPlaybackTimer);
+    }
+
+    /**
+     * Returns true only for SPEED or VOLUME with no pending change. A pending change opens the
+     * confirm dialog and returns false, as does any other type.
+     */
+    private boolean hasMatchingSpeedOrVolume(@NonNull final ParamType optionId) {
+        switch (optionId) {
+            case SPEED:
+             if(hasSpeedChanged()) {
+                 showSpeedDialog();
+                 break;
+             }
+             return true;
+            case VOLUME:
+              if(hasVolumeChanged()) {
+                  showVolumeDialog();
+                  break;
+              }
+              return true;
+            default:
+                break;
+          }
+        return false;
+    }
+
+    private static Float speedOfSegment(MediaSegment segment) {
+       return segment.getSpeedEffect().getSpeedRate();
+    }
+
+    private static Float volumeOfSegment(MediaSegment segment) {
+        return segment.getVolumeEffect().getVolume();
+    }
+
+    /**
+     * True for any segment other than the target whose file URI equals mediaFile's, so mediaFile
+     * must already be set when this runs.
+     */
+    private boolean isSameSegmentDifferentFile(final MediaSegment targetSegment, final MediaSegment otherSegment) {
+        return targetSegment != otherSegment &&
+                Objects.equals(mediaFile.getUri(), otherSegment.getMediaInfo().getUri());
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+    }
+
+    protected void setupSeekBars() {
+        // Also sets the speedRate and volume fields, so they are valid before onViewsReady reads
+        // them again.
+        float speed = this.speedRate = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::speedOfSegment, 1f);
+        SeekBarMarkerUtils.setupSpeedSeekBar(speedSeekBar, speed, this::setSpeedValueBoxed);
+        float volumeLevel = volume = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::volumeOfSegment, 0f);
+        SeekBarMarkerUtils.setupVolumeSeekBar(volumeSeekBar, volumeLevel, this::setVolumeValueBoxed);
+    }
+
+    protected boolean shouldShowBackPressDialog() {
+        return true;
+    }
+
+    protected boolean hasSpeedChanged() {
+        // Speed is compared by marker position, not by float value, so any speed that maps to the
+        // slider's current marker counts as unchanged.
+        return SpeedMarker.findBySpeed(speedRate).getPos() != speedSeekBar.getProgress();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the active layout matches, the back press is consumed here and neither the discard
+        // dialog nor the default back handling runs.
+        if (actionLayoutManager.hasMatchingItem(true, this::hasMatchingSpeedOrVolume)) {
+            Log.debug(tag, "Active layout was shown");
+        }
+        else {
+            if(shouldShowBackPressDialog()) {
+                showDiscardDialog();
+            }
+            else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    protected boolean hasVolumeChanged() {
+        // The seek bar holds a percent and the field holds a fraction, e.g. progress 40 matches
+        // volume 0.4.
+        return volume != volumeSeekBar.getProgress() / 100.0F;
+    }
+
+    private void applyPreviewSegment( final @NonNull MediaSegment source) {
+         getPreviewController().applySegment(source);
+    }
+
+    // Scrolls the timeline to the preview position scaled by the segment speed
+    private void syncTimelinePosition(final @NonNull MediaSegment source) {
+        // The preview position is multiplied by the segment speed, e.g. 4000 ms at speed 2 gives
+        // timeline position 8000.
+        long position = Math.round(getPreviewController().getCurrentPosition() * source.getSpeedEffect().getSpeedRate());
+        if (getTimelineSource().setCurrentPosition(position)) {
+            recyclerView.Z0();
+        }
+    }
+
+
+    private MediaSegment resolveSegment(final List<MediaSegment> segments, final MediaPlayInfo playInfo) {
+        final List<MediaSegment> track1Segments = playInfo.getSegments();
+        final MediaSegment targetSegment  = CollectionUtils.getOrDefault(track1Segments, this.segmentIndex, null);
+        // mediaFile is assigned before the filter below because the filter predicate reads it.
+        this.mediaFile = targetSegment.getMediaInfo().getMediaFile();
+       List<MediaSegment> list = CollectionUtils.filter(track1Segments,  segment->  isSameSegmentDifferentFile(targetSegment,segment));
+        segments.addAll(list);
+        return targetSegment;
+    }
+
+    private void applyCurrentSegment() {
+         applyToSegment(this::applyPreviewSegment);
+    }
+
+    @androidx.annotation.i_2
+    protected void onOptionSelected(@NonNull final ParamType optionId) {
+        // The preview is refreshed for every option, including ones that open a layout.
+        getPreviewController().refreshPreview();
+
+        switch (optionId) {
+
+            case VIDEO_LAYOUT:
+               // VIDEO_LAYOUT cycles to the next layout and shows its value in the list without
+               // opening an action layout.
+               int nextLayout = this.imageEffect.nextLayoutType();
+               optionsList.setParamValue(ParamType.VIDEO_LAYOUT,nextLayout);
+                break;
+
+            default:
+
+                // Every other option opens its matching action layout.
+                this.actionLayoutManager.show(optionId, true);
+                break;
+
+        } // end of switch
+
+    } // end of onOptionSelected
+
+    /**
+     * With a null segment the action is skipped and a warning is logged.
+     */
+    protected void applyToSegment(final @NonNull Consumer<MediaSegment> action) {
+         TaskExecutor.runIfNotNull(this.segment,  action)
+                .onError(this::logMissingSegment)
+        ;
+    }
+
+    protected long getEndPosition() {
+        return getTimelineSource().getMinTime();
+    }
+
+    protected long getStartPosition() {
+        return getTimelineSource().getStartTime();
+    }
+
+    @Override
+    protected void startPlayback() {
+
+        // The play button and pause state are updated before the base class starts playback.
+        hidePlayButton();
+        this.onPauseStateChanged(false);
+        super.startPlayback();
+
+    } // end of startPlayback
+
+    /**
+     * Converts the source bounds from microseconds to milliseconds, e.g. 1 500 000 us becomes 1500
+     * ms.
+     */
+    private static Range<Long> toTimeRange(final MediaSegment source)
+    {
+        return new Range<>(
+                TimeUtils.usToMs(source.getSourceStartUs()),
+                TimeUtils.usToMs(source.getSourceEndUs()));
+    }
+
+    private MediaSegment resolveSegmentFromWorkSpace(List<MediaSegment> mediaSegments,WorkSpace ws) {
+    return TaskExecutor.mapIfNotNull(ws.getMediaPlayInfo(), playInfo->  resolveSegment(mediaSegments,playInfo));
+    }
+} // end of class

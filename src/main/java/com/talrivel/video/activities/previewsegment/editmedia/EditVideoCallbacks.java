@@ -1,0 +1,41 @@
+package com.talrivel.video.activities.previewsegment.editmedia;
+
+import androidx.annotation.NonNull;
+
+import com.talrivel.video.views.timeline.TimelineScrubController;
+import com.utils.executor.Consumer;
+
+/**
+ * One object acts as position listener, range listener and video-change consumer for a single
+ * EditVideoActivity. Every method forwards to a static on that class.
+ */
+public final class EditVideoCallbacks implements TimelineScrubController.PositionListener,
+                                             TimelineScrubController.RangeListener,
+                                             Consumer<Object>
+{
+    public final EditVideoActivity activity;
+
+    public EditVideoCallbacks(@NonNull EditVideoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object o)
+    {
+        // Here o must itself be an EditVideoActivity. It is passed alongside the owning activity.
+        EditVideoActivity.onVideoChanged(activity, (EditVideoActivity) o);
+    }
+
+    @Override
+    public void onPositionChanged(long scrubPosition)
+    {
+        EditVideoActivity.seekPlayer(activity, scrubPosition);
+    }
+
+    @Override
+    public void onRangeChanged(long videoPosition, long fromMs, long toMs)
+    {
+        EditVideoActivity.onTimelineRangeChanged(activity, videoPosition, fromMs, toMs);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talrivel.video.activities.previewsegment.editmedia;
+
+import reactive.Consumer;
+
+import androidx.annotation.NonNull;
+
+import com.talrivel.video.core.MediaSegment;
+import com.talrivel.video.views.timeline.SegmentTimelineView;
+
+/**
+ * The activity is stored as BaseEditVideoActivity, but each branch downcasts it. Ids 0 and 1 need
+ * an EditVideoActivity, and any other id needs a ManualEditVideoActivity.
+ */
+public final class EditVideoConsumer implements Consumer<Object>
+{
+    public final BaseEditVideoActivity activity;
+
+    public EditVideoConsumer(@NonNull BaseEditVideoActivity activity, int switchId)
+    {
+        this.switchId = switchId;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object o)
+    {
+        switch (switchId)
+        {
+            case BIND_SEGMENT:
+                EditVideoActivity.bindSegment((EditVideoActivity)activity, (MediaSegment) o);
+                return;
+            case TIMELINE_CHANGED:
+                EditVideoActivity.onTimelineChanged((EditVideoActivity)activity, (SegmentTimelineView) o);
+                return;
+            default:
+                ManualEditVideoActivity.setMediaSegment((ManualEditVideoActivity)activity, (MediaSegment) o);
+                return;
+        }
+    }
+
+    public final int switchId;
+
+    private static final int BIND_SEGMENT = 0;
+    private static final int TIMELINE_CHANGED = 1;
+}

@@ -1,0 +1,30 @@
+package com.talrivel.video.activities.selected;
+
+import functions.Filter;
+import media.MediaItem;
+
+public final class ItemPredicate implements Filter
+{
+    public final int kind;
+    public final MediaItem item;
+
+    public ItemPredicate(MediaItem mediaItem, int kind)
+    {
+        this.kind = kind;
+        this.item = mediaItem;
+    }
+
+    @Override
+    public final boolean test(Object object)
+    {
+        // Kind 0 compares items by id; any other kind uses isSameItem.
+        switch (this.kind)
+        {
+            default:
+                return SelectedFilesFragmentActivity.isSameItem(this.item, (MediaItem)object);
+
+            case 0:
+                return SelectedFilesFragmentActivity.isSameIdItem(this.item, (MediaItem)object);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.talrivel.video.controllers.media.metadata;
+
+import reactive.Consumer;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+public final class BitmapConsumer implements Consumer {
+	public final int kind;
+	public final File file;
+	public final FrameExtractor.PreviewCallback callback;
+
+	public BitmapConsumer(File file, FrameExtractor.PreviewCallback callback, int kind) {
+		this.kind = kind;
+		this.file = file;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void accept(Object object_arg) {
+		// kind 0 calls saveAndNotify, and any other kind calls saveIfMissing. Both use the file
+		// and callback fixed at construction.
+		switch (this.kind) {
+			case 0:
+				FrameExtractor.saveAndNotify(this.file, (Bitmap) object_arg, this.callback);
+				return;
+			default:
+				FrameExtractor.saveIfMissing(this.file, (Bitmap) object_arg, this.callback);
+				return;
+		}
+	}
+}

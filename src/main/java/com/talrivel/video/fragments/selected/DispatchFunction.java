@@ -1,0 +1,48 @@
+package com.talrivel.video.fragments.selected;
+
+import android.widget.ProgressBar;
+
+import androidx.paging.h_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talrivel.video.fragments.BaseRealmFragment;
+import com.talrivel.video.views.PlaceholderView;
+
+import mappers.ValueMapper;
+
+/**
+ * Maps an h_2 value through the fragment's forwardLoadState with the given views. Which fragment
+ * class is used depends on kind.
+ */
+public final class DispatchFunction implements ValueMapper {
+    public final int kind;
+    public final BaseRealmFragment fragment;
+    public final SwipeRefreshLayout swipeLayout;
+    public final ProgressBar progressBar;
+    public final PlaceholderView placeholder;
+
+    public DispatchFunction(BaseRealmFragment baseRealmFragment, SwipeRefreshLayout swipeRefreshLayout, ProgressBar progressBar, PlaceholderView placeholderView, int i) {
+        this.kind = i;
+        this.fragment = baseRealmFragment;
+        this.swipeLayout = swipeRefreshLayout;
+        this.progressBar = progressBar;
+        this.placeholder = placeholderView;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        int i = this.kind;
+        ProgressBar progressBar = this.progressBar;
+        SwipeRefreshLayout swipeLayout = this.swipeLayout;
+        PlaceholderView placeholder = this.placeholder;
+        BaseRealmFragment baseRealmFragment = this.fragment;
+        switch (i) {
+            case 0:
+                // kind 0 needs an AlbumListFragment. Every other kind needs an AlbumMediaFragment,
+                // or the cast throws ClassCastException.
+                return AlbumListFragment.forwardLoadState((AlbumListFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (h_2) obj);
+            default:
+                return AlbumMediaFragment.forwardLoadState((AlbumMediaFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (h_2) obj);
+        }
+    }
+}

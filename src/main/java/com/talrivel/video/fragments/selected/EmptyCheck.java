@@ -1,0 +1,8 @@
+package com.talrivel.video.fragments.selected;
+
+/**
+ * Reports whether the implementer currently has no content.
+ */
+public interface EmptyCheck {
+    boolean isEmpty();
+}

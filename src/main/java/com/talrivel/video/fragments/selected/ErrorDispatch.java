@@ -1,0 +1,44 @@
+package com.talrivel.video.fragments.selected;
+
+import functions.ValueConsumer;
+import app.rx.RxSchedulers;
+
+/**
+ * The value passed to accept must match kind. Kind 2 expects a Boolean, all other kinds expect a
+ * Throwable.
+ */
+public final class ErrorDispatch implements ValueConsumer {
+    public final int kind;
+
+    public ErrorDispatch(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                AlbumListFragment.onLoadError((Throwable) obj);
+                return;
+            case 1:
+                AlbumMediaFragment.onLoadError((Throwable) obj);
+                return;
+            case 2:
+                SelectedMediaViewModel.handleResult((Boolean) obj);
+                return;
+            case 3:
+                SelectedMediaViewModel.handleThrowable((Throwable) obj);
+                return;
+            case 4:
+                SelectedMediaViewModel.handleErrorSilently((Throwable) obj);
+                return;
+            case 5:
+                RxSchedulers.logError((Throwable) obj);
+                return;
+            // Any kind above 5 only logs through RxSchedulers.logErrorOnly.
+            default:
+                RxSchedulers.logErrorOnly((Throwable) obj);
+                return;
+        }
+    }
+}

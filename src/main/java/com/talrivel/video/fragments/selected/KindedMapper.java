@@ -1,0 +1,28 @@
+package com.talrivel.video.fragments.selected;
+
+import mappers.Mapper;
+
+import com.talrivel.video.photos.data.db.AlbumEntity;
+import com.talrivel.video.photos.data.db.MediaItemEntity;
+
+/**
+ * kind 0 turns a MediaItemEntity into a media item; any other kind turns an AlbumEntity into an
+ * album item. The input must match the kind, or the cast throws.
+ */
+public final class KindedMapper implements Mapper {
+    public final int kind;
+
+    public KindedMapper(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return SelectedMediaViewModel.toMediaItem((MediaItemEntity) obj);
+            default:
+                return SelectedMediaViewModel.albumToItem((AlbumEntity) obj);
+        }
+    }
+}

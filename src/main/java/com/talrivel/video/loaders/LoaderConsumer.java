@@ -1,0 +1,31 @@
+package com.talrivel.video.loaders;
+
+import reactive.Consumer;
+
+/**
+ * kind 0 runs init, any other kind runs restart. The argument must be an androidx.loader.app.a_2.
+ */
+public final class LoaderConsumer implements Consumer {
+
+    public final LoaderTask loader;
+    public final int kind;
+
+    public LoaderConsumer(LoaderTask loader, int kind) {
+        this.kind = kind;
+        this.loader = loader;
+    }
+
+    @Override
+    public final void accept(Object activity) {
+        int i = kind;
+        LoaderTask loader = this.loader;
+        switch (i) {
+            case 0:
+                LoaderHelper.initLoaderWithManager(loader, (androidx.loader.app.a_2) activity);
+                return;
+            default:
+                LoaderHelper.restartLoaderWithManager(loader, (androidx.loader.app.a_2) activity);
+                return;
+        }
+    }
+}

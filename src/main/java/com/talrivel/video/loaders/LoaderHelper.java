@@ -1,0 +1,186 @@
+package com.talrivel.video.loaders;
+
+import android.net.Uri;
+
+import androidx.annotation.N_2;
+import androidx.annotation.P_2;
+
+import com.talrivel.video.activities.previewvideo.CleanupDispatcher;
+import com.talrivel.video.activities.progress.MultiActionTask;
+import com.utils.Log;
+import com.utils.UriUtils;
+import com.utils.executor.TaskExecutor;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Tracks LoaderTasks per activity and per Uri, and starts, restarts or resets them.
+ */
+@Deprecated
+public class LoaderHelper {
+
+    private static final String LOADER_PATH = "loader";
+
+    private static final String TAG = Log.getClassTag(LoaderHelper.class);
+
+    /**
+     * Weak keys let an entry go once its activity is collected. WeakHashMap is not thread-safe, so
+     * every access holds its lock.
+     */
+    private static final WeakHashMap<androidx.loader.app.a_2, LoaderMap> LOADERS_BY_ACTIVITY = new WeakHashMap<>();
+
+    public static @N_2 Uri getLoaderUri(@N_2 String loaderName) {
+        return UriUtils.d(LOADER_PATH, null, loaderName);
+    }
+
+    @N_2
+    private static LoaderMap getLoaderMap(@N_2 androidx.loader.app.a_2 activity) {
+        // Never returns null: a missing map is created and stored.
+        synchronized (LOADERS_BY_ACTIVITY) {
+            LoaderMap loaderMap = LOADERS_BY_ACTIVITY.get(activity);
+            if (loaderMap == null) {
+                loaderMap = new LoaderMap();
+                LOADERS_BY_ACTIVITY.put(activity, loaderMap);
+            }
+            return loaderMap;
+        }
+    }
+
+    public static void removeLoaderMap(@N_2 androidx.loader.app.a_2 activity) {
+        synchronized (LOADERS_BY_ACTIVITY) {
+            LOADERS_BY_ACTIVITY.remove(activity);
+        }
+    }
+
+    private static LoaderTask findLoaderInMap(Uri uri, LoaderMap loaderMap) {
+        return loaderMap.get(uri);
+    }
+
+    @P_2
+    private static <T, D> LoaderTask<T, D> findLoader(@N_2 androidx.loader.app.a_2 activity, @N_2 Uri uri) {
+        LoaderMap loaderIdMap = getLoaderMap(activity);
+        return TaskExecutor.mapNullable(loaderIdMap, loaderMap -> findLoaderInMap(uri, loaderMap));
+    }
+
+    public static void resetLoaders(Uri loaderUri) {
+        resetLoadersNow(loaderUri);
+    }
+
+    /**
+     * Applies to the task under this Uri in every tracked activity, holding the lock for the whole
+     * loop.
+     */
+    private static void resetLoadersNow(Uri loaderUri) {
+        synchronized (LOADERS_BY_ACTIVITY) {
+            for (LoaderMap loaderIdMap : LOADERS_BY_ACTIVITY.values()) {
+                LoaderTask task = (LoaderTask) loaderIdMap.get(loaderUri);
+                TaskExecutor.consumeIfNonNull(task, new CleanupDispatcher(19));
+            }
+        }
+    }
+
+    /**
+     * Runs a reset for this Uri 1000 ms later, under a name built from TAG and the Uri.
+     */
+    public static void scheduleUriReset(@N_2 Uri loaderUri) {
+        TaskExecutor.postNamedTaskC(new LoaderAction(loaderUri, 2),
+                Log.joinObjectName(TAG, loaderUri.toString()), 1000L);
+    }
+
+    public static void restartLoader(LoaderTask loader) {
+        restartLoaderAsync(loader);
+    }
+
+    private static void restartLoaderAsync(LoaderTask loader) {
+        // Nothing happens once the activity has been collected.
+        TaskExecutor.consumeIfNonNull(loader.getActivity(), new LoaderConsumer(loader, 1));
+    }
+
+    public static void restartLoaderWithManager(LoaderTask loader, androidx.loader.app.a_2 activity) {
+        restartLoaderNow(loader, activity);
+    }
+
+    private static void restartLoaderNow(LoaderTask loader, androidx.loader.app.a_2 activity) {
+        Log.info(TAG, "Restart loader: ", loader);
+        activity.i(loader.getLoaderId(), null, loader.getLoaderCallbacks()).h();
+    }
+
+    public static void initLoader(LoaderTask loader) {
+        initLoaderAsync(loader);
+    }
+
+    private static void initLoaderAsync(LoaderTask loader) {
+        TaskExecutor.consumeIfNonNull(loader.getActivity(), new LoaderConsumer(loader, 0));
+    }
+
+    public static void initLoaderWithManager(LoaderTask loader, androidx.loader.app.a_2 activity) {
+        initLoaderNow(loader, activity);
+    }
+
+    private static void initLoaderNow(LoaderTask loader, androidx.loader.app.a_2 activity) {
+        Log.info(TAG, "Init loader: ", loader);
+        activity.g(loader.getLoaderId(), null, loader.getLoaderCallbacks()).h();
+    }
+
+    public static void startLoader(Uri loaderUri, androidx.loader.app.a_2 activity, LoaderCallback callback, Object data) {
+        startLoaderNow(loaderUri, activity, callback, data);
+    }
+
+    @N_2
+    private static <T, D> LoaderTask<T, D> findOrCreateLoader(@N_2 androidx.loader.app.a_2 activity, @N_2 Uri loaderUri) {
+        LoaderTask loader = findLoader(activity, loaderUri);
+        return loader == null ? createLoaderEntry(activity, loaderUri) : loader;
+    }
+
+    /**
+     * Callback and data are set before any start, so the loaders created later read the current
+     * values. When e returns null for the id, the task is started; otherwise a restart is
+     * scheduled.
+     */
+    private static void startLoaderNow(Uri loaderUri, androidx.loader.app.a_2 activity, LoaderCallback callback, Object data) {
+        Log.info(TAG, "startLoader: ", loaderUri);
+        LoaderTask loader = findOrCreateLoader(activity, loaderUri);
+        loader.setCallback(callback);
+        loader.setData(data);
+        if (activity.e(loader.getLoaderId()) == null) {
+            postLoaderStart(loader);
+        } else {
+            scheduleLoadDelayed(loader);
+        }
+    }
+
+    public static void scheduleLoad(LoaderTask loader) {
+        scheduleLoadDelayed(loader);
+    }
+
+    /**
+     * The restart runs 500 ms later, under a name built from TAG and the Uri.
+     */
+    private static <T, D> void scheduleLoadDelayed(@N_2 LoaderTask<T, D> loader) {
+        TaskExecutor.postNamedTaskE(new LoaderAction(loader, 1),
+                Log.joinObjectName(TAG, loader.getUri().toString()), 500L);
+    }
+
+    private static <T, D> void postLoaderStart(@N_2 LoaderTask<T, D> loader) {
+        TaskExecutor.runNowOrPost(new LoaderAction(loader, 0));
+    }
+
+    @N_2
+    private static <T, D> LoaderTask<T, D> createLoaderEntry(@N_2 androidx.loader.app.a_2 fragmentActivity, @N_2 Uri loaderUri) {
+        LoaderTask loader = new LoaderTask(fragmentActivity, loaderUri);
+        getLoaderMap(fragmentActivity).put(loaderUri, loader);
+        return loader;
+    }
+
+    public static <T, D> void deliverLoaderData(@N_2 androidx.loader.app.a_2 fragmentActivity, @N_2 Uri loaderUri, @P_2 T data, @N_2 LoaderCallback<T, D> callback) {
+        TaskExecutor.runNowOrPost(new MultiActionTask(1, loaderUri, fragmentActivity, callback, data));
+    }
+
+    /**
+     * Concurrent, so lookups and puts on one activity's map are safe outside the outer lock.
+     */
+    private static class LoaderMap extends ConcurrentHashMap<Uri, LoaderTask<?, ?>> {
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.talrivel.video.photos.data.db;
+
+import androidx.room.l0_2;
+
+import com.utils.AndroidUtils;
+
+/**
+ * Owns the single photos.db instance for the process. It is built on the first getInstance call.
+ */
+public class DatabaseHolder {
+    private static DatabaseHolder instance;
+    private final DataBase database;
+
+    private DatabaseHolder() {
+        database = (DataBase) l0_2.a(
+                AndroidUtils.getContext(),
+                DataBase.class,
+                "photos.db"
+        )
+        .f();
+    }
+
+    public static DatabaseHolder getInstance() {
+        if (instance == null) {
+            synchronized (DatabaseHolder.class) {
+                // The second check inside the lock stops two threads that both passed the first
+                // check from building two databases.
+                if (instance == null) {
+                    instance = new DatabaseHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public DataBase getDatabase() {
+        return database;
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.talrivel.video.transcoder;
+
+import reactive.CompletableEmitter;
+import reactive.CompletableUtils;
+import reactive.Consumer;
+
+/**
+ * Emitter bound to one session; kind selects what run does. Every other method behaves the same
+ * for all kinds. andThen delegates to CompletableUtils.onErrorResume and orElse delegates to
+ * CompletableUtils.andThen, so each follows that helper rather than its own name.
+ */
+public final class SessionActionRunnable implements CompletableEmitter {
+
+    public final VideoTranscoder2 session;
+    public final int kind;
+
+    public SessionActionRunnable(VideoTranscoder2 s, int kind) {
+        this.kind = kind;
+        session = s;
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+
+        switch (this.kind) {
+            case 0: {
+                CompletableUtils.reportError(this, throwable);
+                break;
+            }
+            default: {
+                CompletableUtils.reportError(this, throwable);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void dispose() {
+
+        switch (this.kind) {
+            case 0: {
+                CompletableUtils.runAndComplete(this);
+                break;
+            }
+            default: {
+                CompletableUtils.runAndComplete(this);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final CompletableEmitter andThen(CompletableEmitter completable) {
+
+        switch (this.kind) {
+            case 0: {
+                return CompletableUtils.onErrorResume(this, completable);
+            }
+            default: {
+                return CompletableUtils.onErrorResume(this, completable);
+            }
+        }
+    }
+
+    @Override
+    public final CompletableEmitter onErrorConsume(Consumer onError) {
+
+        switch (this.kind) {
+            case 0: {
+                return CompletableUtils.onErrorHandle(this, onError);
+            }
+            default: {
+                return CompletableUtils.onErrorHandle(this, onError);
+            }
+        }
+    }
+
+    @Override
+    public final CompletableEmitter orElse(CompletableEmitter completable) {
+
+        switch (this.kind) {
+            case 0: {
+                return CompletableUtils.andThen(this, completable);
+            }
+            default: {
+                return CompletableUtils.andThen(this, completable);
+            }
+        }
+    }
+
+    @Override
+    public final void finish2() {
+
+        switch (this.kind) {
+            case 0: {
+                CompletableUtils.subscribeStart(this);
+                break;
+            }
+            default: {
+                CompletableUtils.subscribeStart(this);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void start() {
+
+        switch (this.kind) {
+            case 0: {
+                CompletableUtils.subscribeEmpty(this);
+                break;
+            }
+            default: {
+                CompletableUtils.subscribeEmpty(this);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+
+        switch (this.kind) {
+            case 0: {
+                CompletableUtils.subscribeNoop(this);
+                break;
+            }
+            default: {
+                CompletableUtils.subscribeNoop(this);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Kind 0 calls onVideoTranscodeDone with the session; any other value calls finishAndReport.
+     */
+    @Override
+    public final void run() {
+
+        switch (this.kind) {
+            case 0: {
+                VideoTranscoder2.onVideoTranscodeDone(session);
+                break;
+            }
+            default: {
+                VideoTranscoder2.finishAndReport(session);
+                break;
+            }
+        }
+    }
+}

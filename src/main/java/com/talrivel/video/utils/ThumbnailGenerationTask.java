@@ -1,0 +1,78 @@
+package com.talrivel.video.utils;
+
+import android.net.Uri;
+
+import com.utils.ScaleType;
+
+import java.io.File;
+
+import reactive.CompletableEmitter;
+import reactive.CompletableUtils;
+import reactive.Consumer;
+
+/**
+ * Task handed to orElse in loadThumbnailAsync. It writes into the given file without checking
+ * whether it exists, so an existing thumbnail is overwritten.
+ */
+public final class ThumbnailGenerationTask implements CompletableEmitter {
+    public final Uri uri;
+    public final File file;
+    public final long time;
+    public final int size;
+    public final boolean exact;
+    public final ScaleType scaleType;
+
+    public ThumbnailGenerationTask(Uri uri, File file, long time, int size, boolean exact, ScaleType scaleType) {
+        this.uri = uri;
+        this.file = file;
+        this.time = time;
+        this.size = size;
+        this.exact = exact;
+        this.scaleType = scaleType;
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        CompletableUtils.onError(this, error);
+    }
+
+    @Override
+    public final void execute() {
+        CompletableUtils.execute(this);
+    }
+
+    @Override
+    public final CompletableEmitter andThen(CompletableEmitter next) {
+        return CompletableUtils.andThen(this, next);
+    }
+
+    @Override
+    public final CompletableEmitter onErrorHandle(Consumer consumer) {
+        return CompletableUtils.onErrorHandle(this, consumer);
+    }
+
+    @Override
+    public final CompletableEmitter startWith(CompletableEmitter other) {
+        return CompletableUtils.startWith(this, other);
+    }
+
+    @Override
+    public final void start() {
+        CompletableUtils.start(this);
+    }
+
+    @Override
+    public final void subscribe() {
+        CompletableUtils.subscribe(this);
+    }
+
+    @Override
+    public final void onComplete() {
+        CompletableUtils.onComplete(this);
+    }
+
+    @Override
+    public final void run() {
+        ThumbnailCache.generateFileThumbnail(this.uri, this.file, this.time, this.size, this.exact, this.scaleType);
+    }
+}

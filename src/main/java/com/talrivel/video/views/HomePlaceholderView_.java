@@ -1,0 +1,144 @@
+package com.talrivel.video.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.talrivel.video.R;
+import com.talrivel.video.views.viewpager.LockViewPager;
+
+/**
+ * Concrete view that inflates its layout and binds children. Build it from XML or via
+ * createInflated so onFinishInflate runs.
+ */
+public final class HomePlaceholderView_ extends HomePlaceholderView implements Y3.a_2, Y3.b_2
+{
+	private         boolean         initialized = false;
+	private final   Y3.c_2          injector    = new Y3.c_2();
+
+	public HomePlaceholderView_(Context context)
+	{
+		super(context);
+		initInjection();
+	}
+
+	/**
+	 * A view built in code is never inflated by the framework, so onFinishInflate is called here;
+	 * otherwise every bound child stays null.
+	 */
+	public static HomePlaceholderView createInflated(Context context)
+	{
+		HomePlaceholderView_ instance = new HomePlaceholderView_(context);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+	public static HomePlaceholderView createInflated(Context context, AttributeSet attrs)
+	{
+		HomePlaceholderView_ instance = new HomePlaceholderView_(context, attrs);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+	public static HomePlaceholderView createInflated(Context context, AttributeSet attrs, int defStyle)
+	{
+		HomePlaceholderView_ instance = new HomePlaceholderView_(context, attrs, defStyle);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+	public static HomePlaceholderView createInflated(Context context, AttributeSet attrs, int defStyle,
+	                                                 int defStyleRes)
+	{
+		HomePlaceholderView_ instance = new HomePlaceholderView_(context, attrs, defStyle, defStyleRes);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+	private void initInjection()
+	{
+		// The value returned by c is restored afterwards, so building one of these inside another
+		// leaves the outer state intact.
+		Y3.c_2 previousContext = Y3.c_2.c(this.injector);
+		Y3.c_2.b(this);
+		Y3.c_2.c(previousContext);
+	}
+
+	@Override
+	public <T extends View> T h(int viewId)
+	{
+		return this.findViewById(viewId);
+	}
+
+	@Override
+	public void l(Y3.a_2 finder)
+	{
+		this.sliderView = finder.h(R.id.slider_view);
+		this.otherPagesView = finder.h(R.id.page_view);
+		this.viewPager = (LockViewPager) finder.h(R.id.view_pager);
+		this.image = (CircleClickImageView) finder.h(R.id.image);
+		this.fab = (FabImageView) finder.h(R.id.fab);
+		this.messageText = (AppCompatTextView) finder.h(R.id.message_text);
+		this.progressBar = (ProgressBar) finder.h(R.id.progress_bar);
+		// Click wiring is skipped for missing children. initViews still needs viewPager and
+		// progressBar.
+		if (this.fab != null) {
+			this.fab.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					HomePlaceholderView_.this.onPageAction();
+				}
+			});
+		}
+		if (this.image != null) {
+			this.image.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					HomePlaceholderView_.this.onNextClick();
+				}
+			});
+		}
+
+		// Runs last because it uses the bound views.
+		this.initViews();
+	}
+
+	@Override
+	public void onFinishInflate()
+	{
+		// The guard inflates the layout and binds views once, even if onFinishInflate is called
+		// again.
+		if (!this.initialized) {
+			this.initialized = true;
+			inflate(getContext(), 2131558488, this);
+			this.injector.a(this);
+		}
+		// Called after inflation so the base class sees the children.
+		super.onFinishInflate();
+	}
+
+	public HomePlaceholderView_(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		this.initInjection();
+	}
+
+	public HomePlaceholderView_(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		this.initInjection();
+	}
+
+	public HomePlaceholderView_(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
+	{
+		super(context, attrs, defStyle, defStyleRes);
+		this.initInjection();
+	}
+}

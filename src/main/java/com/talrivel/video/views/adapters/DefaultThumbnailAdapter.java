@@ -1,0 +1,7 @@
+package com.talrivel.video.views.adapters;
+
+/**
+ * Uses SegmentThumbnailAdapter behaviour unchanged, with no overrides.
+ */
+public class DefaultThumbnailAdapter extends SegmentThumbnailAdapter {
+}

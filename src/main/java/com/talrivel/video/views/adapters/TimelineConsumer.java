@@ -1,0 +1,36 @@
+package com.talrivel.video.views.adapters;
+
+import reactive.Consumer;
+
+import android.widget.ImageView;
+
+import com.airbnb.lottie.h_2;
+
+/**
+ * With kind 0, arg must be an h_2 for setLottieActiveOf. With any other kind, arg must be an
+ * ImageView for applyLottieOf. visibleFlag goes to both.
+ */
+public final class TimelineConsumer implements Consumer {
+    public final int kind;
+    public final BaseTimelineThumbnailAdapter owner;
+    public final boolean visibleFlag;
+
+    public TimelineConsumer(BaseTimelineThumbnailAdapter owner, boolean visibleFlag, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.visibleFlag = visibleFlag;
+    }
+
+    @Override
+    public final void accept(Object arg) {
+        final BaseTimelineThumbnailAdapter captured = owner;
+        final boolean flag = visibleFlag;
+        switch (kind) {
+            case 0:
+                BaseTimelineThumbnailAdapter.setLottieActiveOf(captured, flag, (h_2) arg);
+                return;
+            default:
+                BaseTimelineThumbnailAdapter.applyLottieOf(captured, flag, (ImageView) arg);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.utils.executor;
+
+// Forwards received values to its self-removing observer.
+public final class ReceiverConsumer implements reactive.Consumer {
+
+    public final int kind;
+    public final ObserversController.SelfRemovingObserver owner;
+
+    public ReceiverConsumer(ObserversController.SelfRemovingObserver o, int kind) {
+        this.kind = kind; this.owner = o;
+    }
+
+    @Override
+    public final void accept(Object arg) {
+        // Only a default branch, so every kind clears the owner the same way.
+        switch (kind) {
+            default:
+                // arg must be a BuildConfig, or the cast throws ClassCastException.
+                ObserversController.SelfRemovingObserver.clearWhenDone(owner,
+                        (com.utils.receivers.BuildConfig) arg);
+        }
+    }
+}

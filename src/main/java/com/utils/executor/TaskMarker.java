@@ -1,0 +1,5 @@
+package com.utils.executor;
+
+// Marker interface.
+public interface TaskMarker {
+}

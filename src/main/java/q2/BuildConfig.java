@@ -1,0 +1,7 @@
+package q2;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String PACKAGE_NAME = "com.guava";
+    public static final String BUILD_TYPE = "release";
+}
