@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface LayoutBinding {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Type-level marker without attributes; absent from reflection at runtime.
  */
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface TypeMarkerB {

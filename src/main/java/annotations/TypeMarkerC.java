@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Marker for types only, carrying no attributes and invisible at runtime.
  */
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface TypeMarkerC {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Type marker with no attributes; retained in class files only.
  */
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface TypeMarkerD {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Attribute-free marker for types, kept out of runtime reflection by its retention.
  */
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface TypeMarkerE {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Marker for types with no attributes, invisible to reflection at runtime.
  */
-@org.androidannotations.api.b_2
+@org.androidannotations.api.KotlinOpen
 @Retention (RetentionPolicy.CLASS)
 @Target (ElementType.TYPE)
 public @interface TypeMarkerF {

@@ -1,7 +1,7 @@
 package belmero;
 
-import qualifiers.SourceQualifierMarker;
-import qualifiers.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * Empty target forbids direct use; source retention drops it from class files.
  */
 @SubtypeOf({})
-@SourceQualifierMarker
+@InvisibleQualifier
 @Target({})
 @Retention(RetentionPolicy.SOURCE)
 @Documented

@@ -1,7 +1,7 @@
 package belmero;
 
-import qualifiers.SubtypeOf;
-import qualifiers.TargetLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

@@ -4,7 +4,8 @@ import java.nio.ByteBuffer;
 
 import net.sourceforge.jaad.aac.syntax.PCE;
 
-import org.jcodec.common.io.c_2;
+import net.sourceforge.jaad.aac.AACException;
+import net.sourceforge.jaad.aac.syntax.IBitStream;
 
 /**
  * This class can be used for easy handling of ADIF headers. It defines methods
@@ -29,25 +30,25 @@ public final class AdifHeader {
 		this.copyrightId = new byte[9];
 	}
 
-	private void parse(c_2 in) {
-        this.copyrightIdPresent = in.r();
+	private void parse(IBitStream in) throws AACException {
+        this.copyrightIdPresent = in.readBool();
 
         // copyright ids
         if (this.copyrightIdPresent) {
             // Fixed nine-byte id; without the flag the array stays unfilled.
             for (int i = 0; i < 9; i++) {
-                this.copyrightId[i] = (byte) in.v(8);
+                this.copyrightId[i] = (byte) in.readBits(8);
             }
         }
 
-        this.originalCopy = in.r();
-        this.home = in.r();
-        this.variableBitstream = in.r();
+        this.originalCopy = in.readBool();
+        this.home = in.readBool();
+        this.variableBitstream = in.readBool();
 
-        this.bitrate = in.v(23);
+        this.bitrate = in.readBits(23);
 
 		// Stored count is one less than the real count, so a stored 0 means one program.
-		this.programCount = in.v(4)+1;
+		this.programCount = in.readBits(4)+1;
 
         // allocate the array's
         this.programConfigs = new PCE[this.programCount];
@@ -58,11 +59,11 @@ public final class AdifHeader {
 				// Variable-bitrate streams carry no fullness field; -1 marks it absent.
 				this.bufferFullness[i] = -1;
             } else {
-                this.bufferFullness[i] = in.v(20);
+                this.bufferFullness[i] = in.readBits(20);
             }
 
 			this.programConfigs[i] = new PCE();
-			this.programConfigs[i].f(in);
+			this.programConfigs[i].decode(in);
 		}
 	}
 
@@ -72,7 +73,7 @@ public final class AdifHeader {
 		return (in.duplicate().getInt() == MAGIC);
 	}
 
-	public static AdifHeader read(c_2 in) {
+	public static AdifHeader read(IBitStream in) throws AACException {
 		AdifHeader adif = new AdifHeader();
 		adif.parse(in);
 		return adif;

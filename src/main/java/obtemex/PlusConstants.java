@@ -1,23 +1,23 @@
 package obtemex;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
-import gmsannotations.SdkVisible;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Interface fields are implicitly static final; callers inline these compile-time values.
  */
-@SdkVisible
+@KeepForSdk
 public interface PlusConstants {
 
-    @SdkVisible
-    @N_2
+    @KeepForSdk
+    @NonNull
     String MANAGE_APPS_ACTION = "com.google.android.gms.plus.action.MANAGE_APPS";
 
-    @SdkVisible
-    @N_2
+    @KeepForSdk
+    @NonNull
     String PRESELECTED_FILTER_EXTRA = "com.google.android.gms.extras.PRESELECTED_FILTER";
 
-    @SdkVisible
+    @KeepForSdk
     int MODE = 2;
 }

@@ -4,20 +4,43 @@ import androidx.annotation.NonNull;
 
 /**
  * CompletableUtils drives this as start, run, then onComplete or onError, then finish.
+ * Only run has no body here; the others go to the CompletableUtils helpers.
  */
 public interface CompletableEmitter {
-    void onError(@NonNull Throwable error);
-    void dispose();
+    default void onError(@NonNull Throwable error) {
+        CompletableUtils.reportError(this, error);
+    }
+
+    default void dispose() {
+        CompletableUtils.runAndComplete(this);
+    }
 
     @NonNull
-    CompletableEmitter andThen(@NonNull CompletableEmitter omitter);
-    @NonNull
-    CompletableEmitter onErrorConsume(@NonNull Consumer<Throwable> errorConsumer);
-    @NonNull
-    CompletableEmitter orElse(@NonNull CompletableEmitter emitrer);
+    default CompletableEmitter andThen(@NonNull CompletableEmitter omitter) {
+        return CompletableUtils.onErrorResume(this, omitter);
+    }
 
-    void finish();
-    void start();
-    void onComplete();
+    @NonNull
+    default CompletableEmitter onErrorConsume(@NonNull Consumer<Throwable> errorConsumer) {
+        return CompletableUtils.onErrorHandle(this, errorConsumer);
+    }
+
+    @NonNull
+    default CompletableEmitter orElse(@NonNull CompletableEmitter emitrer) {
+        return CompletableUtils.andThen(this, emitrer);
+    }
+
+    default void finish() {
+        CompletableUtils.subscribeStart(this);
+    }
+
+    default void start() {
+        CompletableUtils.subscribeEmpty(this);
+    }
+
+    default void onComplete() {
+        CompletableUtils.subscribeNoop(this);
+    }
+
     void run();
 }

@@ -1,9 +1,9 @@
 package typeannotations;
 
-import qualifiers.DefaultFor;
-import qualifiers.QualifierForLiterals;
-import qualifiers.SubtypeOf;
-import qualifiers.TopQualifierMarker;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -20,7 +20,7 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @QualifierForLiterals(LiteralKind.NULL)
 @SubtypeOf({})
 @DefaultFor(TypeUseLocation.LOWER_BOUND)
-@TopQualifierMarker
+@DefaultQualifierInHierarchy
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NullLiteralQualifier {

@@ -1,7 +1,7 @@
 package typeannotations;
 
-import qualifiers.ReceiverReturnMarker;
-import qualifiers.TargetLocations;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -17,7 +17,7 @@ import org.checkerframework.framework.qual.TypeUseLocation;
         TypeUseLocation.RECEIVER,
         TypeUseLocation.RETURN
 })
-@ReceiverReturnMarker
+@PolymorphicQualifier
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ReceiverReturnQualifier {

@@ -7,6 +7,6 @@ import java.lang.annotation.Target;
  * Carries no elements; with no Retention it is kept only in class files.
  */
 @Target({ElementType.FIELD, ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
-@M0.a_2
+@javax.inject.Scope
 public @interface ScopedMarker {
 }

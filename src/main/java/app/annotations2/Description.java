@@ -1,7 +1,7 @@
 package app.annotations2;
 
-import R4.E_2;
-import R4.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -11,8 +11,8 @@ import java.lang.annotation.Target;
 /**
  * An annotation carrying a string value.
  */
-@q_2
-@E_2(BoundMarker.class)
+@InvisibleQualifier
+@SubtypeOf(BoundMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})

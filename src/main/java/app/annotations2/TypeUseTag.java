@@ -1,6 +1,6 @@
 package app.annotations2;
 
-import R4.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * This type refers to BoundMarker through v_2, while IntValue and Description refer to it through
  * E_2.
  */
-@v_2(BoundMarker.class)
+@PolymorphicQualifier(BoundMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

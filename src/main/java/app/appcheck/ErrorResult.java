@@ -1,14 +1,14 @@
 package app.appcheck;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * An abstract class, so an implementation cannot extend any other class.
  */
 public abstract class ErrorResult {
-    @P_2
+    @Nullable
     public abstract Exception getError();
-    @N_2
+    @NonNull
     public abstract String getMessage();
 }

@@ -1,6 +1,6 @@
 package app.appcheck;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * An abstract class rather than an interface, so an implementation cannot extend any other class.
@@ -8,6 +8,6 @@ import androidx.annotation.N_2;
 public abstract class TokenResult {
     public abstract long getExpireTimeMillis();
 
-    @N_2
+    @NonNull
     public abstract String getToken();
 }

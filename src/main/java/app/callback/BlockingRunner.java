@@ -1,12 +1,12 @@
 package app.callback;
 
-import androidx.annotation.k0_2;
+import androidx.annotation.WorkerThread;
 
 /**
  * runBlocking declares its own type parameter, so one runner can return a different result type on
  * each call.
  */
-@k0_2
+@WorkerThread
 public interface BlockingRunner {
 
     <T> T runBlocking(Work<T> work);

@@ -223,7 +223,7 @@ public class PhotosRepository implements AlbumPreferences {
 
 			// Scaled by 1000, e.g. 1,600,000,000 becomes 1,600,000,000,000; the long literal
 			// avoids int overflow. The other two values are narrowed to int.
-			model.setMetaData(new MediaItem.MetaData2(
+			model.setMetaData(new MediaItem.MetaData(
 					meta.getCreationTime().M() * 1000L,
 					(int) meta.y0(),
 					(int) meta.d0()

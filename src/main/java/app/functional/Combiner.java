@@ -1,12 +1,12 @@
 package app.functional;
 
-import androidx.annotation.P_2;
+import androidx.annotation.Nullable;
 
 /**
  * Folds a round's result back into the input for the next round.
  */
 public interface Combiner<TInput, TResult> {
 
-	@P_2
+	@Nullable
 	TInput combine(TInput input, TResult transformed);
 }

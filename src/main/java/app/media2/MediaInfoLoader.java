@@ -2,8 +2,8 @@ package app.media2;
 
 import android.net.Uri;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talrivel.video.controllers.media.MediaStoreHelper;
 import com.talrivel.video.controllers.media.metadata.MetaDataManager;
@@ -38,7 +38,7 @@ public class MediaInfoLoader {
     return ResourceLoader.loadResource(UriUtils.getResourceUri(R.raw.raw_7f120174), ResourceType.VIDEO_RESOURCE);
   }
 
-  public static @P_2 MediaInfo loadVideoInfo() {
+  public static @Nullable MediaInfo loadVideoInfo() {
     // Runs LoadTask kind 0, which reads the raw video resource; a null result and an empty file
     // both end in null below.
     File file = (File) TaskExecutor.callSafely(new LoadTask(0));
@@ -51,7 +51,7 @@ public class MediaInfoLoader {
     }
   }
 
-  public static @P_2 MediaInfo loadImageInfo(@androidx.annotation.v_2 int resId) {
+  public static @Nullable MediaInfo loadImageInfo(@androidx.annotation.DrawableRes int resId) {
     File file = ResourceLoader.getResourceFile(ObjectUtils.requireNonNull(UriUtils.getResourceUri(resId), "resourceUri"), ResourceType.IMAGE_RESOURCE);
     if (!FileUtils.hasContent(file)) {
       // Write the resource's bitmap into the file when it is missing or empty
@@ -67,7 +67,7 @@ public class MediaInfoLoader {
     return new MediaInfo(mediaType, file);
   }
 
-  public static @P_2 MediaInfo fromFile(@P_2 File file) {
+  public static @Nullable MediaInfo fromFile(@Nullable File file) {
     if (file == null || !FileUtils.hasContent(file)) {
       return null;
     }
@@ -76,7 +76,7 @@ public class MediaInfoLoader {
     return new MediaInfo(mediaType, file);
   }
 
-  public static @N_2 ArrayList<MediaInfo> fromUris(@N_2 Collection<Uri> uris) {
+  public static @NonNull ArrayList<MediaInfo> fromUris(@NonNull Collection<Uri> uris) {
     // Sized for every URI, though the list can come back shorter when some are not found.
     ArrayList<MediaInfo> arrayList = new ArrayList<>(uris.size());
 
@@ -104,7 +104,7 @@ public class MediaInfoLoader {
     return arrayList;
   }
 
-  public static @N_2 MediaInfo.MediaType getMediaType(@N_2 File file) {
+  public static @NonNull MediaInfo.MediaType getMediaType(@NonNull File file) {
     return MediaInfo.getMediaType(FileUtils.getMimeType(file));
   }
 }

@@ -1,6 +1,6 @@
 package app.nullable;
 
-import ralratix.Supertypes;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * Names NotNull as its supertype, so Nullable, through Nonempty, also reaches NotNull.
  */
-@Supertypes(NotNull.class)
+@SubtypeOf(NotNull.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,7 +1,7 @@
 package app.nullable;
 
-import ralratix.DefaultInHierarchy;
-import ralratix.Supertypes;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,8 +13,8 @@ import java.lang.annotation.Target;
  * Declares no supertypes. Nonempty names this as its supertype. RUNTIME retention keeps it visible
  * to reflection.
  */
-@Supertypes({})
-@DefaultInHierarchy
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

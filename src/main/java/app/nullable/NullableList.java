@@ -1,6 +1,6 @@
 package app.nullable;
 
-import ralratix.Polymorphic;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * Polymorphic over NotNull, which ties it into the same hierarchy. RUNTIME retention keeps it
  * visible to reflection.
  */
-@Polymorphic(NotNull.class)
+@PolymorphicQualifier(NotNull.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

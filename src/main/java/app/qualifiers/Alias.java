@@ -1,7 +1,7 @@
 package app.qualifiers;
 
-import R4.p_2;
-import R4.w_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,8 +11,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Documented
-@p_2
-@w_2 (qualifier = KeyHasher.class)
+@InheritedAnnotation
+@PostconditionAnnotation (qualifier = org.checkerframework.checker.nullness.qual.NonNull.class)
 @Repeatable (value = Alias.AliasContainer.class)
 @Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
@@ -21,8 +21,8 @@ public @interface Alias {
 	@Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
 	@Documented
 	@Retention(RetentionPolicy.RUNTIME)
-	@p_2
-	@w_2 (qualifier = KeyHasher.class)
+	@InheritedAnnotation
+	@PostconditionAnnotation (qualifier = org.checkerframework.checker.nullness.qual.NonNull.class)
 	public @interface AliasContainer {
 
 		// Java requires this element to be named value and to return an array of Alias.

@@ -1,6 +1,6 @@
 package app.qualifiers;
 
-import R4.p_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -9,8 +9,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@R4.c_2 (qualifier = KeyHasher.class)
-@p_2
+@org.checkerframework.framework.qual.ConditionalPostconditionAnnotation (qualifier = org.checkerframework.checker.nullness.qual.NonNull.class)
+@InheritedAnnotation
 @Documented
 @Repeatable (value = Condition.ConditionContainer.class)
 @Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
@@ -18,8 +18,8 @@ import java.lang.annotation.Target;
 public @interface Condition {
 
 	@Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
-	@R4.c_2 (qualifier = KeyHasher.class)
-	@p_2
+	@org.checkerframework.framework.qual.ConditionalPostconditionAnnotation (qualifier = org.checkerframework.checker.nullness.qual.NonNull.class)
+	@InheritedAnnotation
 	@Documented
 	@Retention(RetentionPolicy.RUNTIME)
 	public @interface ConditionContainer {

@@ -1,8 +1,8 @@
 package app.qualifiers;
 
-import R4.p_2;
-import R4.r_2;
-import R4.z_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,8 +11,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@R4.c_2 (qualifier = TypeQualifier.class)
-@p_2
+@org.checkerframework.framework.qual.ConditionalPostconditionAnnotation (qualifier = TypeQualifier.class)
+@InheritedAnnotation
 @Documented
 @Repeatable (value = Expression.ExpressionContainer.class)
 @Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
@@ -20,8 +20,8 @@ import java.lang.annotation.Target;
 public @interface Expression {
 
 	@Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
-	@R4.c_2 (qualifier = TypeQualifier.class)
-	@p_2
+	@org.checkerframework.framework.qual.ConditionalPostconditionAnnotation (qualifier = TypeQualifier.class)
+	@InheritedAnnotation
 	@Documented
 	@Retention(RetentionPolicy.RUNTIME)
 	public @interface ExpressionContainer {
@@ -32,8 +32,8 @@ public @interface Expression {
 
 	String [] expression();
 
-	@r_2
-	@z_2("value")
+	@JavaExpression
+	@QualifierArgument("value")
 	String [] map();
 
 	// Has no default, so each use must state expression, map and result.

@@ -1,9 +1,9 @@
 package app.qualifiers;
 
-import R4.p_2;
-import R4.r_2;
-import R4.w_2;
-import R4.z_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,8 +13,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Documented
-@p_2
-@w_2 (qualifier = TypeQualifier.class)
+@InheritedAnnotation
+@PostconditionAnnotation (qualifier = TypeQualifier.class)
 @Repeatable (value = Mapping.MappingContainer.class)
 @Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
@@ -23,8 +23,8 @@ public @interface Mapping {
 	@Target(value = {ElementType.CONSTRUCTOR, ElementType.METHOD})
 	@Documented
 	@Retention(RetentionPolicy.RUNTIME)
-	@p_2
-	@w_2 (qualifier = TypeQualifier.class)
+	@InheritedAnnotation
+	@PostconditionAnnotation (qualifier = TypeQualifier.class)
 	public @interface MappingContainer {
 
 		// Java requires this element to be named value and to return an array of Mapping.
@@ -34,7 +34,7 @@ public @interface Mapping {
 	String [] value();
 
 	// Neither value nor map has a default, so each use must set both.
-	@r_2
-	@z_2("value")
+	@JavaExpression
+	@QualifierArgument("value")
 	String [] map() ;
 }

@@ -1,6 +1,6 @@
 package app.qualifiers;
 
-import R4.x_2;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@x_2(qualifier = KeyHasher.class)
+@PreconditionAnnotation(qualifier = org.checkerframework.checker.nullness.qual.NonNull.class)
 @Documented
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)

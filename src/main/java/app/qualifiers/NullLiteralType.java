@@ -1,7 +1,7 @@
 package app.qualifiers;
 
-import R4.A_2;
-import R4.E_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,9 +11,9 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.LiteralKind;
 
-@R4.e_2(types = Void.class)
-@A_2(value = LiteralKind.NULL)
-@E_2({})
+@org.checkerframework.framework.qual.DefaultFor(types = Void.class)
+@QualifierForLiterals(value = LiteralKind.NULL)
+@SubtypeOf({})
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)

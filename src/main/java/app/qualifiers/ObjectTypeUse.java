@@ -1,6 +1,6 @@
 package app.qualifiers;
 
-import R4.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * Marker for type uses and type parameters, kept at runtime, with no elements.
  */
-@v_2(VoidTypeUse.class)
+@PolymorphicQualifier(VoidTypeUse.class)
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)

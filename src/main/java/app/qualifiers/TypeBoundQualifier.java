@@ -1,8 +1,8 @@
 package app.qualifiers;
 
-import R4.E_2;
-import R4.F_2;
-import R4.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,9 +13,9 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 @Documented
-@F_2({TypeUseLocation.EXPLICIT_UPPER_BOUND, TypeUseLocation.EXPLICIT_LOWER_BOUND})
-@q_2
-@E_2(TypeQualifier.class)
+@TargetLocations({TypeUseLocation.EXPLICIT_UPPER_BOUND, TypeUseLocation.EXPLICIT_LOWER_BOUND})
+@InvisibleQualifier
+@SubtypeOf(TypeQualifier.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TypeBoundQualifier {

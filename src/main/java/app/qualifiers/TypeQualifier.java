@@ -1,7 +1,7 @@
 package app.qualifiers;
 
-import R4.E_2;
-import R4.r_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.JavaExpression;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -10,11 +10,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Documented
-@E_2 (VoidTypeUse.class)
+@SubtypeOf (VoidTypeUse.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TypeQualifier {
 
-	@r_2
+	@JavaExpression
 	String [] value();
 }

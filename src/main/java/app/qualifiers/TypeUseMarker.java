@@ -1,7 +1,7 @@
 package app.qualifiers;
 
-import R4.E_2;
-import R4.s_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.MonotonicQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -9,8 +9,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@E_2(NullLiteralType.class)
-@s_2(KeyHasher.class)
+@SubtypeOf(NullLiteralType.class)
+@MonotonicQualifier(org.checkerframework.checker.nullness.qual.NonNull.class)
 @Documented
 @Target(ElementType.TYPE_USE)
 @Retention(RetentionPolicy.RUNTIME)

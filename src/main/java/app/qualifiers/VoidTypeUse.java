@@ -1,8 +1,8 @@
 package app.qualifiers;
 
-import R4.A_2;
-import R4.E_2;
-import R4.q_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -17,11 +17,11 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  * Pairs LOWER_BOUND with the null literal kind; TypeQualifier and ObjectTypeUse both name this
  * type in their meta-annotations.
  */
-@R4.e_2(types = Void.class, value = TypeUseLocation.LOWER_BOUND)
-@A_2(value = LiteralKind.NULL)
-@R4.h_2
-@E_2({})
-@q_2
+@org.checkerframework.framework.qual.DefaultFor(types = Void.class, value = TypeUseLocation.LOWER_BOUND)
+@QualifierForLiterals(value = LiteralKind.NULL)
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
+@SubtypeOf({})
+@InvisibleQualifier
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)

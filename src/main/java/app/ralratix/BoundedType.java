@@ -1,7 +1,7 @@
 package app.ralratix;
 
-import R4.E_2;
-import R4.F_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -14,9 +14,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 /**
  * Type qualifier placed under {@link LowerBound}, tied to explicit and implicit lower bounds.
  */
-@E_2(LowerBound.class)
-@F_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
-@R4.e_2(TypeUseLocation.LOWER_BOUND)
+@SubtypeOf(LowerBound.class)
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@org.checkerframework.framework.qual.DefaultFor(TypeUseLocation.LOWER_BOUND)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,7 +1,7 @@
 package app.ralratix;
 
-import R4.A_2;
-import R4.E_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -14,8 +14,8 @@ import org.checkerframework.framework.qual.LiteralKind;
 /**
  * Type qualifier for numeric and boolean literals, placed under {@link RefinedTypeAlt}.
  */
-@A_2({LiteralKind.INT, LiteralKind.LONG, LiteralKind.FLOAT, LiteralKind.DOUBLE, LiteralKind.BOOLEAN})
-@E_2(RefinedTypeAlt.class)
+@QualifierForLiterals({LiteralKind.INT, LiteralKind.LONG, LiteralKind.FLOAT, LiteralKind.DOUBLE, LiteralKind.BOOLEAN})
+@SubtypeOf(RefinedTypeAlt.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

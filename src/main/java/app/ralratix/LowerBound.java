@@ -1,6 +1,6 @@
 package app.ralratix;
 
-import R4.E_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * Type qualifier placed under {@link RefinedType}.
  */
-@E_2(RefinedType.class)
+@SubtypeOf(RefinedType.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

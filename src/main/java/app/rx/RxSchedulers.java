@@ -82,14 +82,14 @@ public class RxSchedulers {
      * Puts a Flowable chain on a background scheduler and the Android main thread.
      */
     private static Publisher applyFlowableSchedulers(Flowable flowable) {
-        return flowable.N6(Schedulers.e()).K4(AndroidSchedulers.mainThread());
+        return flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Puts a Single chain on a background scheduler and the Android main thread.
      */
     private static SingleSource applySingleSchedulers(Single single) {
-        return single.R1(Schedulers.e()).p1(AndroidSchedulers.mainThread());
+        return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -117,7 +117,7 @@ public class RxSchedulers {
     }
 
     private static Publisher dispatchFlowableErrors(Flowable flowable) {
-        return flowable.m2(new ErrorDispatch(5));
+        return flowable.doOnError(new ErrorDispatch(5));
     }
 
     private static void logErrorInternal(Throwable error) {
@@ -125,13 +125,13 @@ public class RxSchedulers {
     }
 
     private static SingleSource dispatchSingleErrors(Single single) {
-        return single.q0(new ErrorDispatch(6));
+        return single.doOnError(new ErrorDispatch(6));
     }
 
     /**
      * Flowable subscriber with the no-operation callbacks
      */
-    public static class NoOpSubscriber<T> extends io.reactivex.rxjava3.subscribers.b_2<T> {
+    public static class NoOpSubscriber<T> extends io.reactivex.rxjava3.subscribers.DisposableSubscriber<T> {
         @Override
         public void onNext(T item) {}
 

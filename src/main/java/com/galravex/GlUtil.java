@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES31;
 import android.opengl.GLUtils;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.Log;
 import com.utils.Resolution;
@@ -36,13 +36,13 @@ public class GlUtil {
     public static final int   NO_ERROR        = 0;
 
     /** Throws if the most recent glError is not {@link #NO_ERROR}. */
-    public static void checkGlError(@N_2 String label) {
+    public static void checkGlError(@NonNull String label) {
         // glGetError returns and clears one error flag per call, so an error left by an earlier
         // unchecked call is reported under this label.
         int errorCode = glGetError();
         if (errorCode != NO_ERROR) {
             String message = label + ": glError 0x" + Integer.toHexString(errorCode);
-            Log.w(TAG, message);
+            Log.warn(TAG, message);
             throw new RuntimeException(message);
         }
     }
@@ -51,7 +51,7 @@ public class GlUtil {
      * Generates a new GL buffer name and fills it with the float data. The caller owns the
      * returned ID and must delete it while the same context is current.
      */
-    public static int createBufferObject(@N_2 FloatBuffer vertexData) {
+    public static int createBufferObject(@NonNull FloatBuffer vertexData) {
         int[] buffers = new int[1];
         GLES20.glGenBuffers(1, buffers, 0);
         uploadBufferData(buffers[0], vertexData);
@@ -64,7 +64,7 @@ public class GlUtil {
      *     -0.85f, -0.85f, 0.85f, -0.85f, 0.85f, 0.85f, -0.85f, 0.85f
      * }</code>
      */
-    public static int createBufferObject(@N_2 float[] array) {
+    public static int createBufferObject(@NonNull float[] array) {
         return createBufferObject(toFloatBuffer(array));
     }
 
@@ -148,7 +148,7 @@ public class GlUtil {
         return createTexture(GL_TEXTURE_EXTERNAL_OES);
     }
 
-    @N_2
+    @NonNull
     public static Bitmap captureScreen() {
         // Reads the whole current draw surface, four bytes per pixel, from the bound read
         // framebuffer; e.g. 1080x1920 needs 8,294,400 bytes. Must run on the thread whose EGL
@@ -197,7 +197,7 @@ public class GlUtil {
      *
      * @return A resolution of current context surface.
      */
-    @N_2
+    @NonNull
     public static Resolution getSurfaceResolution() {
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -239,7 +239,7 @@ public class GlUtil {
      * Returns 0 after logging the info log when compilation fails, so callers must check for 0
      * before attaching the shader.
      */
-    public static int compileShader(@N_2 String source, int type) {
+    public static int compileShader(@NonNull String source, int type) {
         int[] compiled = new int[1];
         int shader = glCreateShader(type);
         glShaderSource(shader, source);
@@ -257,7 +257,7 @@ public class GlUtil {
     }
 
     @SuppressLint("InlinedApi")
-    public static int loadTexture(@N_2 Bitmap bmp, int texture) {
+    public static int loadTexture(@NonNull Bitmap bmp, int texture) {
         // Uploads always go through texture unit 1, which stays active afterwards; code sampling
         // from another unit must activate it again.
         glActiveTexture(GLES31.GL_TEXTURE1);
@@ -285,7 +285,7 @@ public class GlUtil {
         GLES20.glTexParameteri(textureTarget, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
     }
 
-    public static FloatBuffer toFloatBuffer(@N_2 float[] array) {
+    public static FloatBuffer toFloatBuffer(@NonNull float[] array) {
         int bytes = array.length * BYTES_PER_FLOAT;
         ByteBuffer bb = ByteBuffer.allocateDirect(bytes);
         bb.order(ByteOrder.nativeOrder());
@@ -296,7 +296,7 @@ public class GlUtil {
         return fb;
     }
 
-    public static void uploadBufferData(int bufferId, @N_2 FloatBuffer buffer) {
+    public static void uploadBufferData(int bufferId, @NonNull FloatBuffer buffer) {
         int type = GLES20.GL_ARRAY_BUFFER;
         GLES20.glBindBuffer(type, bufferId);
         // The size in bytes is capacity × 4, e.g. a 6-float buffer uploads 24 bytes.

@@ -2,7 +2,7 @@ package com.galravex;
 
 import android.opengl.Matrix;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.Resolution;
 import com.utils.ScaleType;
@@ -58,7 +58,7 @@ public class MatrixHelper {
      * @param viewSize   a view port to be filled with design
      * @param scaleType  a type of fit mode to be applied
     */
-    public void applyFitMode(@N_2 Resolution size, @N_2 Resolution viewSize, @N_2 ScaleType scaleType) {
+    public void applyFitMode(@NonNull Resolution size, @NonNull Resolution viewSize, @NonNull ScaleType scaleType) {
         float viewRatio   = viewSize.getAspectRatio();
         boolean isViewPortrait = viewSize.isPortrait();
         float rectRatio   = size.getAspectRatio();
@@ -125,7 +125,7 @@ public class MatrixHelper {
      * @param viewSize   a view port to be filled with design
      * @param fitType  a type of fit mode to be applied
      */    
-    public void applyCenterScale(@N_2 Resolution size, @N_2 Resolution viewSize, @N_2 ScaleType fitType) {
+    public void applyCenterScale(@NonNull Resolution size, @NonNull Resolution viewSize, @NonNull ScaleType fitType) {
         float scale = 1.0f;
         float scaleX = viewSize.getRotatedWidth() / (float) size.getRotatedWidth();
         float scaleY = viewSize.getRotatedHeight() / (float) size.getRotatedHeight();

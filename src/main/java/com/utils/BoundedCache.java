@@ -5,7 +5,7 @@ import reactive.Supplier;
 /**
  * kind picks the branch in call, test2 and hash; map, accept2 and show2 ignore it.
  */
-public final class BoundedCache implements CollectionUtils.Consumer, CollectionUtils.Predicate, Supplier, CollectionUtils.Mapper, Hashing.Hasher, ViewUtils.ToastPresenter {
+public final class BoundedCache implements CollectionUtils.Consumer, CollectionUtils.Predicate, Supplier, CollectionUtils.Mapper, WeakSet.Hasher, ViewUtils.ToastPresenter {
 	private final int kind;
 
 	public BoundedCache(int kind) {

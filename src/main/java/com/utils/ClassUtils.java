@@ -45,7 +45,7 @@ public class ClassUtils {
      * Holds one instance per class, filled by getSingleton. Entries are never removed here.
      */
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>(64);
-    private static final LruCache2<Class<?>, String> nameCache = new LruCache2<Class<?>, String>(new FunctionDispatcher(1)).setOption(true);
+    private static final LruCache2<Class<?>, String> nameCache = new LruCache2<Class<?>, String>(new FunctionDispatcher(1)).setSynchronized(true);
 
     public static Class forName(final String className) {
         return forNameOrFallback(className);

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talrivel.video.activities.selected.IntValuePredicate;
 
 import java.lang.reflect.Array;
 import java.util.AbstractList;
@@ -515,7 +514,7 @@ public class CollectionUtils {
 
     public static <T> void forEachWithLast(@NonNull Collection<T> collection, @NonNull LastAwareConsumer<T> lastAwareConsumer) {
         forEachMatchingIndexed(collection, null,
-                new androidx.privacysandbox.ads.adservices.java.internal.a_2(lastAwareConsumer, collection, 29));
+                new CollectionAction(lastAwareConsumer, collection, 29));
     }
 
     public static void acceptWithLastFlag(LastAwareConsumer lastAwareConsumer, Collection collection, Object obj, int i) {
@@ -562,7 +561,7 @@ public class CollectionUtils {
     }
 
     public static <T> boolean isSecond(@NonNull List<T> list, T t) {
-        return isNotEmpty(list) && android.support.v4.media.a_2.e(list, 1) == t;
+        return isNotEmpty(list) && list.get(list.size() - 1) == t;
     }
 
     /**
@@ -728,7 +727,7 @@ public class CollectionUtils {
     @Nullable
     public static <T> T lastOrNull(@NonNull List<T> list) {
         if (isNotEmpty(list)) {
-            return (T) android.support.v4.media.a_2.B(list, -1);
+            return (T) list.get(list.size() - 1);
         }
         return null;
     }
@@ -954,7 +953,7 @@ public class CollectionUtils {
 
     @Nullable
     public static <K, V> K keyForValue(@NonNull Map<K, V> map, @Nullable final V v) {
-        return (K) findKeyByValue(map, new autodispose2.lifecycle.e_2(v, 2));
+        return (K) findKeyByValue(map, new CollectionAction(v, 2));
     }
 
     public static <T> void addAllArray(@NonNull Collection<T> objects, @NonNull T[] tArr) {
@@ -979,7 +978,7 @@ public class CollectionUtils {
      * An empty collection gives NaN, because 0/0 in float arithmetic is NaN.
      */
     public static <T> float percentageOf(@NonNull Collection<T> collection, @NonNull T t) {
-        return (((float) sizeOrZero(filter(collection, new autodispose2.lifecycle.e_2(t, 1)))) * 100.0f) / ((float) sizeOrZero(collection));
+        return (((float) sizeOrZero(filter(collection, new CollectionAction(t, 1)))) * 100.0f) / ((float) sizeOrZero(collection));
     }
 
     public static <T> int sizeOrZero(@Nullable Collection<T> collection) {
@@ -1140,7 +1139,7 @@ public class CollectionUtils {
     }
 
     public static int[] removeValue(@NonNull int[] iArr, final int i) {
-        return removeMatchingInts(iArr, new IntValuePredicate(i, 10));
+        return removeMatchingInts(iArr, new CollectionAction(i, 10));
     }
 
     /**

@@ -24,7 +24,7 @@ public final class ComparatorWrapper implements BiFunction<Object, Object, Objec
 		{
 			case 0: return WeakSet.WeakKey.compare((WeakSet.WeakKey)param1, (WeakSet.WeakKey)param2);
 			case 1: return Resolution.areEqual((Resolution)param1, (Resolution)param2);
-			default: return UriUtils.compare((Uri)param1, (Uri)param2);
+			default: return UriUtils.sameUri((Uri)param1, (Uri)param2);
 		}
 	}
 }

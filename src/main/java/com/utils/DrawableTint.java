@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import res.ViewId;
+import com.talrivel.video.R;
 
 public class DrawableTint {
 	public static void tintDrawable(Drawable drawable, int color) {
@@ -45,9 +45,9 @@ public class DrawableTint {
 		if (item.getActionView() != null) {
 			// The action view must contain the frame with the icon inside; if either is missing
 			// the item is skipped silently.
-			View badge = item.getActionView().findViewById(ViewId.action_view_frame);
+			View badge = item.getActionView().findViewById(R.id.action_view_frame);
 			if (badge != null) {
-				ImageView tv = badge.findViewById(ViewId.action_view_icon);
+				ImageView tv = badge.findViewById(R.id.action_view_icon);
 				if (tv != null) {
 					Drawable drawable = tv.getDrawable();
 

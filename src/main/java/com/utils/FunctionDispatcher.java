@@ -28,7 +28,7 @@ public final class FunctionDispatcher implements Function {
             case 3:
                 return Log.hasOverriddenToString((Class) t);
             case 4:
-                return Log.isWritePermissionGranted((LogEntry) t);
+                return Log.checkWritePermission((LogEntry) t);
             case 5:
                 return ResourceUtils.loadById((Integer) t);
             case 6:

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import S2.LogEntry;
+import logging.LogEntry;
 import com.utils.exceptions.StackException;
 import com.utils.executor.AsyncLoader;
 import com.utils.executor.LazyValue;
@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +30,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lombok.SneakyThrows;
 
 /**
  * Static logger that writes each message to logcat and, when file logging is on, to a log file
@@ -109,7 +109,7 @@ public class Log {
     public static List<StackTraceElement> getFullStackTrace(@NonNull Throwable throwable) {
         // Frames of each cause are appended after their wrapper's frames, so the result is one
         // flat list for the whole cause chain.
-        List<StackTraceElement> elements = IfList.toList(throwable.getStackTrace());
+        List<StackTraceElement> elements = CollectionUtils.asMutableList(throwable.getStackTrace());
         if (throwable.getCause() != null) {
             elements.addAll(getFullStackTrace(throwable.getCause()));
         }
@@ -211,7 +211,7 @@ public class Log {
     private static boolean hasStoragePermission() {
         Context context = AndroidUtils.getContext();
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        return androidx.core.content.d_2.a(context, permission) == 0;
+        return androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == androidx.core.content.PermissionChecker.PERMISSION_GRANTED;
     }
 
     @NonNull
@@ -265,7 +265,7 @@ public class Log {
             return listToString((List<?>) obj);
         } else if (obj instanceof Map<?, ?>) {
             return mapToString((Map<?, ?>) obj);
-        } else if (toStringOverrideCache.computeIfAbsent(cls)) {
+        } else if (toStringOverrideCache.get(cls)) {
             return obj.toString();
         } else {
             return getObjectTag(obj);
@@ -285,12 +285,12 @@ public class Log {
     }
 
     private static ProviderInfo buildFileLogPipeline() {
-        return AsyncLoader.load(LogEntry.class, Log::onFileLogDenied)
-                .transform(Log::checkWritePermission)
+        return AsyncLoader.subscribe(LogEntry.class, Log::onFileLogDenied)
+                .filter(Log::checkWritePermission)
                 .getRoot();
     }
 
-    private static Boolean checkWritePermission(LogEntry logEntry) {
+    static Boolean checkWritePermission(LogEntry logEntry) {
         return StringUtils.equalsNullSafe(logEntry.getValue(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -299,7 +299,7 @@ public class Log {
         writerCache.suspendWith(Log::flush);
     }
 
-    private static void onFileLogDenied(@NonNull LogEntry entry) {
+    static void onFileLogDenied(@NonNull LogEntry entry) {
         resetFileLogger();
     }
 
@@ -350,7 +350,7 @@ public class Log {
     private static void trimOldLogs(File dir) {
         final File[] files = dir.listFiles();
         if (files != null && files.length > MAX_LOG_FILES) {
-            List<File> list = IfList.toList(files);
+            List<File> list = CollectionUtils.asMutableList(files);
             Collections.sort(list, (f1, f2) -> Long.compare(f1.lastModified(), f2.lastModified()));
             while (list.size() > MAX_LOG_FILES) {
                 File fileToDelete = list.get(0);
@@ -369,13 +369,16 @@ public class Log {
         TaskExecutor.runSafely(() -> flush(writer));
     }
 
-    @SneakyThrows
     private static void flush(OutputStreamWriter writer) {
         // Only runs if something was buffered. Checking first avoids creating an empty builder
         // just to flush it.
         if (builderCache.isComputed()) {
             final StringBuilder builder = builderCache.get();
-            writer.write(builder.toString());
+            try {
+                writer.write(builder.toString());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             builderCache.suspend();
         }
     }
@@ -383,7 +386,7 @@ public class Log {
     @NonNull
     private static <T> String listToString(@NonNull List<T> list) {
         // Multiline layout is used only when there is more than one element.
-        ToStringHelper builder = ToStringHelper.of(list).multiline(list.size() > 1);
+        ToStringHelper builder = ToStringHelper.ofObject(list).setMultiline(list.size() > 1);
         int index = 0;
         for (T value : list) {
             builder.add(String.valueOf(index), value);
@@ -394,7 +397,7 @@ public class Log {
 
     @NonNull
     private static <K, V> String mapToString(@NonNull Map<K, V> map) {
-        ToStringHelper builder = ToStringHelper.of(map).multiline(map.size() > 1);
+        ToStringHelper builder = ToStringHelper.ofObject(map).setMultiline(map.size() > 1);
         for (Map.Entry<K, V> entry : map.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
@@ -403,9 +406,9 @@ public class Log {
 
     @NonNull
     private static <T> String arrayToString(@NonNull T[] array) {
-        ToStringHelper builder = ToStringHelper.forClass(array.getClass()).multiline(false);
+        ToStringHelper builder = ToStringHelper.ofClass(array.getClass()).setMultiline(false);
         for (T value : array) {
-            builder.addValue(value);
+            builder.add(value);
         }
         return builder.toString();
     }
@@ -548,7 +551,7 @@ public class Log {
 
     @NonNull
     public static List<StackTraceElement> getAppStackTrace(@NonNull Throwable throwable) {
-        return IfList.collect(getFullStackTrace(throwable), Log::isAppElement);
+        return CollectionUtils.filter(getFullStackTrace(throwable), Log::isAppElement);
     }
 
     @NonNull

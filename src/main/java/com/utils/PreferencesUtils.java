@@ -16,7 +16,7 @@ import java.util.Set;
  * Writes preferences only when the stored value differs. The write is asynchronous on the main
  * thread and synchronous elsewhere.
  */
-@lint.IgnoreLint("CommitPrefEdits")
+@android.annotation.SuppressLint("CommitPrefEdits")
 public class PreferencesUtils {
 
     private static final String TAG = "PreferencesUtils";

@@ -2,8 +2,8 @@ package com.utils;
 
 import androidx.annotation.NonNull;
 
-import com.utils.regexp.CompiledPattern;
-import com.utils.regexp.PatternMatch;
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,11 +22,11 @@ public class RangeInfo {
      * minutes. A trailing "!" turns on rounding. A blank string also matches and yields a zero
      * duration.
      */
-    private static final CompiledPattern DURATION_PATTERN = CompiledPattern.compile("^\\s*((?<years>\\d+)y)?\\s*" +
+    private static final Pattern DURATION_PATTERN = Pattern.compile("^\\s*((?<years>\\d+)y)?\\s*" +
             "((?<month>\\d+)m)?\\s*((?<weeks>\\d+)w)?\\s*((?<days>\\d+)d)?\\s*" +
             "((?<hours>\\d+)h)?\\s*((?<minutes>\\d+)mi)?\\s*((?<seconds>\\d+)s)?\\s*(?<roundTo>!)?\\s*$");
     //format like: [05:00 + 18h], a time of day plus a number of hours, optionally shifted by days: +1d[05:00 + 18h]
-    private static final CompiledPattern TIME_DURATION_PATTERN = CompiledPattern.compile("^\\s*" +
+    private static final Pattern TIME_DURATION_PATTERN = Pattern.compile("^\\s*" +
             "((?<shift>[\\+\\-]\\d+)d)?\\[\\s*(?<time>\\d+:\\d+)\\s*\\+\\s*(?<hours>\\d+)h\\s*\\]\\s*$");
     private int shiftDays;
     private String timeOfDay;
@@ -66,7 +66,7 @@ public class RangeInfo {
         } else {
             // Text that fails this pattern, or throws while being parsed, falls through to
             // DURATION_PATTERN. Text that matches neither reaches the throw below.
-            PatternMatch m = TIME_DURATION_PATTERN.matcher(range);
+            Matcher m = TIME_DURATION_PATTERN.matcher(range);
             if (m.matches()) {
                 rangeType = RangeType.TIME_DURATION;
                 try {
@@ -184,7 +184,7 @@ public class RangeInfo {
                 }
                 break;
             case SEASON:
-                int season = DateUtils2.seasonOfMonth(startCal, true);
+                Season season = DateUtils2.seasonOfMonth(startCal, true);
                 startCal = DateUtils2.seasonRange(startCal, season, true).getStart();
                 break;
             case DURATION:
@@ -245,7 +245,7 @@ public class RangeInfo {
                 }
                 break;
             case SEASON:
-                int season = DateUtils2.seasonOfMonth(endCal, true);
+                Season season = DateUtils2.seasonOfMonth(endCal, true);
                 endCal = DateUtils2.seasonRange(endCal, season, true).getEnd();
                 break;
             case DURATION:

@@ -95,7 +95,7 @@ public class Resolution implements Serializable {
     @NonNull
     public String toString() {
         // Prints the rotated size only; the rotation itself is left out.
-        return ToStringHelper.of(Resolution.class)
+        return ToStringHelper.ofClass(Resolution.class)
                 .add("width", getRotatedWidth())
                 .add("height", getRotatedHeight())
                 .toString();

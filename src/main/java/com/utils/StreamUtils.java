@@ -232,7 +232,7 @@ public class StreamUtils {
                     // replaced only after the copy completed.
                     File tempFile = FileUtils.getTempFile(outputFile);
                     if (FileUtils.prepareEmptyFile(tempFile)
-                            && copyFromRawResource(UriUtils.getResourceId(sourceUri), tempFile)) {
+                            && copyFromRawResource(UriUtils.resourceId(sourceUri), tempFile)) {
                         FileUtils.moveFile(tempFile, outputFile);
                         return true;
                     }

@@ -279,7 +279,7 @@ public class StringUtils {
         return isNotEmpty(s) ? s.substring(0, 1).toUpperCase() : null;
     }
 
-    public static <T> T mapOrDefault(@Nullable String text, @NonNull Functions.Function<String, T> mapper, T defValue) {
+    public static <T> T mapOrDefault(@Nullable String text, @NonNull reactive.Function<String, T> mapper, T defValue) {
         return isNotEmpty(text) ? mapper.apply(text) : defValue;
     }
 

@@ -23,7 +23,7 @@ public class ToStringHelper {
 	}
 
 	public static ToStringHelper ofClass(@NonNull Class<?> clazz) {
-		return new ToStringHelper(ClassNames.getCachedName(clazz));
+		return new ToStringHelper(ClassUtils.getCachedName(clazz));
 	}
 
 	public static ToStringHelper ofObject(@NonNull Object object) {

@@ -46,7 +46,7 @@ public class UriUtils {
 	}
 
 	public static boolean areEqual(@Nullable Uri srcUri, @Nullable Uri dstUri) {
-		return ObjectUtils.equalsWith(srcUri, dstUri, new EqualityTest(2));
+		return ObjectUtils.equalsWith(srcUri, dstUri, new ComparatorWrapper(2));
 	}
 
 	@Nullable

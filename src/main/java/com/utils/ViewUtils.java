@@ -49,7 +49,9 @@ import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
 import reactive.CompletableUtils;
-import resources.ResourceDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.talrivel.video.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -313,7 +315,7 @@ public class ViewUtils {
 
     public static Drawable getDrawableFromRes(@NonNull Context context,
                                               @DrawableRes int drawableId) {
-        return ResourceDrawables.getDrawable(context, drawableId);
+        return AppCompatResources.getDrawable(context, drawableId);
     }
 
     /**
@@ -826,7 +828,7 @@ public class ViewUtils {
      * pressed.
      */
     public static void dispatchTestPlayerTouch(@NonNull View rootView, float screenX, float screenY) {
-        View testPlayerView = rootView.findViewById(ResourceIds.id.press_target);
+        View testPlayerView = rootView.findViewById(R.id.press_target);
 
         if (testPlayerView != null) {
             Rect playerViewRect = getScreenRect(testPlayerView);
@@ -836,7 +838,7 @@ public class ViewUtils {
         } else {
             if (rootView instanceof ViewGroup) {
                 List<View> dragAreas = findViewsByTag((ViewGroup) rootView,
-                        AndroidUtils.getStringById(ResourceIds.string.press_target_tag));
+                        AndroidUtils.getStringById(R.string.press_target_tag));
 
                 for (View item : dragAreas) {
                     Rect componentRect = ViewUtils.getScreenRect(item);
@@ -1155,13 +1157,13 @@ public class ViewUtils {
      * Attributes missing from the style fall back to color 0 and size 0.
      */
     public static void applyTextAppearance(Context context, TextPaint paint, @StyleRes int styleId) {
-        TypedArray typedArray = context.obtainStyledAttributes(styleId, ResourceIds.styleable.TextAppearance);
-        paint.setColor(typedArray.getColor(ResourceIds.styleable.TextAppearance_android_textColor, 0));
-        paint.setTextSize(typedArray.getDimensionPixelSize(ResourceIds.styleable.TextAppearance_android_textSize, 0));
-        String fontFamily = typedArray.getString(ResourceIds.styleable.TextAppearance_android_fontFamily);
-        typedArray.getInt(ResourceIds.styleable.TextAppearance_android_typeface, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(styleId, R.styleable.TextAppearance);
+        paint.setColor(typedArray.getColor(R.styleable.TextAppearance_android_textColor, 0));
+        paint.setTextSize(typedArray.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, 0));
+        String fontFamily = typedArray.getString(R.styleable.TextAppearance_android_fontFamily);
+        typedArray.getInt(R.styleable.TextAppearance_android_typeface, -1);
         paint.setTypeface(Typeface.create(fontFamily,
-                typedArray.getInt(ResourceIds.styleable.TextAppearance_android_textStyle, -1)));
+                typedArray.getInt(R.styleable.TextAppearance_android_textStyle, -1)));
         // Recycled only after the last read; reading from the array after recycle is not allowed.
         typedArray.recycle();
     }

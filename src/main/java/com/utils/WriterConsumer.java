@@ -2,7 +2,7 @@ package com.utils;
 
 import java.io.OutputStreamWriter;
 
-import functions.Consumer;
+import reactive.Consumer;
 import logging.LogEntry;
 
 /**
@@ -24,7 +24,7 @@ public final class WriterConsumer implements Consumer {
                 StreamUtils.closeQuietly(((OutputStreamWriter)value));
                 return;
             default:
-                Log.onStoragePermission(((LogEntry)value));
+                Log.onFileLogDenied(((LogEntry)value));
                 return;
         }
     }

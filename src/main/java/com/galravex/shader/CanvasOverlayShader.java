@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.galravex.GlUtil;
 import com.utils.Log;
@@ -58,7 +58,7 @@ public abstract class CanvasOverlayShader extends GlShader
 		oTextureParam = createUniformIntParam("oTexture");
 	}
 
-	@N_2
+	@NonNull
 	private Bitmap initBitmap()
 	{
 		Resolution resolution = getFrameResolution();
@@ -69,7 +69,7 @@ public abstract class CanvasOverlayShader extends GlShader
 		return b;
 	}
 
-	@N_2
+	@NonNull
 	private Canvas initCanvas()
 	{
 		Canvas newC = new Canvas(getCanvasBitmap());
@@ -102,19 +102,19 @@ public abstract class CanvasOverlayShader extends GlShader
 		getImgTextureParam().setValue(1);
 	}
 
-	@N_2
+	@NonNull
 	public Canvas getBitmapCanvas()
 	{
 		return bitmapCanvas.get();
 	}
 
-	@N_2
+	@NonNull
 	protected Bitmap getCanvasBitmap()
 	{
 		return bitmap.get();
 	}
 
-	@N_2
+	@NonNull
 	public IntParam getImgTextureParam()
 	{
 		return oTextureParam.get();
@@ -162,7 +162,7 @@ public abstract class CanvasOverlayShader extends GlShader
 	}
 
 	@Override
-	public void setFrameResolution(@N_2 Resolution frameResolution)
+	public void setFrameResolution(@NonNull Resolution frameResolution)
 	{
 		super.setFrameResolution(frameResolution);
 		Log.debug(TAG, "setFrameResolution: ", frameResolution);
@@ -175,6 +175,6 @@ public abstract class CanvasOverlayShader extends GlShader
 		imgTexture = GlUtil.loadTexture(getCanvasBitmap(), imgTexture);
 	}
 
-	protected abstract void drawCanvas(@N_2 Canvas canvas);
+	protected abstract void drawCanvas(@NonNull Canvas canvas);
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.ObjectUtils;
 import com.utils.Resolution;
@@ -31,7 +31,7 @@ public abstract class CanvasTexture extends GlShader
 		canvasHolder = LazyValue.of(new CanvasBitmapInit(this, 1));
 	}
 
-	@N_2
+	@NonNull
 	private Bitmap initBitmap()
 	{
 		Resolution resolution = getFrameResolution();
@@ -41,7 +41,7 @@ public abstract class CanvasTexture extends GlShader
 		return b;
 	}
 
-	@N_2
+	@NonNull
 	private Canvas initCanvas()
 	{
 		Canvas newC = new Canvas(getCanvasBitmap());
@@ -67,13 +67,13 @@ public abstract class CanvasTexture extends GlShader
 		needUpdate.set(true);
 	}
 
-	@N_2
+	@NonNull
 	public Canvas getBitmapCanvas()
 	{
 		return canvasHolder.get();
 	}
 
-	@N_2
+	@NonNull
 	protected Bitmap getCanvasBitmap()
 	{
 		return bitmapHolder.get();
@@ -89,7 +89,7 @@ public abstract class CanvasTexture extends GlShader
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, getCanvasBitmap(), 0);
 	}
 
-	protected abstract void drawCanvas(@N_2 Canvas canvas);
+	protected abstract void drawCanvas(@NonNull Canvas canvas);
 
 	@Override
 	public void release()
@@ -99,7 +99,7 @@ public abstract class CanvasTexture extends GlShader
 	}
 
 	@Override
-	public void setFrameResolution(@N_2 Resolution frameResolution)
+	public void setFrameResolution(@NonNull Resolution frameResolution)
 	{
 		// Only a changed resolution drops the bitmaps; the next access rebuilds them at the new
 		// size.

@@ -4,7 +4,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.executor.LazyValue;
 
@@ -63,7 +63,7 @@ public class ColorLevelsShader extends GlShader
 		return shader.findStParam();
 	}
 
-	@N_2
+	@NonNull
 	private GlParam<?> getMvpMatrixParam()
 	{
 		return mvpParamLazy.get();
@@ -74,7 +74,7 @@ public class ColorLevelsShader extends GlShader
 		return getParam("uMVPMatrix");
 	}
 
-	@N_2
+	@NonNull
 	private GlParam<?> getStMatrixParam()
 	{
 		return stParamLazy.get();
@@ -96,7 +96,7 @@ public class ColorLevelsShader extends GlShader
 
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, getVertexBuffer());
 
-		GlParam<IntValue> position = getPositionParam();
+		GlParam<?> position = getPositionParam();
 		int positionHandle = position.getHandle();
 		GLES20.glEnableVertexAttribArray(positionHandle);
 		// Interleaved vertices: 3 position floats, then 2 texture floats. Stride 20 = 5 floats x 4
@@ -112,7 +112,7 @@ public class ColorLevelsShader extends GlShader
 		// Reads the GL error flag and drops it, which also clears it.
 		GLES20.glGetError();
 
-		GlParam<IntValue> texParam = getTextureParam();
+		GlParam<?> texParam = getTextureParam();
 		// Sampler reads unit 0, the unit made active above.
 		GLES20.glUniform1i(texParam.getHandle(), 0);
 		glClear();
@@ -132,14 +132,14 @@ public class ColorLevelsShader extends GlShader
 	}
 
 	@Override
-	public void setMvpMatrix(@N_2 float[] matrix)
+	public void setMvpMatrix(@NonNull float[] matrix)
 	{
 		// Keeps the caller's array itself, so later edits to it show up in the next draw.
 		mvpMatrix = matrix;
 	}
 
 	@Override
-	public void setStMatrix(@N_2 float[] matrix)
+	public void setStMatrix(@NonNull float[] matrix)
 	{
 		stMatrix = matrix;
 	}

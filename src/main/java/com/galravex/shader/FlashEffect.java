@@ -2,7 +2,7 @@ package com.galravex.shader;
 
 import android.graphics.PointF;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.executor.LazyValue;
 
@@ -29,7 +29,7 @@ public class FlashEffect extends ToneCurveShader
 		return registerGlParam(new ValueParam<>("flashLevel"));
 	}
 
-	@N_2
+	@NonNull
 	public ValueParam<FloatValue> getFlashLevel()
 	{
 		return flashLevelLazy.get();

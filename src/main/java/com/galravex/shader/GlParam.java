@@ -1,7 +1,7 @@
 package com.galravex.shader;
 
-import androidx.annotation.N_2;
-import androidx.annotation.i_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 import com.utils.Log;
 
@@ -17,14 +17,14 @@ public abstract class GlParam<T extends ParamValue>
 	protected int program;
 	private int handle;
 
-	GlParam(@N_2 String name)
+	GlParam(@NonNull String name)
 	{
 		this.handle = -1;
 		this.TAG = Log.getClassTag(getClass());
 		this.name = name;
 	}
 
-	public void applyTo(@N_2 HandleConsumer consumer)
+	public void applyTo(@NonNull HandleConsumer consumer)
 	{
 		consumer.accept(getHandle());
 	}
@@ -44,7 +44,7 @@ public abstract class GlParam<T extends ParamValue>
 
 	protected abstract int queryHandle();
 
-	@i_2
+	@CallSuper
 	protected void setProgram(int program)
 	{
 		this.program = program;
@@ -52,7 +52,7 @@ public abstract class GlParam<T extends ParamValue>
 		getHandle();
 	}
 
-	@i_2
+	@CallSuper
 	protected void setProgramAndHandle(int program, int handle)
 	{
 		this.program = program;
@@ -60,7 +60,7 @@ public abstract class GlParam<T extends ParamValue>
 		this.handle = handle;
 	}
 
-	@i_2
+	@CallSuper
 	protected void reset()
 	{
 		this.program = 0;

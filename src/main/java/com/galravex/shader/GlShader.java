@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
-import androidx.annotation.d0_2;
+import androidx.annotation.RawRes;
 
 import com.galravex.GlUtil;
 import com.utils.Log;
@@ -78,7 +78,7 @@ public class GlShader {
 		this(DEFAULT_VERTEX_SHADER, DEFAULT_FRAGMENT_SHADER);
 	}
 
-	public GlShader(@NonNull Resources resources, @d0_2 int vertexShaderRaw, @d0_2 int fragmentShaderRaw) {
+	public GlShader(@NonNull Resources resources, @RawRes int vertexShaderRaw, @RawRes int fragmentShaderRaw) {
 		this(resources.getString(vertexShaderRaw), resources.getString(fragmentShaderRaw));
 	}
 
@@ -164,9 +164,9 @@ public class GlShader {
 
 	@CallSuper
 	protected void initGlParams(int program) {
-		getPositionParam().init(program);
-		getTextureCoordParam().init(program);
-		getTextureParam().init(program);
+		getPositionParam().setProgram(program);
+		getTextureCoordParam().setProgram(program);
+		getTextureParam().setProgram(program);
 	}
 
 	public void preload() {
@@ -318,9 +318,9 @@ public class GlShader {
 		// this bind must come first.
 		glBindBuffer(GL_ARRAY_BUFFER, getVertexBuffer());
 
-		getPositionParam().setState(GlShader::positionPointer);
-		getTextureCoordParam().setState(GlShader::textureCoordPointer);
-		getTextureParam().setState(GlShader::textureUnit);
+		getPositionParam().applyTo(GlShader::positionPointer);
+		getTextureCoordParam().applyTo(GlShader::textureCoordPointer);
+		getTextureParam().applyTo(GlShader::textureUnit);
 
 		prepareGlParams();
 		bindGlParams();
@@ -331,8 +331,8 @@ public class GlShader {
 
 		// Disabling the arrays after the draw stops them staying enabled for the next program
 		// drawn.
-		getPositionParam().setState(GLES20::glDisableVertexAttribArray);
-		getTextureCoordParam().setState(GLES20::glDisableVertexAttribArray);
+		getPositionParam().applyTo(GLES20::glDisableVertexAttribArray);
+		getTextureCoordParam().applyTo(GLES20::glDisableVertexAttribArray);
 
 		GLES20.glBindTexture(GL_TEXTURE_2D, 0);
 		glBindBuffer(GL_ARRAY_BUFFER, 0);
@@ -427,7 +427,7 @@ public class GlShader {
 
 		if (location >= 0) {
 			GlParam<?> param = new UniformParam<>(name);
-			param.bindLocation(program, location);
+			param.setProgramAndHandle(program, location);
 			return param;
 		}
 
@@ -435,7 +435,7 @@ public class GlShader {
 
 		if (location >= 0) {
 			GlParam<?> param = new AttributeParam<>(name);
-			param.bindLocation(program, location);
+			param.setProgramAndHandle(program, location);
 			return param;
 		}
 
@@ -479,8 +479,32 @@ public class GlShader {
 		return registerGlParam(new IntParam(name));
 	}
 
-	private static void applyAnimationTime(long timeOffset, AnimatedParam animatedParam) {
+	static void applyAnimationTime(long timeOffset, AnimatedParam animatedParam) {
 		animatedParam.seekAnimator(timeOffset);
+	}
+
+	public static void checkAnimation(GlShader shader, AnimatedParam animatedParam) {
+		shader.checkAnimatorReady(animatedParam);
+	}
+
+	public static AttributeParam<EmptyParamValue> createPositionParam(GlShader shader) {
+		return shader.newPositionParam();
+	}
+
+	public static AttributeParam<EmptyParamValue> createTextureCoordParam(GlShader shader) {
+		return shader.newTextureCoordParam();
+	}
+
+	public static UniformParam<ParamValue> createTextureParam(GlShader shader) {
+		return shader.newTextureParam();
+	}
+
+	public static FloatParam newUniformFloatParam(GlShader shader, String name) {
+		return shader.registerFloatParam(name);
+	}
+
+	public static IntParam newUniformIntParam(GlShader shader, String name) {
+		return shader.registerIntParam(name);
 	}
 
 	private void checkAnimatorReady(AnimatedParam animatedParam) {

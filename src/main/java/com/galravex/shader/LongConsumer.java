@@ -47,7 +47,7 @@ public final class LongConsumer implements Consumer {
                 BeatSegmentBuilder.setShaderStartMs(j, (GlShader) object);
                 return;
             case 4:
-                PreviewController.startIfReadyOf(j, (BeatScheduler) object);
+                PreviewController.startTimerOf(j, (BeatScheduler) object);
                 return;
             case 5:
                 WorkSpaceAnalytics.checkDuration(j, (File) object);

@@ -41,7 +41,7 @@ public final class ReleaseConsumer implements Consumer {
         // 5, 12).
         switch (this.selector) {
             case 0:
-                ((UniformParam) object).apply();
+                ((UniformParam) object).bind();
                 return;
             case 1:
                 ((TranscodeListener) object).onCancel();
@@ -103,10 +103,10 @@ public final class ReleaseConsumer implements Consumer {
                 ((GlShader) object).release();
                 return;
             case 20:
-                ((GlFramebuffer) object).destroy();
+                ((GlFramebuffer) object).release();
                 return;
             case 21:
-                ((GlFramebuffer) object).destroy();
+                ((GlFramebuffer) object).release();
                 return;
             case 22:
                 LoaderHelper.removeLoaderMap((androidx.loader.app.a_2) object);

@@ -1,11 +1,11 @@
 package com.galravex.shader;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 public class ValueParam<T extends ParamValue> extends AnimatedParam<T>
 {
 
-	public ValueParam(@N_2 String name)
+	public ValueParam(@NonNull String name)
 	{
 		super(name);
 	}

@@ -23,7 +23,6 @@ import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.entyties.MetaData;
-import com.talrivel.video.preview.MediaPreviewController;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.services.MediaScanner;
 import com.talrivel.video.views.AniScaleImageView;
@@ -82,7 +81,7 @@ public final class ArgDispatcher implements Consumer {
                 MediaDecoder.configureCodecTask((MediaDecoder) target, (PreviewDecoder) arg1, (Surface) arg2, (MediaCodec) av);
                 break;
             case 2:
-                SetVideoFormatActivity.applyRatioAndUri((SetVideoFormatActivity) target, (VideoAspectRatio) arg1, (WorkSpace) arg2, (Uri) av);
+                SetVideoFormatActivity.callApplyRatioAndUri((SetVideoFormatActivity) target, (VideoAspectRatio) arg1, (WorkSpace) arg2, (Uri) av);
                 break;
             case 3:
                 SetVideoQualityActivity.loadPreviewSource((SetVideoQualityActivity) target, (VideoResolution) arg1, (WorkSpace) arg2, (Uri) av);
@@ -93,7 +92,7 @@ public final class ArgDispatcher implements Consumer {
                 ProgressNotifier.notifyComplete((WorkSpace) target, (Context) arg1, (Bitmap) arg2, (File) av);
                 break;
             case 5:
-                MediaPreviewController.processSegmentSwitchOf((MediaPreviewController) target, (MediaSegment) arg1, (BeatInfo) arg2, (PreviewView) av);
+                com.talrivel.video.preview.PreviewController.switchToSegmentOf((com.talrivel.video.preview.PreviewController) target, (MediaSegment) arg1, (BeatInfo) arg2, (PreviewView) av);
                 break;
             case 6:
                 MediaScanner.applyMetaDataTask((MediaFile) target, (Map) arg1, (List) arg2, (MetaData) av);

@@ -46,7 +46,7 @@ public class AudioRenderer extends MediaDecoder {
     private void applyInterpolatedVolume(AudioTrack audioTrack,
                                          Interpolator2 volumeInterpolator,
                                          PreviewDecoder ctx) {
-        float startTime = ConvertUtils.nanosToMillis(ctx.getSegment().getStartPts());
+        float startTime = ConvertUtils.nanosToMillis(ctx.getSegment().getSourceStartUs());
         float currentTime = ConvertUtils.nanosToMillis(ctx.getLastFramePts());
         float relativeTime = currentTime - startTime;
         float volume = volumeInterpolator.getInterpolation(relativeTime);
@@ -173,7 +173,7 @@ public class AudioRenderer extends MediaDecoder {
         super.waitForPresentation(outputBufferId, bufferInfo);
 
         // After stop, the buffer still passes through super but is not written to the track.
-        if (isStarted()) {
+        if (isReady()) {
             TaskExecutor.consumeIfNonNull(getAudioTrack(),
                     new ArgDispatcher(this, 0, audioBuffer, bufferInfo)
             );

@@ -75,12 +75,12 @@ abstract class CodecTask implements Runnable, LogSource {
 
 	@Nullable
 	public PreviewSource getSegment() {
-		return TaskExecutor.mapNullable(getDecoder(), new SwitchFunction(2));
+		return (PreviewSource) TaskExecutor.mapNullable(getDecoder(), new SwitchFunction(2));
 	}
 
 	@Nullable
 	public MediaTrackInfo getTrackInfo() {
-		return TaskExecutor.mapNullable(getDecoder(), new SwitchFunction(3));
+		return (MediaTrackInfo) TaskExecutor.mapNullable(getDecoder(), new SwitchFunction(3));
 	}
 
 	@NonNull

@@ -28,7 +28,7 @@ public final class ControllerBiConsumer implements BiConsumer {
         switch (this.kind) {
             case 0: PreviewRenderer.runDrawShaders((PreviewRenderer)this.decoder, (GlFramebuffer)value, (VideoTrackDecoder)first, (GlShaderGroup)second);
                 return;
-            default: AudioRenderer.applyVolume((AudioRenderer)this.decoder, (AudioTrack)value, (Interpolator2)first, (PreviewDecoder)second);
+            default: AudioRenderer.applyInterpolatedVolumeOf((AudioRenderer)this.decoder, (AudioTrack)value, (Interpolator2)first, (PreviewDecoder)second);
                 return;
         }
     }

@@ -41,13 +41,13 @@ class InputTask extends CodecTask {
 
 		PreviewSource segment = videoDecoder.getSegment();
 
-		if (!segment.getSourceHolder().hasAssetInfo()) {
+		if (!segment.getSourceHolder().isReady()) {
 			logVerbose("IN: Segment stopped");
 			return;
 		}
 
 		MediaDecoder codec = videoDecoder.getCodec();
-		if (!codec.isRunning()) {
+		if (!codec.isReady()) {
 			logVerbose("IN: Decoder stopped: not active");
 			return;
 		}

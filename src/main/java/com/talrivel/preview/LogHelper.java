@@ -14,7 +14,7 @@ public final class LogHelper {
     }
 
     public static void logError(LogSource src, @NonNull Throwable e) {
-        Log.exception(src.getLogTag(), Log.lazy(src.getLogPrefix(), e.getMessage()), e);
+        Log.error(src.getLogTag(), Log.lazy(src.getLogPrefix(), e.getMessage()), e);
     }
 
     public static void logWarning(LogSource src, @NonNull Object... msg) {

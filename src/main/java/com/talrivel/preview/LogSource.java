@@ -3,25 +3,37 @@ package com.talrivel.preview;
 import androidx.annotation.NonNull;
 
 /**
- * Logging contract. getSourceIndex feeds the prefix of every message.
+ * Logging contract; the bodies are LogHelper's. getSourceIndex feeds the prefix of every message.
  */
 public interface LogSource {
 
     @NonNull
     String getLogTag();
 
-    void logWarning(@NonNull Object... msg);
+    default void logWarning(@NonNull Object... msg) {
+        LogHelper.logWarning(this, msg);
+    }
 
-    void logInfo(@NonNull Object... msg);
+    default void logInfo(@NonNull Object... msg) {
+        LogHelper.logInfo(this, msg);
+    }
 
-    void logVerbose(@NonNull Object... msg);
+    default void logVerbose(@NonNull Object... msg) {
+        LogHelper.logVerbose(this, msg);
+    }
 
-    void logDebug(@NonNull Object... msg);
+    default void logDebug(@NonNull Object... msg) {
+        LogHelper.logDebug(this, msg);
+    }
 
     @NonNull
-    Object getLogPrefix();
+    default Object getLogPrefix() {
+        return LogHelper.getLogPrefix(this);
+    }
 
-    void logError(@NonNull Throwable e);
+    default void logError(@NonNull Throwable e) {
+        LogHelper.logError(this, e);
+    }
 
     int getSourceIndex();
 }

@@ -43,7 +43,7 @@ public class MediaDecoder implements LogSource {
 			logInfo("createDecoder for type: ", type);
 			return MediaCodec.createDecoderByType(type);
 		} catch (IOException e) {
-			Log.exception(tag, e);
+			Log.error(tag, e);
 			return null;
 		}
 	}
@@ -195,16 +195,16 @@ public class MediaDecoder implements LogSource {
 		try {
 			TaskExecutor.consumeIfNonNull(getCodec(), new CodecConsumer(this, 1));
 		} catch (Throwable e) {
-			TaskExecutor.consumeIfNonNull(callback, new ProgressAction(8));
+			TaskExecutor.consumeIfNonNull(callback, new OpcodeDispatcher(8));
 			callback = null;
 			throw e;
 		}
-		TaskExecutor.consumeIfNonNull(callback, new ProgressAction(7));
+		TaskExecutor.consumeIfNonNull(callback, new OpcodeDispatcher(7));
 		callback = null;
 	}
 
 	private Dispatcher startCodec() {
-		return TaskExecutor.consumeIfNonNull(getCodec(), new ProgressAction(3));
+		return TaskExecutor.consumeIfNonNull(getCodec(), new OpcodeDispatcher(3));
 	}
 
 	/**
@@ -214,20 +214,20 @@ public class MediaDecoder implements LogSource {
 		try {
 			codecHolder.suspendWith(new CodecConsumer(this, 0));
 		} catch (Throwable e) {
-			TaskExecutor.consumeIfNonNull(callback, new ProgressAction(5));
+			TaskExecutor.consumeIfNonNull(callback, new OpcodeDispatcher(5));
 			callback = null;
 			throw e;
 		}
-		TaskExecutor.consumeIfNonNull(callback, new ProgressAction(4));
+		TaskExecutor.consumeIfNonNull(callback, new OpcodeDispatcher(4));
 		callback = null;
 	}
 
 	protected ByteBuffer fetchOutputBuffer(int outputTextId) {
-		return (ByteBuffer) TaskExecutor.get(getCodec(), new CodecFunction(outputTextId, 0));
+		return (ByteBuffer) TaskExecutor.mapNullable(getCodec(), new CodecFunction(outputTextId, 0));
 	}
 
 	protected ByteBuffer fetchInputBuffer(int inputTextId) {
-		return (ByteBuffer) TaskExecutor.get(getCodec(), new CodecFunction(inputTextId, 1));
+		return (ByteBuffer) TaskExecutor.mapNullable(getCodec(), new CodecFunction(inputTextId, 1));
 	}
 
 	private void releaseOutputAsync(boolean render, int index, long pts) {
@@ -295,7 +295,7 @@ public class MediaDecoder implements LogSource {
 
 	void flushCodec() {
 		try {
-			TaskExecutor.consumeIfNonNull(getCodec(), new ProgressAction(6));
+			TaskExecutor.consumeIfNonNull(getCodec(), new OpcodeDispatcher(6));
 		} catch (Throwable e) {
 			logError(e);
 		}

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.utils.AndroidUtils;
 import com.utils.Log;
 import com.utils.StringUtils;
-import com.utils.TimeUtils;
+import com.utils.ConvertUtils;
 import com.utils.UriUtils;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
@@ -63,7 +63,7 @@ public class MediaTrackInfo {
 			return new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channel, encoding, bufSize * bpf, AudioTrack.MODE_STREAM);
 		} catch (Throwable e) {
 			Log.error(LOG_TAG, "Bad mediaFormat: ", format);
-			Log.exception(LOG_TAG, e);
+			Log.error(LOG_TAG, e);
 			return null;
 		}
 	}
@@ -174,7 +174,7 @@ public class MediaTrackInfo {
 
 			return extractor;
 		} catch (IOException e) {
-			Log.exception(LOG_TAG, e);
+			Log.error(LOG_TAG, e);
 			return null;
 		}
 	}
@@ -188,7 +188,7 @@ public class MediaTrackInfo {
 	}
 
 	private MediaFormat loadTrackFormat() {
-		return TaskExecutor.mapNullable(getExtractor(), new TrackFunction(this, 2));
+		return (MediaFormat) TaskExecutor.mapNullable(getExtractor(), new TrackFunction(this, 2));
 	}
 
 	private Boolean isAudioMime() {
@@ -200,7 +200,7 @@ public class MediaTrackInfo {
 			int fps = format.getInteger(MediaFormat.KEY_FRAME_RATE);
 			if (fps > 0) {
 				// Returns 0 for audio tracks and for a missing or non-positive frame rate.
-				return TimeUtils.floatToNanos(1f) / fps;
+				return ConvertUtils.floatToNanos(1f) / fps;
 			}
 		}
 		return 0L;
@@ -232,7 +232,7 @@ public class MediaTrackInfo {
 
 	@Nullable
 	AudioTrack getAudioTrack() {
-		return TaskExecutor.mapNullable(getTrackFormat(), new SwitchFunction(6));
+		return (AudioTrack) TaskExecutor.mapNullable(getTrackFormat(), new SwitchFunction(6));
 	}
 
 	@Nullable

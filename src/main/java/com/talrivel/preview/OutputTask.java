@@ -62,7 +62,7 @@ class OutputTask extends CodecTask {
 			return;
 		}
 
-		if (!segment.getSourceHolder().hasAssetInfo()) {
+		if (!segment.getSourceHolder().isReady()) {
 			logVerbose("Segment stopped (assetInfo is null)");
 			decoder.reset();
 			return;
@@ -70,7 +70,7 @@ class OutputTask extends CodecTask {
 
 		MediaDecoder codec = decoder.getCodec();
 
-		if (!codec.isRunning()) {
+		if (!codec.isReady()) {
 			logVerbose("Decoder stopped: not active");
 			decoder.reset();
 			return;

@@ -57,6 +57,71 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
         createSurfaces();
     }
 
+    // Static accessors for the dispatchers of this package.
+    static void runReleaseSurfaces(PreviewRenderer renderer) {
+        renderer.releaseSurfaces();
+    }
+
+    static void postDetachAllSurfaces(PreviewRenderer renderer) {
+        renderer.postPendingRelease();
+    }
+
+    static void runLogSkipSetupExternal(PreviewRenderer renderer) {
+        renderer.logSkipSetupExternalShader();
+    }
+
+    static void runDestroyAllSurfaces(PreviewRenderer renderer) {
+        renderer.destroyAllSurfaces();
+    }
+
+    static void runLogSkipApplyShaders(PreviewRenderer renderer) {
+        renderer.logSkipApplyShaders();
+    }
+
+    static void runLogSkipSetupPreview(PreviewRenderer renderer) {
+        renderer.logSkipSetupPreview();
+    }
+
+    static void runLogSkipPrepareShader(PreviewRenderer renderer) {
+        renderer.logSkipPrepareShader();
+    }
+
+    static void runLogSkipPreparePlayer(PreviewRenderer renderer) {
+        renderer.logSkipPreparePlayer();
+    }
+
+    static void runLogSkipPreparePreview(PreviewRenderer renderer) {
+        renderer.logSkipPreparePreview();
+    }
+
+    static void applyStMatrices(PreviewRenderer renderer, ColorLevelsShader shader) {
+        renderer.applyMatrices(shader);
+    }
+
+    static void runSetupPreviewShader(PreviewRenderer renderer, GlShaderGroup shaderGroup) {
+        renderer.setupPreviewShader(shaderGroup);
+    }
+
+    static void attachPlayer(PreviewRenderer renderer, VideoTrackDecoder player) {
+        renderer.registerPlayerListener(player);
+    }
+
+    static void updateSurfaceTexture(PreviewRenderer renderer, ExternalTexture texture) {
+        renderer.updateFrameTexture(texture);
+    }
+
+    static void runDrawShaders(PreviewRenderer renderer, GlFramebuffer frame, VideoTrackDecoder player, GlShaderGroup shaderGroup) {
+        renderer.drawShaders(frame, player, shaderGroup);
+    }
+
+    static void runSetFrameResolution(Resolution resolution, GlFramebuffer frame) {
+        setFrameResolution(resolution, frame);
+    }
+
+    static void runSetGroupResolution(GlShaderGroup shaderGroup, Resolution resolution) {
+        setGroupResolution(resolution, shaderGroup);
+    }
+
     private void attachShaderGroup(int sourceIdx, @Nullable GlShaderGroup shaderGroup){
         getSurface(sourceIdx).setShaderGroup(shaderGroup);
     }
@@ -94,13 +159,13 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     }
 
     private void runOnDecodeThread(@NonNull SurfaceInfo surfaceInfo) {
-        TaskExecutor.consumeIfNonNull(surfaceInfo.getExternalTexture(), this::updateFrameTexture)
-                .orElse(this::logSkipPreparePreview);
+        TaskExecutor.consumeIfNonNull(surfaceInfo.getSurfaceDecoder(), this::updateFrameTexture)
+                .dispatch(this::logSkipPreparePreview);
     }
 
     private void runOnSurfaceThread(@NonNull SurfaceInfo surfaceInfo) {
-        TaskExecutor.consumeIfNonNull(surfaceInfo.getCurrentShader(), this::setupPreviewShader)
-                .orElse(this::logSkipSetupPreview);
+        TaskExecutor.consumeIfNonNull(surfaceInfo.getShaderGroup(), this::setupPreviewShader)
+                .dispatch(this::logSkipSetupPreview);
     }
 
     private void postDetachSurface(@NonNull SurfaceInfo surfaceInfo) {
@@ -280,7 +345,7 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     }
 
     private static void prepareShaderIfInRange(VideoTrackDecoder player, GlShaderGroup shaderGroup, GlFramebuffer frame) {
-        if (shaderGroup.inTimeRange(player.getContentTimeUs())) {
+        if (shaderGroup.inTimeRange(player.getPositionUs())) {
             frame.bind();
         }
     }
@@ -289,7 +354,7 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
         shaderGroup.setStMatrix(stMatrix);
         ColorLevelsShader shader = (ColorLevelsShader) shaderGroup.findShaderByClass(ColorLevelsShader.class);
         TaskExecutor.consumeIfNonNull(shader, this::applyMatrices)
-                .orElse(this::logSkipSetupExternalShader);
+                .dispatch(this::logSkipSetupExternalShader);
     }
 
     /**
@@ -299,31 +364,31 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     private void prepareSurface(@NonNull SurfaceInfo surfaceInfo, @NonNull GlFramebuffer frame) {
         if (surfaceInfo.getShaderReadyFlag().compareAndSet(true, false)) {
             requestRender();
-            TaskExecutor.consumeIfBothPresent(surfaceInfo.getCurrentShader(), frame.getResolution(),
-                    PreviewRenderer::setupGroup).orElse(this::logSkipPrepareShader);
+            TaskExecutor.ifBothPresent(surfaceInfo.getShaderGroup(), frame.getResolution(),
+                    PreviewRenderer::setupGroup).dispatch(this::logSkipPrepareShader);
         }
-        TaskExecutor.ifAllPresent(player, surfaceInfo.getCurrentShader(), this.frame,
-                PreviewRenderer::prepareShaderIfInRange).orElse(this::logSkipPreparePlayer);
+        TaskExecutor.ifAllPresent(player, surfaceInfo.getShaderGroup(), this.frame,
+                PreviewRenderer::prepareShaderIfInRange).dispatch(this::logSkipPreparePlayer);
     }
 
     /**
      * The content time is read once, so the range check and the time offset use the same value.
      */
     private void drawShaders(GlFramebuffer frame, VideoTrackDecoder player, GlShaderGroup shaderGroup) {
-        long contentTimeUs = player.getContentTimeUs();
+        long contentTimeUs = player.getPositionUs();
         if (shaderGroup.inTimeRange(contentTimeUs)) {
             frame.bind();
             shaderGroup.setTimeOffset(contentTimeUs);
-            shaderGroup.draw(this.frame.getTarget());
+            shaderGroup.draw(this.frame.getTexture());
         } else {
             logVerbose("Skip applyGlShaders: ", "out of time range: ", contentTimeUs);
         }
     }
 
     private void renderWithPlayer(@NonNull SurfaceInfo surfaceInfo, @NonNull GlFramebuffer frame) {
-        TaskExecutor.consumeIfBothPresent(player, surfaceInfo.getCurrentShader(), (decoder, shaderGroup) -> {
+        TaskExecutor.ifBothPresent(player, surfaceInfo.getShaderGroup(), (decoder, shaderGroup) -> {
             drawShaders(frame, decoder, shaderGroup);
-        }).orElse(this::logSkipApplyShaders);
+        }).dispatch(this::logSkipApplyShaders);
     }
 
     private void setActiveSourceIndex(int sourceIdx) {
@@ -413,7 +478,7 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     @Nullable
     public SurfaceWrapper getOutputSurface(int sourceIdx) {
         SurfaceInfo surface = getSurface(sourceIdx);
-        return surface.getOutputSurface();
+        return surface.getSurfaceHolder();
     }
 
     /**
@@ -436,7 +501,7 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
         logInfo("onSurfaceChanged: ", surfaceResolution);
         TaskExecutor.consumeIfNonNull(frame, framebuffer -> setFrameResolution(surfaceResolution, framebuffer));
         for (SurfaceInfo surfaceInfo : surfaces) {
-            TaskExecutor.consumeIfNonNull(surfaceInfo.getCurrentShader(), shaderGroup -> {
+            TaskExecutor.consumeIfNonNull(surfaceInfo.getShaderGroup(), shaderGroup -> {
                 setGroupResolution(surfaceResolution, shaderGroup);
             });
         }
@@ -496,7 +561,7 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     }
 
     private static void setFrameResolution(Resolution resolution, GlFramebuffer frame) {
-        frame.setResolution(resolution);
+        frame.resize(resolution);
     }
 
     private static void setGroupResolution(Resolution surfaceResolution, GlShaderGroup shaderGroup) {
@@ -511,9 +576,9 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
 
             // The size comes from the extractor's input format, not from the callback arguments. A
             // missing format throws.
-            SourceHolder sourceHolder = source.getSourceHolder();
-            VideoTrackExtractor videoExtractor = sourceHolder.getVideoExtractor();
-            MediaFormat inputFormat = videoExtractor.getInputFormat();
+            PreviewAsset sourceHolder = source.getSourceHolder();
+            MediaTrackInfo videoExtractor = sourceHolder.getVideoTrack();
+            MediaFormat inputFormat = videoExtractor.getTrackFormat();
             if (ObjectUtils.isNull(inputFormat)) {
                 throw new IllegalArgumentException("inputFormat is null");
             }

@@ -409,6 +409,15 @@ public class PreviewSource implements LogSource {
         startCondition.close();
     }
 
+    /**
+     * Makes a stopped source playable again: its decoders are released and it counts as prepared,
+     * since the probed tracks are kept.
+     */
+    public void restart() {
+        reset();
+        setState(PreviewState.PREPARED);
+    }
+
     public void prepareFrames() {
         TaskExecutor.consumeIfNonNull(getVideoDecoder(), new OpcodeDispatcher(15));
         TaskExecutor.consumeIfNonNull(getAudioDecoder(), new OpcodeDispatcher(16));
@@ -474,7 +483,7 @@ public class PreviewSource implements LogSource {
     public void setInterpolator(@NonNull Interpolator2 scaleInterpolator) {
         this.scaleInterpolator = scaleInterpolator;
         // PreviewTask run logs the source and destination durations.
-        Log.runTask(new PreviewTask(this, 0));
+        Log.runIfEnabled(new PreviewTask(this, 0));
     }
 
     public long getPlayTimeUs() {

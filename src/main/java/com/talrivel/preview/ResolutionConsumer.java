@@ -32,7 +32,7 @@ public final class ResolutionConsumer implements Consumer {
                         PreviewRenderer.runSetGroupResolution((GlShaderGroup)arg, resolution);
                     };
                 return;
-            default: AudioRenderer.startPlayback((AudioRenderer)value, (AudioTrack)arg); return;
+            default: AudioRenderer.playAudioOf((AudioRenderer)value, (AudioTrack)arg); return;
         }
     }
 }

@@ -17,11 +17,11 @@ public final class ResultCallable implements Supplier {
         // needs a VideoDecoder.
         switch (index) {
             case 0:
-                return PreviewAsset.videoTrackInfoFor((PreviewAsset) owner);
+                return PreviewAsset.videoTrackInfoOf((PreviewAsset) owner);
             case 1:
-                return PreviewAsset.audioTrackInfoFor((PreviewAsset) owner);
+                return PreviewAsset.audioTrackInfoOf((PreviewAsset) owner);
             default:
-                return VideoDecoder.getScaledFormat((VideoDecoder) owner);
+                return VideoDecoder.computeScaledFormatOf((VideoDecoder) owner);
         }
     }
 }

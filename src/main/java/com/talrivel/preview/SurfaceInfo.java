@@ -82,7 +82,7 @@ class SurfaceInfo {
                 surfaceDecoder = new ExternalTexture(textureId);
                 surfaceHolder = new SurfaceWrapper(new Surface(surfaceDecoder.getSurfaceTexture()));
             } catch (Throwable e) {
-                Log.exception(TAG, e);
+                Log.error(TAG, e);
             }
         } else {
             Log.warn(TAG, "Already initialized: ", this);
@@ -162,7 +162,7 @@ class SurfaceInfo {
     @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.of(TAG)
+        return ToStringHelper.ofName(TAG)
                 .add("surfaceIdx", surfaceIdx)
                 .add("isActive", active)
                 .add("videoSize", videoResolution)

@@ -2,7 +2,7 @@ package com.talrivel.preview;
 
 import reactive.Supplier;
 
-public final class TrackCallable implements Supplier<Object> {
+public final class TrackCallable implements Supplier {
 
     public final MediaTrackInfo track;
     public final int kind;

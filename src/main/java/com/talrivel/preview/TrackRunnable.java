@@ -14,10 +14,10 @@ public final class TrackRunnable implements Runnable {
         // Index 0 releases the video track; every other index releases the audio track.
         switch (index) {
             case 0 -> {
-                PreviewAsset.releaseVideoTrack(owner);
+                PreviewAsset.releaseVideoOf(owner);
             }
             default -> {
-                PreviewAsset.releaseAudioTrack(owner);
+                PreviewAsset.releaseAudioOf(owner);
             }
         }
     }

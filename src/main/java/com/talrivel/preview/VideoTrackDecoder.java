@@ -49,7 +49,7 @@ public class VideoTrackDecoder extends PreviewController {
 	@Override
 	protected boolean ensurePrepared(@NonNull PreviewSource source) {
 		super.ensurePrepared(source);
-		TaskExecutor.consumeIfNonNull(source.getShaderGroup(), new ProgressAction(25));
+		TaskExecutor.consumeIfNonNull(source.getShaderGroup(), new OpcodeDispatcher(25));
 
 		if (source.getOutputSurface() != null) {
 
@@ -124,10 +124,10 @@ public class VideoTrackDecoder extends PreviewController {
 	}
 
 	@Override
-	public void onRelease() {
+	public void release() {
 		// Listeners are cleared before the base release, so nothing the base release triggers
 		// reaches them.
 		listeners.clear();
-		super.onRelease();
+		super.release();
 	}
 }

@@ -73,7 +73,7 @@ public final class ViewLifecycleTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.selector) {
             case 0:
                 CompletableUtils.subscribeStart(this);

@@ -16,7 +16,7 @@ import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.factories.dafult.BaseFactory;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.utils.CommonUtils;
-import helpers.Analytics;
+import analytics.Analytics;
 import helpers.AudioEffectHelper;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public final class CallbackTask implements CompletableEmitter {
   }
 
   @Override
-  public final void subscribe() {
+  public final void finish() {
     int kind = this.kind;
     switch (kind) {
       case 0: CompletableUtils.subscribeStart(this); return;

@@ -28,7 +28,7 @@ public final class ErrorDispatchTask implements Consumer {
     switch (kind) {
       case 0: VideoTranscoder.dispatchError(error, (TranscodeListener) target); return;
       case 1: FirebaseManager.notifyError(error, (ResultCallback) target); return;
-      default: AudioMixer.dispatchError(error, (TranscodeListener) target); return;
+      default: AudioMixer.notifyError(error, (TranscodeListener) target); return;
     }
   }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
-import lint.LintSuppression;
+import android.annotation.SuppressLint;
 
 /**
  * Static entry point to Glide that hands back the app's GlideRequests type.
@@ -25,7 +25,7 @@ public final class GlideUtils {
     }
 
     @VisibleForTesting
-    @LintSuppression("VisibleForTests")
+    @SuppressLint("VisibleForTests")
     public static void enableHardwareBitmaps() {
         Glide.enableHardwareBitmaps();
     }
@@ -47,20 +47,20 @@ public final class GlideUtils {
     }
 
     @VisibleForTesting
-    @LintSuppression("VisibleForTests")
+    @SuppressLint("VisibleForTests")
     public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
         Glide.init(context, builder);
     }
 
     @Deprecated
     @VisibleForTesting
-    @LintSuppression("VisibleForTests")
+    @SuppressLint("VisibleForTests")
     public static void init(Glide glide) {
         Glide.init(glide);
     }
 
     @VisibleForTesting
-    @LintSuppression("VisibleForTests")
+    @SuppressLint("VisibleForTests")
     public static void tearDown() {
         // Drops the Glide singleton, so the next getGlide or with call builds a new one.
         Glide.tearDown();

@@ -5,9 +5,9 @@ import reactive.CompletableUtils;
 import reactive.Consumer;
 
 import notifications.NotificationHelper;
-import pending.PendingQueue;
 
 import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity;
+import com.talrivel.video.activities.progress.ProgressNotifier;
 import com.talrivel.video.receivers.AppWakeupReceiver;
 import com.talrivel.video.services.SuggestionsAlarmService;
 import com.talrivel.video.utils.AppFolders;
@@ -241,7 +241,7 @@ public final class IndexedAction implements CompletableEmitter {
     }
 
     @Override
-    public final void subscribe() {
+    public final void finish() {
         // Every branch passes this emitter to CompletableUtils.subscribeStart.
         switch (index) {
             case 0:
@@ -397,16 +397,16 @@ public final class IndexedAction implements CompletableEmitter {
                 AppFolders.deleteFolders();
                 break;
             case 1:
-                VideoPreviewActivity.callShowGallery();
+                VideoPreviewActivity.callShowGalleryMessage();
                 break;
             case 2:
                 NotificationHelper.update();
                 break;
             case 3:
-                PendingQueue.flush();
+                ProgressNotifier.flush();
                 break;
             case 4:
-                AppWakeupReceiver.startWakeupCycle();
+                AppWakeupReceiver.runWakeupCheck();
                 break;
             case 5:
                 SuggestionsAlarmService.checkSuggestionsNow();
@@ -424,7 +424,7 @@ public final class IndexedAction implements CompletableEmitter {
                 NetworkMonitor.startMonitoring();
                 break;
             case 10:
-                ThumbnailCache.startCleanPreviewCache();
+                ThumbnailCache.runCleanup();
                 break;
             case 11:
                 RatingBarView.persistState();

@@ -2,11 +2,11 @@ package com.talrivel.video;
 
 import com.bumptech.glide.module.AppGlideModule;
 
-import annotation.ModuleMarker;
+import com.bumptech.glide.annotation.GlideModule;
 
 /**
  * Glide module with no overrides, so Glide's default configuration applies.
  */
-@ModuleMarker
+@GlideModule
 public final class MyAppGlideModule extends AppGlideModule {
 }

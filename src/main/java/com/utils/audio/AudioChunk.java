@@ -199,7 +199,7 @@ public class AudioChunk {
     @Override
     @NonNull
     public String toString() {
-        return ToStringHelper.of(TAG).add("pts", ConvertUtils.nanosToMillis(pts)).add("dspInfo", dspInfoCache).toString();
+        return ToStringHelper.ofName(TAG).add("pts", ConvertUtils.nanosToMillis(pts)).add("dspInfo", dspInfoCache).toString();
     }
 
 
@@ -248,7 +248,7 @@ public class AudioChunk {
         @Override
         @NonNull
         public String toString() {
-            return ToStringHelper.of("DSPInfo").add("power", power).add("rms", rms).add("peak", peak).add("variance", variance).toString();
+            return ToStringHelper.ofName("DSPInfo").add("power", power).add("rms", rms).add("peak", peak).add("variance", variance).toString();
         }
     }
 }

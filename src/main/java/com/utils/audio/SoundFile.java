@@ -48,14 +48,13 @@ import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lombok.SneakyThrows;
 
 /**
  * Audio file decoded into PCM frames.
  */
 public class SoundFile {
 
-    private static final String TAG = Log.makeTag(SoundFile.class);
+    private static final String TAG = Log.getClassTag(SoundFile.class);
 
     private final FrameMap frames = new FrameMap();
     private final AtomicBoolean isDecoding = new AtomicBoolean(false);
@@ -166,8 +165,7 @@ public class SoundFile {
     /**
      * @throws AudioDecodeException
      */
-    @SneakyThrows
-    private void checkAudioTrack() {
+    private void checkAudioTrack() throws AudioDecodeException {
         if (getFormat() == null) {
             throw new AudioDecodeException("No audio track found in " + getUri());
         }
@@ -359,7 +357,7 @@ public class SoundFile {
         final Vector<InputStream> streams = new Vector<>(frames.size());
 
         for (final AudioChunk frame : frames.values()) {
-            streams.add(frame.getInputStream());
+            streams.add(frame.copyBuffer());
         }
 
         return new SequenceInputStream(streams.elements());
@@ -420,7 +418,7 @@ public class SoundFile {
         // Stored so that the codec callbacks (progress and errors) reach the same listener.
         this.listener = listener;
 
-        TaskExecutor.runNamedTask(TAG, "decodeFile", () -> decodeSync(startUs, endUs, listener));
+        TaskExecutor.postToBackground(() -> TaskExecutor.traceRun(TAG, "decodeFile", () -> decodeSync(startUs, endUs, listener)));
     }
 
     private static boolean isAboveThreshold(final float sensitivity, final AudioChunk chunk) {
@@ -665,7 +663,7 @@ public class SoundFile {
         // In debug builds an empty source range throws; release builds only log and return,
         // leaving the target unchanged.
         if (srcFirstPts == null) {
-            Log.errorMessage(TAG, "No decoded frames for: ", source, "; [", sourceStart, " - ",
+            Log.error(TAG, "No decoded frames for: ", source, "; [", sourceStart, " - ",
                     sourceEnd, "]");
 
             if (AndroidUtils.isDebugBuildCached()) {
@@ -769,7 +767,7 @@ public class SoundFile {
      * Replaces the audio format.
      */
     public void setFormat(@NonNull final MediaFormat format) {
-        this.formatPool.set(format);
+        this.formatPool.setValue(format);
     }
 
     @Nullable
@@ -812,7 +810,7 @@ public class SoundFile {
     public void stopDecoder() {
         synchronized(isDecoding) {
             if (isDecoding.compareAndSet(true, false)) {
-                codecPool.reset(SoundFile::releaseCodec);
+                codecPool.suspendWith(SoundFile::releaseCodec);
                 outputDone.set(false);
                 range = null;
             }
@@ -826,7 +824,7 @@ public class SoundFile {
     }
 
     public void releaseExtractors() {
-        extractorPool.reset(MediaExtractor::release);
+        extractorPool.suspendWith(MediaExtractor::release);
     }
 
     @NonNull
@@ -1000,7 +998,7 @@ public class SoundFile {
     @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.of(this)
+        return ToStringHelper.ofObject(this)
                 .add("uri", uri)
                 .toString();
     }

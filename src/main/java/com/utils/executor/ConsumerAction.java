@@ -21,7 +21,7 @@ public final class ConsumerAction implements Consumer {
         // cast target to BiConsumer and argument to TaskMarker. A mismatch throws
         // ClassCastException.
         switch (kind) {
-            case 0: LruCache2.Dispatcher.dispatch(target, argument, (BiConsumer) o);return;
+            case 0: LoadingLruCache.dispatch(target, argument, (BiConsumer) o);return;
             case 1: LoadingLruCache.dispatch(target, argument, (BiConsumer) o);return;
             default: TaskUtils.acceptWithMarker((BiConsumer) target, (TaskMarker) argument, o);
         }

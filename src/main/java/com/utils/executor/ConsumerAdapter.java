@@ -21,8 +21,8 @@ public final class ConsumerAdapter implements reactive.Consumer {
             case 0:
                 // Kind 0 needs a Uri callback and a BuildConfig argument; other types throw
                 // ClassCastException.
-                ObserversController.SelfRemovingObserver.deliverChange((Uri) callback,
-                        (com.utils.receivers.BuildConfig) arg);
+                SelfRemovingObserver.deliverChange((Uri) callback,
+                        (com.utils.receivers.UriChangeRunnable) arg);
                 break;
             case 1:
                 AsyncLoader.load((ProviderInfo) callback, arg);

@@ -4,9 +4,9 @@ package com.utils.executor;
 public final class ReceiverConsumer implements reactive.Consumer {
 
     public final int kind;
-    public final ObserversController.SelfRemovingObserver owner;
+    public final SelfRemovingObserver owner;
 
-    public ReceiverConsumer(ObserversController.SelfRemovingObserver o, int kind) {
+    public ReceiverConsumer(SelfRemovingObserver o, int kind) {
         this.kind = kind; this.owner = o;
     }
 
@@ -16,8 +16,8 @@ public final class ReceiverConsumer implements reactive.Consumer {
         switch (kind) {
             default:
                 // arg must be a BuildConfig, or the cast throws ClassCastException.
-                ObserversController.SelfRemovingObserver.clearWhenDone(owner,
-                        (com.utils.receivers.BuildConfig) arg);
+                SelfRemovingObserver.clearWhenDone(owner,
+                        (com.utils.receivers.UriChangeRunnable) arg);
         }
     }
 }

@@ -28,10 +28,10 @@ public final class TaskActionConsumer implements Consumer {
                 AsyncLoader.runBatch((List) obj);
                 return;
             case 2:
-                ((ScheduledTask) obj).start();
+                ((BackgroundTask) obj).start();
                 return;
             case 3:
-                ((ScheduledTask) obj).stop();
+                ((BackgroundTask) obj).stop();
                 return;
             case 4:
                 AsyncLoader.finishBatch((List) obj);

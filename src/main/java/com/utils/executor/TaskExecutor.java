@@ -40,11 +40,11 @@ public class TaskExecutor {
     private static final String TAG = Log.getClassTag(TaskExecutor.class);
 
     /**
-     * The returned object is the ScheduledTask wrapper, not the task that was passed in.
+     * The returned object is the BackgroundTask wrapper, not the task that was passed in.
      */
     @NonNull
     public static AwaitableTask postDelayedTask(@NonNull AwaitableTask task, long delayMillis) {
-        ScheduledTask scheduledTask = ScheduledTask.wrap(task);
+        BackgroundTask scheduledTask = BackgroundTask.wrap(task);
         getTimedExecutor().schedule(scheduledTask.asRunnable(), delayMillis, TimeUnit.MILLISECONDS);
         return scheduledTask;
     }
@@ -55,7 +55,7 @@ public class TaskExecutor {
     }
 
     public static AwaitableTask postDelayedAndGetTask(@NonNull CompletableEmitter runnable, long delayMillis) {
-        ScheduledTask task = new ScheduledTask(runnable, getLazyHandler());
+        BackgroundTask task = new BackgroundTask(runnable, getLazyHandler());
         // The task is handed to the single TaskQueueThread, which then posts it to the main-looper
         // handler. Work therefore lands on the main thread after at least 10 ms, behind anything
         // already queued on TaskQueueThread.
@@ -63,13 +63,13 @@ public class TaskExecutor {
         return task;
     }
 
-    private static void postDelayedOnHandler(ScheduledTask scheduledTask, long delayMillis) {
+    private static void postDelayedOnHandler(BackgroundTask scheduledTask, long delayMillis) {
         // Delays below 10 ms are raised to 10. For example, 0 becomes 10 and 250 stays 250.
         getLazyHandler().postDelayed(scheduledTask.asRunnable(), Math.max(delayMillis, 10L));
     }
 
     public static void postDelayedOnExecutor(@NonNull CompletableEmitter task, long delayMillis) {
-        ScheduledTask scheduledTask = ScheduledTask.wrap(task);
+        BackgroundTask scheduledTask = BackgroundTask.wrap(task);
         getTimedExecutor().schedule(scheduledTask.asRunnable(), delayMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -101,14 +101,14 @@ public class TaskExecutor {
     }
 
     public static void runNow(@NonNull CompletableEmitter task) {
-        ScheduledTask runTask = ScheduledTask.wrap(task);
+        BackgroundTask runTask = BackgroundTask.wrap(task);
         CompletableUtils.runAndComplete(runTask);
     }
 
     /**
      * A null argument is reported as a non-fatal thread error instead of being posted.
      */
-    public static <T> void postIfNonNull(T arg, @NonNull TargetAction<T> consumer) {
+    public static <T> void postIfNonNull(T arg, @NonNull com.utils.executor.Consumer<T> consumer) {
         if (arg != null) {
             WeakTargetTask<T> task = new WeakTargetTask<>(arg, consumer);
             runNowOrPost(task);
@@ -117,25 +117,25 @@ public class TaskExecutor {
         }
     }
 
-    public static <T> AwaitableTask postWithDefaultDelay(T arg, @NonNull TargetAction<T> consumer) {
+    public static <T> AwaitableTask postWithDefaultDelay(T arg, @NonNull com.utils.executor.Consumer<T> consumer) {
         return postDelayedWithReceiver(arg, consumer, 0L);
     }
 
-    public static <T> AwaitableTask postDelayedWithReceiver(T arg, @NonNull TargetAction<T> consumer, long delayMillis) {
+    public static <T> AwaitableTask postDelayedWithReceiver(T arg, @NonNull com.utils.executor.Consumer<T> consumer, long delayMillis) {
         return postDelayedAndGetTask(new WeakTargetTask<>(arg, consumer), delayMillis);
     }
 
-    public static <T> void postDebouncedWithTarget(T arg, @NonNull TargetAction<T> consumer, @NonNull String taskName, long delayMillis) {
+    public static <T> void postDebouncedWithTarget(T arg, @NonNull com.utils.executor.Consumer<T> consumer, @NonNull String taskName, long delayMillis) {
         WeakTargetTask<T> task = new WeakTargetTask<>(arg, consumer);
         postDebounced(task, taskName, delayMillis);
     }
 
-    public static <T> void postThrottledWithTarget(T arg, @NonNull TargetAction<T> consumer, @NonNull String name, long delayMillis) {
+    public static <T> void postThrottledWithTarget(T arg, @NonNull com.utils.executor.Consumer<T> consumer, @NonNull String name, long delayMillis) {
         WeakTargetTask<T> task = new WeakTargetTask<>(arg, consumer);
         postThrottled(task, name, delayMillis);
     }
 
-    public static <T> void postThrottledUnflaggedWithTarget(T arg, @NonNull TargetAction<T> consumer, @NonNull String name, long delayMillis) {
+    public static <T> void postThrottledUnflaggedWithTarget(T arg, @NonNull com.utils.executor.Consumer<T> consumer, @NonNull String name, long delayMillis) {
         WeakTargetTask<T> task = new WeakTargetTask<>(arg, consumer);
         postThrottledUnflagged(task, name, delayMillis);
     }
@@ -185,7 +185,7 @@ public class TaskExecutor {
      * always queued.
      */
     private static void debouncePostTask(String taskName, long delayMillis, CompletableEmitter task) {
-        Throttle selectTag = ThrottleRegistry.getThrottle(taskName);
+        ThrottledRunner selectTag = ThrottleRegistry.getThrottle(taskName);
         if (selectTag.hasLastRun() && !selectTag.isIdleFor(delayMillis)) {
             Log.warn(TAG, "Ignore debounce task: ", taskName);
         } else {
@@ -194,7 +194,7 @@ public class TaskExecutor {
     }
 
     private static void debounceNamed(String taskName, long delayMillis, CompletableEmitter task) {
-        Throttle selectTag = ThrottleRegistry.getThrottle(taskName);
+        ThrottledRunner selectTag = ThrottleRegistry.getThrottle(taskName);
         if (selectTag.hasLastRun() && !selectTag.isIdleFor(delayMillis)) {
             Log.warn(TAG, "Ignore debounce task: ", taskName);
         } else {
@@ -207,7 +207,7 @@ public class TaskExecutor {
      * throttle is marked and the new task queued in every case.
      */
     private static void postDeferredPrivate(String taskName, CompletableEmitter task, long delayMillis) {
-        Throttle throttle = ThrottleRegistry.getThrottle(taskName);
+        ThrottledRunner throttle = ThrottleRegistry.getThrottle(taskName);
         if (throttle.cancelCurrent()) {
             Log.warn(TAG, "Ignore deferred task: ", taskName);
         }
@@ -216,7 +216,7 @@ public class TaskExecutor {
     }
 
     private static void postDeferredNamed(String taskName, CompletableEmitter task, long delayMillis) {
-        Throttle throttle = ThrottleRegistry.getThrottle(taskName);
+        ThrottledRunner throttle = ThrottleRegistry.getThrottle(taskName);
         if (throttle.cancelCurrent()) {
             Log.warn(TAG, "Ignore deferred task: ", taskName);
         }
@@ -233,7 +233,7 @@ public class TaskExecutor {
     }
 
     public static void runGuarded(@NonNull CompletableEmitter task) {
-        ScheduledTask runTask = ScheduledTask.wrap(task);
+        BackgroundTask runTask = BackgroundTask.wrap(task);
         CompletableUtils.runAndComplete(runTask);
     }
 
@@ -690,7 +690,7 @@ public class TaskExecutor {
     public static void reportThreadError(@NonNull String msg, boolean e) {
         if (Log.isEnabled()) {
             IllegalThreadStateException ite = new IllegalThreadStateException(msg);
-            Log.warnException(TAG, ite);
+            Log.warn(TAG, ite);
 
             if (!e) {
                 throw new IllegalStateException(ite);

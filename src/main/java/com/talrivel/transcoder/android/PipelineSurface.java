@@ -16,7 +16,7 @@ public class PipelineSurface implements RenderSurface {
   private Resolution resolution;
 
   @Override
-  public void updateMatrix(float[] matrix) {
+  public void getTransformMatrix(float[] matrix) {
     pipeline.updateMatrix(matrix);
   }
 
@@ -27,43 +27,41 @@ public class PipelineSurface implements RenderSurface {
   }
 
   @Override
-  public void onStart() {
+  public void makeCurrent() {
 
   }
 
   @Override
-  public void stop() {
+  public void unbind() {
     pipeline.release();
   }
 
-  @Override
   public void setTransform(float[] transformM) {
 
   }
 
   @NonNull
   @Override
-  public SurfaceHandle getOutputSurface() {
+  public SurfaceHandle getTexture() {
     return TranscoderFactory.Adapters.wrapSurface(pipeline.getSurface());
   }
 
-  @Override
   public int getTextureId() {
     return pipeline.getTextureId();
   }
 
   @Override
-  public void begin() {
+  public void updateImage() {
     pipeline.bind();
   }
 
   @Override
-  public void onStop(long sourceTime) {
+  public void setPresentationTime(long sourceTime) {
 
   }
 
   @Override
-  public void finish() {
+  public void swapBuffers() {
     pipeline.finish();
   }
 
@@ -74,23 +72,28 @@ public class PipelineSurface implements RenderSurface {
   }
 
   @Override
-  public void prepareSurface() {
+  public void prepare() {
     pipeline.prepare();
   }
 
-  @Override
   public void drawTexture(int textureId, float[] transform) {
     pipeline.getDrawer().drawTexture(transform, textureId, 0f);
   }
 
   /**
-   * Releases and prepares the pipeline again. This relies on stop() only releasing, while
+   * Releases and prepares the pipeline again. This relies on unbind() only releasing, while
    * release() destroys it.
    */
-  @Override
   public void reset() {
-    stop();
-    prepareSurface();
+    unbind();
+    prepare();
+  }
+
+  /**
+   * Frames are taken in updateImage, so a new frame needs nothing here.
+   */
+  @Override
+  public void onFrameAvailable() {
   }
 
   /**

@@ -12,6 +12,7 @@ import com.talrivel.transcoder.domain.DefaultTranscodeSession;
 import com.talrivel.transcoder.domain.MediaSource;
 import com.talrivel.transcoder.domain.OutputSink;
 import com.talrivel.transcoder.domain.RenderSurface;
+import com.talrivel.transcoder.domain.TrackFormat;
 import com.talrivel.transcoder.domain.TranscodeOptions;
 import com.talrivel.transcoder.domain.TranscodeSession;
 import com.talrivel.transcoder.domain.VideoDecoder;
@@ -88,6 +89,23 @@ public class TranscoderFactory {
     @NonNull
     public static SurfaceOutput wrapSurface(@NonNull Surface surface) {
       return new SurfaceOutput(surface);
+    }
+
+    /**
+     * The Android format behind a track format of this package.
+     */
+    @NonNull
+    public static MediaFormat toMediaFormat(@NonNull TrackFormat format) {
+      if (format instanceof VideoFormatAndroid) {
+        return ((VideoFormatAndroid) format).getFormat();
+      }
+      if (format instanceof MediaFormatWrapper) {
+        return ((MediaFormatWrapper) format).getFormat();
+      }
+      if (format instanceof FormatAdapter) {
+        return ((FormatAdapter) format).getFormat();
+      }
+      throw new IllegalArgumentException("Unsupported format: " + format);
     }
   }
 }

@@ -107,7 +107,7 @@ public final class ArgConsumer implements Consumer {
                 return;
             case 12:
                 // The fixed controller goes last, after the accepted view.
-                PreviewController.preparePhotoOf((SegmentTrack)second, (PreviewView)value, (PreviewController)first);
+                PreviewController.renderPhotosOf((SegmentTrack)second, (PreviewView)value, (PreviewController)first);
                 return;
             case 13:
                 VideoTranscoder2.applyThumbnail((VideoTranscoder2)first, (File)second, (File)value);

@@ -27,10 +27,10 @@ public final class IndexedConsumer implements Consumer {
                 OutputPlugin.setSourceIndex(index, (MediaSource)value);
                 return;
             case 1:
-                PreviewController.renderMovieSegment(index, (VideoTrackDecoder)value);
+                PreviewController.releaseSourceOf(index, (VideoTrackDecoder)value);
                 return;
             default:
-                PreviewController.stopSegment(index, (VideoTrackDecoder)value);
+                PreviewController.resetSourceOf(index, (VideoTrackDecoder)value);
         }
     }
 }

@@ -171,14 +171,14 @@ public class MediaSource implements MediaSourceApi {
         long outSampleTime = toOutputTime(toSegmentTime(sampleTime));
         boolean outSampleEOF = outSampleTime < 0;
         result.setPresentationTimeUs(outSampleTime);
-        result.setEndOfStream(outSampleEOF);
+        result.setSkipped(outSampleEOF);
         if (outSampleEOF) {
             Segment inputSegment = getInputSegment();
             if (sampleTime >= 0 && sampleTime < inputSegment.getEnd()) {
                 Log.warn(TAG, "Skip sampleTime: ", sampleTime, "; outputSegment: ", inputSegment);
             } else {
                 Log.warn(TAG, "EOF. sampleTime: ", sampleTime, "; outputSegment: ", inputSegment);
-                result.getInfo().markEndOfStream();
+                result.getInfo().setEndOfStream();
             }
         } else {
             // The first time is recorded once; the last is updated on every in-range sample.

@@ -330,7 +330,7 @@ public class OutputPlugin implements MediaSourceApi {
 
     @Override
     public void enqueue(@NonNull Command command) {
-        commandQueue.queue(command, null);
+        commandQueue.add(command, null);
     }
 
     /**
@@ -376,9 +376,9 @@ public class OutputPlugin implements MediaSourceApi {
 
     @Override
     public void enqueueEndOfStream() {
-        // queueIfAbsent is used because this runs on every processPending pass once the sources
+        // addIfNotLast is used because this runs on every processPending pass once the sources
         // are exhausted.
-        commandQueue.queueIfAbsent(Command.END_OF_STREAM, null);
+        commandQueue.addIfNotLast(Command.END_OF_STREAM, null);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.talrivel.video.permissions.PermissionManager;
 import com.talrivel.video.utils.ThumbnailCache;
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends LifeCycleActivity implements Activity
     }
 
     @Override
-    public final D_2 getBoundLifecycle() {
+    public final LifecycleOwner getBoundLifecycle() {
         return ActivityBinding.getLifecycle(this);
     }
 
@@ -109,9 +109,9 @@ public abstract class BaseActivity extends LifeCycleActivity implements Activity
         // Receivers and loaders are released again in onDestroy, so on a normal
         // finish-then-destroy path both calls happen twice.
         this.pendingResults.clear();
-        ThumbnailCache.refreshMetadata();
+        ThumbnailCache.reset();
         ReceiverRegistry.unregister(this);
-        AsyncLoader.cancelAll(this);
+        AsyncLoader.unregister(this);
         super.finish();
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends LifeCycleActivity implements Activity
     @Override
     protected void onDestroy() {
         ReceiverRegistry.unregister(this);
-        AsyncLoader.cancelAll(this);
+        AsyncLoader.unregister(this);
         super.onDestroy();
     }
 

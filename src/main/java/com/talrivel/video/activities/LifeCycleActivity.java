@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
 
@@ -114,7 +114,7 @@ public abstract class LifeCycleActivity extends AppCompatActivity {
         return LoaderManager.getInstance(this);
     }
 
-    @i_2
+    @CallSuper
     protected void onOrientationChanged() {
     }
 
@@ -140,7 +140,7 @@ public abstract class LifeCycleActivity extends AppCompatActivity {
     }
 
     protected void runDelayedForState(@NonNull ActivityState expectedState, @NonNull CompletableEmitter runnable) {
-        TaskExecutor.runWhenTrue(new androidx.privacysandbox.ads.adservices.java.internal.a_2(this, expectedState, 20), runnable, 500L);
+        TaskExecutor.runWhenTrue(new StateCallable(this, expectedState, 20), runnable, 500L);
     }
 
     public void runDelayed(@NonNull CompletableEmitter runnable) {

@@ -72,7 +72,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		this.argument = argument;
 	}
 	@Override
-	public final void reportError(Throwable error) {
+	public final void onError(Throwable error) {
 		// Every branch makes the same call, so error reporting never depends on selector. A new
 		// selector needs no change here.
 		switch (selector) {
@@ -101,7 +101,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final void runAndComplete() {
+	public final void dispose() {
 		// All branches are identical, so run-and-complete behaves the same for every selector.
 		switch (selector) {
 			case 0: CompletableUtils.runAndComplete(this); return;
@@ -129,7 +129,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final CompletableEmitter onErrorResume(CompletableEmitter other) {
+	public final CompletableEmitter andThen(CompletableEmitter other) {
 		// The fallback emitter is attached the same way for every selector. The helper receives
 		// this instance, so run() still dispatches on selector.
 		switch (selector) {
@@ -158,7 +158,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final CompletableEmitter onErrorHandle(Consumer consumer) {
+	public final CompletableEmitter onErrorConsume(Consumer consumer) {
 		// The error consumer is attached identically for every selector.
 		switch (selector) {
 			case 0: return CompletableUtils.onErrorHandle(this, consumer);
@@ -186,7 +186,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final CompletableEmitter andThen(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		// Sequencing with other never depends on selector. The chained result wraps this instance,
 		// so its run() still follows selector.
 		switch (selector) {
@@ -215,7 +215,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final void subscribeStart() {
+	public final void finish() {
 		// Identical for every selector; the selector only matters once run() executes.
 		switch (selector) {
 			case 0: CompletableUtils.subscribeStart(this); return;
@@ -243,7 +243,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		}
 	}
 	@Override
-	public final void subscribeEmpty() {
+	public final void start() {
 		// Identical for every selector.
 		switch (selector) {
 			case 0: CompletableUtils.subscribeEmpty(this); return;
@@ -309,7 +309,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		// Each case casts target and argument to the types its action expects and returns at once,
 		// so exactly one action runs per call.
 		switch (selector) {
-			case 0: BaseActivity.deliverResult((Consumer)target, (androidx.activity.result.a_2)argument); return;
+			case 0: BaseActivity.deliverResult((Consumer)target, (androidx.activity.result.ActivityResult)argument); return;
 			case 1: EditImageActivity.runTransformAnimationStatic((EditImageActivity)target, (Runnable)argument); return;
 			case 2: VideoPreviewActivity.callRecordAndFinishShare((VideoPreviewActivity)target, (SocialAppType)argument); return;
 			case 3: VideoPreviewActivity.callShareFileIntent((VideoPreviewActivity)target, (File)argument); return;
@@ -327,7 +327,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 			case 10: BottomMenuFactory.deleteFilm((Activity)target, (WorkSpace)argument); return;
 			// target must be an AtomicBoolean and argument the permission callback. A different
 			// pairing fails only at run time.
-			case 11: PermissionManager.storeResult((AtomicBoolean)target, (PermissionManager.PermissionCallback)argument); return;
+			case 11: PermissionManager.requestPermissionsOnResume((AtomicBoolean)target, (PermissionManager.PermissionCallback)argument); return;
 			case 12: PreviewController.playAudioSegmentOf((PreviewController)target, (BeatInfo)argument); return;
 			case 13: PreviewEffectController.resumeFor((PreviewEffectController)target, (Uri)argument); return;
 			case 14: PreviewEffectController.prepareFor((PreviewEffectController)target, (AudioEffect)argument); return;

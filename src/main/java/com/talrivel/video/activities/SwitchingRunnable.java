@@ -24,37 +24,37 @@ public final class SwitchingRunnable implements CompletableEmitter {
 	 * instance, so only run() depends on it.
 	 */
 	@Override
-	public final void reportError(Throwable error) {
+	public final void onError(Throwable error) {
 		CompletableUtils.reportError(this, error);
 	}
 
 	@Override
-	public final void runAndComplete() {
+	public final void dispose() {
 		CompletableUtils.runAndComplete(this);
 	}
 
 	@Override
-	public final CompletableEmitter onErrorResume(CompletableEmitter other) {
+	public final CompletableEmitter andThen(CompletableEmitter other) {
 		return CompletableUtils.onErrorResume(this, other);
 	}
 
 	@Override
-	public final CompletableEmitter onErrorHandle(Consumer consumer) {
+	public final CompletableEmitter onErrorConsume(Consumer consumer) {
 		return CompletableUtils.onErrorHandle(this, consumer);
 	}
 
 	@Override
-	public final CompletableEmitter andThen(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		return CompletableUtils.andThen(this, other);
 	}
 
 	@Override
-	public final void subscribeStart() {
+	public final void finish() {
 		CompletableUtils.subscribeStart(this);
 	}
 
 	@Override
-	public final void subscribeEmpty() {
+	public final void start() {
 		CompletableUtils.subscribeEmpty(this);
 	}
 

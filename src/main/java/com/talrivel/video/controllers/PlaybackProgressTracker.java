@@ -60,6 +60,11 @@ public class PlaybackProgressTracker
         tracker.scheduleCheckProgress(controller);
     }
 
+    public static void checkProgressOn(PlaybackProgressTracker tracker, VideoPlayerController controller)
+    {
+        tracker.checkProgress(controller);
+    }
+
     public static void stopTimerOn(PlaybackProgressTracker tracker, Timer timer)
     {
         tracker.stopTimer(timer);

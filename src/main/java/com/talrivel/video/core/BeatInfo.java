@@ -45,7 +45,7 @@ public class BeatInfo {
     @NonNull
     @Override public String toString() {
         return ToStringHelper
-                .forName("BeatInfo")
+                .ofName("BeatInfo")
                 .add("beat", beat)
                 .add("videoSegment", videoSegment)
                 .add("startOffsetMs", startOffsetMs)

@@ -237,7 +237,7 @@ public class MediaInfo {
     @Override
     public String toString() {
         return ToStringHelper
-                .forClass(MediaInfo.class)
+                .ofClass(MediaInfo.class)
                 .add("mediaType", mediaType)
                 .add("uri", uri)
                 .add("mediaFile", mediaFile)

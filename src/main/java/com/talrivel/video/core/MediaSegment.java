@@ -287,6 +287,13 @@ public class MediaSegment {
         return getSegmentType() == SegmentType.FIRST_BLANK;
     }
 
+    /**
+     * A segment is blank when it is the leading blank of a track.
+     */
+    public boolean isNotBlank() {
+        return !isFirstBlankSegment();
+    }
+
     public boolean isFirstLogoSegment() {
         return getSegmentType() == SegmentType.FIRST_LOGO;
     }
@@ -366,7 +373,7 @@ public class MediaSegment {
     @Override
     public String toString() {
         return ToStringHelper
-                .forName(TAG)
+                .ofName(TAG)
                 .add("segmentType", getSegmentType())
                 .add("mediaInfo", mediaInfo)
                 .add("srcStartMs", ConvertUtils.millisToSeconds(getSourceStartUs()))

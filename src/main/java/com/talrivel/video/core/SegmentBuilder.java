@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import app.media2.MediaInfoLoader;
 import com.talrivel.video.core.exceptions.VideoMakerException;
@@ -45,7 +45,7 @@ public class SegmentBuilder {
 	 * start video and end video are added as special segments. logoImageRes 0 means no image.
 	 */
 	public static @NonNull List<MediaSegment> createSegmentsFromUris(@NonNull Collection<Uri> sourcesUris, @NonNull Beats audioBeats,
-				long sourceStartMs, long maxDurationMs, @v_2 int logoImageRes, @Nullable File logoVideo,
+				long sourceStartMs, long maxDurationMs, @DrawableRes int logoImageRes, @Nullable File logoVideo,
 				@Nullable File endLogoVideo) throws VideoMakerException
 	{
 		List<MediaInfo> sources = MediaInfoLoader.fromUris(sourcesUris);

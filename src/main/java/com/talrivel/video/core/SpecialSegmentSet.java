@@ -6,7 +6,7 @@ import static com.talrivel.video.data.models.custom.SegmentType.FIRST_LOGO;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 import androidx.collection.ArrayMap;
 
 import app.media2.MediaInfoLoader;
@@ -168,7 +168,7 @@ public class SpecialSegmentSet {
 	 * firstLogoRes 0 skips the image. Only files that load to a non-null MediaInfo are stored.
 	 */
 	@NonNull
-	public static SpecialSegmentSet fromFiles(@v_2 int firstLogoRes, @Nullable File firstVideo, @Nullable File endVideo) {
+	public static SpecialSegmentSet fromFiles(@DrawableRes int firstLogoRes, @Nullable File firstVideo, @Nullable File endVideo) {
 		SpecialSegmentSet seg = new SpecialSegmentSet();
 
 		if (firstLogoRes != 0) {

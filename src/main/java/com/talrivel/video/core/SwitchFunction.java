@@ -1,6 +1,6 @@
 package com.talrivel.video.core;
 
-import com.google.firebase.storage.g_2;
+import com.google.firebase.storage.FirebaseStorage;
 import com.talrivel.video.core.processors.BeatSegmentBuilder;
 import com.talrivel.video.data.loaders.AudioTemplateLoader;
 import com.talrivel.video.data.loaders.RatingBarLoader;
@@ -62,7 +62,7 @@ class SwitchFunction implements CollectionUtils.EntryMapper, CollectionUtils.Pre
       case 10:
         return FirebaseManager.getRemoteConfig();
       case 11:
-        return g_2.f();
+        return FirebaseStorage.getInstance();
       case 14:
         return AudioEffectsManager.getCachedAudioEffects();
       case 28:

@@ -1,7 +1,7 @@
 package com.talrivel.video.data;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollection;
@@ -61,7 +61,7 @@ public class RealmCollectionBinder<T extends RealmModel> {
 	 * Detaches from the old collection before attaching to the new one. Passing null only
 	 * detaches. Passing the same collection again removes the listener, then re-adds it.
 	 */
-	public void setCollection(@P_2 OrderedRealmCollection<T> collection) {
+	public void setCollection(@Nullable OrderedRealmCollection<T> collection) {
 		if (isCollectionValid()) {
 			removeListener(this.collection);
 		}
@@ -75,7 +75,7 @@ public class RealmCollectionBinder<T extends RealmModel> {
 	 * Only RealmResults and RealmList accept listeners; any other collection type throws
 	 * IllegalArgumentException.
 	 */
-	private void addListener(@N_2 OrderedRealmCollection<T> collection) {
+	private void addListener(@NonNull OrderedRealmCollection<T> collection) {
 		if (collection instanceof RealmResults) {
 			RealmResults<T> realmResults = (RealmResults<T>) collection;
 			realmResults.addChangeListener(listener);
@@ -87,7 +87,7 @@ public class RealmCollectionBinder<T extends RealmModel> {
 		}
 	}
 
-	private void removeListener(@N_2 OrderedRealmCollection<T> collection) {
+	private void removeListener(@NonNull OrderedRealmCollection<T> collection) {
 		if (collection instanceof RealmResults) {
 			RealmResults<T> realmResults = (RealmResults<T>) collection;
 			realmResults.removeChangeListener(listener);

@@ -16,7 +16,7 @@ import io.realm.DynamicRealm;
 import io.realm.FieldAttribute;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import com.talrivel.video.db.RealmMigration;
+import io.realm.RealmMigration;
 import io.realm.RealmObject;
 import io.realm.RealmObjectSchema;
 import io.realm.RealmSchema;
@@ -62,7 +62,7 @@ public class RealmManager {
         RealmConfiguration config = new RealmConfiguration.Builder()
             .schemaVersion(schemaVersion)
             .migration(new Migration())
-            .c(true)
+            .allowWritesOnUiThread(true)
             .build();
         Realm.setDefaultConfiguration(config);
     }

@@ -1,6 +1,6 @@
 package com.talrivel.video.lifecycle;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
 import com.utils.ToStringHelper;
@@ -14,18 +14,18 @@ public class LifecycleStateEvent implements TaskMarker {
 
     private final Lifecycle.Event event;
 
-    public LifecycleStateEvent(@N_2 Lifecycle.Event event) {
+    public LifecycleStateEvent(@NonNull Lifecycle.Event event) {
         this.event = event;
     }
 
-    @N_2
+    @NonNull
     public Lifecycle.Event getEvent() {
         return event;
     }
 
-    @N_2
+    @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.i(this).b("state", event).toString();
+        return ToStringHelper.ofObject(this).add("state", event).toString();
     }
 }

@@ -2,10 +2,10 @@ package com.talrivel.video.lifecycle;
 
 import reactive.CompletableEmitter;
 
-import androidx.annotation.N_2;
-import androidx.lifecycle.D_2;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.talrivel.video.activities.SwitchingObserver;
 import com.talrivel.video.activities.previewsegment.created.ActionRouter;
@@ -30,21 +30,21 @@ public class LifecycleTaskQueue {
 
     private LifecycleTaskQueue() {
 
-        AsyncLoader.m(this, LifecycleStateEvent.class)
-                .n(LifecycleTaskQueue::forwardLifecycleEvent)
-                .N().H1();
+        AsyncLoader.observe(this, LifecycleStateEvent.class)
+                .handle(LifecycleTaskQueue::forwardLifecycleEvent)
+                .subscribe();
 
-        // The queue starts active only if b() already reports RESUMED. Without this, a queue
+        // The queue starts active only if the lifecycle already reports RESUMED. Without this, a queue
         // created mid-resume would wait for the next ON_RESUME event.
-        pendingTasks.setActive(currentLifecycle().b() == Lifecycle.State.RESUMED);
+        pendingTasks.setActive(currentLifecycle().getCurrentState() == Lifecycle.State.RESUMED);
     }
 
-    @N_2
+    @NonNull
     public static LifecycleTaskQueue getInstance() {
         return instanceProvider.get();
     }
 
-    private static void deliverLifecycleEvent(@N_2 LifecycleStateEvent event, LifecycleTaskQueue instance) {
+    private static void deliverLifecycleEvent(@NonNull LifecycleStateEvent event, LifecycleTaskQueue instance) {
         instance.onLifecycleEvent(event);
     }
 
@@ -79,8 +79,8 @@ public class LifecycleTaskQueue {
      * wrapped and posted 200 ms after task runs.
      */
     private void runIfResumed(CompletableEmitter task, CompletableEmitter delayedTask) {
-        if (currentLifecycle().b() == Lifecycle.State.RESUMED) {
-            TaskExecutor.executeNow(task);
+        if (currentLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+            TaskExecutor.runNow(task);
             TaskExecutor.postDelayedAndGetTask(new SwitchingObserver(this, delayedTask, 8), 200L);
         }
     }
@@ -88,7 +88,7 @@ public class LifecycleTaskQueue {
     /**
      * Events other than resume, pause and stop leave the queue unchanged.
      */
-    private void onLifecycleEvent(@N_2 LifecycleStateEvent event) {
+    private void onLifecycleEvent(@NonNull LifecycleStateEvent event) {
         switch (event.getEvent()) {
             case ON_RESUME:
                 pendingTasks.start();
@@ -102,24 +102,24 @@ public class LifecycleTaskQueue {
         }
     }
 
-    @N_2
-    public static D_2 lifecycleOwner() {
-        return Y_2.m();
+    @NonNull
+    public static LifecycleOwner lifecycleOwner() {
+        return ProcessLifecycleOwner.get();
     }
 
-    @N_2
+    @NonNull
     public static Lifecycle currentLifecycle() {
-        return lifecycleOwner().a();
+        return lifecycleOwner().getLifecycle();
     }
 
-    public void postDispatch(@N_2 CompletableEmitter notifyObserver, @N_2 CompletableEmitter task) {
+    public void postDispatch(@NonNull CompletableEmitter notifyObserver, @NonNull CompletableEmitter task) {
         TaskExecutor.postAndGetTask(new ActionRouter(this, 7, notifyObserver, task));
     }
 
     /**
      * Posts whatever the lifecycle state is.
      */
-    public void enqueueTask(@N_2 CompletableEmitter task) {
+    public void enqueueTask(@NonNull CompletableEmitter task) {
         pendingTasks.post(task);
     }
 }

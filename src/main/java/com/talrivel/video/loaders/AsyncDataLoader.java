@@ -1,7 +1,9 @@
 package com.talrivel.video.loaders;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.loader.content.AsyncTaskLoader;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talrivel.video.activities.previewsegment.created.ActionRouter;
 import com.utils.AndroidUtils;
@@ -12,7 +14,7 @@ import com.utils.executor.TaskExecutor;
  * Base loader that turns any failure of loadData into an error callback on its task instead of an
  * exception.
  */
-public abstract class AsyncDataLoader<T, D> extends androidx.loader.content.a_2<D> {
+public abstract class AsyncDataLoader<T, D> extends AsyncTaskLoader<D> {
 
     private static final long TIMEOUT_MS = 500;
 
@@ -23,7 +25,7 @@ public abstract class AsyncDataLoader<T, D> extends androidx.loader.content.a_2<
     public AsyncDataLoader() {
         super(AndroidUtils.getContext());
         // TIMEOUT_MS is 500 ms.
-        L(TIMEOUT_MS);
+        setUpdateThrottle(TIMEOUT_MS);
     }
 
     private void postErrorToMain(Throwable error, LoaderCallback<T, D> callback) {
@@ -39,8 +41,8 @@ public abstract class AsyncDataLoader<T, D> extends androidx.loader.content.a_2<
      * null, which LoaderManagerCallbacks does not deliver or cache.
      */
     @Override
-    @P_2
-    public final D I() {
+    @Nullable
+    public final D loadInBackground() {
         try {
             return loadData();
         } catch (Throwable ex) {
@@ -54,7 +56,7 @@ public abstract class AsyncDataLoader<T, D> extends androidx.loader.content.a_2<
      * setTask must have run first, or getTask() is null here. The error goes through
      * LoaderTaskConsumer kind 1 to reportError.
      */
-    private void postErrorCallback(@N_2 Throwable error) {
+    private void postErrorCallback(@NonNull Throwable error) {
         LoaderCallback<T, D> loaderCallback = getTask().getCallback();
         TaskExecutor.consumeIfNonNull(loaderCallback, new LoaderTaskConsumer(this, error, 1));
     }
@@ -67,16 +69,16 @@ public abstract class AsyncDataLoader<T, D> extends androidx.loader.content.a_2<
         instance.deliverError(callback, error);
     }
 
-    @N_2
+    @NonNull
     public abstract D loadData() throws Exception;
 
 
-    @N_2
+    @NonNull
     public LoaderTask<T, D> getTask() {
         return task;
     }
 
-    public void setTask(@N_2 LoaderTask<T, D> task) {
+    public void setTask(@NonNull LoaderTask<T, D> task) {
         this.task = task;
     }
 

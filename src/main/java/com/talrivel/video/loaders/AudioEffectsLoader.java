@@ -2,7 +2,7 @@ package com.talrivel.video.loaders;
 
 import android.net.Uri;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.talrivel.video.data.models.effects.AllAudioEffects;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
@@ -15,7 +15,7 @@ public class AudioEffectsLoader extends AsyncDataLoader<Void, AllAudioEffects> {
 
     public final static Uri AUDIO_EFFECTS_URI = LoaderHelper.getLoaderUri("audio_effects");
 
-    @N_2
+    @NonNull
     @Override
     public AllAudioEffects loadData() {
         return AudioEffectsManager.getAudioEffects();

@@ -21,7 +21,7 @@ import com.utils.executor.ProviderInfo;
 import java.util.Collections;
 import java.util.List;
 
-import media.MediaChangedEvent;
+import events.MediaChangedEvent;
 
 /**
  * Loads table of content
@@ -171,7 +171,7 @@ public class ContentLoader extends AsyncDataLoader<Void, ContentLoader.LoadResul
 		@NonNull
 		public String toString()
 		{
-			return ToStringHelper.of(this).add("scanStarted", scanStarted).add("hasMediaFiles", hasMediaFiles)
+			return ToStringHelper.ofObject(this).add("scanStarted", scanStarted).add("hasMediaFiles", hasMediaFiles)
 					.addItems("suggestions", suggestions, new DispatchAdapter(6))
 					.addItems("workSpaces", workSpaces, new DispatchAdapter(7)).toString();
 		}

@@ -105,7 +105,7 @@ public final class LoaderAction implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

@@ -1,9 +1,11 @@
 package com.talrivel.video.loaders;
 
+import androidx.loader.app.LoaderManager;
+
 import reactive.Consumer;
 
 /**
- * kind 0 runs init, any other kind runs restart. The argument must be an androidx.loader.app.a_2.
+ * kind 0 runs init, any other kind runs restart. The argument must be a LoaderManager.
  */
 public final class LoaderConsumer implements Consumer {
 
@@ -21,10 +23,10 @@ public final class LoaderConsumer implements Consumer {
         LoaderTask loader = this.loader;
         switch (i) {
             case 0:
-                LoaderHelper.initLoaderWithManager(loader, (androidx.loader.app.a_2) activity);
+                LoaderHelper.initLoaderWithManager(loader, (LoaderManager) activity);
                 return;
             default:
-                LoaderHelper.restartLoaderWithManager(loader, (androidx.loader.app.a_2) activity);
+                LoaderHelper.restartLoaderWithManager(loader, (LoaderManager) activity);
                 return;
         }
     }

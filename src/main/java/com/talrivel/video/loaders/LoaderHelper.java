@@ -1,9 +1,11 @@
 package com.talrivel.video.loaders;
 
+import androidx.loader.app.LoaderManager;
+
 import android.net.Uri;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talrivel.video.activities.previewvideo.CleanupDispatcher;
 import com.talrivel.video.activities.progress.MultiActionTask;
@@ -28,14 +30,14 @@ public class LoaderHelper {
      * Weak keys let an entry go once its activity is collected. WeakHashMap is not thread-safe, so
      * every access holds its lock.
      */
-    private static final WeakHashMap<androidx.loader.app.a_2, LoaderMap> LOADERS_BY_ACTIVITY = new WeakHashMap<>();
+    private static final WeakHashMap<LoaderManager, LoaderMap> LOADERS_BY_ACTIVITY = new WeakHashMap<>();
 
-    public static @N_2 Uri getLoaderUri(@N_2 String loaderName) {
-        return UriUtils.d(LOADER_PATH, null, loaderName);
+    public static @NonNull Uri getLoaderUri(@NonNull String loaderName) {
+        return UriUtils.buildUri(LOADER_PATH, null, loaderName);
     }
 
-    @N_2
-    private static LoaderMap getLoaderMap(@N_2 androidx.loader.app.a_2 activity) {
+    @NonNull
+    private static LoaderMap getLoaderMap(@NonNull LoaderManager activity) {
         // Never returns null: a missing map is created and stored.
         synchronized (LOADERS_BY_ACTIVITY) {
             LoaderMap loaderMap = LOADERS_BY_ACTIVITY.get(activity);
@@ -47,7 +49,7 @@ public class LoaderHelper {
         }
     }
 
-    public static void removeLoaderMap(@N_2 androidx.loader.app.a_2 activity) {
+    public static void removeLoaderMap(@NonNull LoaderManager activity) {
         synchronized (LOADERS_BY_ACTIVITY) {
             LOADERS_BY_ACTIVITY.remove(activity);
         }
@@ -57,8 +59,8 @@ public class LoaderHelper {
         return loaderMap.get(uri);
     }
 
-    @P_2
-    private static <T, D> LoaderTask<T, D> findLoader(@N_2 androidx.loader.app.a_2 activity, @N_2 Uri uri) {
+    @Nullable
+    private static <T, D> LoaderTask<T, D> findLoader(@NonNull LoaderManager activity, @NonNull Uri uri) {
         LoaderMap loaderIdMap = getLoaderMap(activity);
         return TaskExecutor.mapNullable(loaderIdMap, loaderMap -> findLoaderInMap(uri, loaderMap));
     }
@@ -83,7 +85,7 @@ public class LoaderHelper {
     /**
      * Runs a reset for this Uri 1000 ms later, under a name built from TAG and the Uri.
      */
-    public static void scheduleUriReset(@N_2 Uri loaderUri) {
+    public static void scheduleUriReset(@NonNull Uri loaderUri) {
         TaskExecutor.postNamedTaskC(new LoaderAction(loaderUri, 2),
                 Log.joinObjectName(TAG, loaderUri.toString()), 1000L);
     }
@@ -97,13 +99,13 @@ public class LoaderHelper {
         TaskExecutor.consumeIfNonNull(loader.getActivity(), new LoaderConsumer(loader, 1));
     }
 
-    public static void restartLoaderWithManager(LoaderTask loader, androidx.loader.app.a_2 activity) {
+    public static void restartLoaderWithManager(LoaderTask loader, LoaderManager activity) {
         restartLoaderNow(loader, activity);
     }
 
-    private static void restartLoaderNow(LoaderTask loader, androidx.loader.app.a_2 activity) {
+    private static void restartLoaderNow(LoaderTask loader, LoaderManager activity) {
         Log.info(TAG, "Restart loader: ", loader);
-        activity.i(loader.getLoaderId(), null, loader.getLoaderCallbacks()).h();
+        activity.restartLoader(loader.getLoaderId(), null, loader.getLoaderCallbacks()).forceLoad();
     }
 
     public static void initLoader(LoaderTask loader) {
@@ -114,21 +116,21 @@ public class LoaderHelper {
         TaskExecutor.consumeIfNonNull(loader.getActivity(), new LoaderConsumer(loader, 0));
     }
 
-    public static void initLoaderWithManager(LoaderTask loader, androidx.loader.app.a_2 activity) {
+    public static void initLoaderWithManager(LoaderTask loader, LoaderManager activity) {
         initLoaderNow(loader, activity);
     }
 
-    private static void initLoaderNow(LoaderTask loader, androidx.loader.app.a_2 activity) {
+    private static void initLoaderNow(LoaderTask loader, LoaderManager activity) {
         Log.info(TAG, "Init loader: ", loader);
-        activity.g(loader.getLoaderId(), null, loader.getLoaderCallbacks()).h();
+        activity.initLoader(loader.getLoaderId(), null, loader.getLoaderCallbacks()).forceLoad();
     }
 
-    public static void startLoader(Uri loaderUri, androidx.loader.app.a_2 activity, LoaderCallback callback, Object data) {
+    public static void startLoader(Uri loaderUri, LoaderManager activity, LoaderCallback callback, Object data) {
         startLoaderNow(loaderUri, activity, callback, data);
     }
 
-    @N_2
-    private static <T, D> LoaderTask<T, D> findOrCreateLoader(@N_2 androidx.loader.app.a_2 activity, @N_2 Uri loaderUri) {
+    @NonNull
+    private static <T, D> LoaderTask<T, D> findOrCreateLoader(@NonNull LoaderManager activity, @NonNull Uri loaderUri) {
         LoaderTask loader = findLoader(activity, loaderUri);
         return loader == null ? createLoaderEntry(activity, loaderUri) : loader;
     }
@@ -138,12 +140,12 @@ public class LoaderHelper {
      * values. When e returns null for the id, the task is started; otherwise a restart is
      * scheduled.
      */
-    private static void startLoaderNow(Uri loaderUri, androidx.loader.app.a_2 activity, LoaderCallback callback, Object data) {
+    private static void startLoaderNow(Uri loaderUri, LoaderManager activity, LoaderCallback callback, Object data) {
         Log.info(TAG, "startLoader: ", loaderUri);
         LoaderTask loader = findOrCreateLoader(activity, loaderUri);
         loader.setCallback(callback);
         loader.setData(data);
-        if (activity.e(loader.getLoaderId()) == null) {
+        if (activity.getLoader(loader.getLoaderId()) == null) {
             postLoaderStart(loader);
         } else {
             scheduleLoadDelayed(loader);
@@ -157,23 +159,23 @@ public class LoaderHelper {
     /**
      * The restart runs 500 ms later, under a name built from TAG and the Uri.
      */
-    private static <T, D> void scheduleLoadDelayed(@N_2 LoaderTask<T, D> loader) {
+    private static <T, D> void scheduleLoadDelayed(@NonNull LoaderTask<T, D> loader) {
         TaskExecutor.postNamedTaskE(new LoaderAction(loader, 1),
                 Log.joinObjectName(TAG, loader.getUri().toString()), 500L);
     }
 
-    private static <T, D> void postLoaderStart(@N_2 LoaderTask<T, D> loader) {
+    private static <T, D> void postLoaderStart(@NonNull LoaderTask<T, D> loader) {
         TaskExecutor.runNowOrPost(new LoaderAction(loader, 0));
     }
 
-    @N_2
-    private static <T, D> LoaderTask<T, D> createLoaderEntry(@N_2 androidx.loader.app.a_2 fragmentActivity, @N_2 Uri loaderUri) {
+    @NonNull
+    private static <T, D> LoaderTask<T, D> createLoaderEntry(@NonNull LoaderManager fragmentActivity, @NonNull Uri loaderUri) {
         LoaderTask loader = new LoaderTask(fragmentActivity, loaderUri);
         getLoaderMap(fragmentActivity).put(loaderUri, loader);
         return loader;
     }
 
-    public static <T, D> void deliverLoaderData(@N_2 androidx.loader.app.a_2 fragmentActivity, @N_2 Uri loaderUri, @P_2 T data, @N_2 LoaderCallback<T, D> callback) {
+    public static <T, D> void deliverLoaderData(@NonNull LoaderManager fragmentActivity, @NonNull Uri loaderUri, @Nullable T data, @NonNull LoaderCallback<T, D> callback) {
         TaskExecutor.runNowOrPost(new MultiActionTask(1, loaderUri, fragmentActivity, callback, data));
     }
 

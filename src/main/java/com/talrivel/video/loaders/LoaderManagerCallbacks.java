@@ -1,9 +1,13 @@
 package com.talrivel.video.loaders;
 
+import androidx.loader.content.Loader;
+
+import androidx.loader.app.LoaderManager;
+
 import android.os.Bundle;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.utils.ObjectUtils;
 import com.utils.Log;
@@ -12,7 +16,7 @@ import com.utils.executor.TaskExecutor;
 /**
  * Bridges loader-manager callbacks to the LoaderTask and its weakly held LoaderCallback.
  */
-class LoaderManagerCallbacks implements androidx.loader.app.a_2.a_3 {
+class LoaderManagerCallbacks implements LoaderManager.LoaderCallbacks {
 
     final LoaderTask loaderTask;
 
@@ -32,9 +36,9 @@ class LoaderManagerCallbacks implements androidx.loader.app.a_2.a_3 {
      * Falls back to EmptyLoader when the callback is gone. setTask runs before returning so the
      * loader's error path can reach the task.
      */
-    @N_2
+    @NonNull
     @Override
-    public androidx.loader.content.c_2 b(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         Log.info(LoaderTask.getLogTag(), "createLoader: ", loaderTask.getUri());
         LoaderCallback loaderCallback = loaderTask.getCallback();
         if (ObjectUtils.isNotNull(loaderCallback)) {
@@ -52,7 +56,7 @@ class LoaderManagerCallbacks implements androidx.loader.app.a_2.a_3 {
      * data is dropped after every finish either way.
      */
     @Override
-    public void a(@N_2 androidx.loader.content.c_2 loader, @P_2 Object data) {
+    public void onLoadFinished(@NonNull Loader loader, @Nullable Object data) {
         if (data != null) {
             Log.info(LoaderTask.getLogTag(), "onLoadFinished: ", loaderTask.getUri());
             loaderTask.setCachedData(data);
@@ -66,7 +70,7 @@ class LoaderManagerCallbacks implements androidx.loader.app.a_2.a_3 {
      * Drops both the input data and the cached result.
      */
     @Override
-    public void c(@N_2 androidx.loader.content.c_2 loader) {
+    public void onLoaderReset(@NonNull Loader loader) {
         Log.info(LoaderTask.getLogTag(), "onLoaderReset: ", loaderTask.getUri());
         loaderTask.clearData();
         loaderTask.setCachedData(null);

@@ -1,9 +1,11 @@
 package com.talrivel.video.loaders;
 
+import androidx.loader.app.LoaderManager;
+
 import android.net.Uri;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talrivel.video.fragments.selected.SelectedMapper;
 import com.utils.Log;
@@ -27,11 +29,11 @@ public class LoaderTask<T, D> {
      */
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final androidx.loader.app.a_2.a_3<D> loaderCallbacks = new LoaderManagerCallbacks(this);
+    private final LoaderManager.LoaderCallbacks<D> loaderCallbacks = new LoaderManagerCallbacks(this);
 
     private final int loaderId;
     private final Uri uri;
-    private final WeakReference<androidx.loader.app.a_2> activityRef;
+    private final WeakReference<LoaderManager> activityRef;
     private T data;
     private WeakReference<LoaderCallback<T, D>> callbackRef;
     /**
@@ -39,7 +41,7 @@ public class LoaderTask<T, D> {
      */
     private WeakReference<D> dataRef = new WeakReference<>(null);
 
-    LoaderTask(@N_2 androidx.loader.app.a_2 activity, @N_2 Uri uri) {
+    LoaderTask(@NonNull LoaderManager activity, @NonNull Uri uri) {
         this.loaderId = NEXT_ID.getAndIncrement();
         this.uri = uri;
         this.activityRef = new WeakReference<>(activity);
@@ -49,7 +51,7 @@ public class LoaderTask<T, D> {
         return LOG_TAG;
     }
 
-    @P_2
+    @Nullable
     public T getData() {
         return data;
     }
@@ -57,12 +59,12 @@ public class LoaderTask<T, D> {
     /**
      * Null when no callback was set or it has been collected.
      */
-    @P_2
+    @Nullable
     public LoaderCallback<T, D> getCallback() {
-        return TaskExecutor.mapNullable(callbackRef, new SelectedMapper(2));
+        return (LoaderCallback<T, D>) TaskExecutor.mapNullable(callbackRef, new SelectedMapper(2));
     }
 
-    @P_2
+    @Nullable
     public D getCachedData() {
         return dataRef.get();
     }
@@ -71,18 +73,18 @@ public class LoaderTask<T, D> {
         return loaderId;
     }
 
-    @P_2
-    androidx.loader.app.a_2 getActivity() {
+    @Nullable
+    LoaderManager getActivity() {
         return activityRef.get();
     }
 
-    @N_2
+    @NonNull
     public Uri getUri() {
         return uri;
     }
 
-    @N_2
-    public androidx.loader.app.a_2.a_3<D> getLoaderCallbacks() {
+    @NonNull
+    public LoaderManager.LoaderCallbacks<D> getLoaderCallbacks() {
         return loaderCallbacks;
     }
 
@@ -90,11 +92,11 @@ public class LoaderTask<T, D> {
         data = null;
     }
 
-    public void setData(@P_2 T data) {
+    public void setData(@Nullable T data) {
         this.data = data;
     }
 
-    void setCallback(@N_2 LoaderCallback<T, D> callback) {
+    void setCallback(@NonNull LoaderCallback<T, D> callback) {
         this.callbackRef = new WeakReference<>(callback);
     }
 
@@ -109,10 +111,10 @@ public class LoaderTask<T, D> {
         }
     }
 
-    @N_2
+    @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.h(LoaderTask.class).b("loaderId", loaderId).b("loaderUri", uri).toString();
+        return ToStringHelper.ofClass(LoaderTask.class).add("loaderId", loaderId).add("loaderUri", uri).toString();
     }
 
     /**
@@ -121,7 +123,7 @@ public class LoaderTask<T, D> {
      */
     final class EmptyLoader extends AsyncDataLoader<T, D> {
 
-        @N_2
+        @NonNull
         @Override
         public D loadData() throws Exception {
             throw new Exception("Empty loader");

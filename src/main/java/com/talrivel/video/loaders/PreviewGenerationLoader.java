@@ -2,8 +2,8 @@ package com.talrivel.video.loaders;
 
 import android.net.Uri;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.media2.MediaInfoLoader;
 
@@ -40,7 +40,7 @@ public class PreviewGenerationLoader extends AsyncDataLoader<WorkSpace, SegmentT
     private final WorkSpace workSpace;
 
 
-    public PreviewGenerationLoader(@N_2 WorkSpace workSpace) {
+    public PreviewGenerationLoader(@NonNull WorkSpace workSpace) {
         this.workSpace = workSpace;
     }
 
@@ -51,12 +51,12 @@ public class PreviewGenerationLoader extends AsyncDataLoader<WorkSpace, SegmentT
         return Float.compare(a.getMeasuredBeat().getStart(), b.getMeasuredBeat().getStart());
     }
 
-    @P_2
-    private static Uri getFirstSegmentUri(@N_2 List<MediaSegment> segments) {
+    @Nullable
+    private static Uri getFirstSegmentUri(@NonNull List<MediaSegment> segments) {
         // sortSegments sorts the caller's list in place before the first entry is taken. Returns
         // null for an empty list.
         SegmentUtils.sortSegments(segments);
-        return TaskExecutor.mapNullable(CollectionUtils.firstOrNull(segments), new SelectedMapper(3));
+        return (Uri) TaskExecutor.mapNullable(CollectionUtils.firstOrNull(segments), new SelectedMapper(3));
     }
 
     private static Uri buildTimedUri(MediaSegment mediaSegment) {
@@ -64,7 +64,7 @@ public class PreviewGenerationLoader extends AsyncDataLoader<WorkSpace, SegmentT
         // Offset is a random whole percent, 0 to 99, of the converted duration, truncated. A
         // duration of 50 gives steps of 0.5 and an offset of 0 to 49.
         long randomSecOffset = (long) ((ConvertUtils.millisToSeconds(mediaSegment.getDurationUs()) / 100D) * new Random().nextInt(100));
-        return UriUtils.b(mediaSegment.getMediaInfo().getUri(), "time", String.valueOf(targetStartTimeSec + randomSecOffset));
+        return UriUtils.appendParam(mediaSegment.getMediaInfo().getUri(), "time", String.valueOf(targetStartTimeSec + randomSecOffset));
     }
 
     public static Uri buildSegmentUri(MediaSegment mediaSegment) {
@@ -75,7 +75,7 @@ public class PreviewGenerationLoader extends AsyncDataLoader<WorkSpace, SegmentT
         return compareBeatStarts(a, b);
     }
 
-    @N_2
+    @NonNull
     @Override
     public SegmentTrack loadData() {
         try {

@@ -3,7 +3,6 @@ package com.talrivel.video.loaders;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
-import androidx.browser.trusted.u_2;
 
 import com.talrivel.video.data.managers.FirebaseManager;
 import com.talrivel.video.project.WorkSpace;
@@ -44,7 +43,7 @@ public class ResourceLoader
 			extension = type.getDefExt();
 		}
 		if(StringUtils.isNotEmpty(extension)) {
-			extension = u_2.a(".", extension);
+			extension = "." + extension;
 		}
 		String fileName = type.getPrefix() + "_" + Math.abs(uri.hashCode()) + extension;
 		return WorkSpace.getResourceFile(fileName);

@@ -1,6 +1,6 @@
 package com.talrivel.video.loaders;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * Each type pairs a name prefix with a default file extension, written without a dot.
@@ -21,12 +21,12 @@ public enum ResourceType {
         this.defExt = defExt;
     }
 
-    @N_2
+    @NonNull
     public String getDefExt() {
         return defExt;
     }
 
-    @N_2
+    @NonNull
     public String getPrefix() {
         return prefix;
     }

@@ -14,7 +14,7 @@ import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.fragments.selected.ContentGrouper;
 import com.utils.executor.TaskExecutor;
 
-import io.reactivex.rxjava3.core.B_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -79,8 +79,8 @@ public class SelectedFilesLoader extends AsyncDataLoader<SelectedFileType, Group
 	@NonNull
 	public GroupsAndContents loadData()
 	{
-		return ContentGrouper.groupByDate(B_2.d3(selectedUris)
-				.W3(SelectedFilesLoader::getMediaFile)
-				.v7().p());
+		return ContentGrouper.groupByDate(Observable.fromIterable(selectedUris)
+				.map(SelectedFilesLoader::getMediaFile)
+				.toList().blockingGet());
 	}
 }

@@ -89,11 +89,11 @@ public class BottomMenuFactory {
         // The input is prefilled with the current name. Passing false for allowEmptyInput keeps an
         // empty entry from being submitted. callback may be null.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.i1(2131886333)
-                .b0(InputType.TYPE_CLASS_TEXT)
-                .t(true)
+        builder.title(2131886333)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .cancelable(true)
                 .input(null, space.getName(), false, new MenuDialogListener(space, callback))
-                .d1();
+                .show();
     }
 
     public static void exportFilm(@NonNull final Activity activity, @NonNull final WorkSpace space) {
@@ -188,16 +188,16 @@ public class BottomMenuFactory {
         // MenuDialogListener.onClick leads to confirmDelete, which does not look at which button
         // was pressed.
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.i1(2131886186)
-                .z(2131886185)
-                .W0(2131886184)
-                .E0(2131886183)
-                .R0(ViewUtils.getThemeData(activity, 2130968882))
-                .z0(ViewUtils.getThemeData(activity, 2130968882))
-                .Q0(new MenuDialogListener(space, callback))
-                .e(true)
-                .t(true)
-                .d1();
+        builder.title(2131886186)
+                .content(2131886185)
+                .positiveText(2131886184)
+                .negativeText(2131886183)
+                .positiveColor(ViewUtils.getThemeData(activity, 2130968882))
+                .negativeColor(ViewUtils.getThemeData(activity, 2130968882))
+                .onPositive(new MenuDialogListener(space, callback))
+                .autoDismiss(true)
+                .cancelable(true)
+                .show();
     }
 
     private static void softDeleteWithUndo(final @NonNull Activity activity,
@@ -209,7 +209,7 @@ public class BottomMenuFactory {
         // Throws if the activity has no view with this id, so the snackbar needs that root.
         final android.view.View root = ViewUtils.findViewOrThrow(activity, 2131362295);
         Snackbar.make(root, 2131886299, Snackbar.LENGTH_LONG)
-                .setAction("Undo", new PreviewClickHandler(space, 1)).c(new Snackbar.Callback() {
+                .setAction("Undo", new PreviewClickHandler(space, 1)).addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         // Any dismissal other than pressing the action, such as a timeout, swipe
@@ -219,7 +219,7 @@ public class BottomMenuFactory {
                             WorkSpaceManager.runInBackground(space, null);
                         }
                     }
-                }).y();
+                }).show();
     }
 
     private static void deleteFilmImmediately(final Activity activity, final WorkSpace space) {

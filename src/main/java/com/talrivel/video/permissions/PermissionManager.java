@@ -118,14 +118,14 @@ public class PermissionManager {
     private static final String LOG_TAG = Log.getClassTag(PermissionManager.class);
 
     private static final String[] LEGACY_STORAGE_PERMISSIONS = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
-    @lint.LintSuppression("InlinedApi")
+    @android.annotation.SuppressLint("InlinedApi")
     private static final String[] MEDIA_PERMISSIONS = new String[]{
             Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
     };
 
-    @lint.LintSuppression("InlinedApi")
+    @android.annotation.SuppressLint("InlinedApi")
     public static final String[] NOTIFICATION_PERMISSIONS = new String[]{Manifest.permission.POST_NOTIFICATIONS};
 
     private PermissionManager() {
@@ -171,7 +171,7 @@ public class PermissionManager {
         // granted.
         if (allGranted) {
             for (final String permission : permissions) {
-                AsyncLoader.sendEvent(new events.LogEntry(permission));
+                AsyncLoader.post(new logging.LogEntry(permission));
             }
         }
     }
@@ -275,10 +275,7 @@ public class PermissionManager {
                 // On S_V2, lifecycle events drive the answer. ON_PAUSE sets paused, and each
                 // ON_RESUME re-checks and reports, so the callback may run more than once.
                 final AtomicBoolean paused = new AtomicBoolean(false);
-                AsyncLoader.subscribe(PermissionManager.class, LifecycleStateEvent.class, new ArgConsumer(paused, callback, 11))
-                        .attach()
-                        .prepare()
-                        .register();
+                AsyncLoader.observe(PermissionManager.class, LifecycleStateEvent.class, new ArgConsumer(paused, callback, 11));
                 final CreateVideoNotification notification = CreateVideoNotification.create();
                 notification.removeChannel();
                 // Runs 500 ms later.

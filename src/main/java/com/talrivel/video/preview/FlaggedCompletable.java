@@ -1,6 +1,6 @@
 package com.talrivel.video.preview;
 
-import reactive.CompletableTask;
+import reactive.CompletableEmitter;
 import reactive.CompletableUtils;
 import reactive.Consumer;
 
@@ -9,7 +9,7 @@ import reactive.Consumer;
  * method makes the same CompletableUtils call in both branches, so the lifecycle does not depend
  * on kind.
  */
-public final class FlaggedCompletable implements CompletableTask {
+public final class FlaggedCompletable implements CompletableEmitter {
     public final int kind;
     public final PreviewController presenter;
     public final boolean enabled;
@@ -25,10 +25,10 @@ public final class FlaggedCompletable implements CompletableTask {
         // Both branches are identical. A new kind needs a change only in run().
         switch (this.kind) {
             case 0:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
             default:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
         }
     }
@@ -37,16 +37,16 @@ public final class FlaggedCompletable implements CompletableTask {
     public final void dispose() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.dispose(this);
+                CompletableUtils.runAndComplete(this);
                 return;
             default:
-                CompletableUtils.dispose(this);
+                CompletableUtils.runAndComplete(this);
                 return;
         }
     }
 
     @Override
-    public final CompletableTask andThen(CompletableTask next) {
+    public final CompletableEmitter orElse(CompletableEmitter next) {
         switch (this.kind) {
             case 0:
                 return CompletableUtils.andThen(this, next);
@@ -56,45 +56,45 @@ public final class FlaggedCompletable implements CompletableTask {
     }
 
     @Override
-    public final CompletableTask doOnError(Consumer consumer) {
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
         switch (this.kind) {
             case 0:
-                return CompletableUtils.doOnError(this, consumer);
+                return CompletableUtils.onErrorHandle(this, consumer);
             default:
-                return CompletableUtils.doOnError(this, consumer);
+                return CompletableUtils.onErrorHandle(this, consumer);
         }
     }
 
     @Override
-    public final CompletableTask startWith(CompletableTask previous) {
+    public final CompletableEmitter andThen(CompletableEmitter previous) {
         switch (this.kind) {
             case 0:
-                return CompletableUtils.startWith(this, previous);
+                return CompletableUtils.onErrorResume(this, previous);
             default:
-                return CompletableUtils.startWith(this, previous);
+                return CompletableUtils.onErrorResume(this, previous);
         }
     }
 
     @Override
-    public final void onSubscribe() {
+    public final void start() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.onSubscribe(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
             default:
-                CompletableUtils.onSubscribe(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
         }
     }
 
     @Override
-    public final void cancel() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.cancel(this);
+                CompletableUtils.subscribeStart(this);
                 return;
             default:
-                CompletableUtils.cancel(this);
+                CompletableUtils.subscribeStart(this);
                 return;
         }
     }
@@ -103,10 +103,10 @@ public final class FlaggedCompletable implements CompletableTask {
     public final void onComplete() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
             default:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
         }
     }

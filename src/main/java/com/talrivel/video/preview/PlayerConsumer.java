@@ -23,19 +23,19 @@ public final class PlayerConsumer implements Consumer {
         PreviewController previewController = this.presenter;
         switch (kind) {
             case 0:
-                PreviewController.bindAndResumeOf(previewController, (PreviewView) value);
+                PreviewController.resumeWithViewOf(previewController, (PreviewView) value);
                 return;
             case 1:
-                previewController.unbindPlayerAsync((PreviewView) value);
+                previewController.detachView((PreviewView) value);
                 return;
             case 2:
-                previewController.unbindPlayerAsync((PreviewView) value);
+                previewController.detachView((PreviewView) value);
                 return;
             case 3:
-                previewController.unbindPlayerAsync((PreviewView) value);
+                previewController.detachView((PreviewView) value);
                 return;
             default:
-                PreviewController.attachPlayerAndResumeOf(previewController, (PreviewView) value);
+                PreviewController.onViewResumedOf(previewController, (PreviewView) value);
                 return;
         }
     }

@@ -17,15 +17,15 @@ public final class PresenterCallback implements BeatScheduler.BeatListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void accept(BeatInfo value) {
         int kind = this.kind;
         PreviewController previewController = this.presenter;
         switch (kind) {
             case 0:
-                PreviewController.startSegmentPlaybackOf(previewController, (BeatInfo) value);
+                PreviewController.onBeatStartedOf(previewController, (BeatInfo) value);
                 return;
             default:
-                PreviewController.postSegmentFrameOf(previewController, (BeatInfo) value);
+                PreviewController.playBeatSegmentOf(previewController, (BeatInfo) value);
                 return;
         }
     }

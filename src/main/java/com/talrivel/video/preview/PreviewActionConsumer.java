@@ -50,10 +50,10 @@ public final class PreviewActionConsumer implements Consumer {
                 ((BeatScheduler) target).stop();
                 return;
             case 2:
-                PreviewController.postAudioPrepared((AudioPreviewController) target);
+                PreviewController.postAudioTaskOf((AudioPreviewController) target);
                 return;
             case 3:
-                PreviewController.postMovieRelease((VideoTrackDecoder) target);
+                PreviewController.postDecoderCleanupOf((VideoTrackDecoder) target);
                 return;
             case 4:
                 ((PreviewView) target).onPause();
@@ -62,10 +62,10 @@ public final class PreviewActionConsumer implements Consumer {
                 ((PreviewView) target).pause();
                 return;
             case 6:
-                PreviewController.postAudioReleased((AudioPreviewController) target);
+                PreviewController.postAudioCleanupOf((AudioPreviewController) target);
                 return;
             case 7:
-                PreviewController.postMovieStopTask((VideoTrackDecoder) target);
+                PreviewController.postDecoderTaskOf((VideoTrackDecoder) target);
                 return;
             case 8:
                 ((BeatScheduler) target).release();

@@ -110,7 +110,7 @@ public final class PreviewCompletableTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);
@@ -175,7 +175,7 @@ public final class PreviewCompletableTask implements CompletableEmitter {
                 PreviewController.requestPlayOf(controller);
                 return;
             default:
-                PreviewController.restartIfReadyOf(controller);
+                PreviewController.pauseIfPlayingOf(controller);
         }
     }
 }

@@ -5,42 +5,35 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.w_2;
 
-import com.galravex.shader.LongArgConsumer;
-import com.google.android.exoplayer2.audio.h_2;
+import com.galravex.shader.LongConsumer;
 import com.talrivel.preview.AudioPreviewController;
-import com.talrivel.preview.BasePreviewPlayer;
-import com.talrivel.preview.OutputSurface;
-import com.talrivel.preview.PreviewConsumer;
+import com.talrivel.preview.SurfaceWrapper;
+import com.talrivel.preview.ArgDispatcher;
 import com.talrivel.preview.PreviewView;
 import com.talrivel.preview.PreviewState;
 import com.talrivel.preview.PreviewSource;
 import com.talrivel.preview.VideoTrackDecoder;
 import com.talrivel.transcoder.domain.ArgConsumer;
 import com.talrivel.transcoder.domain.IndexedConsumer;
-import com.talrivel.video.activities.BeatRunnable;
-import com.talrivel.video.activities.filters.FiltersBiConsumer;
-import com.talrivel.video.activities.previewsegment.created.PreviewRunnable;
+import com.talrivel.video.activities.filters.TwoArgDispatcher;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineCallback;
-import com.talrivel.video.activities.previewvideo.VideoActionConsumer;
-import com.talrivel.video.activities.previewvideo.highlights.HighlightsDispatcher;
-import com.talrivel.video.controllers.notifications.MediaInfoRunnable;
+import com.talrivel.video.controllers.notifications.CallbackAction;
 import com.talrivel.video.core.BeatInfo;
 import com.talrivel.video.core.BeatScheduler;
 import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.SegmentTrack;
 import com.talrivel.video.core.processors.BeatsProcessor;
-import com.talrivel.video.db.processors.SupplierDispatcher;
+import com.talrivel.video.db.processors.DispatchAdapter;
 import com.talrivel.video.fragments.selected.SelectedMapper;
 import com.talrivel.video.project.WorkSpace;
-import com.talrivel.video.transcoder.PhotoTranscoder;
+import com.talrivel.video.transcoder.VideoTranscoder;
 import com.utils.CollectionUtils;
 import com.utils.ObjectUtils;
 import com.utils.Log;
 import com.utils.ScaleType;
-import com.utils.TimeUtils;
+import com.utils.ConvertUtils;
 import com.utils.UriUtils;
 import com.utils.executor.TaskExecutor;
 import com.utils.executor.TaskMarker;
@@ -80,7 +73,7 @@ public class PreviewController {
     private static final ExecutorService workerExecutor =
             Executors.newFixedThreadPool( 1, PreviewController::newPreviewThread );
     // Singleton instance holder.
-    private static final LazyValue<PreviewController> instanceHolder = LazyValue.of( new SupplierDispatcher( 22 ) );
+    private static final LazyValue<PreviewController> instanceHolder = LazyValue.of( new DispatchAdapter( 22 ) );
     private @Nullable WeakReference<PreviewView> playerViewRef;
     private @Nullable SegmentTrack mediaPlayInfo;
     private BeatScheduler sourceTimer = null;
@@ -88,9 +81,9 @@ public class PreviewController {
 
     // Private constructor for Singleton pattern
     private PreviewController() {
-        this.audioPlayerHolder = LazyValue.of( new SupplierDispatcher( 21 ) );
-        this.moviePlayerHolder = LazyValue.of( new ControllerSupplier( 0, this ) );
-        this.listenerHolder = LazyValue.of( new ControllerSupplier( 1, this ) );
+        this.audioPlayerHolder = LazyValue.of( new DispatchAdapter( 21 ) );
+        this.moviePlayerHolder = LazyValue.of( new PreviewResultCallable( 0, this ) );
+        this.listenerHolder = LazyValue.of( new PreviewResultCallable( 1, this ) );
     }
 
     public static void startAudioOf( PreviewController controller ) {
@@ -99,7 +92,7 @@ public class PreviewController {
 
     private static void postDecoderTask( VideoTrackDecoder moviePlayer ) {
         Objects.requireNonNull( moviePlayer );
-        workerExecutor.execute( new DecoderRunnable( 1, moviePlayer ) );
+        workerExecutor.execute( new PlayerActionRunnable( 1, moviePlayer ) );
     }
 
     public static void startPreparingOf( PreviewController controller ) {
@@ -107,11 +100,11 @@ public class PreviewController {
     }
 
     private void seekMovie( long positionUs ) {
-        getMoviePlayer().seekTo( positionUs );
+        getMoviePlayer().setPausedPositionUs( positionUs );
     }
 
     private void seekAudio( long positionUs ) {
-        getAudioPlayer().seekTo( positionUs );
+        getAudioPlayer().setPausedPositionUs( positionUs );
     }
 
     public static void pauseMovieOf( PreviewController controller ) {
@@ -157,7 +150,7 @@ public class PreviewController {
         final PreviewState currentState = getState();
         if( currentState.isPaused() || currentState.isPrepared() || currentState.isPreparing() ) {
             // For example, 1500 ms becomes 1,500,000 µs, the unit the players seek in.
-            final long pos = TimeUtils.msToUs( positionMs );
+            final long pos = ConvertUtils.secondsToMillis( positionMs );
             TaskExecutor.runIfSet( videoPrepared, new SeekRunnable( this, pos, 0 ) );
             TaskExecutor.runIfSet( audioPrepared, new SeekRunnable( this, pos, 1 ) );
         } else {
@@ -203,9 +196,9 @@ public class PreviewController {
         controller.notifySegmentChange( segment, beatInfo );
     }
 
-    private void initSeekPos( @NonNull BasePreviewPlayer player, int index, long positionMs ) {
-        TaskExecutor.runTraced( logTag, Log.concat( "[", index, "] ", "initSeekPos: ", positionMs ),
-                new com.google.android.exoplayer2.video.o_2( positionMs, index, player, 2 ) );
+    private void initSeekPos( @NonNull com.talrivel.preview.PreviewController player, int index, long positionMs ) {
+        TaskExecutor.traceRun( logTag, Log.lazy( "[", index, "] ", "initSeekPos: ", positionMs ),
+                new SeekPosRunnable( positionMs, index, player, 2 ) );
     }
 
     private void resumeWithView( PreviewView previewView ) {
@@ -228,7 +221,7 @@ public class PreviewController {
         Log.debug( logTag, "startIfReady" );
         // The scheduler is reset before start, so a restart at a new position does not keep the
         // earlier run's progress.
-        scheduler.reset();
+        scheduler.stop();
         scheduler.start( positionMs );
     }
 
@@ -237,7 +230,7 @@ public class PreviewController {
     }
 
     private void startTimerAt( long positionMs ) {
-        TaskExecutor.consumeIfNonNull( sourceTimer, new LongArgConsumer( positionMs, 4 ) );
+        TaskExecutor.consumeIfNonNull( sourceTimer, new LongConsumer( positionMs, 4 ) );
     }
 
     public static void clearPlayersOf( PreviewController controller ) {
@@ -253,7 +246,7 @@ public class PreviewController {
         if( ObjectUtils.isNotNull( source ) ) {
             // A stopped source is restarted before its start time is read, so a segment reached
             // again (for example after a seek back) can play once more.
-            if( source.isStopped() ) {
+            if( source.getState().isStopped() ) {
                 source.restart();
             }
             long startUs = source.getStartUs();
@@ -264,14 +257,14 @@ public class PreviewController {
                 // position of 0 skips the wait, and so does a gap of 500 ms or less. The sleep
                 // runs on the caller's thread; on the single worker thread, later tasks wait
                 // behind it.
-                long sleepMs = TimeUtils.usToMs( startUs - positionUs ) - 500L;
+                long sleepMs = ConvertUtils.millisToSeconds( startUs - positionUs ) - 500L;
                 if( sleepMs > 0L ) {
                     Log.warn( logTag, "[", index, "] ", "sleep before startNextSegment (ms): ", sleepMs );
                     SystemClock.sleep( sleepMs );
                     // The source may have been stopped during the sleep, and starting it then
                     // would bring back a segment that is no longer wanted.
-                    if( source.isStopped() ) {
-                        Log.w( logTag, "[", index, "] ", "Skip next segment (stopped)" );
+                    if( source.getState().isStopped() ) {
+                        Log.warn( logTag, "[", index, "] ", "Skip next segment (stopped)" );
                         return Boolean.FALSE;
                     }
                     // Re-read after the sleep so the range check below uses the position at start
@@ -281,17 +274,17 @@ public class PreviewController {
             }
             // The segment starts only if the player has not already passed its end. A late start
             // would show a segment whose range is over.
-            if( positionUs <= source.getEndUs() ) {
+            if( positionUs <= source.getSourceEndUs() ) {
                 previewView.onResume();
-                OutputSurface outputSurface = previewView.getOutputSurface( index );
+                SurfaceWrapper outputSurface = previewView.getOutputSurface( index );
                 if( ObjectUtils.isNull( outputSurface ) ) {
-                    Log.w( logTag, "[", index, "] ", "Skip next segment: ", "outputSurface is null" );
+                    Log.warn( logTag, "[", index, "] ", "Skip next segment: ", "outputSurface is null" );
                     return Boolean.FALSE;
                 }
                 source.setOutputSurface( outputSurface );
                 return moviePlayer.startSource( index );
             }
-            Log.w( logTag, "[", index, "] ", "Skip next segment: ", "out of range" );
+            Log.warn( logTag, "[", index, "] ", "Skip next segment: ", "out of range" );
         }
         return Boolean.FALSE;
     }
@@ -320,7 +313,7 @@ public class PreviewController {
     }
 
     private static void bindDecoder( VideoTrackDecoder moviePlayer, PreviewView previewView ) {
-        previewView.attachDecoder( moviePlayer );
+        previewView.setPlayer( moviePlayer );
     }
 
     /**
@@ -342,10 +335,10 @@ public class PreviewController {
         // Re-attaching the same view does nothing. A different view first hands the old one to its
         // consumer.
         if( getPlayerView() != previewView ) {
-            TaskExecutor.consumeIfNonNull( getPlayerView(), new ViewConsumer( 1, this ) );
+            TaskExecutor.consumeIfNonNull( getPlayerView(), new PlayerConsumer( 1, this ) );
             Log.info( logTag, "attachPlayerView: ", Log.getObjectTag( previewView ) );
             setPlayerView( previewView );
-            TaskExecutor.consumeIfBothNonNull( getMoviePlayer(), getPlayerView(), new FiltersBiConsumer( 14 ) );
+            TaskExecutor.ifBothPresent( getMoviePlayer(), getPlayerView(), new TwoArgDispatcher( 14 ) );
         }
     }
 
@@ -367,7 +360,7 @@ public class PreviewController {
     }
 
     private void detachPlayerView( PreviewView previewView ) {
-        previewView.detach();
+        previewView.setPlayer( null );
         // The given view is always detached, but the reference is cleared only when it is the
         // current view.
         if( getPlayerView() == previewView ) {
@@ -381,7 +374,7 @@ public class PreviewController {
         // Polls every 10 ms until the current source's index reaches the given index. It returns
         // at once when no source is current, and it has no timeout. While it waits it holds
         // whatever thread called it.
-        for( PreviewSource source = currentMovie.get(); source != null && source.getSourceIdx() < index; source = currentMovie.get() ) {
+        for( PreviewSource source = currentMovie.get(); source != null && source.getSourceIndex() < index; source = currentMovie.get() ) {
             SystemClock.sleep( 10L );
         }
     }
@@ -391,11 +384,11 @@ public class PreviewController {
     }
 
     private void startAudio() {
-        getAudioPlayer().start();
+        getAudioPlayer().play();
     }
 
     private void showBeatSegment( @NonNull BeatInfo beatInfo ) {
-        TaskExecutor.consumeIfNonNull( beatInfo.getSegment(), new BeatConsumer( this, beatInfo, 0 ) );
+        TaskExecutor.consumeIfNonNull( beatInfo.getVideoSegment(), new SegmentConsumer( this, beatInfo, 0 ) );
     }
 
     public static void requestPlayOf( PreviewController controller ) {
@@ -403,7 +396,7 @@ public class PreviewController {
     }
 
     private void startMovie() {
-        getMoviePlayer().start();
+        getMoviePlayer().play();
     }
 
     private void setPlayerView( @NonNull PreviewView previewView ) {
@@ -465,20 +458,20 @@ public class PreviewController {
 
     private void drawFrame( long positionMs, BeatScheduler scheduler ) {
         Log.debug( logTag, "drawFrame" );
-        int startBeatIdx = scheduler.getBeatIndex( positionMs );
+        int startBeatIdx = scheduler.findBeatIndex( positionMs );
         Log.info( logTag, "drawFrame from: ", positionMs, "; startBeatIdx: ", startBeatIdx );
-        BeatInfo beatInfo = scheduler.getBeat( startBeatIdx );
+        BeatInfo beatInfo = scheduler.getBeatAt( startBeatIdx );
         if( ObjectUtils.isNotNull( beatInfo ) ) {
             // The offset is the distance into the beat. For example, a position of 5200 ms in a
             // beat starting at 4800 ms gives 400 ms.
-            beatInfo.setOffsetMs( positionMs - beatInfo.getStartMs() );
+            beatInfo.setStartOffsetMs( positionMs - beatInfo.getBeatTimeMs() );
             showBeatSegment( beatInfo );
         }
     }
 
     private void playBeatSegment( @NonNull BeatInfo beatInfo ) {
         if( isActive() ) {
-            TaskExecutor.consumeIfNonNull( beatInfo.getSegment(), new BeatConsumer( this, beatInfo, 1 ) );
+            TaskExecutor.consumeIfNonNull( beatInfo.getVideoSegment(), new SegmentConsumer( this, beatInfo, 1 ) );
         }
     }
 
@@ -506,11 +499,11 @@ public class PreviewController {
         controller.pauseAudio();
     }
 
-    private static void applyInitSeekPos( BasePreviewPlayer player, int index, long positionMs ) {
+    private static void applyInitSeekPos( com.talrivel.preview.PreviewController player, int index, long positionMs ) {
         PreviewSource source = player.getSource( index );
         if( ObjectUtils.isNotNull( source ) ) {
             // Converted to µs because sources take their seek position in µs.
-            source.setSeekPosUs( TimeUtils.msToUs( positionMs ) );
+            source.setStartingOffsetUs( ConvertUtils.secondsToMillis( positionMs ) );
         } else {
             Log.warn( logTag, "Skip initSeekPos: ", "movieInfo is null" );
         }
@@ -541,7 +534,7 @@ public class PreviewController {
             case PREPARED:
             case PAUSED:
                 Log.debug( logTag, "STARTING" );
-                TaskExecutor.runInBackground( new BeatRunnable( this, beatInfo, 12 ) );
+                TaskExecutor.postToBackground( new BeatRunnable( this, beatInfo, 12 ) );
                 playBeatSegment( beatInfo );
                 break;
             default:
@@ -556,7 +549,7 @@ public class PreviewController {
         VideoTrackDecoder decoder = new VideoTrackDecoder();
         // The listener is attached at creation, so every lazily created decoder reports source
         // events to this controller.
-        decoder.setListener( getPlaybackListener() );
+        decoder.addListener( getPlaybackListener() );
         return decoder;
     }
 
@@ -582,7 +575,7 @@ public class PreviewController {
      */
     private void switchToSegment( MediaSegment segment, BeatInfo beatInfo, PreviewView previewView ) {
         int sourceIdx = segment.getSourceIdx();
-        initSeekPos( getMoviePlayer(), sourceIdx, beatInfo.getOffsetMs() );
+        initSeekPos( getMoviePlayer(), sourceIdx, beatInfo.getStartOffsetMs() );
         // The seek offset is set before the start, so the source begins at the beat's offset
         // rather than at its own start.
         if( startNextSegment( sourceIdx, previewView ) ) {
@@ -603,7 +596,7 @@ public class PreviewController {
     }
 
     private void prepareAsync( @NonNull SegmentTrack segmentTrack ) {
-        workerExecutor.execute( new w_2( this, segmentTrack, 23 ) );
+        workerExecutor.execute( new ControllerTaskRunnable( this, segmentTrack, 23 ) );
     }
 
     public static void prepareMediaInfoOf( PreviewController controller, MediaInfo info ) {
@@ -611,7 +604,7 @@ public class PreviewController {
     }
 
     private void notifySegmentChange( MediaSegment segmentInfo, BeatInfo beatInfo ) {
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new PreviewConsumer( this, 5, segmentInfo, beatInfo ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new ArgDispatcher( this, 5, segmentInfo, beatInfo ) );
     }
 
     public static void playBeatSegmentOf( PreviewController controller, BeatInfo beatInfo ) {
@@ -626,14 +619,14 @@ public class PreviewController {
      */
     private void moveToNextSegment( BeatInfo beatInfo, MediaSegment segmentInfo ) {
         Log.debug( logTag, "NEXT [", segmentInfo.getSourceIdx(), "]; CurrentPts: ", getMoviePlayer().getPositionUs(), "; ", beatInfo );
-        workerExecutor.execute( new h_2( this, 9, segmentInfo, beatInfo ) );
+        workerExecutor.execute( new SegmentSwitchRunnable( this, 9, segmentInfo, beatInfo ) );
     }
 
     private void resetAudioPrepared( boolean force ) {
         // Cleared synchronously before the async work, so a prepared check that runs in between
         // cannot see a stale true.
         audioPrepared.set( false );
-        TaskExecutor.runAsync( new FlaggedCompletable( this, force, 1 ) );
+        TaskExecutor.postToBackground( new FlaggedCompletable( this, force, 1 ) );
     }
 
     public static void onViewResumedOf( PreviewController controller, PreviewView previewView ) {
@@ -688,7 +681,7 @@ public class PreviewController {
         getMoviePlayer().pause();
     }
 
-    public static void applyInitSeekPosOf( BasePreviewPlayer player, int index, long positionMs ) {
+    public static void applyInitSeekPosOf( com.talrivel.preview.PreviewController player, int index, long positionMs ) {
         applyInitSeekPos( player, index, positionMs );
     }
 
@@ -723,11 +716,11 @@ public class PreviewController {
 
     private void startAudioFrom( BeatInfo beatInfo, AudioPreviewController audioPlayer ) {
         if( audioPlayer.hasSources() ) {
-            long startMs = beatInfo.getStartMs();
+            long startMs = beatInfo.getBeatTimeMs();
             // Audio is one source at index 0, so its seek is absolute. For example, a beat at 4000
             // ms with a 250 ms offset seeks to 4250 ms. Video segments are seeked by the offset
             // alone.
-            initSeekPos( audioPlayer, 0, beatInfo.getOffsetMs() + startMs );
+            initSeekPos( audioPlayer, 0, beatInfo.getStartOffsetMs() + startMs );
             audioPlayer.startSource( 0 );
         } else {
             Log.warn( logTag, "Skip starting audio" );
@@ -737,20 +730,20 @@ public class PreviewController {
     private void initSourceTimer( boolean force ) {
         SegmentTrack segmentTrack = getMediaPlayInfo();
         if( ObjectUtils.isNull( segmentTrack ) ) {
-            Log.w( logTag, "mediaPlayInfo is null" );
+            Log.warn( logTag, "mediaPlayInfo is null" );
             return;
         }
         // Any existing timer is handled by the consumer before it is replaced. Without force, an
         // existing timer is kept.
         if( force || ObjectUtils.isNull( sourceTimer ) ) {
             Log.debug( logTag, "Init source timer" );
-            TaskExecutor.consumeIfNonNull( sourceTimer, new ActionConsumer( 8 ) );
-            List<BeatInfo> beats = segmentTrack.getBeats();
+            TaskExecutor.consumeIfNonNull( sourceTimer, new PreviewActionConsumer( 8 ) );
+            List<BeatInfo> beats = segmentTrack.getBoundaries();
             for( BeatInfo beatInfo : beats ) {
                 Log.debug( logTag, beatInfo );
             }
             sourceTimer = new BeatScheduler( beats );
-            sourceTimer.setListeners( new TimerCallback( 0, this ), new TimerCallback( 1, this ), new PreviewDispatchRunnable( 10, this ) );
+            sourceTimer.setListeners( new PresenterCallback( 0, this ), new PresenterCallback( 1, this ), new PreviewDispatchRunnable( 10, this ) );
         }
     }
 
@@ -763,12 +756,12 @@ public class PreviewController {
     }
 
     private void startAudioForBeat( BeatInfo beatInfo ) {
-        TaskExecutor.consumeSafely( getAudioPlayer(), new BeatConsumer( this, beatInfo, 2 ) );
+        TaskExecutor.consumeIfNonNull( getAudioPlayer(), new SegmentConsumer( this, beatInfo, 2 ) );
     }
 
     private void resetVideoPrepared( boolean force ) {
         videoPrepared.set( false );
-        TaskExecutor.runAsync( new FlaggedCompletable( this, force, 0 ) );
+        TaskExecutor.postToBackground( new FlaggedCompletable( this, force, 0 ) );
     }
 
     private void pauseIfPlaying() {
@@ -797,9 +790,9 @@ public class PreviewController {
     }
 
     private void dispatchPlayerTasks() {
-        TaskExecutor.runIfSetAsync( audioPrepared, new PreviewDispatchRunnable( 0, this ) );
-        TaskExecutor.runIfSetAsync( videoPrepared, new PreviewDispatchRunnable( 1, this ) );
-        TaskExecutor.getIoExecutor().execute( new PreviewDispatchRunnable( 2, this ) );
+        TaskExecutor.runIfSet( audioPrepared, new PreviewDispatchRunnable( 0, this ) );
+        TaskExecutor.runIfSet( videoPrepared, new PreviewDispatchRunnable( 1, this ) );
+        TaskExecutor.getExecutor().execute( new PreviewDispatchRunnable( 2, this ) );
     }
 
     public static void pauseIfPlayingOf( PreviewController controller ) {
@@ -876,11 +869,11 @@ public class PreviewController {
             // Sources are rebuilt only when forced or when none exist. Otherwise the player keeps
             // its current sources and is only prepared and seeked again.
             if( force || !audioPlayer.hasSources() ) {
-                audioPlayer.setSources( createSources( segmentTrack.getAudioSegments() ) );
+                audioPlayer.setSources( createSources( segmentTrack.getAlternateSegments() ) );
             }
             audioPlayer.prepare();
             // Seeks to the stored position so a re-prepare resumes where the preview was.
-            audioPlayer.seekTo( TimeUtils.msToUs( getSeekPosMs() ) );
+            audioPlayer.setPausedPositionUs( ConvertUtils.secondsToMillis( getSeekPosMs() ) );
             // The flag is set before the check is queued, so the check always sees this player as
             // prepared.
             audioPrepared.set( true );
@@ -898,10 +891,10 @@ public class PreviewController {
         if( source != null ) {
             PreviewView previewView = getPlayerView();
             if( previewView != null ) {
-                OutputSurface outputSurface = previewView.getOutputSurface( index );
+                SurfaceWrapper outputSurface = previewView.getOutputSurface( index );
                 if( ObjectUtils.isNotNull( outputSurface ) ) {
                     source.setOutputSurface( outputSurface );
-                    moviePlayer.activateSource( source, true );
+                    moviePlayer.prepareNext( source, true );
                 }
             }
         }
@@ -909,7 +902,7 @@ public class PreviewController {
 
     private void bindPlayerView( @NonNull PreviewView previewView ) {
         if( getPlayerView() != previewView ) {
-            TaskExecutor.consumeIfNonNull( getPlayerView(), new ViewConsumer( 3, this ) );
+            TaskExecutor.consumeIfNonNull( getPlayerView(), new PlayerConsumer( 3, this ) );
             previewView.setScaleType( ScaleType.CENTER_INSIDE );
             attachView( previewView );
         }
@@ -934,19 +927,19 @@ public class PreviewController {
                 // Image segments have no media stream of their own, so they play the blank raw
                 // resource for their duration.
                 Uri uri = mediaInfo.isImage()
-                        ? ObjectUtils.requireNonNull( UriUtils.getResourceUri( com.talrivel.video.core.R.raw.blank ), "R.raw.blank" )
+                        ? ObjectUtils.requireNonNull( UriUtils.resourceUri( com.talrivel.video.core.R.raw.blank ), "R.raw.blank" )
                         : mediaInfo.getUri();
                 long sourceStartUs = segment.getSourceStartUs();
                 long sourceDurationUs = segment.getSourceDurationUs();
                 long startUs = segment.getMeasuredBeat().getStartUs();
                 long durationUs = segment.getDurationUs();
                 PreviewSource source = new PreviewSource( uri, sourceStartUs, sourceDurationUs, startUs, durationUs );
-                source.setSourceIdx( segment.getSourceIdx() );
+                source.setSourceIndex( segment.getSourceIdx() );
                 source.setShaderGroup( segment.getShaderGroup() );
-                source.setSpeedInterpolator( segment.getSpeedEffect().getInterpolator() );
+                source.setInterpolator( segment.getSpeedEffect().getInterpolator() );
                 // A volume curve is applied only when the speed effect is the default one.
                 if( segment.getSpeedEffect().isDefault() ) {
-                    source.setVolumeInterpolator( segment.getVolumeEffect().getInterpolator() );
+                    source.setScaleInterpolator( segment.getVolumeEffect().getInterpolator() );
                 }
                 source.setLayoutType( segment.getImageTransformEffect().getLayoutType() );
                 Log.debug( logTag, "Add movieInfo: ", source );
@@ -955,13 +948,13 @@ public class PreviewController {
         } catch( Throwable e ) {
             // Any failure ends the loop. The sources built so far are returned, so the list can be
             // shorter than the segments.
-            Log.v( logTag, e );
+            Log.verbose( logTag, e );
         }
         return sources;
     }
 
     private void renderPhotos( SegmentTrack segmentTrack, PreviewView previewView ) {
-        PhotoTranscoder.render( segmentTrack, 720, 0, previewView.getPhotoTarget(), null );
+        VideoTranscoder.prepareImages( segmentTrack, 720, 0, previewView.getScaleType(), null );
         // Set after render returns, then the readiness check is queued.
         photoPrepared.set( true );
         Log.info( logTag, "Photo prepared" );
@@ -992,14 +985,14 @@ public class PreviewController {
         SegmentTrack segmentTrack = new SegmentTrack();
         // Works on a copy, so the caller's segment keeps its own source range.
         MediaSegment segmentCopy = segment.copy();
-        segmentCopy.setSourceStartUs( TimeUtils.msToUs( startMs ) );
-        segmentCopy.setSourceEndUs( TimeUtils.msToUs( endMs ) );
-        segmentTrack.setVideoSegments( CollectionUtils.listOf( segmentCopy ) );
+        segmentCopy.setSourceStartUs( ConvertUtils.secondsToMillis( startMs ) );
+        segmentCopy.setSourceEndUs( ConvertUtils.secondsToMillis( endMs ) );
+        segmentTrack.setSegments( CollectionUtils.singletonList( segmentCopy ) );
         // No audio segments, so the audio player gets an empty source list and startAudioFrom
         // skips starting audio.
-        segmentTrack.setAudioSegments( new ArrayList<>() );
-        WorkSpace.updateBeats( segmentTrack.getVideoSegments() );
-        BeatsProcessor.process( segmentTrack.getVideoSegments() );
+        segmentTrack.setAlternateSegments( new ArrayList<>() );
+        WorkSpace.updateBeats( segmentTrack.getSegments() );
+        BeatsProcessor.process( segmentTrack.getSegments() );
         setSeekPosition( positionMs );
         prepareAsync( segmentTrack );
     }
@@ -1012,7 +1005,7 @@ public class PreviewController {
      * Stops the player view and the prepared audio and video players.
      */
     private void stopAllPlayback() {
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new ActionConsumer( 4 ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new PreviewActionConsumer( 4 ) );
         TaskExecutor.runIfSet( audioPrepared, new PreviewDispatchRunnable( 8, this ) );
         TaskExecutor.runIfSet( videoPrepared, new PreviewDispatchRunnable( 9, this ) );
     }
@@ -1038,15 +1031,15 @@ public class PreviewController {
         SegmentTrack segmentTrack = getMediaPlayInfo();
         if( ObjectUtils.isNotNull( segmentTrack ) ) {
             if( force || !moviePlayer.hasSources() ) {
-                moviePlayer.setSources( createSources( segmentTrack.getVideoSegments() ) );
+                moviePlayer.setSources( createSources( segmentTrack.getSegments() ) );
             }
             moviePlayer.prepare();
-            moviePlayer.seekTo( TimeUtils.msToUs( getSeekPosMs() ) );
+            moviePlayer.setPausedPositionUs( ConvertUtils.secondsToMillis( getSeekPosMs() ) );
             videoPrepared.set( true );
             Log.info( logTag, "Video prepared" );
             schedulePreparedCheck();
         } else {
-            Log.w( logTag, "mediaPlayInfo is null" );
+            Log.warn( logTag, "mediaPlayInfo is null" );
             // A missing track is an error for video, unlike audio, which just returns.
             setState( PreviewState.ERROR );
         }
@@ -1057,14 +1050,14 @@ public class PreviewController {
     }
 
     private void pausePlayback() {
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new ActionConsumer( 0 ) );
-        TaskExecutor.consumeIfNonNull( sourceTimer, new ActionConsumer( 1 ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new PreviewActionConsumer( 0 ) );
+        TaskExecutor.consumeIfNonNull( sourceTimer, new PreviewActionConsumer( 1 ) );
         pausePlayers();
     }
 
     private static void postAudioCleanup( AudioPreviewController audioPlayer ) {
         Objects.requireNonNull( audioPlayer );
-        workerExecutor.execute( new AudioRunnable( audioPlayer, 1 ) );
+        workerExecutor.execute( new PreviewTaskRunnable( audioPlayer, 1 ) );
     }
 
     private void skipSegment( int index ) {
@@ -1078,7 +1071,7 @@ public class PreviewController {
 
     private static void postDecoderCleanup( VideoTrackDecoder moviePlayer ) {
         Objects.requireNonNull( moviePlayer );
-        workerExecutor.execute( new DecoderRunnable( 0, moviePlayer ) );
+        workerExecutor.execute( new PlayerActionRunnable( 0, moviePlayer ) );
     }
 
     public static void applyBeatOf( BeatInfo beatInfo, MediaSegment segment, PreviewController controller ) {
@@ -1086,20 +1079,20 @@ public class PreviewController {
     }
 
     private void releaseInternal() {
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new ViewConsumer( 2, this ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new PlayerConsumer( 2, this ) );
         reset();
-        audioPlayerHolder.resetWith( new ActionConsumer( 2 ) );
-        moviePlayerHolder.resetWith( new ActionConsumer( 3 ) );
+        audioPlayerHolder.suspendWith( new PreviewActionConsumer( 2 ) );
+        moviePlayerHolder.suspendWith( new PreviewActionConsumer( 3 ) );
         playerViewRef = null;
         mediaPlayInfo = null;
         currentMovie.set( null );
         // Cleared after the players, so the next decoder created lazily gets a fresh listener
         // through createMoviePlayer.
-        listenerHolder.reset();
+        listenerHolder.suspend();
     }
 
     private void startPlayback() {
-        startPlaybackAt( TimeUtils.usToMs( getPositionUs() ) );
+        startPlaybackAt( ConvertUtils.millisToSeconds( getPositionUs() ) );
     }
 
     public static void startAudioForBeatOf( PreviewController controller, BeatInfo beatInfo ) {
@@ -1107,15 +1100,15 @@ public class PreviewController {
     }
 
     private void startAudioPlayer() {
-        getAudioPlayer().start();
+        getAudioPlayer().play();
     }
 
     private void startPlaybackAt( long positionMs ) {
         if( isAllPrepared() ) {
-            TaskExecutor.consumeIfNonNull( getPlayerView(), new ViewConsumer( 4, this ) );
+            TaskExecutor.consumeIfNonNull( getPlayerView(), new PlayerConsumer( 4, this ) );
             // Ignored until all three parts are prepared. The start itself runs 20 ms later, after
             // the view call above.
-            TaskExecutor.runDelayed( new DelayedStartRunnable( this, positionMs, 1 ), 20L );
+            TaskExecutor.postDelayedOnExecutor( new TimedCompletable( this, positionMs, 1 ), 20L );
         }
     }
 
@@ -1129,11 +1122,11 @@ public class PreviewController {
     }
 
     private void startMoviePlayer() {
-        getMoviePlayer().start();
+        getMoviePlayer().play();
     }
 
     private boolean startNextSegment( int index, @NonNull PreviewView previewView ) {
-        return (Boolean) TaskExecutor.callTraced( logTag, Log.concat( "[", index, "] ", "startNextSegment" ),
+        return (Boolean) TaskExecutor.traceCall( logTag, Log.lazy( "[", index, "] ", "startNextSegment" ),
                 () -> startSegment( index, previewView ) );
     }
 
@@ -1146,8 +1139,8 @@ public class PreviewController {
     }
 
     private void clearPlayers() {
-        audioPlayerHolder.resetWith( new VideoActionConsumer( 26 ) );
-        moviePlayerHolder.resetWith( new VideoActionConsumer( 27 ) );
+        audioPlayerHolder.suspendWith( new VideoActionConsumer( 26 ) );
+        moviePlayerHolder.suspendWith( new VideoActionConsumer( 27 ) );
         TaskExecutor.consumeIfNonNull( getPlayerView(), new VideoActionConsumer( 28 ) );
         playerViewRef = null;
     }
@@ -1157,12 +1150,12 @@ public class PreviewController {
     }
 
     private static void resetSource( int index, VideoTrackDecoder moviePlayer ) {
-        TaskExecutor.consumeIfNonNull( moviePlayer.getSource( index ), new ActionConsumer( 9 ) );
+        TaskExecutor.consumeIfNonNull( moviePlayer.getSource( index ), new PreviewActionConsumer( 9 ) );
     }
 
     private void awaitSegmentStarted( int index ) {
-        TaskExecutor.runTraced( logTag, Log.concat( "[", index, "] ", "waitSegmentStarted" ),
-                new androidx.core.content.res.k_2( this, index, 1 ) );
+        TaskExecutor.traceRun( logTag, Log.lazy( "[", index, "] ", "waitSegmentStarted" ),
+                new ControllerTaskRunnable( this, index, 1 ) );
     }
 
     public static void prepareAudioOf( PreviewController controller, boolean force ) {
@@ -1172,7 +1165,7 @@ public class PreviewController {
     @Nullable
     private PreviewView getPlayerView() {
         // The view is held weakly and may already be gone. Every use goes through a null check.
-        return (PreviewView) TaskExecutor.mapIfNonNull( playerViewRef, new SelectedMapper( 7 ) );
+        return (PreviewView) TaskExecutor.mapNullable( playerViewRef, new SelectedMapper( 7 ) );
     }
 
     private void resetInternal() {
@@ -1189,11 +1182,11 @@ public class PreviewController {
 
     private static void postAudioTask( AudioPreviewController audioPlayer ) {
         Objects.requireNonNull( audioPlayer );
-        workerExecutor.execute( new AudioRunnable( audioPlayer, 0 ) );
+        workerExecutor.execute( new PreviewTaskRunnable( audioPlayer, 0 ) );
     }
 
     public long getPositionMs() {
-        return TimeUtils.usToMs( getPositionUs() );
+        return ConvertUtils.millisToSeconds( getPositionUs() );
     }
 
     public long getPositionUs() {
@@ -1228,52 +1221,52 @@ public class PreviewController {
     }
 
     public void pause() {
-        TaskExecutor.runOnUiThread( new ArgDispatcherRunnable( 3, this ) );
+        TaskExecutor.runNowOrPost( new PreviewCompletableTask( 3, this ) );
     }
 
     public void prepare( @NonNull SegmentTrack segmentTrack, @NonNull PreviewView previewView ) {
-        TaskExecutor.postOnUiThread( new PreviewRunnable( this, 10, previewView, segmentTrack ) );
+        TaskExecutor.postAndGetTask( new PreviewRunnable( this, 10, previewView, segmentTrack ) );
     }
 
     public void previewMedia( @NonNull MediaInfo info ) {
-        TaskExecutor.runOnExecutor( new MediaInfoRunnable( this, info, 1 ) );
+        TaskExecutor.runSafely( new CallbackAction( this, info, 1 ) );
     }
 
     public void previewSegment( @NonNull MediaSegment segment ) {
         SegmentTrack segmentTrack = new SegmentTrack();
         // Copied so that updating the beats does not change the caller's segment. Unlike prepare,
         // this neither changes state nor binds a view.
-        segmentTrack.setVideoSegments( CollectionUtils.listOf( segment.copy() ) );
-        segmentTrack.setAudioSegments( new ArrayList<>() );
-        WorkSpace.updateBeats( segmentTrack.getVideoSegments() );
-        BeatsProcessor.process( segmentTrack.getVideoSegments() );
+        segmentTrack.setSegments( CollectionUtils.singletonList( segment.copy() ) );
+        segmentTrack.setAlternateSegments( new ArrayList<>() );
+        WorkSpace.updateBeats( segmentTrack.getSegments() );
+        BeatsProcessor.process( segmentTrack.getSegments() );
         prepareAsync( segmentTrack );
     }
 
     public void previewSegmentRange( @NonNull MediaSegment segment, long startMs, long endMs, long positionMs, @NonNull PreviewView previewView ) {
-        TaskExecutor.postOnUiThread( new SegmentPreviewRunnable( this, previewView, segment, startMs, endMs, positionMs ) );
+        TaskExecutor.postAndGetTask( new SegmentCompletable( this, previewView, segment, startMs, endMs, positionMs ) );
     }
 
     public void release() {
-        TaskExecutor.runTraced( logTag, "Release", new PreviewDispatchRunnable( 3, this ) );
+        TaskExecutor.traceRun( logTag, "Release", new PreviewDispatchRunnable( 3, this ) );
     }
 
     public void reset() {
-        TaskExecutor.runTraced( logTag, "Reset", new PreviewDispatchRunnable( 6, this ) );
+        TaskExecutor.traceRun( logTag, "Reset", new PreviewDispatchRunnable( 6, this ) );
     }
 
     public void attachView( @NonNull PreviewView previewView ) {
-        TaskExecutor.runOnUiThread( new ViewAttachRunnable( 0, previewView, this ) );
+        TaskExecutor.runNowOrPost( new PreviewHostCompletable( 0, previewView, this ) );
     }
 
     // Resets the prepared flags and releases the player view and both players.
     public void releasePlayers() {
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new ActionConsumer( 5 ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new PreviewActionConsumer( 5 ) );
         audioPrepared.set( false );
         videoPrepared.set( false );
         photoPrepared.set( false );
-        TaskExecutor.consumeSafely( getAudioPlayer(), new ActionConsumer( 6 ) );
-        TaskExecutor.consumeSafely( getMoviePlayer(), new ActionConsumer( 7 ) );
+        TaskExecutor.consumeIfNonNull( getAudioPlayer(), new PreviewActionConsumer( 6 ) );
+        TaskExecutor.consumeIfNonNull( getMoviePlayer(), new PreviewActionConsumer( 7 ) );
     }
 
     public boolean isMediaValid() {
@@ -1281,14 +1274,14 @@ public class PreviewController {
         if( segmentTrack != null && segmentTrack.isValid() ) {
             return true;
         }
-        Log.w( logTag, "mediaPlayInfo is not valid" );
+        Log.warn( logTag, "mediaPlayInfo is not valid" );
         // Side effect: failed validation moves the preview to ERROR.
         setState( PreviewState.ERROR );
         return false;
     }
 
     public void detachView( @NonNull PreviewView previewView ) {
-        TaskExecutor.runOnUiThread( new ViewAttachRunnable( 1, previewView, this ) );
+        TaskExecutor.runNowOrPost( new PreviewHostCompletable( 1, previewView, this ) );
     }
 
     public void setState( @NonNull PreviewState state ) {
@@ -1305,7 +1298,7 @@ public class PreviewController {
         // The position is stored at once, so getters and prepare steps see it right away. Applying
         // it is debounced by 200 ms, so a burst of calls runs one apply with the latest value.
         setSeekPosition( positionMs );
-        TaskExecutor.debounce( new ArgDispatcherRunnable( 0, this ), Log.getTaskKey( logTag, "setSeekPosMs" ), 200L );
+        TaskExecutor.postDebounced( new PreviewCompletableTask( 0, this ), Log.joinObjectName( logTag, "setSeekPosMs" ), 200L );
     }
 
     public void setPlayRequested( boolean requested ) {
@@ -1313,19 +1306,19 @@ public class PreviewController {
     }
 
     public void redraw() {
-        redrawAt( TimeUtils.usToMs( getPositionUs() ) );
+        redrawAt( ConvertUtils.millisToSeconds( getPositionUs() ) );
     }
 
     public void play() {
-        TaskExecutor.runOnUiThread( new ArgDispatcherRunnable( 2, this ) );
+        TaskExecutor.runNowOrPost( new PreviewCompletableTask( 2, this ) );
     }
 
     public void redrawAt( long positionMs ) {
         // Same rule as startPlaybackAt: nothing is drawn until audio, video and photo are all
         // prepared.
         if( isAllPrepared() ) {
-            TaskExecutor.consumeIfNonNull( getPlayerView(), new ViewConsumer( 0, this ) );
-            TaskExecutor.runDelayed( new DelayedStartRunnable( this, positionMs, 0 ), 20L );
+            TaskExecutor.consumeIfNonNull( getPlayerView(), new PlayerConsumer( 0, this ) );
+            TaskExecutor.postDelayedOnExecutor( new TimedCompletable( this, positionMs, 0 ), 20L );
         }
     }
 
@@ -1335,7 +1328,7 @@ public class PreviewController {
     }
 
     public void stop() {
-        TaskExecutor.runOnUiThread( new ArgDispatcherRunnable( 1, this ) );
+        TaskExecutor.runNowOrPost( new PreviewCompletableTask( 1, this ) );
     }
 
     @Nullable
@@ -1353,7 +1346,7 @@ public class PreviewController {
         private PlaybackListener() {}
 
         @Override
-        public void onSourceStarted( @NonNull PreviewSource source ) {
+        public void onDecoderStarted( @NonNull PreviewSource source ) {
             currentMovie.set( source );
             // A source that starts without a play request leaves the players paused on its first
             // frame.
@@ -1367,10 +1360,10 @@ public class PreviewController {
         }
 
         @Override
-        public void onSourceCompleted( @NonNull PreviewSource source ) {}
+        public void onDecoderReleased( @NonNull PreviewSource source ) {}
 
         @Override
-        public void onSourceReleased( @NonNull PreviewSource source ) {
+        public void onDecoderStopped( @NonNull PreviewSource source ) {
             // Clears the current movie only while it is still this source
             while( !currentMovie.compareAndSet( source, null ) && currentMovie.get() == source ) {}
         }

@@ -19,40 +19,40 @@ public final class PreviewDispatchRunnable implements Runnable {
         // is the only link, so renumbering a case changes what existing callers run.
         switch (op) {
             case 0:
-                PreviewController.releaseAudioPlayerOf(controller);
+                PreviewController.startAudioPlayerOf(controller);
                 return;
             case 1:
-                PreviewController.releaseMoviePlayerOf(controller);
+                PreviewController.startMovieOf(controller);
                 return;
             case 2:
-                PreviewController.clearAllPlayersOf(controller);
+                PreviewController.clearPlayersOf(controller);
                 return;
             case 3:
-                PreviewController.releaseAllResourcesOf(controller);
+                PreviewController.releaseInternalOf(controller);
                 return;
             case 4:
-                PreviewController.resumeAudioOf(controller);
+                PreviewController.pauseAudioOf(controller);
                 return;
             case 5:
-                PreviewController.resumeMoviePlayerOf(controller);
+                PreviewController.pauseMovieOf(controller);
                 return;
             case 6:
-                PreviewController.resetToIdleOf(controller);
+                PreviewController.resetInternalOf(controller);
                 return;
             case 7:
-                PreviewController.finishPlaybackOf(controller);
+                PreviewController.onPreparedCheckOf(controller);
                 return;
             case 8:
-                PreviewController.stopAudioPlayerOf(controller);
+                PreviewController.stopAudioOf(controller);
                 return;
             case 9:
-                PreviewController.stopMoviePlayerOf(controller);
+                PreviewController.stopMovieOf(controller);
                 return;
             case 10:
                 PreviewController.finishIfActiveOf(controller);
                 return;
             case 11:
-                PreviewController.beginPreparingOf(controller);
+                PreviewController.startPreparingOf(controller);
                 return;
             case 12:
                 PreviewController.startAudioOf(controller);

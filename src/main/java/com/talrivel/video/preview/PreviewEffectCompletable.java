@@ -97,7 +97,7 @@ public final class PreviewEffectCompletable implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

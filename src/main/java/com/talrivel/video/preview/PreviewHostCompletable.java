@@ -83,7 +83,7 @@ public final class PreviewHostCompletable implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

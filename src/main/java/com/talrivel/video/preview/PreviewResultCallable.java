@@ -18,9 +18,9 @@ public final class PreviewResultCallable implements Supplier {
         // playback listener.
         switch (mode) {
             case 0:
-                return PreviewController.createMoviePlayerFor(controller);
+                return PreviewController.createMoviePlayerOf(controller);
             default:
-                return PreviewController.createPlaybackListenerOf(controller);
+                return PreviewController.newPlaybackListenerOf(controller);
         }
     }
 }

@@ -22,10 +22,10 @@ public final class SeekRunnable implements Runnable {
         PreviewController previewController = this.presenter;
         switch (kind) {
             case 0:
-                PreviewController.seekMoviePlayerOf(previewController, time);
+                PreviewController.seekMovieOf(previewController, time);
                 return;
             default:
-                PreviewController.seekAudioPlayerOf(previewController, time);
+                PreviewController.seekAudioOf(previewController, time);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package com.talrivel.video.preview;
 import com.talrivel.preview.PreviewView;
 import com.talrivel.video.core.MediaSegment;
 
-import reactive.CompletableTask;
+import reactive.CompletableEmitter;
 import reactive.CompletableUtils;
 import reactive.Consumer;
 
@@ -11,7 +11,7 @@ import reactive.Consumer;
  * Captures the segment, the view and three timestamps at construction. run() forwards them
  * unchanged to prepareSegmentFromSourceOf.
  */
-public final class SegmentCompletable implements CompletableTask {
+public final class SegmentCompletable implements CompletableEmitter {
     public final PreviewController presenter;
     public final PreviewView player;
     public final MediaSegment segment;
@@ -34,42 +34,42 @@ public final class SegmentCompletable implements CompletableTask {
      */
     @Override
     public final void onError(Throwable error) {
-        CompletableUtils.onError(this, error);
+        CompletableUtils.reportError(this, error);
     }
 
     @Override
     public final void dispose() {
-        CompletableUtils.dispose(this);
+        CompletableUtils.runAndComplete(this);
     }
 
     @Override
-    public final CompletableTask andThen(CompletableTask next) {
+    public final CompletableEmitter orElse(CompletableEmitter next) {
         return CompletableUtils.andThen(this, next);
     }
 
     @Override
-    public final CompletableTask doOnError(Consumer consumer) {
-        return CompletableUtils.doOnError(this, consumer);
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
+        return CompletableUtils.onErrorHandle(this, consumer);
     }
 
     @Override
-    public final CompletableTask startWith(CompletableTask previous) {
-        return CompletableUtils.startWith(this, previous);
+    public final CompletableEmitter andThen(CompletableEmitter previous) {
+        return CompletableUtils.onErrorResume(this, previous);
     }
 
     @Override
-    public final void onSubscribe() {
-        CompletableUtils.onSubscribe(this);
+    public final void start() {
+        CompletableUtils.subscribeEmpty(this);
     }
 
     @Override
-    public final void cancel() {
-        CompletableUtils.cancel(this);
+    public final void finish() {
+        CompletableUtils.subscribeStart(this);
     }
 
     @Override
     public final void onComplete() {
-        CompletableUtils.onComplete(this);
+        CompletableUtils.subscribeNoop(this);
     }
 
     /**
@@ -77,6 +77,6 @@ public final class SegmentCompletable implements CompletableTask {
      */
     @Override
     public final void run() {
-        PreviewController.prepareSegmentFromSourceOf(this.presenter, this.player, this.segment, this.startTime, this.endTime, this.position);
+        PreviewController.prepareSegmentRangeOf(this.presenter, this.player, this.segment, this.startTime, this.endTime, this.position);
     }
 }

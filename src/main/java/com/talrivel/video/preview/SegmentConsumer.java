@@ -32,10 +32,10 @@ public final class SegmentConsumer implements Consumer {
                 PreviewController.moveToNextSegmentOf(beatInfo, (MediaSegment) value, previewController);
                 return;
             case 1:
-                PreviewController.renderSegmentForwardOf(beatInfo, (MediaSegment) value, previewController);
+                PreviewController.applyBeatOf(beatInfo, (MediaSegment) value, previewController);
                 return;
             default:
-                PreviewController.startAudioSegmentOf(previewController, beatInfo, (AudioPreviewController) value);
+                PreviewController.startAudioFromOf(previewController, beatInfo, (AudioPreviewController) value);
                 return;
         }
     }

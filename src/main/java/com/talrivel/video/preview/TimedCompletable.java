@@ -1,6 +1,6 @@
 package com.talrivel.video.preview;
 
-import reactive.CompletableTask;
+import reactive.CompletableEmitter;
 import reactive.CompletableUtils;
 import reactive.Consumer;
 
@@ -8,7 +8,7 @@ import reactive.Consumer;
  * Completable carrying one time value. Kind matters only in run(). Every lifecycle branch makes
  * the same CompletableUtils call, so any kind behaves the same apart from run().
  */
-public final class TimedCompletable implements CompletableTask {
+public final class TimedCompletable implements CompletableEmitter {
     public final int kind;
     public final PreviewController presenter;
     public final long time;
@@ -24,10 +24,10 @@ public final class TimedCompletable implements CompletableTask {
         // Both branches are identical. A new kind needs a change only in run().
         switch (this.kind) {
             case 0:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
             default:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
         }
     }
@@ -36,16 +36,16 @@ public final class TimedCompletable implements CompletableTask {
     public final void dispose() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.dispose(this);
+                CompletableUtils.runAndComplete(this);
                 return;
             default:
-                CompletableUtils.dispose(this);
+                CompletableUtils.runAndComplete(this);
                 return;
         }
     }
 
     @Override
-    public final CompletableTask andThen(CompletableTask next) {
+    public final CompletableEmitter orElse(CompletableEmitter next) {
         switch (this.kind) {
             case 0:
                 return CompletableUtils.andThen(this, next);
@@ -55,45 +55,45 @@ public final class TimedCompletable implements CompletableTask {
     }
 
     @Override
-    public final CompletableTask doOnError(Consumer consumer) {
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
         switch (this.kind) {
             case 0:
-                return CompletableUtils.doOnError(this, consumer);
+                return CompletableUtils.onErrorHandle(this, consumer);
             default:
-                return CompletableUtils.doOnError(this, consumer);
+                return CompletableUtils.onErrorHandle(this, consumer);
         }
     }
 
     @Override
-    public final CompletableTask startWith(CompletableTask previous) {
+    public final CompletableEmitter andThen(CompletableEmitter previous) {
         switch (this.kind) {
             case 0:
-                return CompletableUtils.startWith(this, previous);
+                return CompletableUtils.onErrorResume(this, previous);
             default:
-                return CompletableUtils.startWith(this, previous);
+                return CompletableUtils.onErrorResume(this, previous);
         }
     }
 
     @Override
-    public final void onSubscribe() {
+    public final void start() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.onSubscribe(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
             default:
-                CompletableUtils.onSubscribe(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
         }
     }
 
     @Override
-    public final void cancel() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.cancel(this);
+                CompletableUtils.subscribeStart(this);
                 return;
             default:
-                CompletableUtils.cancel(this);
+                CompletableUtils.subscribeStart(this);
                 return;
         }
     }
@@ -102,10 +102,10 @@ public final class TimedCompletable implements CompletableTask {
     public final void onComplete() {
         switch (this.kind) {
             case 0:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
             default:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
         }
     }
@@ -121,10 +121,10 @@ public final class TimedCompletable implements CompletableTask {
         PreviewController previewController = this.presenter;
         switch (kind) {
             case 0:
-                PreviewController.updateSourceTimerOf(previewController, time);
+                PreviewController.drawFrameAtOf(previewController, time);
                 return;
             default:
-                PreviewController.seekSourceTimerOf(previewController, time);
+                PreviewController.startTimerAtOf(previewController, time);
                 return;
         }
     }

@@ -21,7 +21,7 @@ import com.talrivel.video.utils.AppFolders;
 import com.utils.CollectionUtils;
 import com.utils.ViewUtils;
 
-import okhttp3.B_2;
+import okhttp3.OkHttpClient;
 
 import reactive.Supplier;
 
@@ -127,7 +127,7 @@ public final class MultiCallback implements CollectionUtils.Predicate, Collectio
             case 24:
                 return new VideoTranscoder();
             case 25:
-                return new B_2();
+                return new OkHttpClient();
             case 26:
                 return AppFolders.getExternalCacheFolder();
             case 27:

@@ -942,7 +942,7 @@ public class WorkSpace {
     @Override
     @NonNull
     public String toString() {
-        return ToStringHelper.of(this).add("name", name)
+        return ToStringHelper.ofObject(this).add("name", name)
                       .add("folder", folder)
                       .add("contents", contents)
                       .add("effects", getEffects())

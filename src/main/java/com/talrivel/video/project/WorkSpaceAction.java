@@ -41,7 +41,7 @@ public final class WorkSpaceAction implements CompletableEmitter {
     }
 
     @Override // reactive.CompletableEmitter
-    public final void finish2() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

@@ -3,7 +3,6 @@ package com.talrivel.video.project;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.k0_2;
 
 import com.talrivel.video.core.R;
 import com.talrivel.video.data.models.effects.EffectsUtils;
@@ -22,7 +21,7 @@ class WorkSpaceFactory {
     public static WorkSpace copyWorkSpace(@NonNull WorkSpace source, @NonNull String name) {
         // One timestamp feeds both the folder name and the creation time, so the two always match.
         long timeMs = System.currentTimeMillis();
-        final String workSpaceName = k0_2.p("ShortFilm_", timeMs);
+        final String workSpaceName = "ShortFilm_" + timeMs;
         File fileToCopy = new File(AppFolders.getTempFolder(), workSpaceName);
         WorkSpace copiedWorkSpace = source.copyTo(fileToCopy, name);
         copiedWorkSpace.setTimeCreated(timeMs);
@@ -32,7 +31,7 @@ class WorkSpaceFactory {
     @NonNull
     public static WorkSpace createWorkSpace(@NonNull Collection<Uri> contents, IEffect... effects) {
         long timeMs = System.currentTimeMillis();
-        final String workSpaceName = k0_2.p("ShortFilm_", timeMs);
+        final String workSpaceName = "ShortFilm_" + timeMs;
         File fileToCopy = new File(AppFolders.getTempFolder(), workSpaceName);
         WorkSpace workSpace = new WorkSpace(fileToCopy, ResourceUtils.getString(R.string.short_film_name));
         workSpace.setTimeCreated(timeMs);

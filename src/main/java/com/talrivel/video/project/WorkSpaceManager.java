@@ -19,7 +19,7 @@ import com.talrivel.video.preview.PreviewActionConsumer;
 import com.talrivel.video.transcoder.TranscodeProgress;
 import com.talrivel.video.transcoder.TranscodeStage;
 import com.talrivel.video.utils.AppFolders;
-import com.talrivel.video.utils.NetworkStatus;
+import com.talrivel.video.utils.NetworkMonitor;
 import com.talrivel.video.utils.ThumbnailCache;
 import com.utils.CollectionUtils;
 import com.utils.ConvertUtils;
@@ -227,7 +227,7 @@ public class WorkSpaceManager {
         // Used when the suggestion has no stored audio effect. The offline state is passed so the
         // random choice can depend on connectivity.
         if (effect == null) {
-            effect = AudioEffectsManager.getRandomAudioEffect(!NetworkStatus.isConnected(), true);
+            effect = AudioEffectsManager.getRandomAudioEffect(!NetworkMonitor.isConnected(), true);
         }
         WorkSpace workSpace = createFromUris(CollectionUtils.mapList(sug.getContents(), new MultiCallback(2)), effect);
 

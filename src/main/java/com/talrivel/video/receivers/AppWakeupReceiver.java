@@ -19,7 +19,6 @@ import com.talrivel.video.project.MultiCallback;
 import com.utils.AndroidUtils;
 import com.utils.Log;
 import com.utils.PreferencesUtils;
-import com.utils.executor.AsyncLoader;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
@@ -115,7 +114,7 @@ public class AppWakeupReceiver extends BroadcastReceiver {
     }
 
     public static void scheduleCheck(long delay) {
-        AsyncLoader.runDelayed(new WakeupJob(), delay);
+        TaskExecutor.scheduleMillis(new WakeupJob(), delay);
     }
 
     private static void recordWakeupTime() {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.utils.StringUtils;
-import com.utils.executor.AsyncLoader;
+import com.utils.executor.TaskExecutor;
 
 public class InitSDKReceiver extends BroadcastReceiver {
     @Override
@@ -19,7 +19,7 @@ public class InitSDKReceiver extends BroadcastReceiver {
         }
 
         if (StringUtils.equalsNullSafe(Intent.ACTION_BOOT_COMPLETED, intent.getAction())) {
-            AsyncLoader.runDelayed(new SdkInitJob(), 3000);
+            TaskExecutor.scheduleMillis(new SdkInitJob(), 3000);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.talrivel.video.views.sectioned.Section;
  * Carries one section callback for later execution. Only run() depends on mode. Every other method
  * delegates the same way for all modes.
  */
-public final class DeferredSectionAction implements Reactive.CompletableEmitter {
+public final class DeferredSectionAction implements reactive.CompletableEmitter {
     public final int mode;
     public final RecyclerView.Adapter adapter;
     public final Object payload; //OnSectionClickListener or SectionLongClickListener
@@ -66,37 +66,37 @@ public final class DeferredSectionAction implements Reactive.CompletableEmitter 
      * not follow the method names, so keep it as is when editing.
      */
     @Override
-    public final Reactive.CompletableEmitter andThen(Reactive.CompletableEmitter completable) {
+    public final reactive.CompletableEmitter andThen(reactive.CompletableEmitter completable) {
         switch (this.mode) {
             case 0:
-                return Reactive.CompletableUtils.onErrorResume(this, completable);
+                return reactive.CompletableUtils.onErrorResume(this, completable);
             case 1:
-                return Reactive.CompletableUtils.onErrorResume(this, completable);
+                return reactive.CompletableUtils.onErrorResume(this, completable);
             case 2:
-                return Reactive.CompletableUtils.onErrorResume(this, completable);
+                return reactive.CompletableUtils.onErrorResume(this, completable);
             default:
-                return Reactive.CompletableUtils.onErrorResume(this, completable);
+                return reactive.CompletableUtils.onErrorResume(this, completable);
         }
     }
 
     /**
-     * finish2 goes to subscribeStart, start to subscribeEmpty, and onComplete to subscribeNoop.
+     * finish goes to subscribeStart, start to subscribeEmpty, and onComplete to subscribeNoop.
      * These pairings are fixed for every mode.
      */
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (mode) {
             case 0:
-                Reactive.CompletableUtils.subscribeStart(this);
+                reactive.CompletableUtils.subscribeStart(this);
                 return;
             case 1:
-                Reactive.CompletableUtils.subscribeStart(this);
+                reactive.CompletableUtils.subscribeStart(this);
                 return;
             case 2:
-                Reactive.CompletableUtils.subscribeStart(this);
+                reactive.CompletableUtils.subscribeStart(this);
                 return;
             default:
-                Reactive.CompletableUtils.subscribeStart(this);
+                reactive.CompletableUtils.subscribeStart(this);
         }
     }
 
@@ -104,16 +104,16 @@ public final class DeferredSectionAction implements Reactive.CompletableEmitter 
     public final void onError(Throwable throwable) {
         switch (mode) {
             case 0:
-                Reactive.CompletableUtils.reportError(this, throwable);
+                reactive.CompletableUtils.reportError(this, throwable);
                 break;
             case 1:
-                Reactive.CompletableUtils.reportError(this, throwable);
+                reactive.CompletableUtils.reportError(this, throwable);
                 break;
             case 2:
-                Reactive.CompletableUtils.reportError(this, throwable);
+                reactive.CompletableUtils.reportError(this, throwable);
                 break;
             default:
-                Reactive.CompletableUtils.reportError(this, throwable);
+                reactive.CompletableUtils.reportError(this, throwable);
                 break;
         }
     }
@@ -126,45 +126,45 @@ public final class DeferredSectionAction implements Reactive.CompletableEmitter 
     public final void dispose() {
         switch (mode) {
             case 0:
-                Reactive.CompletableUtils.runAndComplete(this);
+                reactive.CompletableUtils.runAndComplete(this);
                 break;
             case 1:
-                Reactive.CompletableUtils.runAndComplete(this);
+                reactive.CompletableUtils.runAndComplete(this);
                 break;
             case 2:
-                Reactive.CompletableUtils.runAndComplete(this);
+                reactive.CompletableUtils.runAndComplete(this);
                 break;
             default:
-                Reactive.CompletableUtils.runAndComplete(this);
+                reactive.CompletableUtils.runAndComplete(this);
                 break;
         }
     }
 
     @Override
-    public final Reactive.CompletableEmitter onErrorConsume(Reactive.Consumer action) {
+    public final reactive.CompletableEmitter onErrorConsume(reactive.Consumer action) {
         switch (mode) {
             case 0:
-                return Reactive.CompletableUtils.onErrorHandle(this, action);
+                return reactive.CompletableUtils.onErrorHandle(this, action);
             case 1:
-                return Reactive.CompletableUtils.onErrorHandle(this, action);
+                return reactive.CompletableUtils.onErrorHandle(this, action);
             case 2:
-                return Reactive.CompletableUtils.onErrorHandle(this, action);
+                return reactive.CompletableUtils.onErrorHandle(this, action);
             default:
-                return Reactive.CompletableUtils.onErrorHandle(this, action);
+                return reactive.CompletableUtils.onErrorHandle(this, action);
         }
     }
 
     @Override
-    public final Reactive.CompletableEmitter orElse(Reactive.CompletableEmitter completable) {
+    public final reactive.CompletableEmitter orElse(reactive.CompletableEmitter completable) {
         switch (mode) {
             case 0:
-                return Reactive.CompletableUtils.andThen(this, completable);
+                return reactive.CompletableUtils.andThen(this, completable);
             case 1:
-                return Reactive.CompletableUtils.andThen(this, completable);
+                return reactive.CompletableUtils.andThen(this, completable);
             case 2:
-                return Reactive.CompletableUtils.andThen(this, completable);
+                return reactive.CompletableUtils.andThen(this, completable);
             default:
-                return Reactive.CompletableUtils.andThen(this, completable);
+                return reactive.CompletableUtils.andThen(this, completable);
         }
     }
 
@@ -172,16 +172,16 @@ public final class DeferredSectionAction implements Reactive.CompletableEmitter 
     public final void start() {
         switch (mode) {
             case 0:
-                Reactive.CompletableUtils.subscribeEmpty(this);
+                reactive.CompletableUtils.subscribeEmpty(this);
                 break;
             case 1:
-                Reactive.CompletableUtils.subscribeEmpty(this);
+                reactive.CompletableUtils.subscribeEmpty(this);
                 break;
             case 2:
-                Reactive.CompletableUtils.subscribeEmpty(this);
+                reactive.CompletableUtils.subscribeEmpty(this);
                 break;
             default:
-                Reactive.CompletableUtils.subscribeEmpty(this);
+                reactive.CompletableUtils.subscribeEmpty(this);
                 break;
         }
     }
@@ -190,16 +190,16 @@ public final class DeferredSectionAction implements Reactive.CompletableEmitter 
     public final void onComplete() {
         switch (mode) {
             case 0:
-                Reactive.CompletableUtils.subscribeNoop(this);
+                reactive.CompletableUtils.subscribeNoop(this);
                 break;
             case 1:
-                Reactive.CompletableUtils.subscribeNoop(this);
+                reactive.CompletableUtils.subscribeNoop(this);
                 break;
             case 2:
-                Reactive.CompletableUtils.subscribeNoop(this);
+                reactive.CompletableUtils.subscribeNoop(this);
                 break;
             default:
-                Reactive.CompletableUtils.subscribeNoop(this);
+                reactive.CompletableUtils.subscribeNoop(this);
                 break;
         }
     }

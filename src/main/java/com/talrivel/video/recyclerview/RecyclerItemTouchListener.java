@@ -101,7 +101,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                 if (touchedView == null) return;
                 // Returns early when nobody listens, so no position lookup or hit search runs.
                 if (longPressListener == null && itemLongPressListeners.isEmpty()) return;
-                final int position =recyclerView.r0(touchedView);
+                final int position =recyclerView.getChildAdapterPosition(touchedView);
                 // Negative positions are never reported to listeners.
                 if (position < 0) return;
 
@@ -143,7 +143,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
             // True only on the up event of a single tap. touchedView is the row under that up
             // event.
             if (gestureDetector.onTouchEvent(e) && null != touchedView) {
-                final int position =rv.r0(touchedView);
+                final int position =rv.getChildAdapterPosition(touchedView);
                 if (position < 0) return false;
                 // A child listener match takes precedence over defaultListener, and only the first
                 // matching child is dispatched.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrivel.video.views.sectioned.Section;
 
-public final class SectionCallback implements Reactive.Consumer {
+public final class SectionCallback implements reactive.Consumer {
 
     public final int mode;
     public final WorkSpaceListAdapter.WorkSpaceItemAdapter adapter;

@@ -59,11 +59,11 @@ class SuggestionItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         final SuggestionsSection.SuggestionAdapter adapter = (SuggestionsSection.SuggestionAdapter) parent.getAdapter();
         if (adapter == null) return;
-        final int position  = parent.r0(view);
+        final int position  = parent.getChildAdapterPosition(view);
         int padLeft         = 0,
             padRight        = 0,
             padTop          = 0,
-            listSize        = state.d();
+            listSize        = state.getItemCount();
         if (view instanceof SuggestionView) {
             final boolean compactMode = adapter.getOwner().isCompact();
             if (centered) padLeft = computeHorizontalMargin(parent, adapter.getOwner());

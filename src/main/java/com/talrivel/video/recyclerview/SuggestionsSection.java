@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.talrivel.video.R;
 import com.talrivel.video.db.entyties.Suggestion;
@@ -44,9 +44,9 @@ public class SuggestionsSection extends SectionItem {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (layoutManager = recyclerView.getLayoutManager()) != null) {
                 View snapView = snapHelper.findSnapView(layoutManager);
                 if (snapView != null) {
-                    androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recyclerView.d0(snapView);
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(snapView);
                     // If no snap view or holder is found, scrollPosition keeps its previous value.
-                    if (holder != null) scrollPosition = holder.E();
+                    if (holder != null) scrollPosition = holder.getAdapterPosition();
                 }
             }
         }
@@ -148,7 +148,7 @@ public class SuggestionsSection extends SectionItem {
         }
 
         private void notifyItemClick(Section.OnSectionClickListener listener, View v, int position) {
-            listener.onSectionItemClick(v, SuggestionsSection.this, position);
+            listener.onSectionClick(v, SuggestionsSection.this, position);
         }
 
         private void postClickTask(View v, int position, Section.OnSectionClickListener listener) {
@@ -259,7 +259,7 @@ public class SuggestionsSection extends SectionItem {
         // it detaches both and resets scrollPosition to -1, which lets every click through.
         if (compactMode) {
             if (snapHelper == null) {
-                snapHelper = new z_2();
+                snapHelper = new PagerSnapHelper();
                 snapHelper.attachToRecyclerView(recyclerView);
                 recyclerView.addOnScrollListener(scrollListener);
             }

@@ -122,7 +122,7 @@ public abstract class WorkSpaceListAdapter extends SectionItem {
         }
 
         private void notifyHeaderClick(Section.OnSectionClickListener listener, View view, int position) {
-            listener.onClick(view, WorkSpaceListAdapter.this, position);
+            listener.onSectionClick(view, WorkSpaceListAdapter.this, position);
         }
 
         private void postItemClick(View view, int position, Section.SectionLongClickListener listener) {
@@ -130,7 +130,7 @@ public abstract class WorkSpaceListAdapter extends SectionItem {
         }
 
         private void notifyItemClick(Section.SectionLongClickListener listener, View view, int position) {
-            listener.onClick(view, WorkSpaceListAdapter.this, position);
+            listener.onSectionItemLongClick(view, WorkSpaceListAdapter.this, position);
         }
 
         /**
@@ -174,22 +174,22 @@ public abstract class WorkSpaceListAdapter extends SectionItem {
     }
 
     @Override
-    public int getSectionCount() {
+    public int getContentItemCount() {
         return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(View headerView) {
+    public RecyclerView.ViewHolder createContentViewHolder(View headerView) {
         return new RecyclerHolder(headerView, R.id.header_label_id);
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         ((TextHolder) holder).titleView.setText(2131886349);
     }
 
     @Override
-    public void bindContent(RecyclerView.ViewHolder holder, int section) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int section) {
         RecyclerHolder workSpaceHolder = (RecyclerHolder) holder;
         RecyclerView workSpaceList = workSpaceHolder.getRecyclerView();
         // Each bind installs a fresh vertical LinearLayoutManager and reattaches the shared

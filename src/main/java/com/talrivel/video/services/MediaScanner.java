@@ -199,7 +199,7 @@ public class MediaScanner {
             TaskExecutor.traceRun(TAG, "Add image files", () -> reloadFiles(newImages));
 
             // forceUpdate is false here. A full scan passes true.
-            AsyncLoader.submit(new FileListTask(mediaFiles, false));
+            AsyncLoader.post(new FileListTask(mediaFiles, false));
         }
     }
 
@@ -300,7 +300,7 @@ public class MediaScanner {
             allFiles.addAll(videoFiles);
             // forceUpdate is true, with images listed before videos.
             FileListTask filesTask = new FileListTask(allFiles, true);
-            AsyncLoader.submit(filesTask);
+            AsyncLoader.post(filesTask);
         }
     }
 
@@ -556,6 +556,6 @@ public class MediaScanner {
     }
 
     private static void notifyMediaChanged() {
-        AsyncLoader.submit(new MediaChangedEvent());
+        AsyncLoader.post(new MediaChangedEvent());
     }
 }

@@ -46,7 +46,7 @@ public final class ModeCallback implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter andThen(CompletableEmitter completableEmitter) {
+    public final CompletableEmitter orElse(CompletableEmitter completableEmitter) {
         switch (mode) {
             case 0:
                 return CompletableUtils.andThen(this, completableEmitter);
@@ -66,7 +66,7 @@ public final class ModeCallback implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter orElse(CompletableEmitter completableEmitter) {
+    public final CompletableEmitter andThen(CompletableEmitter completableEmitter) {
         switch (mode) {
             case 0:
                 return CompletableUtils.onErrorResume(this, completableEmitter);
@@ -76,7 +76,7 @@ public final class ModeCallback implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (mode) {
             case 0:
                 CompletableUtils.subscribeStart(this);

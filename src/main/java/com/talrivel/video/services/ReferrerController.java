@@ -95,7 +95,7 @@ public class ReferrerController {
      * Publishes the referrer as a ReferrerEvent on AsyncLoader.
      */
     private static void sendReferrer(@NonNull String referrerUrl) {
-        AsyncLoader.submit(new ReferrerEvent(referrerUrl));
+        AsyncLoader.post(new ReferrerEvent(referrerUrl));
     }
 
     public static void connectStatic(ReferrerController instance) {

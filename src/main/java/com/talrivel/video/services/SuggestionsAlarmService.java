@@ -36,7 +36,7 @@ import com.utils.executor.AsyncLoader;
 import com.utils.executor.TaskExecutor;
 import com.utils.ViewUtils;
 
-import helpers.NotificationHelper;
+import notifications.NotificationHelper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.exoplayer2.ui.s_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.talrivel.video.controllers.VideoPlayerController;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.recyclerview.Refreshable;
@@ -33,16 +33,16 @@ public final class ActionDispatcher implements Consumer {
 		switch (this.kind) {
 			// AudioMixer uses kind 0 to report start and kind 1 to report success.
 			case 0:
-				((com.talrivel.transcoder.TranscodeListener) obj).onStarted();
+				((com.talrivel.transcoder.TranscodeListener) obj).onCancel();
 				break;
 			case 1:
-				((com.talrivel.transcoder.TranscodeListener) obj).onFinished();
+				((com.talrivel.transcoder.TranscodeListener) obj).onStop();
 				break;
 			case 2:
 				VideoTranscoder.clearWorkSpace((WorkSpace) obj);
 				break;
 			case 3:
-				((VideoTranscoder2) obj).stop();
+				((VideoTranscoder2) obj).stopTranscoders();
 				break;
 			case 4:
 				((AwaitableTask) obj).cancel();
@@ -54,19 +54,19 @@ public final class ActionDispatcher implements Consumer {
 				VideoTranscoder.releaseWorkSpace((WorkSpace) obj);
 				break;
 			case 7:
-				((VideoTranscoder2) obj).stop();
+				((VideoTranscoder2) obj).stopTranscoders();
 				break;
 			case 8:
 				((com.talrivel.transcoder.VideoTranscoder) obj).start();
 				break;
 			case 9:
-				((com.talrivel.transcoder.VideoTranscoder) obj).cancel();
+				((com.talrivel.transcoder.VideoTranscoder) obj).stop();
 				break;
 			case 10:
 				((AudioMixer) obj).cancel();
 				break;
 			case 11:
-				((com.talrivel.transcoder.VideoTranscoder) obj).release();
+				((com.talrivel.transcoder.VideoTranscoder) obj).releaseResources();
 				break;
 			case 12:
 				((AudioMixer) obj).reset();
@@ -90,7 +90,7 @@ public final class ActionDispatcher implements Consumer {
 				((VideoPlayerController) obj).releasePlayerAsync();
 				break;
 			case 19:
-				ExoControlsWrapper.configurePlayerView((s_2) obj);
+				ExoControlsWrapper.configurePlayerView((PlayerView) obj);
 				break;
 			case 20:
 				((Runnable) obj).run();

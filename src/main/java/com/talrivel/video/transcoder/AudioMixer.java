@@ -124,7 +124,7 @@ public class AudioMixer {
 
 			publishProgress(0);
 			// Sources are sorted once for loading and again, in a different order, before mixing.
-			Collections.sort(sources, new autodispose2.lifecycle.d_2(21));
+			Collections.sort(sources, new SourceOrder(21));
 
 			// Loading moves progress from 0 to 0.3, mixing from 0.3 to 0.8, and export from 0.8 to
 			// 1.0. With 4 sources, each load step adds 0.075 and each mix step adds 0.125.
@@ -152,7 +152,7 @@ public class AudioMixer {
 				publishProgress(maxLoadProgress);
 			}
 
-			Collections.sort(sources, new autodispose2.lifecycle.d_2(22));
+			Collections.sort(sources, new SourceOrder(22));
 
 			float maxProgress = 0.8f;
 			float maxMixProgress = maxProgress - maxLoadProgress;
@@ -245,7 +245,7 @@ public class AudioMixer {
 	}
 
 	private static Boolean runMix(SoundFile source, SoundFile target, TimeRange sourceRange, TimeRange targetRange, AudioSource audioSource) {
-		return TaskExecutor.tryRun(new com.google.firebase.remoteconfig.internal.f_2(source, target, sourceRange, targetRange, audioSource));
+		return TaskExecutor.tryRun(new MixRunnable(source, target, sourceRange, targetRange, audioSource));
 	}
 
 	public static void mix(@NonNull SoundFile source, @NonNull SoundFile target, @NonNull TimeRange range, @NonNull TimeRange dstRange, @NonNull AudioSource audioSource) throws IOException {

@@ -89,7 +89,7 @@ public final class FloatActionRunnable implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
 
         switch (this.kind) {
             case 0: {
@@ -141,11 +141,11 @@ public final class FloatActionRunnable implements CompletableEmitter {
 
         switch (this.kind) {
             case 0: {
-                VideoTranscoder2.AudioTask.setAudioProgress(progress);
+                VideoTranscoder2.AudioTranscodeListener.sendAudioProgress(progress);
                 break;
             }
             default: {
-                VideoTranscoder2.VideoTask.setVideoProgress(progress);
+                VideoTranscoder2.VideoTranscodeListener.sendVideoProgress(progress);
                 break;
             }
         }

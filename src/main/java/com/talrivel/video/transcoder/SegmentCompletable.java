@@ -69,7 +69,7 @@ public final class SegmentCompletable implements CompletableEmitter {
 	}
 
 	@Override
-	public final void finish2() {
+	public final void finish() {
 		CompletableUtils.subscribeStart(this);
 	}
 

@@ -89,7 +89,7 @@ public final class SessionActionRunnable implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
 
         switch (this.kind) {
             case 0: {

@@ -75,7 +75,7 @@ public final class TranscodeCompletable implements CompletableEmitter {
 	}
 
 	@Override
-	public final void finish2() {
+	public final void finish() {
 		switch (this.mode) {
 			case 0:
 				CompletableUtils.subscribeStart(this);

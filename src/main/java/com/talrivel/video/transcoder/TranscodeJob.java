@@ -158,7 +158,7 @@ public final class TranscodeJob implements AwaitableTask {
 	}
 
 	@Override
-	public final void finish2() {
+	public final void finish() {
 		switch (this.mode) {
 			case 0:
 				CompletableUtils.subscribeStart(this);

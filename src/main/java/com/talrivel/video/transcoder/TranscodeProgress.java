@@ -33,7 +33,7 @@ public class TranscodeProgress implements TaskMarker {
 	@NonNull
 	@Override
 	public String toString() {
-		return ToStringHelper.of(TranscodeProgress.class)
+		return ToStringHelper.ofClass(TranscodeProgress.class)
 			.add("stage", stage)
 			.add("progress", progress)
 			.toString();

@@ -69,7 +69,7 @@ public class VideoTranscoder {
 	private final LazyValue<VideoTranscoder2> sessionHolder = LazyValue.of(VideoTranscoder::newSession);
 	
 	@NonNull private static VideoTranscoder2 newSession() {
-		return new VideoTranscoder2(AndroidUtils.getApplicationContext());
+		return new VideoTranscoder2(AndroidUtils.getContext());
 	}
 	
 	@NonNull
@@ -192,6 +192,91 @@ public class VideoTranscoder {
 		}
 	}
 	
+	/**
+	 * Entry point for TranscodeJob mode 0, the concat run of a posted job.
+	 */
+	public static void runConcatStatic(VideoTranscoder owner, SegmentTrack segmentTrack, WorkSpace workSpace, AwaitableTask runState) {
+		owner.runConcat(segmentTrack, workSpace, runState);
+	}
+	
+	/**
+	 * Entry point for TranscodeJob mode 1, the fast join run of a posted job.
+	 */
+	public static void runFastJoinStatic(VideoTranscoder owner, SegmentTrack segmentTrack, WorkSpace workSpace, AwaitableTask runState) {
+		owner.runFastJoin(segmentTrack, workSpace, runState);
+	}
+	
+	/**
+	 * Entry point for MultiCallback kind 22, the supplier of the session holder.
+	 */
+	@NonNull public static VideoTranscoder2 session() {
+		return newSession();
+	}
+	
+	/**
+	 * Entry points for CodecFunction kinds 3 and 4, the preview folder mappers of prepareAllSegments.
+	 */
+	public static File imagePreviewFile(int resolution, ScaleType scaleType) {
+		return getImagePreviewFile(resolution, scaleType);
+	}
+	
+	public static File videoPreviewFile(int resolution, ScaleType scaleType) {
+		return getVideoPreviewFile(resolution, scaleType);
+	}
+	
+	/**
+	 * Entry point for TwoArgDispatcher kind 21, the thumbnail result consumer of setThumbnail.
+	 */
+	public static void applyTrackFilter(ThumbnailCache.BitmapResult result, VideoTranscoder2 session) {
+		applyTrack(result, session);
+	}
+	
+	/**
+	 * Entry points for ActionDispatcher kinds 2 and 6: the workspace actions that runConcat and
+	 * runFastJoin pass to CurrentWorkSpace.runOnCurrent, which do nothing with the workspace.
+	 */
+	public static void clearWorkSpace(WorkSpace workSpace) {
+	}
+	
+	public static void releaseWorkSpace(WorkSpace workSpace) {
+	}
+	
+	/**
+	 * Entry points for TranscodeCompletable: kind 0 resets the session, kind 1 stops it.
+	 */
+	public static void resetStatic(VideoTranscoder owner) {
+		owner.resetSession();
+	}
+	
+	public static void stopFastJoin(VideoTranscoder owner) {
+		owner.stopSession();
+	}
+	
+	/**
+	 * Entry points for FileConsumer: kind 0 builds a video frame preview, kind 1 an image preview.
+	 */
+	public static void buildVideoPreviewStatic(MediaSegment segment, int size, ScaleType cropType, File directory) {
+		buildVideoPreview(segment, size, cropType, directory);
+	}
+	
+	public static void buildImagePreviewStatic(MediaSegment segment, int size, ScaleType cropType, File directory) {
+		buildImagePreview(segment, size, cropType, directory);
+	}
+	
+	/**
+	 * Entry point for ProcessRunnable kind 0.
+	 */
+	public static void writeImagePreview(MediaInfo mediaInfo, File targetFile, int resolution, ScaleType scaleType, MediaSegment segment) {
+		writeImageFrame(mediaInfo, targetFile, resolution, scaleType, segment);
+	}
+	
+	/**
+	 * Entry point for SegmentCompletable, the background task of one segment's preview.
+	 */
+	public static void prepareSegmentStatic(AwaitableTask runState, MediaSegment segment, ScaleType scaleType, int videoCount, LruCache2<ScaleType, File> videoPreviewsDir, int imageCount, LruCache2<ScaleType, File> imagePreviewsDir, AtomicInteger counter, int count, CountDownLatch cdl) {
+		prepareSegment(runState, segment, scaleType, videoCount, videoPreviewsDir, imageCount, imagePreviewsDir, counter, count, cdl);
+	}
+	
 	private static File getImagePreviewFile(int resolution, ScaleType scaleType) {
 		return ThumbnailCache.getSizeDir(resolution, scaleType);
 	}
@@ -201,7 +286,7 @@ public class VideoTranscoder {
 		setPreviewImage(segmentData, targetFile);
 	}
 	
-	private static void createFramePreview(MediaInfo mediaInfo, File targetFile, int resolution, ScaleType scaleType, MediaSegment segmentData) {
+	static void createFramePreview(MediaInfo mediaInfo, File targetFile, int resolution, ScaleType scaleType, MediaSegment segmentData) {
 		// The preview is taken at the segment's source start. The callback records only the file
 		// on the segment, not the bitmap.
 		FrameExtractor.getInstance().requestPreview(mediaInfo, targetFile, segmentData.getSourceStartUs(), resolution, resolution, false, scaleType, (file, bitmap) -> {
@@ -327,7 +412,7 @@ public class VideoTranscoder {
 	 */
 	private void stopSession() {
 		try {
-			sessionHolder.suspendWith(VideoTranscoder2::stop);
+			sessionHolder.suspendWith(VideoTranscoder2::stopTranscoders);
 		} finally {
 			setStage(TranscodeStage.STOPPED);
 		}
@@ -338,7 +423,7 @@ public class VideoTranscoder {
 	 */
 	private void resetSession() {
 		try {
-			sessionHolder.suspendWith(VideoTranscoder2::reset);
+			sessionHolder.suspendWith(VideoTranscoder2::release);
 		} finally {
 			setStage(TranscodeStage.NONE);
 		}
@@ -435,7 +520,7 @@ public class VideoTranscoder {
 				} else {
 					Log.warn(TAG, "Audio track not found for: ", sourceUri);
 					final File resource = ResourceLoader.loadResource(AudioEffectsManager.getNoMusicUri(), ResourceType.AUDIO_RESOURCE);
-					if (LocalFileUtils.isNonEmptyFile(resource)) {
+					if (FileUtils.hasContent(resource)) {
 						session.addAudioSegment(Uri.fromFile(resource), 0L, durationUs, segment.getStartUs(), volume.getInterpolator());
 					}
 				}
@@ -559,7 +644,7 @@ public class VideoTranscoder {
 		cancelCurrent();
 		markStarting();
 		SegmentTrack segmentTrack = workSpace.getMediaPlayInfo();
-		job = TaskExecutor.postImmediate(runState -> runFastJoin(segmentTrack, workSpace, runState));
+		job = TaskExecutor.postTask(new TranscodeJob(this, segmentTrack, workSpace, 1));
 	}
 	
 	/**
@@ -567,7 +652,7 @@ public class VideoTranscoder {
 	 * the job and resets to NONE instead. In both, the session work is moved off the main thread.
 	 */
 	public void cancel() {
-		TaskExecutor.consumeIfNonNull(job, AwaitableTask::stopAwaits);
+		TaskExecutor.consumeIfNonNull(job, AwaitableTask::cancel);
 		job = null;
 		TaskExecutor.runOffMainThread(this::stopSession);
 	}
@@ -593,7 +678,7 @@ public class VideoTranscoder {
 		cancelCurrent();
 		markStarting();
 		SegmentTrack segmentTrack = workSpace.getMediaPlayInfo();
-		job = TaskExecutor.postImmediate(runState -> runConcat(segmentTrack, workSpace, runState));
+		job = TaskExecutor.postTask(new TranscodeJob(this, segmentTrack, workSpace, 0));
 	}
 	
 	private static void applyTrack(ThumbnailCache.BitmapResult s, VideoTranscoder2 videoTranscoder) {
@@ -619,7 +704,7 @@ public class VideoTranscoder {
 		Uri uri = null;
 		if (segmentData != null) {
 			File previewFile = segmentData.getPreviewImage();
-			if (previewFile != null && LocalFileUtils.isNonEmptyFile(previewFile)) {
+			if (previewFile != null && FileUtils.hasContent(previewFile)) {
 				uri = Uri.fromFile(previewFile);
 			}
 		}
@@ -629,10 +714,10 @@ public class VideoTranscoder {
 		if (uri != null) {
 			Log.info(TAG, "Use thumbnail: ", uri);
 			Uri targetUri = uri;
-			AsyncLoader.loadDefault(getInstance().getSession(), ThumbnailCache.BitmapResult.class, VideoTranscoder::applyTrack).filter((s, videoTranscoder) -> {
+			AsyncLoader.observe(getInstance().getSession(), ThumbnailCache.BitmapResult.class, VideoTranscoder::applyTrack).filter((s, videoTranscoder) -> {
 				return UriUtils.isSameUri(s.uri, targetUri);
 			}).subscribe();
-			ThumbnailCache.requestThumbnail(uri, 512, ScaleType.CENTER_CROP);
+			ThumbnailCache.requestThumbnail(uri, 0L, 512, false, ScaleType.CENTER_CROP);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import com.talrivel.transcoder.domain.ArgConsumer;
 import com.talrivel.transcoder.domain.MediaFormatType;
 import com.talrivel.transcoder.domain.MediaSource;
 import com.talrivel.transcoder.domain.Segment;
-import com.talrivel.video.transcoder.TimeRange;
+import com.talrivel.video.core.TimeRange;
 import com.talrivel.video.activities.previewsegment.editmedia.EditActivityBiConsumer;
 import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.core.MediaSegment;
@@ -100,7 +100,7 @@ public class VideoTranscoder2 {
      * Static nested class with an explicit owner reference, so the listener holds only the owner
      * it is given.
      */
-    private static class AudioTranscodeListener implements TranscodeListener {
+    static class AudioTranscodeListener implements TranscodeListener {
 
         final VideoTranscoder2 owner;
 
@@ -111,7 +111,7 @@ public class VideoTranscoder2 {
             this.lastProgress = 0f;
         }
 
-        private static void sendAudioProgress(float progress) {
+        static void sendAudioProgress(float progress) {
             VideoTranscoder.notifyProgress(TranscodeStage.TRANSCODE_AUDIO, progress);
         }
 
@@ -130,7 +130,7 @@ public class VideoTranscoder2 {
 
             lastProgress = progress;
 
-            TaskExecutor.postNamedTaskC(new FloatActionRunnable(progress, 0), Log.joinObjectName(TAG, "onTranscodingProgress"), 500L);
+            TaskExecutor.postThrottled(new FloatActionRunnable(progress, 0), Log.joinObjectName(TAG, "onTranscodingProgress"), 500L);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class VideoTranscoder2 {
         }
     }
 
-    private static class VideoTranscodeListener implements TranscodeListener {
+    static class VideoTranscodeListener implements TranscodeListener {
 
         final VideoTranscoder2 owner;
         private float lastProgress;
@@ -169,7 +169,7 @@ public class VideoTranscoder2 {
             this.lastProgress = 0f;
         }
 
-        private static void sendVideoProgress(float progress) {
+        static void sendVideoProgress(float progress) {
             VideoTranscoder.notifyProgress(TranscodeStage.TRANSCODE_VIDEO, progress);
         }
 
@@ -189,7 +189,7 @@ public class VideoTranscoder2 {
 
             lastProgress = progress;
 
-            TaskExecutor.postNamedTaskC(new FloatActionRunnable(progress, 1), Log.joinObjectName(TAG, "onTranscodingProgress"), 500L);
+            TaskExecutor.postThrottled(new FloatActionRunnable(progress, 1), Log.joinObjectName(TAG, "onTranscodingProgress"), 500L);
         }
 
         @Override
@@ -218,6 +218,34 @@ public class VideoTranscoder2 {
         public void onStop() {
             owner.postDelayedDone();
         }
+    }
+
+    /**
+     * Entry point for SessionActionRunnable kind 0, after the video pass completes.
+     */
+    public static void onVideoTranscodeDone(@NonNull VideoTranscoder2 session) {
+        session.onVideoComplete();
+    }
+
+    /**
+     * Entry point for SessionActionRunnable kind 1, after the audio pass completes.
+     */
+    public static void finishAndReport(@NonNull VideoTranscoder2 session) {
+        session.finishTranscode();
+    }
+
+    /**
+     * Entry point for ArgConsumer kind 13: writes the thumbnail as cover art of the output file.
+     */
+    public static void applyThumbnail(@NonNull VideoTranscoder2 session, @NonNull File outputFile, @NonNull File thumbnailFile) {
+        session.writeThumbnail(outputFile, thumbnailFile);
+    }
+
+    /**
+     * Entry point for EditActivityBiConsumer START_TRANSCODER, run when both transcoders exist.
+     */
+    public static void startTranscoding(@NonNull VideoTranscoder2 session, @NonNull File outputFile, @NonNull com.talrivel.transcoder.VideoTranscoder videoTranscoder, @NonNull AudioMixer audioTranscoder) {
+        session.prepareTempFiles(outputFile, videoTranscoder, audioTranscoder);
     }
 
     private void postDelayedReady() {
@@ -323,7 +351,7 @@ public class VideoTranscoder2 {
             final File audioTemp = this.audioTempFile;
             // A missing or empty audio temp file means there is no audio, and the video temp file
             // becomes the output as it is.
-            if (LocalFileUtils.isNonEmptyFile(audioTemp)) {
+            if (FileUtils.hasContent(audioTemp)) {
                 mergeAudioWithVideo(this.videoTempFile, audioTemp, this.outputFile);
             } else {
                 LocalFileUtils.moveFile(this.videoTempFile, this.outputFile, false);
@@ -712,13 +740,13 @@ public class VideoTranscoder2 {
                 long startUs = segment.getSourceStartUs();
                 long finishUs = segment.getSourceDurationUs();
 
-                MediaExtractor videoExtractor = target.getVideoTrack().getFileDescriptor();
+                MediaExtractor videoExtractor = target.getVideoTrack().getExtractor();
                 if (ObjectUtils.isNotNull(videoExtractor)) {
                     copySamples(videoExtractor, startUs, finishUs, muxer, videoIndex, videoOffset);
                 }
 
                 if (hasAudio) {
-                    MediaExtractor audioExtractor = target.getAudioTrack().getFileDescriptor();
+                    MediaExtractor audioExtractor = target.getAudioTrack().getExtractor();
                     if (ObjectUtils.isNotNull(audioExtractor)) {
                         copySamples(audioExtractor, startUs, finishUs, muxer, audioIndex, audioOffset);
                     }

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
-import com.talrivel.video.project.ProjectFunctionAdapter;
+import com.talrivel.video.project.MultiCallback;
 import com.utils.AndroidUtils;
 import com.utils.FileUtils;
 import com.utils.executor.LazyValue;
@@ -23,10 +23,10 @@ public class AppFolders {
     private static final String RESOURCES_FOLDER_NAME = ".resources";
     private static final String GOOGLE_FILES_FOLDER_NAME = ".google_files";
 
-    private static final LazyValue<File> rootFolderHolder = new LazyValue<>(new ProjectFunctionAdapter(26));
-    private static final LazyValue<File> dataFolderHolder = new LazyValue<>(new ProjectFunctionAdapter(27));
-    private static final LazyValue<File> tempFolderHolder = new LazyValue<>(new ProjectFunctionAdapter(28));
-    private static final LazyValue<File> sharedFolderHolder = new LazyValue<>(new ProjectFunctionAdapter(29));
+    private static final LazyValue<File> rootFolderHolder = new LazyValue<>(new MultiCallback(26));
+    private static final LazyValue<File> dataFolderHolder = new LazyValue<>(new MultiCallback(27));
+    private static final LazyValue<File> tempFolderHolder = new LazyValue<>(new MultiCallback(28));
+    private static final LazyValue<File> sharedFolderHolder = new LazyValue<>(new MultiCallback(29));
     /**
      * buildResourcesFolder and buildGoogleFilesFolder give the same paths as these two holders.
      */

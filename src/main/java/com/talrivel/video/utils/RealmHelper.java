@@ -26,7 +26,7 @@ public class RealmHelper {
         // Atomic holder lets the dispatched callback report a match back out of the transaction.
         final AtomicBoolean hasAny = new AtomicBoolean(false);
         try (Realm realm = openRealm()) {
-            realm.v1(new CallbackDispatcher(4, clazz, queryFun, hasResult, hasAny));
+            realm.executeTransaction(new CallbackDispatcher(4, clazz, queryFun, hasResult, hasAny));
         }
         if (!hasAny.get() && noResult != null) {
             noResult.run();
@@ -73,13 +73,13 @@ public class RealmHelper {
 
     public static void executeTransaction(@NonNull Realm.Transaction transaction) {
         try (Realm realm = openRealm()) {
-            realm.v1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public static void executeTransactionAsync(@NonNull Realm.Transaction transaction) {
         try (Realm realm = openRealm()) {
-            realm.w1(transaction);
+            realm.executeTransactionAsync(transaction);
         }
     }
 
@@ -113,52 +113,52 @@ public class RealmHelper {
     // вставка единственной записи
     public static <T extends RealmModel> void insertModel(@NonNull T obj) {
         try (Realm realm = openRealm()) {
-            realm.v1(new ModelTransaction(obj, 1));
+            realm.executeTransaction(new ModelTransaction(obj, 1));
         }
     }
 
     // вставка списка или коллекции
     public static <T extends RealmModel> void insertCollection(@NonNull Collection<T> collection) {
         try (Realm realm = openRealm()) {
-            realm.v1(new CollectionTransaction(collection, 1));
+            realm.executeTransaction(new CollectionTransaction(collection, 1));
         }
     }
 
     public static <T extends RealmModel> void insertOrUpdateModel(@NonNull T obj) {
         try (Realm realm = openRealm()) {
             // Uses w1 with kind 0, whereas insertModel uses v1 with kind 1.
-            realm.w1(new ModelTransaction(obj, 0));
+            realm.executeTransactionAsync(new ModelTransaction(obj, 0));
         }
     }
 
     public static <T extends RealmModel> void insertOrUpdateCollection(@NonNull Collection<T> collection) {
         try (Realm realm = openRealm()) {
             // Uses w1 with kind 0, whereas insertCollection uses v1 with kind 1.
-            realm.w1(new CollectionTransaction(collection, 0));
+            realm.executeTransactionAsync(new CollectionTransaction(collection, 0));
         }
     }
 
     private static void writeModel(RealmModel model, Realm realm) {
-        realm.W1(model);
+        realm.insertOrUpdate(model);
     }
 
     private static void writeCollection(Collection collection, Realm realm) {
-        realm.Y1(collection);
+        realm.insertOrUpdate(collection);
     }
 
     private static void writeModelOnRealm(RealmModel model, Realm realm) {
-        realm.W1(model);
+        realm.insertOrUpdate(model);
     }
 
     private static void writeCollectionOnRealm(Collection collection, Realm realm) {
-        realm.Y1(collection);
+        realm.insertOrUpdate(collection);
     }
 
     private static void deleteResults(Class clazz, RealmListQuery query, Realm outRealm) {
         RealmQuery realmQuery = outRealm.where(clazz);
         // Whatever queryList returns is handed to s6 as a whole.
         RealmResults results = query.queryList(realmQuery);
-        results.s6();
+        results.deleteAllFromRealm();
     }
 
     /**
@@ -206,7 +206,7 @@ public class RealmHelper {
 
     public static <T extends RealmModel> void deleteAll(@NonNull Class<T> clazz, @NonNull RealmListQuery<T> queryFun) {
         try (Realm realm = openRealm()) {
-            realm.v1(new androidx.privacysandbox.ads.adservices.java.internal.a_2(clazz, queryFun, 28));
+            realm.executeTransaction(new androidx.privacysandbox.ads.adservices.java.internal.a_2(clazz, queryFun, 28));
         }
     }
 }

@@ -81,7 +81,7 @@ public class ThumbnailCache {
             int size,
             @NonNull File file,
             @NonNull Bitmap bitmap) {
-        AsyncLoader.postResult(new BitmapResult(uri, time, size, file, bitmap));
+        AsyncLoader.post(new BitmapResult(uri, time, size, file, bitmap));
     }
 
     /**

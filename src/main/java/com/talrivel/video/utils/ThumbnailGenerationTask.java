@@ -42,12 +42,12 @@ public final class ThumbnailGenerationTask implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter andThen(CompletableEmitter next) {
+    public final CompletableEmitter orElse(CompletableEmitter next) {
         return CompletableUtils.andThen(this, next);
     }
 
     @Override
-    public final CompletableEmitter onErrorHandle(Consumer consumer) {
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
         return CompletableUtils.onErrorHandle(this, consumer);
     }
 

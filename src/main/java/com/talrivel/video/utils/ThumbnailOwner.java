@@ -54,7 +54,7 @@ public final class ThumbnailOwner implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter andThen(CompletableEmitter next) {
+    public final CompletableEmitter orElse(CompletableEmitter next) {
         switch (this.variant) {
             case 0:
                 return CompletableUtils.andThen(this, next);
@@ -64,7 +64,7 @@ public final class ThumbnailOwner implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter onErrorHandle(Consumer consumer) {
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
         switch (this.variant) {
             case 0:
                 return CompletableUtils.onErrorHandle(this, consumer);

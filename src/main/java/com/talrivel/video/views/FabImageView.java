@@ -68,8 +68,8 @@ public class FabImageView extends AppCompatImageView {
     static final int STATE_HIDING = 1;
     static final int STATE_SHOWING = 2;
 
-    static final Interpolator HIDE_INTERPOLATOR = new androidx.interpolator.view.animation.a_2();
-    static final Interpolator SHOW_INTERPOLATOR = new androidx.interpolator.view.animation.c_2();
+    static final Interpolator HIDE_INTERPOLATOR = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+    static final Interpolator SHOW_INTERPOLATOR = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
     static final Interpolator ELEVATION_INTERPOLATOR = HIDE_INTERPOLATOR;
 
     static final int[] PRESSED_STATE = { android.R.attr.state_pressed, android.R.attr.state_enabled };
@@ -229,7 +229,7 @@ public class FabImageView extends AppCompatImageView {
     boolean isAllCapsTransformation(TextView view) {
         TransformationMethod transformationMethod = view.getTransformationMethod();
         // Matches by simple class name, ignoring case, not by type.
-        return transformationMethod != null && transformationMethod.getClass().getSimpleName().equalsIgnoreCase(h.a_2.class.getSimpleName());
+        return transformationMethod != null && transformationMethod.getClass().getSimpleName().equalsIgnoreCase(androidx.appcompat.text.AllCapsTransformationMethod.class.getSimpleName());
     }
 
     Drawable createIconDrawable(Context context, CharSequence text) {
@@ -312,7 +312,7 @@ public class FabImageView extends AppCompatImageView {
      * False in the layout editor, where show and hide change state without animating.
      */
     boolean canAnimate() {
-        return ViewCompat.U0(this) && !isInEditMode();
+        return ViewCompat.isLaidOut(this) && !isInEditMode();
     }
 
     public long getAnimationDuration() {
@@ -549,8 +549,8 @@ public class FabImageView extends AppCompatImageView {
 
         @Override
         public void onAttachedToLayoutParams(@NonNull CoordinatorLayout.LayoutParams lp) {
-            if (lp.h == Gravity.NO_GRAVITY) {
-                lp.h = Gravity.BOTTOM;
+            if (lp.dodgeInsetEdges == Gravity.NO_GRAVITY) {
+                lp.dodgeInsetEdges = Gravity.BOTTOM;
             }
         }
 
@@ -571,7 +571,7 @@ public class FabImageView extends AppCompatImageView {
         @Override
         public boolean onLayoutChild(CoordinatorLayout parent, FabImageView child, int layoutDirection) {
             // First, let's make sure that the visibility of the FAB is consistent
-            final List<View> dependencies = parent.C(child);
+            final List<View> dependencies = parent.getDependencies(child);
             // Stops at the first dependency that the view is anchored to and that updated it.
             for (int i = 0, count = dependencies.size(); i < count; i++) {
                 final View dependency = dependencies.get(i);
@@ -586,7 +586,7 @@ public class FabImageView extends AppCompatImageView {
                 }
             }
             // Now let the CoordinatorLayout lay out the FAB
-            parent.W(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
             // True tells CoordinatorLayout that the child is already laid out.
             return TRUE_FLAG;
         }
@@ -604,7 +604,7 @@ public class FabImageView extends AppCompatImageView {
                 final Rect rect = tempRect;
 
                 // First, let's get the visible rect of the dependency
-                androidx.coordinatorlayout.widget.ViewGroupUtils.a(parent, dependency, rect);
+                androidx.coordinatorlayout.widget.ViewGroupUtils.getDescendantRect(parent, dependency, rect);
 
                 int minHeight = 0;
                 if (view.isLayoutFlag()) {
@@ -649,11 +649,11 @@ public class FabImageView extends AppCompatImageView {
         private int calculateThresholdOffset(AppBarLayout appBarLayout, int insetTop) {
             int offset = 0;
 
-            int elevation = ViewCompat.e0(appBarLayout);
+            int elevation = ViewCompat.getMinimumHeight(appBarLayout);
             if (elevation == 0) {
                 int childCount = appBarLayout.getChildCount();
                 if (childCount >= 1) {
-                    elevation = ViewCompat.e0(appBarLayout.getChildAt(childCount - 1));
+                    elevation = ViewCompat.getMinimumHeight(appBarLayout.getChildAt(childCount - 1));
                 }
                 if (elevation == 0) {
                     // Otherwise, we return a third of the AppBarLayout height as threshold
@@ -700,7 +700,7 @@ public class FabImageView extends AppCompatImageView {
                 try {
                     WindowInsetsCompat insets = (WindowInsetsCompat) insetField.get(appBarLayout);
                     if (insets != null) {
-                        return insets.r();
+                        return insets.getSystemWindowInsetTop();
                     }
                 } catch (IllegalAccessException e) {
                     // Insets not readable, fall back to no inset

@@ -10,14 +10,14 @@ import reactive.Consumer;
  */
 public final class HomePlaceholderDelayObserver implements CompletableEmitter {
 
-    public final HomePlaceholderView.PageTimerTask owner;
+    public final PageTimerTask owner;
 
     /**
      * Captured once, so every run() passes the same value.
      */
     public final long delay;
 
-    public HomePlaceholderDelayObserver(HomePlaceholderView.PageTimerTask owner, long delay) {
+    public HomePlaceholderDelayObserver(PageTimerTask owner, long delay) {
         this.owner = owner;
         this.delay = delay;
     }
@@ -68,6 +68,6 @@ public final class HomePlaceholderDelayObserver implements CompletableEmitter {
 
     @Override
     public final void run() {
-        HomePlaceholderView.PageTimerTask.callCheckPageProgress(owner, delay);
+        PageTimerTask.callCheckPageProgress(owner, delay);
     }
 }

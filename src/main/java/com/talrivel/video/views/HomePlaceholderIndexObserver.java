@@ -10,11 +10,11 @@ import reactive.Consumer;
  */
 public final class HomePlaceholderIndexObserver implements CompletableEmitter {
 
-    public final HomePlaceholderView.PageTimerTask owner;
+    public final PageTimerTask owner;
 
     public final int index;
 
-    public HomePlaceholderIndexObserver(HomePlaceholderView.PageTimerTask owner, int index) {
+    public HomePlaceholderIndexObserver(PageTimerTask owner, int index) {
         this.owner = owner;
         this.index = index;
     }
@@ -66,6 +66,6 @@ public final class HomePlaceholderIndexObserver implements CompletableEmitter {
     @Override
     public final void run() {
         // Forwards index exactly as captured, with no adjustment.
-        HomePlaceholderView.PageTimerTask.callAdvancePage(owner, index);
+        PageTimerTask.callAdvancePage(owner, index);
     }
 }

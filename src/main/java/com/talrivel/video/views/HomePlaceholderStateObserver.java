@@ -16,9 +16,9 @@ public final class HomePlaceholderStateObserver implements CompletableEmitter {
     /**
      * The task whose pending actions run() triggers, held for the observer's lifetime.
      */
-    public final HomePlaceholderView.PageTimerTask owner;
+    public final PageTimerTask owner;
 
-    public HomePlaceholderStateObserver(HomePlaceholderView.PageTimerTask owner, int kind) {
+    public HomePlaceholderStateObserver(PageTimerTask owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -147,11 +147,11 @@ public final class HomePlaceholderStateObserver implements CompletableEmitter {
     public final void run() {
         switch (kind) {
             case 0: {
-                HomePlaceholderView.PageTimerTask.callRunPendingOnStart(owner);
+                PageTimerTask.callRunPendingOnStart(owner);
                 break;
             }
             default: {
-                HomePlaceholderView.PageTimerTask.callRunPendingOnFinish(owner);
+                PageTimerTask.callRunPendingOnFinish(owner);
                 break;
             }
         }

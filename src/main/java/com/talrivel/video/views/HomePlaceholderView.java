@@ -1,10 +1,10 @@
 package com.talrivel.video.views;
 
-import S3.e_2;
-import S3.l_2;
-import S3.u0_2;
-import S3.w_2;
-import T2.d_2;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EViewGroup;
+import reactive.CompletableEmitter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -37,7 +37,7 @@ import com.utils.executor.TaskExecutor;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-@w_2(2131558488)
+@EViewGroup(2131558488)
 public class HomePlaceholderView extends FrameLayout
 {
 	/**
@@ -107,7 +107,7 @@ public class HomePlaceholderView extends FrameLayout
 		instance.beginShow();
 	}
 
-	public static void callRunWhenFinished(HomePlaceholderView instance, d_2 ce)
+	public static void callRunWhenFinished(HomePlaceholderView instance, CompletableEmitter ce)
 	{
 		instance.runWhenFinished(ce);
 	}
@@ -122,13 +122,13 @@ public class HomePlaceholderView extends FrameLayout
 		instance.showSecondIcon();
 	}
 
-	@u0_2 protected               View                    sliderView;
-	@u0_2 protected               View                    otherPagesView;
-	@u0_2 protected               LockViewPager           viewPager;
-	@u0_2 protected               CircleClickImageView    image;
-	@u0_2 protected               FabImageView            fab;
-	@u0_2 protected               AppCompatTextView       messageText;
-	@u0_2 protected               ProgressBar             progressBar;
+	@ViewById protected               View                    sliderView;
+	@ViewById protected               View                    otherPagesView;
+	@ViewById protected               LockViewPager           viewPager;
+	@ViewById protected               CircleClickImageView    image;
+	@ViewById protected               FabImageView            fab;
+	@ViewById protected               AppCompatTextView       messageText;
+	@ViewById protected               ProgressBar             progressBar;
 	private                       View.OnClickListener    clickListener;
 	private                       EmptyStateView          pageAdapter;
 	private                       Timer                   timer;
@@ -171,7 +171,7 @@ public class HomePlaceholderView extends FrameLayout
 		timer = null;
 	}
 
-	private void runWhenFinished(d_2 ce)
+	private void runWhenFinished(CompletableEmitter ce)
 	{
 		Log.debug(TAG, "doWhenPagesAnimationFinished - async");
 		setupSliderPages();
@@ -240,7 +240,7 @@ public class HomePlaceholderView extends FrameLayout
 	private void setupSliderPages()
 	{
 		setProgressState(false, true);
-		viewPager.c(new PageScrollTracker()
+		viewPager.addOnPageChangeListener(new PageScrollTracker()
 		{
 			@Override
 			public void onScrollEnd(int prevPage, int currentPage)
@@ -255,7 +255,7 @@ public class HomePlaceholderView extends FrameLayout
 		TaskExecutor.runNowOrPost(() -> callStopTimer(this));
 	}
 
-	@l_2
+	@Click
 	protected void onNextClick()
 	{
 		if (clickListener != null) {
@@ -296,11 +296,11 @@ public class HomePlaceholderView extends FrameLayout
 		}
 	}
 
-	@e_2
+	@AfterViews
 	protected void initViews()
 	{
 		pageAdapter = new EmptyStateView(getContext());
-		viewPager.X(pageAdapter);
+		viewPager.setAdapter(pageAdapter);
 		FixedDurationScroller.attach(viewPager, 10);
 		progressBar.setIndeterminateDrawable(new ShimmerDrawable(
 				ViewUtils.getThemeData(getContext(), 2130968929)));
@@ -353,7 +353,7 @@ public class HomePlaceholderView extends FrameLayout
 		readPageAttributes(context, attrs);
 	}
 
-	@b.b_2(21)
+	@android.annotation.TargetApi(21)
 	public HomePlaceholderView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);
@@ -419,7 +419,7 @@ public class HomePlaceholderView extends FrameLayout
 
 	protected void onPageSelected(int index)
 	{
-		ViewUtils.animateVisible(pageIcon, pageAdapter.e() > 1);
+		ViewUtils.animateVisible(pageIcon, pageAdapter.getCount() > 1);
 		// Indices past 2 leave the icon unchanged.
 		switch (index) {
 			case 0:
@@ -497,7 +497,7 @@ public class HomePlaceholderView extends FrameLayout
 		super.onDetachedFromWindow();
 	}
 
-	@l_2
+	@Click
 	protected void onPageAction()
 	{
 		switch (page) {
@@ -522,7 +522,7 @@ public class HomePlaceholderView extends FrameLayout
 	}
 
 	protected void setMessageText(@StringRes int resId, boolean messageVisible, @Nullable String replacement,
-	                              @androidx.annotation.l_2 int replacementColor)
+	                              @androidx.annotation.ColorInt int replacementColor)
 	{
 		ViewUtils.animateVisible(messageText, messageVisible);
 		// Skips string resource lookups in the layout editor preview.
@@ -569,7 +569,7 @@ public class HomePlaceholderView extends FrameLayout
 
 		switch (page) {
 			case PAGE_SLIDER:
-				viewPager.Y(0);
+				viewPager.setCurrentItem(0);
 				break;
 			case PAGE_PERMISSIONS:
 				setMessageRes(2131886384, true);
@@ -594,7 +594,7 @@ public class HomePlaceholderView extends FrameLayout
 		}
 	}
 
-	public void setPendingAction(@NonNull d_2 ce)
+	public void setPendingAction(@NonNull CompletableEmitter ce)
 	{
 		// Only stored here. PageTimerTask runs it when the slideshow ends: it sets up the slider
 		// pages, then posts ce.

@@ -14,10 +14,10 @@ import com.talrivel.video.views.viewpager.LockViewPager;
  * Concrete view that inflates its layout and binds children. Build it from XML or via
  * createInflated so onFinishInflate runs.
  */
-public final class HomePlaceholderView_ extends HomePlaceholderView implements Y3.a_2, Y3.b_2
+public final class HomePlaceholderView_ extends HomePlaceholderView implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 	private         boolean         initialized = false;
-	private final   Y3.c_2          injector    = new Y3.c_2();
+	private final   org.androidannotations.api.view.OnViewChangedNotifier          injector    = new org.androidannotations.api.view.OnViewChangedNotifier();
 
 	public HomePlaceholderView_(Context context)
 	{
@@ -62,27 +62,27 @@ public final class HomePlaceholderView_ extends HomePlaceholderView implements Y
 	{
 		// The value returned by c is restored afterwards, so building one of these inside another
 		// leaves the outer state intact.
-		Y3.c_2 previousContext = Y3.c_2.c(this.injector);
-		Y3.c_2.b(this);
-		Y3.c_2.c(previousContext);
+		org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injector);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
 	}
 
 	@Override
-	public <T extends View> T h(int viewId)
+	public <T extends View> T internalFindViewById(int viewId)
 	{
 		return this.findViewById(viewId);
 	}
 
 	@Override
-	public void l(Y3.a_2 finder)
+	public void onViewChanged(org.androidannotations.api.view.HasViews finder)
 	{
-		this.sliderView = finder.h(R.id.slider_view);
-		this.otherPagesView = finder.h(R.id.page_view);
-		this.viewPager = (LockViewPager) finder.h(R.id.view_pager);
-		this.image = (CircleClickImageView) finder.h(R.id.image);
-		this.fab = (FabImageView) finder.h(R.id.fab);
-		this.messageText = (AppCompatTextView) finder.h(R.id.message_text);
-		this.progressBar = (ProgressBar) finder.h(R.id.progress_bar);
+		this.sliderView = finder.internalFindViewById(R.id.slider_view);
+		this.otherPagesView = finder.internalFindViewById(R.id.page_view);
+		this.viewPager = (LockViewPager) finder.internalFindViewById(R.id.view_pager);
+		this.image = (CircleClickImageView) finder.internalFindViewById(R.id.image);
+		this.fab = (FabImageView) finder.internalFindViewById(R.id.fab);
+		this.messageText = (AppCompatTextView) finder.internalFindViewById(R.id.message_text);
+		this.progressBar = (ProgressBar) finder.internalFindViewById(R.id.progress_bar);
 		// Click wiring is skipped for missing children. initViews still needs viewPager and
 		// progressBar.
 		if (this.fab != null) {
@@ -118,7 +118,7 @@ public final class HomePlaceholderView_ extends HomePlaceholderView implements Y
 		if (!this.initialized) {
 			this.initialized = true;
 			inflate(getContext(), 2131558488, this);
-			this.injector.a(this);
+			this.injector.notifyViewChanged(this);
 		}
 		// Called after inflation so the base class sees the children.
 		super.onFinishInflate();

@@ -10,10 +10,10 @@ import android.view.View;
  */
 public final class IconTextItem_
   extends IconTextLayout
-  implements injection.ViewFinder, injection.ViewBinder {
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
   private boolean initialized = false;
-  private final injection.InjectionHelper viewHelper = new injection.InjectionHelper();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public IconTextItem_(Context context) {
     super(context);
@@ -65,23 +65,23 @@ public final class IconTextItem_
 
   // Registers this view with its own helper, then puts the previous helper back
   private void initViewHelper() {
-    injection.InjectionHelper previousHelper = injection.InjectionHelper.replace(viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
     // The swap around this call keeps the global helper unchanged for other views once this one is
     // registered.
-    injection.InjectionHelper.inject(this);
-    injection.InjectionHelper.replace(previousHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void bind(injection.ViewFinder viewFinder) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
     // refresh runs only after both fields are assigned, so it sees the inflated children.
-    iconView = viewFinder.findView(2131362126);
-    textView = viewFinder.findView(2131362428);
+    iconView = viewFinder.internalFindViewById(2131362126);
+    textView = viewFinder.internalFindViewById(2131362428);
     refresh();
   }
 
@@ -93,7 +93,7 @@ public final class IconTextItem_
       initialized = true;
       inflate(getContext(), 2131558565, this);
       // Binding must follow inflate, or findView would search an empty layout.
-      viewHelper.bindTo(this);
+      viewHelper.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

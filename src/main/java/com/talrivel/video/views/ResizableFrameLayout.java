@@ -125,7 +125,7 @@ public class ResizableFrameLayout extends FrameLayout
 		readAttributes(context, attrs);
 	}
 
-	@b.b_2(21)
+	@android.annotation.TargetApi(21)
 	public ResizableFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);

@@ -3,7 +3,7 @@ package com.talrivel.video.views;
 import com.talrivel.video.data.models.SelectedMediaFileItem;
 import com.talrivel.video.db.entyties.MediaItem;
 
-public final class SelectedItemMapper implements f3.o_2 {
+public final class SelectedItemMapper implements io.reactivex.rxjava3.functions.Function<Object, Object> {
     // 0 wraps a media entity, any other kind maps a selected item
     public final int kind;
 

@@ -42,8 +42,8 @@ class SelectedTouchListener extends RecyclerView.SimpleOnItemTouchListener {
 			
 			// Taps on empty space (null) or on other view types are ignored, as are views with no
 			// toggle listener.
-			if (view instanceof SelectableItemView) {
-				TaskExecutor.consumeIfNonNull(((SelectableItemView) view).getToggleListener(),
+			if (view instanceof ModelHolder) {
+				TaskExecutor.consumeIfNonNull(((ModelHolder) view).getModel(),
 						new BoundConsumer(view, 1));
 			}
 		}

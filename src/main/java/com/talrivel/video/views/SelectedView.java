@@ -82,15 +82,15 @@ public class SelectedView extends FrameLayout {
 	}
 	
 	/**
-	 * Replaces the whole selected list with the source's selected items after both SelectionFilter
+	 * Replaces the whole selected list with the source's selected items after both SelectedItemMapper
 	 * stages. sourceAdapter must be set first, which setAdapter guarantees.
 	 */
 	private void reloadSelected() {
-		List list = (List) io.reactivex.rxjava3.core.B_2.d3(sourceAdapter.getSelectedItems())
-				.W3(new SelectionFilter(0))
-				.W3(new SelectionFilter(1))
-				.v7()
-				.p();
+		List list = (List) io.reactivex.rxjava3.core.Observable.fromIterable(sourceAdapter.getSelectedItems())
+				.map(new SelectedItemMapper(0))
+				.map(new SelectedItemMapper(1))
+				.toList()
+				.blockingGet();
 		selectedAdapter.setItems(list);
 	}
 	

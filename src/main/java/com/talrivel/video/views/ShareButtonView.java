@@ -1,8 +1,8 @@
 package com.talrivel.video.views;
 
-import S3.e_2;
-import S3.u0_2;
-import S3.w_2;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EViewGroup;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,7 +18,7 @@ import com.talrivel.video.R;
 /**
  * Layout inflated into this view; the constant is used as it stands.
  */
-@w_2(2131558569)
+@EViewGroup(2131558569)
 public class ShareButtonView extends FrameLayout
 {
 	@NonNull
@@ -35,9 +35,9 @@ public class ShareButtonView extends FrameLayout
 		return type;
 	}
 
-	@u0_2
+	@ViewById
 	protected ImageView icon;
-	@u0_2
+	@ViewById
 	protected TextView label;
 
 	protected void readAttributes(Context context, AttributeSet attrs)
@@ -59,7 +59,7 @@ public class ShareButtonView extends FrameLayout
 		setType(type);
 	}
 
-	@e_2
+	@AfterViews
 	protected void updateView()
 	{
 		type.wrap(this);
@@ -82,7 +82,7 @@ public class ShareButtonView extends FrameLayout
 		readAttributes(context, attrs);
 	}
 
-	@b.b_2(21)
+	@android.annotation.TargetApi(21)
 	public ShareButtonView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);

@@ -6,20 +6,20 @@ import android.view.View;
 
 import com.talrivel.video.R;
 
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates share_button_view into itself. icon and label are then bound in onViewsFound.
  */
 public final class ShareButton_
 		extends ShareButtonView
-		implements ViewFinder, ViewBinder {
+		implements HasViews, OnViewChangedListener {
 	
 	private boolean inflated = false;
 	
-	private final InjectionHelper injector = new InjectionHelper();
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 	
 	/**
 	 * A view built in code never receives onFinishInflate from XML inflation. Calling it here is
@@ -80,20 +80,20 @@ public final class ShareButton_
 	private void initInjector() {
 		// This view's injector is current only during register. The previous helper is restored,
 		// so the global current helper is unchanged after construction.
-		InjectionHelper previousInjectHelper = InjectionHelper.replaceCurrent(injector);
-		InjectionHelper.register(this);
-		InjectionHelper.replaceCurrent(previousInjectHelper);
+		OnViewChangedNotifier previousInjectHelper = OnViewChangedNotifier.replaceNotifier(injector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		OnViewChangedNotifier.replaceNotifier(previousInjectHelper);
 	}
 	
 	@Override
-	public <T extends View> T findView(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return findViewById(id);
 	}
 	
 	@Override
-	public void onViewsFound(ViewFinder finder) {
-		icon = finder.findView(R.id.icon);
-		label = finder.findView(R.id.label);
+	public void onViewChanged(HasViews finder) {
+		icon = finder.internalFindViewById(R.id.icon);
+		label = finder.internalFindViewById(R.id.label);
 		updateView();
 	}
 	
@@ -104,7 +104,7 @@ public final class ShareButton_
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.share_button_view, this);
-			injector.notifyViewsReady(this);
+			injector.notifyViewChanged(this);
 		}
 		
 		// super runs on every call, not only on the first.

@@ -1,6 +1,6 @@
 package com.talrivel.video.views;
 
-import com.talrivel.video.utils.ThumbnailLoader;
+import com.talrivel.video.utils.ThumbnailCache;
 
 import reactive.BiConsumer;
 
@@ -20,17 +20,17 @@ public final class ViewConsumer implements BiConsumer {
         // Kinds 0 to 2 target MyShortFilmView, 3 BaseThumbnailView, 4 to 7 SelectedItemView, and 8
         // and above or negative SuggestionView. Duplicated kinds behave identically.
         switch (kind) {
-            case 0: MyShortFilmView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 1: MyShortFilmView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 2: MyShortFilmView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 3: BaseThumbnailView.onThumbnailLoaded((ThumbnailLoader.BitmapResult) it, (BaseThumbnailView) it2); return;
-            case 4: SelectedItemView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (SelectedItemView) it2); return;
-            case 5: SelectedItemView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (SelectedItemView) it2); return;
-            case 6: SelectedItemView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (SelectedItemView) it2); return;
-            case 7: SelectedItemView.applyLoadedResult((ThumbnailLoader.BitmapResult) it, (SelectedItemView) it2); return;
-            case 8: SuggestionView.bindThumbnail((ThumbnailLoader.BitmapResult) it, (SuggestionView) it2); return;
-            case 9: SuggestionView.bindThumbnail((ThumbnailLoader.BitmapResult) it, (SuggestionView) it2); return;
-            default: SuggestionView.bindThumbnail((ThumbnailLoader.BitmapResult) it, (SuggestionView) it2); return;
+            case 0: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 1: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 2: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 3: BaseThumbnailView.onThumbnailLoaded((ThumbnailCache.BitmapResult) it, (BaseThumbnailView) it2); return;
+            case 4: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 5: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 6: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 7: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 8: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;
+            case 9: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;
+            default: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;
         }
     }
 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import lint.Registration;
+import android.annotation.SuppressLint;
 
 import com.talrivel.video.activities.BaseActivity;
 import com.utils.AndroidUtils;
 
-@Registration("Registered")
+@SuppressLint("Registered")
 @LayoutBinding(2131558429)
 public class AboutActivity extends BaseActivity{
     @MemberResource
@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity{
      */
     @AfterViews
     protected void initViews() {
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         showVersion();
     }
 }

@@ -1,10 +1,10 @@
 package com.talrivel.video.activities.about;
 
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
-import components.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import lint.Registration;
+import android.annotation.SuppressLint;
 
 import com.talrivel.video.R;
 
@@ -25,14 +25,14 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import java.util.HashMap;
 import java.util.Map;
 
-@Registration("Registered")
-public final class AboutActivity_ extends  AboutActivity implements ComponentHolder, ViewFinder, ViewBinder {
-    private final InjectionHelper hookRegistry = new InjectionHelper();
+@SuppressLint("Registered")
+public final class AboutActivity_ extends  AboutActivity implements BeanHolder, HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier hookRegistry = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentMap = new HashMap<>();
 
     
     private void injectExtras(Bundle bundle) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static AboutActivity_.Builder builderFromContext(Context context) {
@@ -48,21 +48,21 @@ public final class AboutActivity_ extends  AboutActivity implements ComponentHol
     }
 
     @Override
-    public <T> void putComponent(Class<T> klass, T component) {
+    public <T> void putBean(Class<T> klass, T component) {
         // A second put for the same class replaces the earlier component.
         componentMap.put(klass, component);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bind(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Fields must be assigned before initViews runs, because initViews reads both of them.
-        this.toolbar = ((androidx.appcompat.widget.Toolbar) viewFinder.findView(R.id.toolbar));
-        this.versionText = ((TextView) viewFinder.findView(R.id.about_version_text));
+        this.toolbar = ((androidx.appcompat.widget.Toolbar) viewFinder.internalFindViewById(R.id.toolbar));
+        this.versionText = ((TextView) viewFinder.internalFindViewById(R.id.about_version_text));
         initViews();
     }
 
@@ -70,10 +70,10 @@ public final class AboutActivity_ extends  AboutActivity implements ComponentHol
     public void onCreate(Bundle savedInstanceState) {
         // enter hands back the helper that was current; re-entering it after super.onCreate keeps
         // hookRegistry current only while extras are injected and the base activity is created.
-        InjectionHelper previousInjectionHelper = InjectionHelper.enter(hookRegistry);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(hookRegistry);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.enter(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
         // Runs after the previous helper is restored. The setContentView override then binds views
         // through hookRegistry.
         setContentView(2131558429);
@@ -84,11 +84,11 @@ public final class AboutActivity_ extends  AboutActivity implements ComponentHol
         // Binding must follow the base call. Before the content view is set, findViewById returns
         // null for every id.
         super.setContentView(layoutResID);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     @Override
-    public <T> T getComponent(Class<T> klass) {
+    public <T> T getBean(Class<T> klass) {
         // Unchecked cast. This returns null when nothing was stored under klass.
         return ((T) componentMap.get(klass));
     }
@@ -96,13 +96,13 @@ public final class AboutActivity_ extends  AboutActivity implements ComponentHol
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     public static class Builder
@@ -124,7 +124,7 @@ public final class AboutActivity_ extends  AboutActivity implements ComponentHol
         }
 
         public Builder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), AboutActivity_.class);
+            super(fragment.getActivity(), AboutActivity_.class);
             supportFragment = fragment;
         }
 

@@ -4,7 +4,7 @@ import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
@@ -15,7 +15,7 @@ import android.util.Range;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lint.Registration;
+import android.annotation.SuppressLint;
 
 import com.talrivel.video.activities.BaseActivity;
 import com.talrivel.video.activities.WorkSpaceActivity;
@@ -36,7 +36,7 @@ import reactive.Consumer;
 import java.util.AbstractCollection;
 import java.util.Arrays;
 
-@Registration("Registered")
+@SuppressLint("Registered")
 @LayoutBinding
 public class SetDurationActivity extends WorkSpaceActivity implements ActionLayoutVisibleHolder {
     private static final String TAG = Log.getClassTag(SetDurationActivity.class);
@@ -171,7 +171,7 @@ public class SetDurationActivity extends WorkSpaceActivity implements ActionLayo
     /**
      * The result reaches callbackConsumer through launchForResult.
      */
-    public static void launch(@N_2 BaseActivity activity, @N_2 Consumer<androidx.activity.result.a_2> callbackConsumer) {
+    public static void launch(@NonNull BaseActivity activity, @NonNull Consumer<androidx.activity.result.a_2> callbackConsumer) {
         activity.launchForResult(SetDurationActivity_.builderFromContext(activity).get(), callbackConsumer);
     }
 
@@ -184,7 +184,7 @@ public class SetDurationActivity extends WorkSpaceActivity implements ActionLayo
     }
 
     @Override
-    public void showType(@N_2 ParamType type) {
+    public void showType(@NonNull ParamType type) {
         // The seek value in seconds is returned in milliseconds under "EXTRA_RESULT".
         long result = ConvertUtils.floatSecondsToMillis(seekBar.getValue());
         setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT", result));
@@ -192,7 +192,7 @@ public class SetDurationActivity extends WorkSpaceActivity implements ActionLayo
     }
 
     @Override
-    public void hideType(@N_2 ParamType type) {
+    public void hideType(@NonNull ParamType type) {
         finish();
     }
 }

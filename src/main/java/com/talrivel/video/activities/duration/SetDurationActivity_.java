@@ -1,10 +1,10 @@
 package com.talrivel.video.activities.duration;
 
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
-import components.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
-import lint.Registration;
+import android.annotation.SuppressLint;
 
 import com.talrivel.video.R;
 
@@ -24,14 +24,14 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import java.util.HashMap;
 import java.util.Map;
 
-@Registration("Registered")
-public final class SetDurationActivity_ extends  SetDurationActivity implements ComponentHolder, ViewFinder, ViewBinder {
-    private final InjectionHelper hookRegistry = new InjectionHelper();
+@SuppressLint("Registered")
+public final class SetDurationActivity_ extends  SetDurationActivity implements BeanHolder, HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier hookRegistry = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentMap = new HashMap<>();
 
     
     private void injectExtras(Bundle bundle) {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static SetDurationActivity_.Builder builderFromContext(Context context) {
@@ -47,24 +47,24 @@ public final class SetDurationActivity_ extends  SetDurationActivity implements 
     }
 
     @Override
-    public <T> void putComponent(Class<T> klass, T component) {
+    public <T> void putBean(Class<T> klass, T component) {
         componentMap.put(klass, component);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bind(ViewFinder viewFinder) {
-        this.toolbar = ((androidx.appcompat.widget.Toolbar) viewFinder.findView(R.id.toolbar));
-        this.thumbImage = ((android.widget.ImageView) viewFinder.findView(R.id.thumb_image));
-        this.timeText = ((android.widget.TextView) viewFinder.findView(R.id.time_text));
-        this.labelText = ((android.widget.TextView) viewFinder.findView(R.id.label_text));
+    public void onViewChanged(HasViews viewFinder) {
+        this.toolbar = ((androidx.appcompat.widget.Toolbar) viewFinder.internalFindViewById(R.id.toolbar));
+        this.thumbImage = ((android.widget.ImageView) viewFinder.internalFindViewById(R.id.thumb_image));
+        this.timeText = ((android.widget.TextView) viewFinder.internalFindViewById(R.id.time_text));
+        this.labelText = ((android.widget.TextView) viewFinder.internalFindViewById(R.id.label_text));
         // All views, seekBar included, must be assigned before setupViews, which configures them
         // immediately.
-        this.seekBar = ((com.talrivel.video.views.BubbleSeekBar) viewFinder.findView(R.id.duration_seekbar));
+        this.seekBar = ((com.talrivel.video.views.BubbleSeekBar) viewFinder.internalFindViewById(R.id.duration_seekbar));
         setupViews();
     }
 
@@ -72,10 +72,10 @@ public final class SetDurationActivity_ extends  SetDurationActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         // Unlike AboutActivity_, this does not call setContentView itself. The base onCreate does,
         // while hookRegistry is still current.
-        InjectionHelper previousInjectionHelper = InjectionHelper.enter(hookRegistry);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(hookRegistry);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.enter(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     @Override
@@ -83,24 +83,24 @@ public final class SetDurationActivity_ extends  SetDurationActivity implements 
         // Binding must follow the base call. Before the content view is set, findViewById returns
         // null for every id.
         super.setContentView(layoutResID);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     @Override
-    public <T> T getComponent(Class<T> klass) {
+    public <T> T getBean(Class<T> klass) {
         return ((T) componentMap.get(klass));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        hookRegistry.bind(this);
+        hookRegistry.notifyViewChanged(this);
     }
 
     public static class Builder
@@ -122,7 +122,7 @@ public final class SetDurationActivity_ extends  SetDurationActivity implements 
         }
 
         public Builder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), SetDurationActivity_.class);
+            super(fragment.getActivity(), SetDurationActivity_.class);
             supportFragment = fragment;
         }
 

@@ -23,7 +23,7 @@ import com.utils.executor.TaskExecutor;
  * feedbackInput before initViews runs.
  */
 @LayoutBinding(R.layout.activity_feedback)
-@lint.Registered("Registered")
+@android.annotation.SuppressLint("Registered")
 public class FeedbackActivity extends BaseActivity {
 
   private static final String FEEDBACK_EMAIL = "feedback@app.example";

@@ -1,9 +1,9 @@
 package com.talrivel.video.activities.feedback;
 
-import components.ComponentHolder;
-import viewinjection.InjectionHelper;
-import viewinjection.ViewBinder;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -32,34 +32,34 @@ import java.util.Map;
  * This subclass is the one to launch, through the builders below. It wires views and listeners
  * onto FeedbackActivity.
  */
-@lint.Registered("Registered")
+@android.annotation.SuppressLint("Registered")
 public final class FeedbackActivity_ extends FeedbackActivity 
-    implements ComponentHolder, ViewFinder, ViewBinder {
+    implements BeanHolder, HasViews, OnViewChangedListener {
 
-  private final InjectionHelper lifecycleHelper = new InjectionHelper();
+  private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   /**
    * Components are keyed by class. putComponent replaces any earlier entry for the same class.
    */
   private final Map<Class<?>, Object> components = new HashMap<>();
 
   private void restoreState(Bundle savedInstanceState) {
-    InjectionHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
-  public <T> void putComponent(Class<T> clazz, T component) {
+  public <T> void putBean(Class<T> clazz, T component) {
     components.put(clazz, component);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T> T getComponent(Class<T> classObject) {
+  public <T> T getBean(Class<T> classObject) {
     // This is an unchecked cast. It returns null when nothing was put for the class.
     return (T) components.get(classObject);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -77,10 +77,10 @@ public final class FeedbackActivity_ extends FeedbackActivity
   }
 
   @Override
-  public void injectViews(ViewFinder finder) {
-    this.toolbar = (Toolbar) finder.findView(R.id.toolbar);
-    this.submitButton = (AppCompatTextView) finder.findView(R.id.button_submit);
-    this.feedbackInput = (EditText) finder.findView(R.id.edittext_feedback);
+  public void onViewChanged(HasViews finder) {
+    this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    this.submitButton = (AppCompatTextView) finder.internalFindViewById(R.id.button_submit);
+    this.feedbackInput = (EditText) finder.internalFindViewById(R.id.edittext_feedback);
     // Listeners are attached only when the layout has the view. Without it, submitFeedback and
     // updateSubmitState are never called.
     if (submitButton != null) {
@@ -92,7 +92,7 @@ public final class FeedbackActivity_ extends FeedbackActivity
       });
     }
     // This is the same view as feedbackInput, looked up again as a TextView to attach the watcher.
-    final TextView view = (TextView) finder.findView(R.id.edittext_feedback);
+    final TextView view = (TextView) finder.internalFindViewById(R.id.edittext_feedback);
     if (view != null) {
       view.addTextChangedListener(new TextWatcher() {
         @Override
@@ -126,10 +126,10 @@ public final class FeedbackActivity_ extends FeedbackActivity
   public void onCreate(Bundle savedInstanceState) {
     // This helper is active only while the super onCreate runs. Afterwards, whichever helper was
     // active before is restored.
-    InjectionHelper previousInjectionHelper = InjectionHelper.setActive(lifecycleHelper);
+    OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     restoreState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.setActive(previousInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     // Every setContentView override below runs injection, so views and listeners exist once
     // onCreate returns.
     setContentView(R.layout.activity_feedback);
@@ -139,19 +139,19 @@ public final class FeedbackActivity_ extends FeedbackActivity
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each variant injects again, so a later layout swap rebinds the fields to the new views.
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   public static class FeedbackActivityBuilder extends ActivityIntentBuilder<FeedbackActivityBuilder> {
@@ -186,7 +186,7 @@ public final class FeedbackActivity_ extends FeedbackActivity
     }
 
     public FeedbackActivityBuilder(androidx.fragment.app.Fragment fragment) {
-      super(fragment.p(), FeedbackActivity_.class);
+      super(fragment.getActivity(), FeedbackActivity_.class);
       this.supportFragment = fragment;
     }
   }

@@ -5,7 +5,7 @@ import annotations.LayoutBinding;
 import annotations.MemberResource;
 import annotations.MemberValue;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 import reactive.Consumer;
 
@@ -306,7 +306,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
   private static void showGroupEffectInBackground(IGroupEffect group,
                                                   final BaseActivity activity,
                                                   Consumer<ActivityResult> resultCallback) {
-    Checks.checkNotNull(
+    Preconditions.checkNotNull(
                                  group);
     TaskExecutor.postAndGetTask(() -> openGroupEffectActivity(activity, group,
                                                               resultCallback));

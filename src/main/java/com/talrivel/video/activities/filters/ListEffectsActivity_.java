@@ -1,9 +1,9 @@
 package com.talrivel.video.activities.filters;
 
-import components.ComponentHolder;
-import viewinjection.InjectionHelper;
-import viewinjection.ViewBinder;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import holders.GroupEffectHolder;
 
@@ -32,36 +32,36 @@ import java.util.Map;
  * The launchable subclass. It reads the group extra, binds views and then calls initViews.
  */
 public final class ListEffectsActivity_ extends ListEffectsActivity 
-    implements ComponentHolder, ViewFinder, ViewBinder {
+    implements BeanHolder, HasViews, OnViewChangedListener {
 
   /**
    * withGroupEffect writes this same literal key, so the two must change together.
    */
   public static final String GROUP_EFFECT_EXTRA = "groupEffect";
 
-  private final InjectionHelper lifecycleHelper = new InjectionHelper();
+  private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> components = new HashMap<>();
 
   private void restoreState(Bundle savedInstanceState) {
-    InjectionHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The extra is read before super.onCreate. This way groupEffectHolder is set before inflation
     // triggers initViews and getGroupEffect.
     readGroupEffectExtra();
   }
 
   @Override
-  public <T> void putComponent(Class<T> clazz, T component) {
+  public <T> void putBean(Class<T> clazz, T component) {
     components.put(clazz, component);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T> T getComponent(Class<T> classObject) {
+  public <T> T getBean(Class<T> classObject) {
     return (T) components.get(classObject);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
@@ -91,20 +91,20 @@ public final class ListEffectsActivity_ extends ListEffectsActivity
   }
 
   @Override
-  public void injectViews(ViewFinder finder) {
-    this.toolbar = (Toolbar) finder.findView(R.id.toolbar);
-    this.effectsList = (RecyclerView) finder.findView(R.id.effects_list);
-    this.emptyView = finder.findView(R.id.container_empty);
+  public void onViewChanged(HasViews finder) {
+    this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    this.effectsList = (RecyclerView) finder.internalFindViewById(R.id.effects_list);
+    this.emptyView = finder.internalFindViewById(R.id.container_empty);
     // initViews uses toolbar, effectsList and emptyView, so all three are bound first.
     initViews();
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    InjectionHelper previousInjectionHelper = InjectionHelper.setActive(lifecycleHelper);
+    OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     restoreState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.setActive(previousInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     // Inflating here runs injection and then initViews, after restoreState has read the group.
     setContentView(R.layout.activity_list_effects);
   }
@@ -112,7 +112,7 @@ public final class ListEffectsActivity_ extends ListEffectsActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
@@ -125,13 +125,13 @@ public final class ListEffectsActivity_ extends ListEffectsActivity
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    lifecycleHelper.injectInto(this);
+    lifecycleHelper.notifyViewChanged(this);
   }
 
   public static class ListEffectsActivityBuilder extends ActivityIntentBuilder<ListEffectsActivityBuilder> {
@@ -170,7 +170,7 @@ public final class ListEffectsActivity_ extends ListEffectsActivity
     }
 
     public ListEffectsActivityBuilder(androidx.fragment.app.Fragment fragment) {
-      super(fragment.p(), ListEffectsActivity_.class);
+      super(fragment.getActivity(), ListEffectsActivity_.class);
       this.supportFragment = fragment;
     }
   }

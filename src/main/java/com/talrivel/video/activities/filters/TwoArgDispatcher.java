@@ -20,7 +20,7 @@ import com.talrivel.video.fragments.selected.SelectedFilesFragment;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.preview.PreviewEffectController;
 import com.talrivel.video.services.FileListTask;
-import com.talrivel.video.services.PathTask;
+import com.talrivel.video.services.ReferrerEvent;
 import com.talrivel.video.utils.ThumbnailCache;
 import com.talrivel.video.views.ratingbar.RatingBarView;
 import com.utils.audio.SoundFile;
@@ -59,10 +59,10 @@ public final class TwoArgDispatcher implements BiConsumer {
                 SetVideoQualityActivity.applyPickedImage((ThumbnailCache.BitmapResult) first, (SetVideoQualityActivity) second);
                 return;
             case 4:
-                MainActivity.logActiveStateStatic((appstate.StateHolder.Snapshot) first, (MainActivity) second);
+                MainActivity.logActiveStateStatic((analytics.EventBus.ActivityEvent) first, (MainActivity) second);
                 return;
             case 5:
-                MainActivity.handleReferrerAsync((PathTask) first, (MainActivity) second);
+                MainActivity.handleReferrerAsync((ReferrerEvent) first, (MainActivity) second);
                 return;
             case 6:
                 BaseSegmentPreviewActivity.invokeUpdateDownloadProgress((progress.ProgressUpdate) first, (BaseSegmentPreviewActivity) second);
@@ -92,7 +92,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                         (com.talrivel.video.lifecycle.LifecycleTaskQueue) second);
                 return;
             case 14:
-                PreviewController.bindMoviePlayer((VideoTrackDecoder) first, (PreviewView) second);
+                PreviewController.bindDecoderOf((VideoTrackDecoder) first, (PreviewView) second);
                 return;
             case 15:
                 PreviewEffectController.reportProgressFor((progress.ProgressUpdate) first, (PreviewEffectController) second);

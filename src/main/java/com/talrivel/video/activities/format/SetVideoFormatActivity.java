@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galravex.shader.ReleaseConsumer;
-import com.talrivel.preview.DeferredConsumer;
+import com.talrivel.preview.ArgDispatcher;
 import com.talrivel.transcoder.DeferredTask;
 import com.talrivel.transcoder.domain.EqualityChecker;
 import com.talrivel.transcoder.domain.ValueMapper;
@@ -45,7 +45,7 @@ import java.util.Objects;
 
 import reactive.Consumer;
 
-@lint.Registration("Registered")
+@android.annotation.SuppressLint("Registered")
 @LayoutBinding(2131558443)
 public class SetVideoFormatActivity extends BaseActivity implements ActionLayoutVisibleHolder {
 
@@ -245,7 +245,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
     }
 
     private void loadThumbnail(VideoAspectRatio ratio, WorkSpace workSpace) {
-        TaskExecutor.consumeIfNonNull(workSpace.getThumbnailUri(), new DeferredConsumer(this, 2, ratio, workSpace));
+        TaskExecutor.consumeIfNonNull(workSpace.getThumbnailUri(), new ArgDispatcher(this, 2, ratio, workSpace));
     }
 
     /**

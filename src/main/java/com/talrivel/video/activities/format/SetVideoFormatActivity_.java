@@ -18,9 +18,9 @@ import com.talrivel.video.views.effects.EffectsListView;
 import java.util.HashMap;
 import java.util.Map;
 
-@lint.Registration("Registered")
-public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implements components.ComponentHolder, viewbinding.ViewFinder, viewbinding.ViewBinder {
-    private final viewbinding.InjectionHelper viewBinder = new viewbinding.InjectionHelper();
+@android.annotation.SuppressLint("Registered")
+public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Holds one component per class; registering the same class again replaces the earlier one.
@@ -32,12 +32,12 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
     }
 
     @Override
-    public <T> void registerComponent(Class<T> componentClazz, T component) {
+    public <T> void putBean(Class<T> componentClazz, T component) {
         components.put(componentClazz, component);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -46,16 +46,16 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
      * without null checks.
      */
     @Override
-    public void bindViews(viewbinding.ViewFinder finder) {
-        toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        previewContainer = (FrameLayout) finder.findView(R.id.preview_container);
-        thumbnailView = (ImageView) finder.findView(R.id.image);
-        effectsList = (EffectsListView) finder.findView(R.id.effects_list);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        previewContainer = (FrameLayout) finder.internalFindViewById(R.id.preview_container);
+        thumbnailView = (ImageView) finder.internalFindViewById(R.id.image);
+        effectsList = (EffectsListView) finder.internalFindViewById(R.id.effects_list);
         initViews();
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        viewbinding.InjectionHelper.inject(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static SetVideoFormatActivity_.Builder builderForFragment(android.app.Fragment fragment) {
@@ -68,15 +68,15 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        viewbinding.InjectionHelper previousInjectionHelper = viewbinding.InjectionHelper.swap(viewBinder);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjectionHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewbinding.InjectionHelper.swap(previousInjectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
         setContentView(2131558443);
     }
 
     @Override
-    public <T> T getComponent(Class<T> clazz) {
+    public <T> T getBean(Class<T> clazz) {
         // Unchecked cast; returns null for a class that was never registered.
         return (T) components.get(clazz);
     }
@@ -92,22 +92,22 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.bindTo(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewBinder.bindTo(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewBinder.bindTo(this);
+        viewBinder.notifyViewChanged(this);
     }
 
-    public static class Builder extends org.androidannotations.api.builder.a_2<SetVideoFormatActivity_.Builder> {
+    public static class Builder extends org.androidannotations.api.builder.ActivityIntentBuilder<SetVideoFormatActivity_.Builder> {
         private Fragment supportFragment;
 
         private android.app.Fragment appFragment;
@@ -122,21 +122,21 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
          * code, so no result comes back.
          */
         @Override
-        public org.androidannotations.api.builder.f_2 a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(b, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (appFragment != null) {
-                appFragment.startActivityForResult(b, requestCode, c);
-            } else if (a instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) a), b, requestCode, c);
+                appFragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                a.startActivity(b, c);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.builder.f_2(a);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public Builder(Fragment fragment) {
-            super(fragment.p(), SetVideoFormatActivity_.class);
+            super(fragment.getActivity(), SetVideoFormatActivity_.class);
             supportFragment = fragment;
         }
 

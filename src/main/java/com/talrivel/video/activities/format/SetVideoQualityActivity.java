@@ -63,7 +63,7 @@ import reactive.Consumer;
  * framed to the workspace aspect ratio. It returns the chosen effect under "EXTRA_RESULT" with
  * RESULT_OK, and otherwise the result stays RESULT_CANCELED.
  */
-@lint.Registered("Registered")
+@android.annotation.SuppressLint("Registered")
 @LayoutBinding
 public class SetVideoQualityActivity extends BaseActivity implements ActionLayoutVisibleHolder {
 	/**

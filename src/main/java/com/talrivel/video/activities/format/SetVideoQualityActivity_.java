@@ -20,42 +20,42 @@ import com.talrivel.video.views.effects.EffectsListView;
 import java.util.HashMap;
 import java.util.Map;
 
-@lint.Registered("Registered")
+@android.annotation.SuppressLint("Registered")
 public final class SetVideoQualityActivity_
     extends SetVideoQualityActivity
-    implements beans.ComponentHolder, viewbinding.ViewFinder, viewbinding.ViewBinder
+    implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final viewbinding.InjectionHelper viewInjector = new viewbinding.InjectionHelper();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
      * Holds one value per class key, and setInjected replaces any earlier value for that key.
      */
     private final Map<Class<?>, Object> injectedObjects = new HashMap<Class<?>, Object>();
 
     @Override
-    public <T> void setInjected(Class<T> injectionQualifier, T value) {
+    public <T> void putBean(Class<T> injectionQualifier, T value) {
         injectedObjects.put(injectionQualifier, value);
     }
 
     @Override
-    public <T>T getInjected(Class<T> qualifier) {
+    public <T>T getBean(Class<T> qualifier) {
         return((T) injectedObjects.get(qualifier));
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return((T) findViewById(id));
     }
 
     @Override
-    public void bind(viewbinding.ViewFinder finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // initViews runs only after all six fields are assigned, so it can use any of them.
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        videoContainer = ((FrameLayout) finder.findView(R.id.container));
-        thumbnailView = ((ImageView) finder.findView(R.id.video_thumbnail));
-        effectsList = ((EffectsListView) finder.findView(R.id.effects_list));
-        sizeText = ((TextView) finder.findView(R.id.text_file_size));
-        progressAnimation = ((LottieAnimationView) finder.findView(R.id.animation_view));
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        videoContainer = ((FrameLayout) finder.internalFindViewById(R.id.container));
+        thumbnailView = ((ImageView) finder.internalFindViewById(R.id.video_thumbnail));
+        effectsList = ((EffectsListView) finder.internalFindViewById(R.id.effects_list));
+        sizeText = ((TextView) finder.internalFindViewById(R.id.text_file_size));
+        progressAnimation = ((LottieAnimationView) finder.internalFindViewById(R.id.animation_view));
         initViews();
     }
 
@@ -63,10 +63,10 @@ public final class SetVideoQualityActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Installs this activity's injector only for the length of onCreate, then reinstalls the
         // previous one.
-        viewbinding.InjectionHelper previousViewBinder = viewbinding.InjectionHelper.install(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewBinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewbinding.InjectionHelper.install(previousViewBinder);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     }
 
     @Override
@@ -74,23 +74,23 @@ public final class SetVideoQualityActivity_
         // Each setContentView overload attaches the injector after the content exists, so findView
         // can resolve the ids.
         super.setContentView(layoutResId);
-        viewInjector.attach(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     private void injectFields(Bundle savedInstanceState) {
-        viewbinding.InjectionHelper.inject(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.attach(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.attach(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public static SetVideoQualityActivity_.IntentBuilder builderForFragment(Fragment fragment) {

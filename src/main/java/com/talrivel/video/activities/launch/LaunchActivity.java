@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import annotations.LayoutBinding;
 import annotations.MemberResource;
+import com.talrivel.transcoder.CallbackTask;
 import com.talrivel.video.activities.BaseActivity;
 import com.talrivel.video.views.logo.AniLogoView;
 import com.utils.executor.TaskExecutor;
@@ -17,6 +18,10 @@ public class LaunchActivity extends BaseActivity
 	private void launchMainActivity(){
 		// The main screen opens 500 ms after this call, through a posted LaunchTask.
 		LaunchNavigator.launchWithDefaultDelay(this);
+	}
+
+	public static void animateLogo(LaunchActivity activity){
+		activity.runLogoAnimation();
 	}
 
 	private void runLogoAnimation(){
@@ -36,6 +41,6 @@ public class LaunchActivity extends BaseActivity
 		super.onStart();
 		// Posted 100 ms after every start, so the logo animation is set up again each time this
 		// screen becomes visible.
-		TaskExecutor.postDelayedAndGetTask(this::runLogoAnimation, 100L);
+		TaskExecutor.postDelayedAndGetTask(new CallbackTask(this, 4), 100L);
 	}
 }

@@ -10,31 +10,31 @@ import android.view.ViewGroup;
 import androidx.core.app.ActivityCompat;
 
 import com.talrivel.video.views.logo.AniLogoView;
-import components.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class LaunchActivity_
-        extends LaunchActivity implements ComponentHolder, ViewFinder, ViewBinder {
+        extends LaunchActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
     /**
      * One component per class. A later put for the same class replaces the earlier one.
      */
     private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
-    private final InjectionHelper callbackHelper = new InjectionHelper();
+    private final OnViewChangedNotifier callbackHelper = new OnViewChangedNotifier();
 
     private void injectDependencies(final Bundle savedInstanceState) {
-        InjectionHelper.registerBinder(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public <T> void putComponent(final Class<T> componentClass, final T component) {
+    public <T> void putBean(final Class<T> componentClass, final T component) {
         components.put(componentClass, component);
     }
 
@@ -43,30 +43,30 @@ public final class LaunchActivity_
         // This instance's helper is current only while the activity is created, so
         // injectDependencies and any setContentView call inside super.onCreate see it. The
         // previous helper is restored afterwards.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(callbackHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(callbackHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getComponent(final Class<T> componentClass) {
+    public <T> T getBean(final Class<T> componentClass) {
         // Returns null for a class never put. The cast matches because putComponent stores each
         // value under its own type.
         return (T)components.get(componentClass);
     }
 
     @Override
-    public <T extends View> T findView(final int id) {
+    public <T extends View> T internalFindViewById(final int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bindViews(final ViewFinder view) {
+    public void onViewChanged(final HasViews view) {
         // runLogoAnimation dereferences logoView, so the content layout must hold an AniLogoView
         // with this id.
-        logoView = (AniLogoView)view.findView(2131361884);
+        logoView = (AniLogoView)view.internalFindViewById(2131361884);
     }
 
     public static LaunchActivity_.LaunchIntentBuilder intentForContext(final Context context) {
@@ -118,7 +118,7 @@ public final class LaunchActivity_
         }
 
         public LaunchIntentBuilder(final androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), LaunchActivity_.class);
+            super(fragment.getActivity(), LaunchActivity_.class);
             this.supportFragment = fragment;
         }
 

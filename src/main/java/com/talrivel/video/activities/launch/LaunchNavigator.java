@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.talrivel.video.activities.main.MainActivity_;
 import com.talrivel.video.permissions.PermissionManager;
@@ -22,16 +22,16 @@ public class LaunchNavigator
 		startMainAndFinish(activity);
 	}
 
-	private static void checkAndRequestPermissions(@N_2 final Activity activity, @N_2 final PermissionManager.PermissionCallback callback) {
-		PermissionManager.getInstance().requestPermissions(activity, callback);
+	private static void checkAndRequestPermissions(@NonNull final Activity activity, @NonNull final PermissionManager.PermissionCallback callback) {
+		PermissionManager.getInstance().requestStoragePermissions(activity, callback);
 	}
 
-	public static void checkPermissions(@N_2 Activity activity, @N_2 final Consumer<List<String>> consumer){
+	public static void checkPermissions(@NonNull Activity activity, @NonNull final Consumer<List<String>> consumer){
 		// Every call installs a new toaster before the permission request.
 		ViewUtils.setToaster(new AppToaster());
 		checkAndRequestPermissions(activity, new PermissionManager.SimplePermissionCallback() {
 			@Override
-			public void onPermissionsResult(@N_2 final List<String> permissions) {
+			public void onPermissionsResult(@NonNull final List<String> permissions) {
 				consumer.accept(permissions);
 			}
 		});
@@ -45,7 +45,7 @@ public class LaunchNavigator
 		String action = intent.getAction();
 		// The reset-task flag is not passed on to the main screen
 		int flags = intent.getFlags() & ~(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		MainActivity_.intentForContext(activity)
+		MainActivity_.builderForContext(activity)
 				.action(action)
 				.data(data)
 				.flags(flags)
@@ -55,11 +55,11 @@ public class LaunchNavigator
 		TaskExecutor.postAndGetTask(new LaunchTask(activity, -1));
 	}
 
-	public static void launchWithDefaultDelay(@N_2 final Activity activity){
+	public static void launchWithDefaultDelay(@NonNull final Activity activity){
 		launchAfterDelay(activity, 500);
 	}
 
-	public static void launchAfterDelay(@N_2 final Activity activity, final long delay){
+	public static void launchAfterDelay(@NonNull final Activity activity, final long delay){
 		TaskExecutor.postDelayedAndGetTask(new LaunchTask(activity, 0), delay);
 	}
 }

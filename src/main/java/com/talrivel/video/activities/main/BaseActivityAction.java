@@ -131,16 +131,16 @@ implements CompletableEmitter {
 	}
 
 	@Override
-	public final CompletableEmitter concatWith(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		switch (this.kind) {
 			case 0 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			case 1 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			default -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 		}
 	}

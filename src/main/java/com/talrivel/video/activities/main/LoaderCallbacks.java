@@ -19,6 +19,10 @@ class LoaderCallbacks implements LoaderCallback<Void, ContentLoader.LoadResult> 
         this.activity = activity;
     }
 
+    static void deliverContent(LoaderCallbacks callbacks, ContentLoader.LoadResult loadResult) {
+        callbacks.onContentDelivered(loadResult);
+    }
+
     private void onContentDelivered(ContentLoader.LoadResult loadResult) {
         activity.onContentLoaded(loadResult);
     }

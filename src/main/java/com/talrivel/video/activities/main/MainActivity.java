@@ -5,7 +5,7 @@ import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
 import annotations.MenuAction;
-import annotations.SuggestionBaseView;
+import annotations.MemberMarker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -61,8 +62,9 @@ import com.talrivel.video.project.exeptions.ReadWorkSpaceException;
 import com.talrivel.video.recyclerview.MainSectionedView;
 import com.talrivel.video.recyclerview.SuggestionsSection;
 import com.talrivel.video.recyclerview.WorkSpaceSection;
-import com.talrivel.video.services.PathTask;
+import com.talrivel.video.services.ReferrerEvent;
 import com.talrivel.video.services.ReferrerController;
+import com.talrivel.video.utils.NetworkMonitor;
 import com.talrivel.video.views.FabImageView;
 import com.talrivel.video.views.HomePlaceholderView;
 import com.talrivel.video.views.logo.AniLogoView;
@@ -83,7 +85,6 @@ import com.utils.ViewUtils;
 import notifications.NotificationHelper;
 import analytics.Analytics;
 import analytics.EventBus;
-import connectivity.ConnectionState;
 import reactive.CompletableUtils;
 
 import java.io.File;
@@ -121,22 +122,22 @@ public class MainActivity extends BaseActivity {
 
     private MainSectionedView contentAdapter;
 
-    @SuggestionBaseView
+    @MemberMarker
     protected boolean hasShownContent = false;
     private ActivityResultLauncher<Void> filePickerLauncher;
     /**
      * A cancelled result, or one without data, yields null rather than an empty collection.
      * onFilesSelected treats null as nothing picked.
      */
-    private final c.a_2<Void, Collection<Uri>> filePickerContract = new c.a_2<Void, Collection<Uri>>() {
+    private final ActivityResultContract<Void, Collection<Uri>> filePickerContract = new ActivityResultContract<Void, Collection<Uri>>() {
         @Override
         @NonNull
-        public Intent a(@NonNull Context context, Void ignored) {
+        public Intent createIntent(@NonNull Context context, Void ignored) {
             return SelectedFilesFragmentActivity.createIntent(MainActivity.this, null, -1);
         }
 
         @Override
-        public Collection<Uri> c(int resultCode, @Nullable Intent result) {
+        public Collection<Uri> parseResult(int resultCode, @Nullable Intent result) {
             if (result != null && resultCode == Activity.RESULT_OK) {
                 return SelectedFilesIntents.getSelectedFiles(result);
             }
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Built eagerly but registered only in bindEventsAndStats, once the views exist.
      */
-    private final ProviderInfo eventSubscription = AsyncLoader.createProvider(this, EventBus.ActivityEvent.class, new TwoArgDispatcher(4), true).build();
+    private final ProviderInfo eventSubscription = AsyncLoader.observe(this, EventBus.ActivityEvent.class, new TwoArgDispatcher(4), true);
 
     /**
      * Holds the latest load result so refreshContent can redraw without reloading. It stays null
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openSuggestion(@NonNull Suggestion suggestion) {
-        SuggestionWorkSpaceFactory.create(suggestion, new MainActivityCallbacks(this, 1));
+        SuggestionWorkSpaceFactory.submit(suggestion, new MainActivityCallbacks(this, 1));
     }
 
     private void animatePlaceholderOut() {
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity {
 
     private void trackSuggestionOpened(Suggestion suggestion) {
         openSuggestion(suggestion);
-        Analytics.logEvent("Suggestions", EventParams.MediaEvents.VIEWED_NOTIFICATION.withString(suggestion.getName()));
+        Analytics.logEvent("Suggestions", EventParams.MediaEvents.VIEWED_NOTIFICATION.setStringValue(suggestion.getName()));
     }
 
     private void handleUri(Uri uri) {
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity {
         } else if (NotificationHelper.canHandle(uri)) {
             // Notification links post the suggestion notification, then act on the parsed payload.
             // A payload that fails to parse leaves nothing to consume.
-            SuggestionNotification.getInstance().postShow();
+            SuggestionNotification.create().postShow();
             TaskExecutor.consumeIfNonNull(NotificationHelper.parse(uri),
                     new MainActivityConsumer(this, 3));
         } else {
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private static void onReferrerReceived(PathTask task, MainActivity activity) {
+    private static void onReferrerReceived(ReferrerEvent task, MainActivity activity) {
         activity.handleReferrer(task.getReferrer());
     }
 
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
         // Runs only on first launch, and at most once per instance, so the referrer is requested a
         // single time.
         if (AndroidUtils.isFirstLaunch() && activityEventSubscription == null) {
-            activityEventSubscription = AsyncLoader.createSimpleProvider(this, PathTask.class, new TwoArgDispatcher(5));
+            activityEventSubscription = AsyncLoader.observe(this, ReferrerEvent.class, new TwoArgDispatcher(5));
             AsyncLoader.register(activityEventSubscription);
             ReferrerController.getInstance().requestReferrerAsync();
         }
@@ -354,11 +355,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void logActiveState(EventBus.ActivityEvent event, MainActivity activity) {
-        boolean connected = ConnectionState.getInstance().isConnected();
+        boolean connected = NetworkMonitor.isConnected();
         int count = WorkSpaceManager.listWorkSpaces().size();
         Analytics.logEvent("Active",
-                EventParams.ConnectionParams.CONNECTED_GOOGLE.withBoolean(connected),
-                EventParams.ConnectionParams.WORKSPACES_COUNT.withInt(count));
+                EventParams.ConnectionParams.CONNECTED_GOOGLE.setBooleanValue(connected),
+                EventParams.ConnectionParams.JAMS_COUNT.setIntValue(count));
     }
 
     private void onSuggestionClicked(View view, Section section, int position) {
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity {
         SuggestionsSection suggestionsSection = (SuggestionsSection) section;
         Suggestion suggestion = suggestionsSection.getSuggestion(position);
         openSuggestion(suggestion);
-        Analytics.logEvent("Suggestions", EventParams.MediaEvents.VIEWED_APPLICATION.withString(suggestion.getName()));
+        Analytics.logEvent("Suggestions", EventParams.MediaEvents.VIEWED_APPLICATION.setStringValue(suggestion.getName()));
     }
 
     private static boolean matchesSelection(int position, int selectedPosition, boolean useChooserMode) {
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         ViewUtils.animateVisible(loadingView, true);
-        UriWorkSpaceFactory.create(files, new MainActivityCallbacks(this, 6));
+        UriWorkSpaceFactory.submit(files, new MainActivityCallbacks(this, 6));
     }
 
     private boolean isContentVisible() {
@@ -533,8 +534,8 @@ public class MainActivity extends BaseActivity {
 
         if (!jamFilms.isEmpty()) {
             WorkSpaceSection section = new WorkSpaceSection(jamFilms);
-            section.setItemClickListener(new MainActivitySectionListener(this, 1));
-            section.setItemLongClickListener((v, s, pos) -> onWorkSpaceLongClicked(v, s, pos));
+            section.setHeaderListener(new MainActivitySectionListener(this, 1));
+            section.setItemListener((v, s, pos) -> onWorkSpaceLongClicked(v, s, pos));
             contentAdapter.setShortFilms(section);
         }
 
@@ -563,9 +564,9 @@ public class MainActivity extends BaseActivity {
 
     @AfterViews
     protected void setupViews() {
-        c1(toolbar);
+        setSupportActionBar(toolbar);
 
-        filePickerLauncher = X(
+        filePickerLauncher = registerForActivityResult(
                 filePickerContract,
                 new MainActivityCallbacks(this, 3));
 
@@ -573,7 +574,7 @@ public class MainActivity extends BaseActivity {
 
         // The layout manager and adapter are set before any load can deliver results into them.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.X1(contentAdapter);
+        recyclerView.setAdapter(contentAdapter);
 
         // Home content starts hidden and is revealed only when permissions are already held.
         // Otherwise the permissions page is shown.
@@ -648,7 +649,7 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void onRequestPermissionsClicked(View view) {
-        PermissionManager.getInstance().checkPermissions(this, new MainActivityCallbacks(this, 0));
+        PermissionManager.getInstance().requestStoragePermissions(this, new MainActivityCallbacks(this, 0));
     }
 
     protected void loadDataAsync() {
@@ -657,7 +658,7 @@ public class MainActivity extends BaseActivity {
 
     @ActionTrigger
     protected void onRequestPermissions(View view) {
-        PermissionManager.getInstance().requestPermissions(this, new MainActivityCallbacks(this, 2), null);
+        PermissionManager.getInstance().requestStorageWithCallbacks(this, new MainActivityCallbacks(this, 2), null);
     }
 
     protected void onNoNetworkClickedInternal(View view) {
@@ -686,9 +687,9 @@ public class MainActivity extends BaseActivity {
         placeholderView.show();
         placeholderView.setPage(page);
         if (showProgress) {
-            fab.j0();
+            fab.show();
         } else {
-            fab.K();
+            fab.hide();
         }
     }
 
@@ -730,12 +731,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void dismissNotifications() {
-        VideoReadyNotification.getInstance().postShow();
+        VideoReadyNotification.create().postShow();
     }
 
     private void loadContent() {
         LoaderHelper.deliverLoaderData(
-                z0(),
+                getSupportLoaderManager(),
                 ContentLoader.MAIN_CONTENT_URI,
                 null,
                 contentLoaderCallbacks);
@@ -771,8 +772,123 @@ public class MainActivity extends BaseActivity {
             ViewUtils.animateVisible(overlayView, isEmpty);
             subtitleText.setAlpha(isEmpty ? 1f : 0f);
             placeholderView.hide();
-            fab.j0();
+            fab.show();
         }
     }
 
+    // Static bridges for the dispatcher classes of this package (MainActivityCallback,
+    // MainActivityCallbacks, MainActivityConsumer, MainActivityRunnable, ...), which cannot reach
+    // the private members.
+
+    public static void checkPermissions(MainActivity activity) {
+        activity.checkPermissionsAndLoad();
+    }
+
+    public static void runDeferredTaskStatic(MainActivity activity) {
+        activity.animatePlaceholderOut();
+    }
+
+    public static void hideLoadingStatic(MainActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static void hideProgressStatic(MainActivity activity) {
+        activity.hideProgress();
+    }
+
+    public static void fadeDrawable(boolean animated, boolean visible, Drawable drawable) {
+        fadeDrawableStatic(animated, visible, drawable);
+    }
+
+    public static void setMenuItemEnabled(boolean visible, boolean enabled, MenuItem menuItem) {
+        setMenuItemState(visible, enabled, menuItem);
+    }
+
+    public static void handleReferrerAsync(ReferrerEvent event, MainActivity activity) {
+        onReferrerReceived(event, activity);
+    }
+
+    public static void handleUriAsyncStatic(MainActivity activity, Uri uri) {
+        activity.handleUriAsync(uri);
+    }
+
+    public static void handleUriStatic(MainActivity activity, Uri uri) {
+        activity.handleUri(uri);
+    }
+
+    public static void hideTitle(MainActivity activity) {
+        activity.hideTitleText();
+    }
+
+    public static void initServicesStatic(MainActivity activity, MainActivity value) {
+        activity.initServices(value);
+    }
+
+    public static boolean isContentVisibleStatic(MainActivity activity) {
+        return activity.isContentVisible();
+    }
+
+    public static void launchFilePickerStatic(MainActivity activity) {
+        activity.launchFilePicker();
+    }
+
+    public static void loadSuggestionFromReferrerStatic(MainActivity activity, String flowId, long createdMillis) {
+        activity.loadSuggestionFromReferrer(flowId, createdMillis);
+    }
+
+    public static void logActiveStateStatic(EventBus.ActivityEvent event, MainActivity activity) {
+        logActiveState(event, activity);
+    }
+
+    public static void onFilesSelectedStatic(MainActivity activity, Collection files) {
+        activity.onFilesSelected(files);
+    }
+
+    public static void onSuggestionClickedStatic(MainActivity activity, View view, Section section, int position) {
+        activity.onSuggestionClicked(view, section, position);
+    }
+
+    public static void onWorkSpaceClickedStatic(MainActivity activity, View view, Section section, int position) {
+        activity.onWorkSpaceClicked(view, section, position);
+    }
+
+    public static void onWorkSpaceSaved(MainActivity activity, WorkSpace workSpace) {
+        activity.onWorkSpaceCreated(workSpace);
+    }
+
+    public static void openWorkSpaceSavedStatic(MainActivity activity, WorkSpace workSpace) {
+        activity.onWorkSpaceOpened(workSpace);
+    }
+
+    public static void openSuggestionStatic(MainActivity activity, Suggestion suggestion) {
+        activity.openSuggestion(suggestion);
+    }
+
+    public static void openWorkSpaceStatic(MainActivity activity, WorkSpace workSpace, boolean isProgress) {
+        activity.openWorkSpaceOrPreview(workSpace, isProgress);
+    }
+
+    public static void refreshContentStatic(MainActivity activity) {
+        activity.refreshContent();
+    }
+
+    public static void refreshContentAsync(MainActivity activity) {
+        activity.refreshContent();
+    }
+
+    public static void resetActionButtonsStatic(MainActivity activity) {
+        activity.resetActionButtons();
+    }
+
+    public static void showLogo(MainActivity activity) {
+        activity.showLogoView();
+    }
+
+    public static void trackSuggestionOpenedStatic(MainActivity activity, Suggestion suggestion) {
+        activity.trackSuggestionOpened(suggestion);
+    }
+
+    public static void updateLogoSizeStatic(MainActivity activity) {
+        activity.updateLogoSize();
+    }
 }

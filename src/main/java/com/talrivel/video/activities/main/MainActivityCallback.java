@@ -118,19 +118,19 @@ implements CompletableEmitter {
 	}
 
 	@Override
-	public final CompletableEmitter concatWith(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		switch (this.kind) {
 			case 0 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			case 1 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			case 2 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			default -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 		}
 	}

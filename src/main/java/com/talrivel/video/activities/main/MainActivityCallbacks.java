@@ -53,7 +53,7 @@ implements PermissionManager.DeniedOnlyCallback, FactoryCallback, PermissionMana
 
 	@Override
 	public final void onDenied(List permissions) {
-		PermissionDeniedHandler.handleDenied(this, permissions);
+		PermissionDeniedHandler.showDeniedMessage(this, permissions);
 	}
 
 	@Override

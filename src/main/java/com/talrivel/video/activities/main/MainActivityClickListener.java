@@ -22,7 +22,7 @@ implements View.OnClickListener {
 		switch (this.kind) {
 			case 0 -> this.activity.onRequestPermissions(view);
 			case 1 -> this.activity.onRequestPermissionsClicked(view);
-			default -> this.activity.onNoNetworkClicked(view);
+			default -> this.activity.onNoNetworkClickedInternal(view);
 		}
 	}
 }

@@ -64,8 +64,8 @@ implements CompletableEmitter {
 		switch (this.kind) {
 			// The delay is forwarded unchanged to the activity method.
 			case 0 -> MainActivity.loadSuggestionFromReferrerStatic((MainActivity)this.target, (String)this.argument, this.delay);
-			// Supplier, delay and emitter go to pollThenRun in this order.
-			default -> TaskExecutor.pollThenRun((Supplier)this.target, this.delay, (CompletableEmitter)this.argument);
+			// The supplier is polled every delay ms until it answers true, then the emitter runs.
+			default -> TaskExecutor.runWhenTrue((Supplier)this.target, (CompletableEmitter)this.argument, this.delay);
 		}
 	}
 
@@ -114,13 +114,13 @@ implements CompletableEmitter {
 	}
 
 	@Override
-	public final CompletableEmitter concatWith(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		switch (this.kind) {
 			case 0 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			default -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ implements CompletableEmitter {
 	public final void run() {
 		switch (this.kind) {
 			// A kind 0 object built with other types throws ClassCastException here.
-			case 0 -> MainActivity.LoaderCallbacks.deliverContent((MainActivity.LoaderCallbacks)this.activity, (ContentLoader.LoadResult)this.uri);
+			case 0 -> LoaderCallbacks.deliverContent((LoaderCallbacks)this.activity, (ContentLoader.LoadResult)this.uri);
 			// Any nonzero kind expects a MainActivity and a Uri.
 			default -> MainActivity.handleUriStatic((MainActivity)this.activity, (android.net.Uri)this.uri);
 		}
@@ -98,13 +98,13 @@ implements CompletableEmitter {
 	}
 
 	@Override
-	public final CompletableEmitter concatWith(CompletableEmitter other) {
+	public final CompletableEmitter orElse(CompletableEmitter other) {
 		switch (this.kind) {
 			case 0 -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 			default -> {
-				return CompletableUtils.concat(this, other);
+				return CompletableUtils.andThen(this, other);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import beans.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -27,20 +27,20 @@ import com.talrivel.video.views.ratingbar.RatingBarView;
 import java.util.HashMap;
 import java.util.Map;
 
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, saved-state handling and intent builders on top of MainActivity. Components
  * are keyed by class, so each type holds at most one instance.
  */
-public final class MainActivity_ extends MainActivity implements ComponentHolder, ViewFinder, ViewBinder {
-  private final InjectionHelper provider = new InjectionHelper();
+public final class MainActivity_ extends MainActivity implements BeanHolder, HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier provider = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> components = new HashMap<>();
 
   private void injectDependencies(Bundle savedInstanceState) {
-    InjectionHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     restoreContentLoading(savedInstanceState);
   }
 
@@ -68,37 +68,37 @@ public final class MainActivity_ extends MainActivity implements ComponentHolder
   }
 
   @Override
-  public <T> void putComponent(Class<T> type, T component) {
+  public <T> void putBean(Class<T> type, T component) {
     // A second put for the same type replaces the earlier component.
     this.components.put(type, component);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public void bindViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     // A view missing from the layout gives null. A view of another type makes the cast throw
     // ClassCastException.
-    this.coordinatorLayout = (CoordinatorLayout) finder.findView(2131362295);
-    this.appBarLayout = (AppBarLayout) finder.findView(2131361893);
-    this.toolbar = (Toolbar) finder.findView(2131362432);
-    this.homeContent = (ConstraintLayout) finder.findView(2131361962);
-    this.logoView = (AniLogoView) finder.findView(2131361889);
-    this.recyclerView = (RecyclerView) finder.findView(2131362285);
-    this.placeholderView = (HomePlaceholderView) finder.findView(2131362260);
-    this.logoBackground = (AppCompatImageView) finder.findView(2131361890);
-    this.splashLayout = (ConstraintLayout) finder.findView(2131361888);
-    this.overlayView = finder.findView(2131362381);
-    this.fab = (FloatingActionButton) finder.findView(2131362070);
-    this.ratingBar = (RatingBarView) finder.findView(2131362282);
-    this.actionButton = (FabImageView) finder.findView(2131361933);
-    this.iconImage = (AppCompatImageView) finder.findView(2131362141);
-    this.titleText = (AppCompatTextView) finder.findView(2131362184);
-    this.subtitleText = (AppCompatTextView) finder.findView(2131362185);
-    this.loadingView = finder.findView(2131362268);
+    this.coordinatorLayout = (CoordinatorLayout) finder.internalFindViewById(2131362295);
+    this.appBarLayout = (AppBarLayout) finder.internalFindViewById(2131361893);
+    this.toolbar = (Toolbar) finder.internalFindViewById(2131362432);
+    this.homeContent = (ConstraintLayout) finder.internalFindViewById(2131361962);
+    this.logoView = (AniLogoView) finder.internalFindViewById(2131361889);
+    this.recyclerView = (RecyclerView) finder.internalFindViewById(2131362285);
+    this.placeholderView = (HomePlaceholderView) finder.internalFindViewById(2131362260);
+    this.logoBackground = (AppCompatImageView) finder.internalFindViewById(2131361890);
+    this.splashLayout = (ConstraintLayout) finder.internalFindViewById(2131361888);
+    this.overlayView = finder.internalFindViewById(2131362381);
+    this.fab = (FloatingActionButton) finder.internalFindViewById(2131362070);
+    this.ratingBar = (RatingBarView) finder.internalFindViewById(2131362282);
+    this.actionButton = (FabImageView) finder.internalFindViewById(2131361933);
+    this.iconImage = (AppCompatImageView) finder.internalFindViewById(2131362141);
+    this.titleText = (AppCompatTextView) finder.internalFindViewById(2131362184);
+    this.subtitleText = (AppCompatTextView) finder.internalFindViewById(2131362185);
+    this.loadingView = finder.internalFindViewById(2131362268);
     // The fab may be absent from the layout, so the click listener is attached only when it was
     // found.
     if (this.fab != null) {
@@ -117,11 +117,11 @@ public final class MainActivity_ extends MainActivity implements ComponentHolder
   public void onCreate(Bundle savedInstanceState) {
     // The provider is active only while this activity is created. The previous one is put back
     // afterwards so it does not stay installed.
-    InjectionHelper previousNotifier = InjectionHelper.install(this.provider);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.provider);
     // State is restored before super.onCreate, so MainActivity already sees hasShownContent there.
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.install(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -145,11 +145,11 @@ public final class MainActivity_ extends MainActivity implements ComponentHolder
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each setContentView overload notifies the provider only once the content is in place.
-    this.provider.notifyView(this);
+    this.provider.notifyViewChanged(this);
   }
 
   @Override
-  public <T> T getComponent(Class<T> type) {
+  public <T> T getBean(Class<T> type) {
     // Unchecked cast. It gives null when no component was put for that type.
     return (T) this.components.get(type);
   }
@@ -157,13 +157,13 @@ public final class MainActivity_ extends MainActivity implements ComponentHolder
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    this.provider.notifyView(this);
+    this.provider.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    this.provider.notifyView(this);
+    this.provider.notifyViewChanged(this);
   }
 
   /**

@@ -1,12 +1,12 @@
 package com.talrivel.video.activities.previewsegment;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.talrivel.video.activities.WorkSpaceActivity;
 import com.talrivel.video.preview.PreviewController;
 
 public abstract class BasePreviewActivity extends WorkSpaceActivity {
-    @N_2
+    @NonNull
     protected PreviewController getPreviewController(){
         return PreviewController.getInstance();
     }

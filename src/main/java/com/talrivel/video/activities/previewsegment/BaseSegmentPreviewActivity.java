@@ -3,7 +3,7 @@ package com.talrivel.video.activities.previewsegment;
 import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
-import lint.LintSuppress;
+import android.annotation.SuppressLint;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * controls, the progress bar and time texts, and the logo animation.
  */
 @LayoutBinding
-@LintSuppress("Registered")
+@SuppressLint("Registered")
 public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     /**
@@ -125,7 +125,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
             // A toast says the build failed only when online and the error is not an IOException.
             // When offline or on an IOException, the other message is shown.
-            if (NetworkMonitor.isOnline() && !(error instanceof IOException)) {
+            if (NetworkMonitor.isConnected() && !(error instanceof IOException)) {
                 ViewUtils.showToast(R.string.preview_build_error);
             } else {
                 ViewUtils.showToast(R.string.edited_video_creation_failed);

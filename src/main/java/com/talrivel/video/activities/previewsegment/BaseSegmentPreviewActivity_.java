@@ -1,6 +1,6 @@
 package com.talrivel.video.activities.previewsegment;
 
-import injection.ViewBinder;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -21,41 +21,41 @@ import com.talrivel.video.views.logo.ShadowAniLogoView;
 import java.util.HashMap;
 import java.util.Map;
 
-@annotations.LintSuppress("Registered")
+@android.annotation.SuppressLint("Registered")
 public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivity
-    implements registry.ComponentHolder, injection.ViewFinder, ViewBinder
+    implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
     /**
      * Owned by this activity; it is the current injector only while onCreate runs, and the
      * previous one is put back afterwards.
      */
-    private final injection.InjectionHelper annotationInjector = new injection.InjectionHelper();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
      * One component per class key; a second putComponent for the same type replaces the first.
      */
     private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
 
     @Override
-    public <T> void putComponent(Class<T> componentType, T component) {
+    public <T> void putBean(Class<T> componentType, T component) {
         components.put(componentType, component);
     }
 
     @Override
-    public <T> T getComponent(Class<T> componentType) {
+    public <T> T getBean(Class<T> componentType) {
         // The unchecked cast holds because putComponent is the only writer and pairs each Class<T>
         // key with a T. Returns null when nothing was registered for the type.
         return (T) components.get(componentType);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
 
     private void inject(Bundle savedInstanceState) {
-        injection.InjectionHelper.inject(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static IntentBuilder intentBuilder(Fragment fragment) {
@@ -74,12 +74,12 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
     public void onCreate(Bundle savedInstanceState) {
         // Make this activity's injector current for injection and super.onCreate, so lookups
         // during creation resolve against it rather than another activity's.
-        injection.InjectionHelper previousInjector = injection.InjectionHelper.setCurrent(annotationInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationInjector);
         // Inject before super.onCreate so injected fields are already set when the base class's
         // creation code runs.
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        injection.InjectionHelper.setCurrent(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -87,36 +87,36 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
         // Views can only be bound once a layout is set. Every setContentView overload rebinds, so
         // replacing the content refreshes all view fields.
         super.setContentView(layoutResID);
-        annotationInjector.injectViews(this);
+        annotationInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationInjector.injectViews(this);
+        annotationInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationInjector.injectViews(this);
+        annotationInjector.notifyViewChanged(this);
     }
 
     @Override
-    public void bindViews(injection.ViewFinder finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // A layout lacking one of these ids leaves that field null. A view of a different class
         // makes the cast throw ClassCastException.
-        this.toolbar = ((Toolbar)finder.findView(2131362432));
-        this.contentView = finder.findView(2131362170);
-        this.progressLayout = ((RelativeLayout)finder.findView(2131362276));
-        this.progressBar = ((ProgressBar)finder.findView(2131362268));
-        this.progressTitle = ((TextView)finder.findView(2131362277));
-        this.progressMessage = ((TextView)finder.findView(2131362272));
-        this.iconView = ((ImageView)finder.findView(2131361853));
-        this.overlayView = finder.findView(2131362460);
-        this.previewFrame = ((FrameLayout)finder.findView(2131362267));
-        this.playerFrame = ((FrameLayout)finder.findView(2131362262));
-        this.logoView = ((ShadowAniLogoView)finder.findView(2131361883));
+        this.toolbar = ((Toolbar)finder.internalFindViewById(2131362432));
+        this.ratioView = finder.internalFindViewById(2131362170);
+        this.contentLayout = ((RelativeLayout)finder.internalFindViewById(2131362276));
+        this.progressBar = ((ProgressBar)finder.internalFindViewById(2131362268));
+        this.durationText = ((TextView)finder.internalFindViewById(2131362277));
+        this.positionText = ((TextView)finder.internalFindViewById(2131362272));
+        this.playButton = ((ImageView)finder.internalFindViewById(2131361853));
+        this.playingOverlay = finder.internalFindViewById(2131362460);
+        this.previewFrame = ((FrameLayout)finder.internalFindViewById(2131362267));
+        this.playerContainer = ((FrameLayout)finder.internalFindViewById(2131362262));
+        this.logoView = ((ShadowAniLogoView)finder.internalFindViewById(2131361883));
         // Runs only after every field above is assigned, so initViews may use any of them.
         initViews();
     }
@@ -126,7 +126,7 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
      * starts the activity.
      */
     public static class IntentBuilder
-        extends org.androidannotations.api.builder.a_2<IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder>
     {
 
         private android.app.Fragment fragment_;
@@ -137,22 +137,22 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
         }
 
         @Override
-        public org.androidannotations.api.builder.f_2 a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Launch precedence is support fragment, then platform fragment, then an Activity
             // context. A plain Context falls to startActivity, which drops requestCode, so no
             // result is delivered.
             if (supportFragment_!= null) {
-                supportFragment_.startActivityForResult(b, requestCode);
+                supportFragment_.startActivityForResult(intent, requestCode);
             } else
             if (fragment_ != null) {
-                fragment_.startActivityForResult(b, requestCode, c);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else
-            if (a instanceof Activity) {
-                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) a), b, requestCode, c);
+            if (context instanceof Activity) {
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                a.startActivity(b, c);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.builder.f_2(a);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public IntentBuilder(android.app.Fragment fragment) {
@@ -162,7 +162,7 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), BaseSegmentPreviewActivity_.class);
+            super(fragment.getActivity(), BaseSegmentPreviewActivity_.class);
             supportFragment_ = fragment;
         }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -50,14 +50,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lint.LintSuppression;
+import android.annotation.SuppressLint;
 
 /**
  * Base for video preview screens: binds the shared preview controller to a PreviewView, keeps the
  * controls and seek bar in step with its state, and releases the player on stop and finish.
  */
 @LayoutBinding
-@LintSuppression("Registered")
+@SuppressLint("Registered")
 public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 {
 	@MemberResource
@@ -164,7 +164,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		return Math.round(ms * 10L / 1000.0F);
 	}
 
-	@i_2
+	@CallSuper
 	protected void onPreviewStateChanged(@NonNull PreviewState state)
 	{
 		updateControls();

@@ -35,7 +35,7 @@ import com.talrivel.video.views.adapters.GroupedDateSectionAdapter;
 import java.util.Timer;
 
 import effects.EffectsLoader;
-import events.ChangeEvent;
+import events.MediaChangedEvent;
 import reactive.Consumer;
 
 // Shared single-argument callbacks selected by actionId.
@@ -81,7 +81,7 @@ public final class CleanupDispatcher implements Consumer
 			}
 			case 4:
 			{
-				LocationCache.onCachesInvalidated((ChangeEvent) arg);
+				LocationCache.onCachesInvalidated((MediaChangedEvent) arg);
 				break;
 			}
 			case 6:
@@ -165,7 +165,7 @@ public final class CleanupDispatcher implements Consumer
 			}
 			case 22:
 			{
-				ContentLoader.onMediaChanged((ChangeEvent) arg);
+				ContentLoader.onMediaChanged((MediaChangedEvent) arg);
 				break;
 			}
 			case 23:

@@ -116,7 +116,7 @@ public final class MultiActionTask implements CompletableEmitter
 
 
 	@Override
-	public final void subscribe()
+	public final void finish()
 	{
 
 		switch (kind)

@@ -60,7 +60,7 @@ public final class ProgressActivityAction implements CompletableEmitter {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         switch (this.selector) {
             case 0:
             default:

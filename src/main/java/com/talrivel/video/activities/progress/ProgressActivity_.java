@@ -16,10 +16,10 @@ import com.talrivel.video.views.FabImageView;
 import com.talrivel.video.views.ToolbarTitle;
 import com.talrivel.video.views.logo.ShadowAniLogoView;
 
-import components.ComponentHolder;
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -32,8 +32,8 @@ import java.util.Map;
  * builderFor.
  */
 public final class ProgressActivity_ extends ProgressActivity
-        implements ComponentHolder, ViewFinder, ViewBinder {
-    private final InjectionHelper viewInjector = new InjectionHelper();
+        implements BeanHolder, HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     public static class IntentBuilder
@@ -51,7 +51,7 @@ public final class ProgressActivity_ extends ProgressActivity
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), ProgressActivity_.class);
+            super(fragment.getActivity(), ProgressActivity_.class);
             this.supportFragment = fragment;
         }
 
@@ -90,55 +90,55 @@ public final class ProgressActivity_ extends ProgressActivity
      * Registers this activity as binder while its own helper is installed.
      */
     private void restoreInstanceState(Bundle savedInstanceState) {
-        InjectionHelper.registerBinder(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This activity's injector is installed only for the duration of super.onCreate. The
         // previous helper is then put back, so other screens keep their own.
-        InjectionHelper previousHelper = InjectionHelper.replaceHelper(this.viewInjector);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(this.viewInjector);
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceHelper(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         // Each layout change re-injects the views, which also reruns setupToolbar.
-        this.viewInjector.notifyViewsChanged(this);
+        this.viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewInjector.notifyViewsChanged(this);
+        this.viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewInjector.notifyViewsChanged(this);
+        this.viewInjector.notifyViewChanged(this);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // findView may return null for ids absent from the layout. The click handler is attached
         // only when the fab exists.
-        this.toolbarTitle = (ToolbarTitle) finder.findView(R.id.toolbar_title);
-        this.titleText = (TextView) finder.findView(R.id.showcaseTitle);
-        this.subtitleText = (TextView) finder.findView(R.id.showcaseSubtitle);
-        this.percentText = (TextView) finder.findView(R.id.percentText);
-        this.previewImage = (AppCompatImageView) finder.findView(R.id.previewImage);
-        this.logoView = (ShadowAniLogoView) finder.findView(R.id.logoView);
-        this.completeImage = (AppCompatImageView) finder.findView(R.id.showcaseCompleteImage);
-        this.fabButton = (FabImageView) finder.findView(R.id.fabButton);
+        this.toolbarTitle = (ToolbarTitle) finder.internalFindViewById(R.id.toolbar_title);
+        this.titleText = (TextView) finder.internalFindViewById(R.id.showcaseTitle);
+        this.subtitleText = (TextView) finder.internalFindViewById(R.id.showcaseSubtitle);
+        this.percentText = (TextView) finder.internalFindViewById(R.id.percentText);
+        this.previewImage = (AppCompatImageView) finder.internalFindViewById(R.id.previewImage);
+        this.logoView = (ShadowAniLogoView) finder.internalFindViewById(R.id.logoView);
+        this.completeImage = (AppCompatImageView) finder.internalFindViewById(R.id.showcaseCompleteImage);
+        this.fabButton = (FabImageView) finder.internalFindViewById(R.id.fabButton);
         if (this.fabButton != null) {
             this.fabButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,12 +152,12 @@ public final class ProgressActivity_ extends ProgressActivity
     }
 
     @Override
-    public <T> void putComponent(Class<T> clazz, T component) {
+    public <T> void putBean(Class<T> clazz, T component) {
         this.components.put(clazz, component);
     }
 
     @Override
-    public <T> T getComponent(Class<T> clazz) {
+    public <T> T getBean(Class<T> clazz) {
         // Unchecked cast. An unregistered class gives null.
         return (T) this.components.get(clazz);
     }

@@ -73,7 +73,7 @@ public final class ProgressRunnable implements CompletableEmitter
 
 
 	@Override
-	public final void subscribe()
+	public final void finish()
 	{
 
 		CompletableUtils.subscribeStart(this);

@@ -71,7 +71,7 @@ public final class ProgressTask implements CompletableEmitter {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         switch (this.selector) {
             case 0:
             case 1:

@@ -47,7 +47,7 @@ public final class StageProgressAction implements CompletableEmitter {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

@@ -59,7 +59,7 @@ public final class StageUpdateAction implements CompletableEmitter {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

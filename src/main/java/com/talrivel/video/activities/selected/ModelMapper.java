@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.paging.e0_2;
 
 import com.talrivel.video.data.models.SelectedMediaFileItem;
-import com.talrivel.video.db.entyties.BaseMediaEntity;
+import com.talrivel.video.db.entyties.MediaEntity;
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.fragments.selected.SelectedMediaViewModel;
 import com.talrivel.video.loaders.SelectedFilesLoader;
@@ -13,9 +13,9 @@ import com.talrivel.video.photos.data.db.AlbumEntity;
 import com.talrivel.video.photos.data.db.AlbumRemoteMediator;
 import com.talrivel.video.photos.data.db.MediaItemEntity;
 import com.talrivel.video.photos.data.db.MediaItemRxHelper;
-import com.talrivel.video.views.adapters.MediaItemViewHolder;
+import com.talrivel.video.views.adapters.SelectedMediaAdapter;
 
-import functions.Transform;
+import io.reactivex.rxjava3.functions.Function;
 import app.media.Album;
 import media.MediaItem;
 import app.data.PhotosRepository;
@@ -24,7 +24,7 @@ import app.data.PhotosRepository;
  * Each kind selects one conversion and expects one input type. Passing another type throws
  * ClassCastException.
  */
-public final class ModelMapper implements Transform
+public final class ModelMapper implements Function
 {
     public final int kind;
 
@@ -40,11 +40,11 @@ public final class ModelMapper implements Transform
         {
             // Kinds outside 0 to 13 return the first highlight of a MediaFile.
             default:
-                return MediaItemViewHolder.getFirstHighlight((MediaFile)object);
+                return SelectedMediaAdapter.firstHighlightOf((MediaFile)object);
             case 0:
                 return SelectedFilesFragmentActivity.toMediaFile((Uri)object);
             case 1:
-                return ((BaseMediaEntity)object).getUri();
+                return ((MediaEntity)object).getUri();
             case 2:
                 return SelectedMediaViewModel.mapPageWith((e0_2)object);
             case 3:

@@ -38,7 +38,7 @@ import com.talrivel.video.services.MediaScanService;
 import com.talrivel.video.views.SelectedView;
 import com.talrivel.video.views.adapters.ItemSelectionAdapter;
 import com.talrivel.video.views.behavior.ListenerBehavior;
-import com.talrivel.video.views.tips.TipFactory;
+import com.talrivel.video.views.tips.TipDefinitions;
 import com.talrivel.video.views.tips.TipsHelper;
 import com.talrivel.video.views.tips.TipsPreferences;
 import com.talrivel.video.views.tips.TipsView;
@@ -97,7 +97,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
     };
 
     @AfterViews
-    @b.a_2("AutoDispose")
+    @android.annotation.SuppressLint("AutoDispose")
     protected void initViews() {
         // Default result, so leaving without a selection reports a cancel.
         setResult(RESULT_CANCELED);
@@ -412,10 +412,10 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         if (viewPager.getCurrentItem() == SelectedFileType.VIDEOS.ordinal()) {
             TabLayout.Tab tab = tabLayout.getTabAt(SelectedFileType.GOOGLE.ordinal());
 
-            TipsHelper.showTip(
+            TipsHelper.showOnAnchorWithFlags(
                     getTipsView(),
                     tab.view,
-                    TipFactory.createEmptyTip(),
+                    TipDefinitions.createEmptyTip(),
                     null,
                     false,
                     false
@@ -424,7 +424,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
     }
 
     @NonNull
-    @b.a_2("AutoDispose")
+    @android.annotation.SuppressLint("AutoDispose")
     private Intent buildResult(@NonNull List<Uri> paths) {
         Intent resultIntent = new Intent();
 
@@ -452,7 +452,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return resultIntent;
     }
 
-    @b.a_2("AutoDispose")
+    @android.annotation.SuppressLint("AutoDispose")
     private void submitSelection(@NonNull List<MediaEntity> selectedItems) {
         B_2.d3(selectedItems)
                 .W3(MediaEntity::getUri)

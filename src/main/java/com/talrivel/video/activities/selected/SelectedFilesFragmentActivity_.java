@@ -17,18 +17,18 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import java.util.HashMap;
 import java.util.Map;
 
-import components.ComponentHolder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, component storage and injection around SelectedFilesFragmentActivity. Launch
  * it through the Builder factories below.
  */
-public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentActivity implements ComponentHolder, ViewFinder, ViewBinder
+public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentActivity implements BeanHolder, HasViews, OnViewChangedListener
 {
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     /**
      * Components are keyed by their class, so putting the same class twice replaces the earlier
      * component.
@@ -51,13 +51,13 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
     }
 
     @Override
-    public <T> void putComponent(Class<T> clazz, T component)
+    public <T> void putBean(Class<T> clazz, T component)
     {
         components.put(clazz, component);
     }
 
     @Override
-    public <T extends View> T findView(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         return (T)findViewById(id);
     }
@@ -67,15 +67,15 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
      * field null.
      */
     @Override
-    public void bindViews(ViewFinder finder)
+    public void onViewChanged(HasViews finder)
     {
-        toolbar = finder.findView(R.id.toolbar);
-        tabLayout = finder.findView(R.id.sliding_tabs);
-        viewPager = finder.findView(R.id.viewpager);
-        selectedView = finder.findView(R.id.selectedView);
-        fab = finder.findView(R.id.fab);
-        bottomBar = finder.findView(R.id.bottom_layout);
-        tipsView = finder.findView(R.id.tips);
+        toolbar = finder.internalFindViewById(R.id.toolbar);
+        tabLayout = finder.internalFindViewById(R.id.sliding_tabs);
+        viewPager = finder.internalFindViewById(R.id.viewpager);
+        selectedView = finder.internalFindViewById(R.id.selectedView);
+        fab = finder.internalFindViewById(R.id.fab);
+        bottomBar = finder.internalFindViewById(R.id.bottom_layout);
+        tipsView = finder.internalFindViewById(R.id.tips);
         // The download click handler is attached only when the layout contains the fab.
         if (fab != null)
         {
@@ -94,7 +94,7 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
 
     private void injectDependencies(Bundle bundle)
     {
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -102,10 +102,10 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
     {
         // This activity's injector is active only while super.onCreate runs; the previous injector
         // is restored afterwards.
-        final InjectionHelper previousInjector = InjectionHelper.activate(injector);
+        final OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.activate(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -114,12 +114,12 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
         super.setContentView(layoutResID);
         // Views are injected after every setContentView overload, so fields get bound whichever
         // overload the parent calls.
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T getComponent(Class<T> clazz)
+    public <T> T getBean(Class<T> clazz)
     {
         // Returns null when no component was put for the class.
         return (T)components.get(clazz);
@@ -129,14 +129,14 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injector.injectViews(this);
+        injector.notifyViewChanged(this);
     }
 
     public static class Builder extends ActivityIntentBuilder<Builder>
@@ -189,7 +189,7 @@ public final class SelectedFilesFragmentActivity_ extends SelectedFilesFragmentA
 
         public Builder(androidx.fragment.app.Fragment supportFragment)
         {
-            super(supportFragment.p(), SelectedFilesFragmentActivity_.class);
+            super(supportFragment.getActivity(), SelectedFilesFragmentActivity_.class);
             this.supportFragment = supportFragment;
         }
     }

@@ -4,13 +4,13 @@ import annotations.ActionTrigger;
 import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
-import lint.RegisteredComponent;
+import android.annotation.SuppressLint;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.talrivel.video.R;
@@ -18,14 +18,14 @@ import com.talrivel.video.activities.BaseActivity;
 import com.talrivel.video.activities.about.AboutActivity_;
 
 @LayoutBinding(R.layout.activity_settings)
-@RegisteredComponent("Registered")
+@SuppressLint("Registered")
 public class SettingsActivity extends BaseActivity {
 
     /**
      * Opens settings with no transition animation. The generated SettingsActivity_ is what gets
      * launched, because only it binds the views.
      */
-    public static void start(@N_2 Context context) {
+    public static void start(@NonNull Context context) {
         SettingsActivity_.intent(context)
                 .flags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 .start();
@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseActivity {
      */
     @ActionTrigger
     protected void onAboutClick(View v) {
-        AboutActivity_.intent(this)
+        AboutActivity_.builderFromContext(this)
                 .flags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 .start();
     }

@@ -1,10 +1,10 @@
 package com.talrivel.video.activities.settings;
 
-import beans.ComponentHolder;
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
-import lint.RegisteredComponent;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -27,33 +27,33 @@ import java.util.Map;
  * Generated subclass that binds the views and click handlers. Launch this class, not
  * SettingsActivity, because bindViews exists only here.
  */
-@RegisteredComponent("Registered")
-public final class SettingsActivity_ extends SettingsActivity implements ComponentHolder, ViewFinder, ViewBinder {
+@SuppressLint("Registered")
+public final class SettingsActivity_ extends SettingsActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public <T> void put(Class<T> type, T value) {
+    public <T> void putBean(Class<T> type, T value) {
         this.instances.put(type, value);
     }
 
     @Override
-    public <T extends View> T find(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = finder.find(R.id.toolbar);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = finder.internalFindViewById(R.id.toolbar);
         {
             // The listener is attached only if the layout has an about view. If that view is
             // missing, it is skipped without an error.
-            final View _viewToBind = finder.find(R.id.about);
+            final View _viewToBind = finder.internalFindViewById(R.id.about);
             if (_viewToBind != null) {
                 _viewToBind.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -72,10 +72,10 @@ public final class SettingsActivity_ extends SettingsActivity implements Compone
     public void onCreate(Bundle savedInstanceState) {
         // This helper stays pushed only through injection and super.onCreate. The previous helper
         // returned here is pushed back right after.
-        InjectionHelper lastInjectionHelper = InjectionHelper.push(this.injectionHelper);
+        OnViewChangedNotifier lastInjectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.push(lastInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(lastInjectionHelper);
         // The layout is set after the previous helper is restored. The setContentView overrides
         // below then run injection.
         setContentView(R.layout.activity_settings);
@@ -85,11 +85,11 @@ public final class SettingsActivity_ extends SettingsActivity implements Compone
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload runs injection, whichever one the layout is set through.
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
-    public <T> T get(Class<T> clazz) {
+    public <T> T getBean(Class<T> clazz) {
         // Unchecked cast. Returns null when nothing was put for that class.
         return (T) this.instances.get(clazz);
     }
@@ -97,13 +97,13 @@ public final class SettingsActivity_ extends SettingsActivity implements Compone
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     public static SettingsIntentBuilder intent(Fragment fragment) {
@@ -133,7 +133,7 @@ public final class SettingsActivity_ extends SettingsActivity implements Compone
         }
 
         public SettingsIntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), SettingsActivity_.class);
+            super(fragment.getActivity(), SettingsActivity_.class);
             this.supportFragment = fragment;
         }
 

@@ -5,7 +5,7 @@ import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
 import annotations.MemberValue;
-import lint.RegisteredComponent;
+import android.annotation.SuppressLint;
 
 import android.net.Uri;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @LayoutBinding(R.layout.activity_tiktok_tutorial)
-@RegisteredComponent("Registered")
+@SuppressLint("Registered")
 public class TikTokTutorialActivity extends BaseActivity {
 
     /**

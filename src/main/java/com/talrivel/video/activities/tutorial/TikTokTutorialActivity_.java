@@ -1,10 +1,10 @@
 package com.talrivel.video.activities.tutorial;
 
-import beans.ComponentHolder;
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
-import lint.RegisteredComponent;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import android.annotation.SuppressLint;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -31,10 +31,10 @@ import java.util.Map;
  * Generated subclass that reads the extras and binds the views. Launch it through intent() so
  * videoFile, thumbnailUri and scaleType get filled.
  */
-@RegisteredComponent("Registered")
-public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implements ComponentHolder, ViewFinder, ViewBinder {
+@SuppressLint("Registered")
+public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
     /**
@@ -46,7 +46,7 @@ public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implem
     public static final String EXTRA_THUMBNAIL_URI = "thumbnailUri";
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -74,25 +74,25 @@ public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implem
     }
 
     @Override
-    public <T> void put(Class<T> type, T value) {
+    public <T> void putBean(Class<T> type, T value) {
         this.instances.put(type, value);
     }
 
     @Override
-    public <T extends View> T find(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Every field is assigned before any listener is attached. A view missing from the layout
         // leaves its field null, and it gets no listener.
-        this.motionLayout = finder.find(R.id.motion_layout);
-        this.toggleView = finder.find(R.id.toggle);
-        this.firstImage = finder.find(R.id.first_image);
-        this.secondImage = finder.find(R.id.second_image);
-        this.nextButton = finder.find(R.id.next_button);
-        this.hintText = finder.find(R.id.hint_text);
+        this.motionLayout = finder.internalFindViewById(R.id.motion_layout);
+        this.toggleView = finder.internalFindViewById(R.id.toggle);
+        this.firstImage = finder.internalFindViewById(R.id.first_image);
+        this.secondImage = finder.internalFindViewById(R.id.second_image);
+        this.nextButton = finder.internalFindViewById(R.id.next_button);
+        this.hintText = finder.internalFindViewById(R.id.hint_text);
         {
             final View _viewToBind = this.nextButton;
             if (_viewToBind != null) {
@@ -136,17 +136,17 @@ public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read inside injectDependencies before super.onCreate, so the fields are set
         // before the layout and setupListeners.
-        InjectionHelper lastInjectionHelper = InjectionHelper.push(this.injectionHelper);
+        OnViewChangedNotifier lastInjectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.push(lastInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(lastInjectionHelper);
         setContentView(R.layout.activity_tiktok_tutorial);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -157,20 +157,20 @@ public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implem
     }
 
     @Override
-    public <T> T get(Class<T> clazz) {
+    public <T> T getBean(Class<T> clazz) {
         return (T) this.instances.get(clazz);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.inject(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     public static TikTokTutorialIntentBuilder intent(Fragment fragment) {
@@ -213,7 +213,7 @@ public final class TikTokTutorialActivity_ extends TikTokTutorialActivity implem
         }
 
         public TikTokTutorialIntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), TikTokTutorialActivity_.class);
+            super(fragment.getActivity(), TikTokTutorialActivity_.class);
             this.supportFragment = fragment;
         }
 

@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import events.InvalidationEvent;
+import events.MediaChangedEvent;
 
 /**
  * Per-process caches of locations derived from media metadata over recent days. All three values
- * are recomputed lazily after any InvalidationEvent.
+ * are recomputed lazily after any MediaChangedEvent.
  */
 public class LocationCache {
     private static final String TAG = Log.getClassTag(LocationCache.class);
@@ -39,10 +39,14 @@ public class LocationCache {
             new LazyValue<>(locationListCache -> getLocationList());
 
     static {
-        AsyncLoader.registerListener(InvalidationEvent.class, cacheEvent -> handleInvalidation(cacheEvent));
+        AsyncLoader.subscribe(MediaChangedEvent.class, cacheEvent -> handleInvalidation(cacheEvent));
     }
 
-    private static void handleInvalidation(InvalidationEvent event) {
+    public static void onCachesInvalidated(MediaChangedEvent event) {
+        handleInvalidation(event);
+    }
+
+    private static void handleInvalidation(MediaChangedEvent event) {
         clearCaches();
     }
 

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.talrivel.transcoder.domain.ValueMapper;
 import com.talrivel.video.activities.SwitchingObserver;

@@ -25,11 +25,11 @@ public class BaseNotification extends NotificationCompat.Builder {
         // canShow looks up the channel by this id. On API 26+ it must match a channel registered
         // through withChannel.
         this.channelId = channelId;
-        G0(1);
-        t0(R.drawable.ic_notification);
-        J(context.getResources().getColor(R.color.notification_color));
-        D(false);
-        i0(false);
+        setVisibility(1);
+        setSmallIcon(R.drawable.ic_notification);
+        setColor(context.getResources().getColor(R.color.notification_color));
+        setAutoCancel(false);
+        setOngoing(false);
     }
 
     @NonNull
@@ -70,7 +70,7 @@ public class BaseNotification extends NotificationCompat.Builder {
     public void setBigPicture(@NonNull Bitmap bitmap) {
         setLargeIcon(bitmap);
         setStyle(new NotificationCompat.BigPictureStyle()
-                .D(bitmap)
-                .B(null));
+                .bigPicture(bitmap)
+                .bigLargeIcon(null));
     }
 }

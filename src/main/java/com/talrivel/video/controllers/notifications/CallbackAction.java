@@ -87,7 +87,7 @@ public final class CallbackAction implements TaskExecutor.ThrowingRunnable, Sing
                 NotificationController.runShowNotification((NotificationController) first, (BaseNotification) second);
                 return;
             case 1:
-                PreviewController.addMediaInfoOf((PreviewController) first, (MediaInfo) second);
+                PreviewController.prepareMediaInfoOf((PreviewController) first, (MediaInfo) second);
                 return;
             case 3:
                 ItemTouchCallback.notifyPositionAction((RecyclerView.F_2) first, (BiConsumer) second);

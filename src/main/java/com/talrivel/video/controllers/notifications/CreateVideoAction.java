@@ -79,7 +79,7 @@ public final class CreateVideoAction implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

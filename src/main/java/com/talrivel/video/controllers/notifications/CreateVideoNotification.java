@@ -60,7 +60,7 @@ public class CreateVideoNotification extends BaseNotification {
     }
 
     public void showProgress(@StringRes int i, int i2) {
-        i0(true);
+        setOngoing(true);
         updateProgressText(AndroidUtils.getStringById(i), i2);
     }
 
@@ -70,7 +70,7 @@ public class CreateVideoNotification extends BaseNotification {
      * it changes the notification id.
      */
     public void updateProgressText(@NonNull String str, int i) {
-        O(str + " " + i + "%");
+        setContentText(str + " " + i + "%");
         setProgress(100, i, false);
     }
 

@@ -16,7 +16,7 @@ import com.utils.ObjectUtils;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
-import compat.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,15 +62,15 @@ public class NotificationController {
      */
     @NonNull
     private NotificationChannelCompat createChannel(@NonNull String str, @NonNull String str2, int i) {
-        NotificationChannelCompat.Builder builder = new NotificationChannelCompat.Builder(str, i).h(str2);
+        NotificationChannelCompat.Builder builder = new NotificationChannelCompat.Builder(str, i).setName(str2);
         // 2 is IMPORTANCE_LOW
         if (i == 2) {
-            builder.g(false);
-            builder.k(false);
-            builder.l(null);
-            builder.j(null, null);
+            builder.setLightsEnabled(false);
+            builder.setVibrationEnabled(false);
+            builder.setVibrationPattern(null);
+            builder.setSound(null, null);
         }
-        NotificationChannelCompat build = builder.a();
+        NotificationChannelCompat build = builder.build();
         registerChannel(build);
         return build;
     }
@@ -156,7 +156,7 @@ public class NotificationController {
     private void showNotification(BaseNotification baseNotification) {
         if (canShow(baseNotification)) {
             Log.info(TAG, "show notification");
-            getManager().notify(baseNotification.getTag(), baseNotification.getProgress(), baseNotification.h());
+            getManager().notify(baseNotification.getTag(), baseNotification.getProgress(), baseNotification.build());
             return;
         }
         Log.warn(TAG, "Skip show notification: ", "disabled");
@@ -202,10 +202,10 @@ public class NotificationController {
 
     public boolean areNotificationsEnabled() {
         NotificationManagerCompat notificationManager = getManager();
-        if (!notificationManager.a()) {
+        if (!notificationManager.areNotificationsEnabled()) {
             return false;
         }
-        return !isNoneImportance(notificationManager.r());
+        return !isNoneImportance(notificationManager.getImportance());
     }
 
     /**
@@ -219,7 +219,7 @@ public class NotificationController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = baseNotification.getChannelId();
             NotificationChannelCompat notificationChannel = getManager().getNotificationChannelCompat(channelId);
-            if (ObjectUtils.isNull(notificationChannel) || isNoneImportance(notificationChannel.i())) {
+            if (ObjectUtils.isNull(notificationChannel) || isNoneImportance(notificationChannel.getImportance())) {
                 return false;
             }
         }

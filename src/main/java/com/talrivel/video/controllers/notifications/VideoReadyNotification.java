@@ -50,8 +50,8 @@ public class VideoReadyNotification extends BaseNotification {
     }
 
     public void setTitleAndText(@StringRes int i, @StringRes int i2) {
-        P(AndroidUtils.getStringById(i));
-        O(AndroidUtils.getStringById(i2));
+        setContentTitle(AndroidUtils.getStringById(i));
+        setContentText(AndroidUtils.getStringById(i2));
     }
 
     /**

@@ -13,14 +13,14 @@ import android.os.ConditionVariable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import app.media2.MediaInfoLoader;
 
 import com.galravex.shader.BlurShader;
 import com.galravex.shader.ColorLevelsShader;
 import com.galravex.shader.ConveyorEffect;
-import com.galravex.shader.FlashShader;
+import com.galravex.shader.FlashEffect;
 import com.galravex.shader.GlShader;
 import com.galravex.shader.GlShaderGroup;
 import com.galravex.shader.GrayShader;
@@ -70,7 +70,7 @@ import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 import com.utils.ViewUtils;
 
-import io.reactivex.rxjava3.core.B_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.AbstractCollection;
@@ -155,7 +155,7 @@ public class BeatSegmentBuilder {
                 break;
             }
             case FLASH: {
-                shader = new FlashShader();
+                shader = new FlashEffect();
                 break;
             }
             case TRANSFORM: {
@@ -282,7 +282,7 @@ public class BeatSegmentBuilder {
     }
 
     // добавляем картинку-аватарку к последнему сегменту
-    public static void applyCoverImage(@NonNull List<MediaSegment> segments, @Nullable Uri coverUri, @NonNull VideoAspectRatio aspectRatio, @v_2 int width, @v_2 int height) {
+    public static void applyCoverImage(@NonNull List<MediaSegment> segments, @Nullable Uri coverUri, @NonNull VideoAspectRatio aspectRatio, @DrawableRes int width, @DrawableRes int height) {
         // если картинка не задана - ничего не делаем
         if (coverUri == null || width == 0) return;
         // находим последний сегмент с достаточно длительной продолжительностью
@@ -319,7 +319,7 @@ public class BeatSegmentBuilder {
         // A first-logo segment gets no logo overlay.
         if (segment.getSegmentType() == SegmentType.FIRST_LOGO) return;
 
-        Uri logoPreview = ObjectUtils.requireNonNull(UriUtils.toUri(CoreAssets.Logos.END_LOGO), "logoUri");
+        Uri logoPreview = ObjectUtils.requireNonNull(UriUtils.assetUri(CoreAssets.Logos.END_LOGO), "logoUri");
         GlImageOverlayShader overlay = new GlImageOverlayShader(logoPreview);
         ExtendedMatrix imageTransformMatrix = new ExtendedMatrix();
         // The logo is drawn at half scale for 100 time units from the segment start.
@@ -416,7 +416,7 @@ public class BeatSegmentBuilder {
             }
 
             GlShaderGroup segmentEffects = segment.getShaderGroup();
-            GlShader existingFlash = segmentEffects.findShaderByClass(FlashShader.class);
+            GlShader existingFlash = segmentEffects.findShaderByClass(FlashEffect.class);
             // Segments that already have a flash are left alone, so repeated calls do not add
             // more.
             if (ObjectUtils.isNotNull(existingFlash)) {
@@ -574,13 +574,13 @@ public class BeatSegmentBuilder {
 
     public static void applyVolumeToRandomSegments(@NonNull List<MediaSegment> measuredSegments) {
         AtomicInteger adjusted = new AtomicInteger();
-        int maxIndices = (int) ((int) (measuredSegments.size() * 0.35f) / ((float) B_2.d3(measuredSegments).r2(BeatSegmentBuilder::isVideoSegment).r2(BeatSegmentBuilder::isVideo2).v7().p().size()) * 100);
+        int maxIndices = (int) ((int) (measuredSegments.size() * 0.35f) / ((float) Observable.fromIterable(measuredSegments).filter(BeatSegmentBuilder::isVideoSegment).filter(BeatSegmentBuilder::isVideo2).toList().blockingGet().size()) * 100);
         Random random = new Random();
-        B_2.d3(measuredSegments)
-            .r2(SegmentUtils::isEmptySegment)
-            .r2(segment -> randomPass(random, 100, 1, maxIndices, segment))
-            .W3(segment -> setVolume2(adjusted, segment))
-            .v7().p();
+        Observable.fromIterable(measuredSegments)
+            .filter(SegmentUtils::isEmptySegment)
+            .filter(segment -> randomPass(random, 100, 1, maxIndices, segment))
+            .map(segment -> setVolume2(adjusted, segment))
+            .toList().blockingGet();
     }
 
     private static boolean isVideo2(MediaSegment segment) {

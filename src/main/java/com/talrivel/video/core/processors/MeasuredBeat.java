@@ -1,7 +1,7 @@
 package com.talrivel.video.core.processors;
 
 import androidx.annotation.Keep;
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.ConvertUtils;
 import com.utils.ObjectUtils;
@@ -35,7 +35,7 @@ public class MeasuredBeat {
 			;
 	}
 
-	@N_2
+	@NonNull
 	public MeasuredBeat copy() {
 		return new MeasuredBeat(start, end);
 	}
@@ -95,9 +95,9 @@ public class MeasuredBeat {
 	}
 
 	@Override
-	@N_2
+	@NonNull
 	public String toString() {
-		return ToStringHelper.of(MeasuredBeat.class)
+		return ToStringHelper.ofClass(MeasuredBeat.class)
 			.add("start", start)
 			.add("end", end)
 			.toString()

@@ -1,7 +1,7 @@
 package com.talrivel.video.core.processors;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talrivel.video.core.MediaInfo;
 import com.utils.CollectionUtils;
@@ -18,7 +18,7 @@ public class MeasuredBeatTracker {
 	private final List<MeasuredBeat> measuredBeats = new ArrayList<>(8);
 	private final MediaInfo mediaInfo;
 
-	public MeasuredBeatTracker(@N_2 MediaInfo mediaInfo) {
+	public MeasuredBeatTracker(@NonNull MediaInfo mediaInfo) {
 		this.mediaInfo = mediaInfo;
 	}
 
@@ -26,7 +26,7 @@ public class MeasuredBeatTracker {
 	 * Only the last beat is checked. If the new beat starts exactly where it ends, the last beat
 	 * is extended in place and the new object dropped: [0,1] then [1,2.5] gives one beat [0,2.5].
 	 */
-	public void addBeat(@N_2 MeasuredBeat beat) {
+	public void addBeat(@NonNull MeasuredBeat beat) {
 		MeasuredBeat lastBeat = getLastBeat();
 		if (lastBeat != null
 			&& lastBeat.getEnd() == beat.getStart()) {
@@ -47,7 +47,7 @@ public class MeasuredBeatTracker {
 		return result;
 	}
 
-	@P_2
+	@Nullable
 	public MeasuredBeat getLastBeat() {
 		return CollectionUtils.lastOrNull(measuredBeats);
 	}
@@ -55,20 +55,20 @@ public class MeasuredBeatTracker {
 	/**
 	 * Returns the live list, so changes to it change the tracker.
 	 */
-	@N_2
+	@NonNull
 	public List<MeasuredBeat> getMeasuredBeats() {
 		return measuredBeats;
 	}
 
-	@N_2
+	@NonNull
 	public MediaInfo getMediaInfo() {
 		return mediaInfo;
 	}
 
 	@Override
-	@N_2
+	@NonNull
 	public String toString() {
-		return ToStringHelper.of(MeasuredBeatTracker.class)
+		return ToStringHelper.ofClass(MeasuredBeatTracker.class)
 			.add("mediaInfo", mediaInfo)
 			.add("beatsDurationMs", totalDurationMs())
 			.add("measuredBeats", measuredBeats)

@@ -1,6 +1,6 @@
 package com.talrivel.video.core.processors;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.core.SegmentDurations;
@@ -17,8 +17,8 @@ public class SegmentDistributor {
 	 * Durations 2500 and 1600 with max 1000 give floors 2 and 1 and a total of 4, so the 0.6 item
 	 * gets the spare: [2, 2].
 	 */
-	@N_2
-	public static List<Integer> allocateCounts(@N_2 List<MediaInfo> mediaInfos, long maxSegmentDurationMs) {
+	@NonNull
+	public static List<Integer> allocateCounts(@NonNull List<MediaInfo> mediaInfos, long maxSegmentDurationMs) {
 		List<Slot> slots = new ArrayList<>();
 		for (MediaInfo mediaInfo : mediaInfos) {
 			Slot slot = new Slot();
@@ -56,7 +56,7 @@ public class SegmentDistributor {
 		return result;
 	}
 
-	private static int sumCounts(@N_2 List<Integer> values) {
+	private static int sumCounts(@NonNull List<Integer> values) {
 		int result = 0;
 		for (int value : values) {
 			result += value;
@@ -68,7 +68,7 @@ public class SegmentDistributor {
 	 * Splits 0..range into equal ranges, and the last one absorbs the remainder: range 10 with 3
 	 * parts gives [0,3], [3,6], [6,10]. A parts value of zero throws ArithmeticException.
 	 */
-	@N_2
+	@NonNull
 	public static List<TimeRange> splitRange(long range, int parts) {
 		long result = range / parts;
 		long rest = range % parts;
@@ -85,7 +85,7 @@ public class SegmentDistributor {
 		return ranges;
 	}
 
-	private static int indexOfLargestFraction(@N_2 List<Slot> slots) {
+	private static int indexOfLargestFraction(@NonNull List<Slot> slots) {
 		float max = 0;
 		int maxIndex = -1;
 		for (int i = 0; i < slots.size(); ++i) {

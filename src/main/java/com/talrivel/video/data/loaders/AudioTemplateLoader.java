@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.talrivel.video.controllers.media.MediaUris;
 import com.talrivel.video.core.R;
@@ -51,7 +51,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 	 * Fills the group from the device audio store, sorted by artist, skipping files under 100 KB.
 	 * A null cursor or no rows leaves the group's templates untouched.
 	 */
-	public static void loadLocalAudio(@N_2 AudioTemplateGroup audioTemplateGroup) {
+	public static void loadLocalAudio(@NonNull AudioTemplateGroup audioTemplateGroup) {
 		Uri uri;
 		// From Android Q on, the external volume URI comes from getContentUri; older versions use
 		// the static constant.
@@ -110,7 +110,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 		return new AudioTemplateLoader();
 	}
 
-	@N_2
+	@NonNull
 	public static AudioTemplateLoader getInstance() {
 		return INSTANCE_HOLDER.get();
 	}
@@ -168,7 +168,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 	/**
 	 * Loaded groups are appended, not swapped in. The audio effects cache is reset afterwards.
 	 */
-	private void onTemplatesLoaded(@N_2 SettingsSource source, @N_2 AudioTemplates audioTemplates) {
+	private void onTemplatesLoaded(@NonNull SettingsSource source, @NonNull AudioTemplates audioTemplates) {
 		Log.info(logTag, "AudioTemplates loaded: ", Log.getObjectTag(source));
 		synchronized (templates) {
 			templates.addAll(audioTemplates);
@@ -179,7 +179,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 	}
 
 	@Override
-	protected void parseSettings(@N_2 SettingsSource source, @N_2 String str) {
+	protected void parseSettings(@NonNull SettingsSource source, @NonNull String str) {
 		// An unresolved template arrives as the text "null", which Gson parses to null, so nothing
 		// is added.
 		AudioTemplates audioTemplates = ConvertUtils.getGson().fromJson(str, AudioTemplates.class);
@@ -191,7 +191,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 	/**
 	 * Returns a copy made under the lock, so callers can iterate without holding it.
 	 */
-	@N_2
+	@NonNull
 	public AudioTemplates getTemplates() {
 		synchronized (templates) {
 			return new AudioTemplates(templates);

@@ -1,7 +1,7 @@
 package com.talrivel.video.data.loaders;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.utils.AndroidUtils;
 import com.utils.Log;
@@ -22,12 +22,12 @@ public class DefaultConfigLoader implements SettingsSource {
 	private static final String CONFIG_DIR = "config/";
 	private static final DefaultConfigLoader INSTANCE = new DefaultConfigLoader();
 
-	@N_2
-	private static String configPath(@N_2 String templateId) {
+	@NonNull
+	private static String configPath(@NonNull String templateId) {
 		return CONFIG_DIR + templateId;
 	}
 
-	@N_2
+	@NonNull
 	public static DefaultConfigLoader getInstance() {
 		return INSTANCE;
 	}
@@ -38,13 +38,13 @@ public class DefaultConfigLoader implements SettingsSource {
 	}
 
 	@Override
-	public void loadAsync(@N_2 String str, @N_2 Consumer<String> consumer) {
+	public void loadAsync(@NonNull String str, @NonNull Consumer<String> consumer) {
 		TaskExecutor.consumeIfNonNull(get(str), consumer);
 	}
 
 	@Override
-	@P_2
-	public String get(@N_2 String templateId) {
+	@Nullable
+	public String get(@NonNull String templateId) {
 		// Any failure to open or read is logged and yields null.
 		String result;
 		try (InputStream in = AndroidUtils.getResources2().getAssets().open(configPath(templateId))) {

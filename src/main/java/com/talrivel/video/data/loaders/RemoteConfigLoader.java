@@ -2,8 +2,8 @@ package com.talrivel.video.data.loaders;
 
 import android.os.SystemClock;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.Task;
 import com.talrivel.video.data.managers.FirebaseManager;
@@ -32,7 +32,7 @@ public class RemoteConfigLoader implements SettingsSource {
 	 */
 	private final AtomicLong lastFetchMillis = new AtomicLong(0);
 
-	@N_2
+	@NonNull
 	public static RemoteConfigLoader getInstance() {
 		return INSTANCE;
 	}
@@ -86,7 +86,7 @@ public class RemoteConfigLoader implements SettingsSource {
 	}
 
 	@Override
-	public void loadAsync(@N_2 String templateId, @N_2 Consumer<String> consumer) {
+	public void loadAsync(@NonNull String templateId, @NonNull Consumer<String> consumer) {
 		// Within the window, a non-empty cached value is delivered at once on the calling thread.
 		// Otherwise delivery waits on a RefreshTask and a refresh is requested.
 		if (!isStale()) {
@@ -106,8 +106,8 @@ public class RemoteConfigLoader implements SettingsSource {
 	}
 
 	@Override
-	@P_2
-	public String get(@N_2 String str) {
+	@Nullable
+	public String get(@NonNull String str) {
 		return FirebaseManager.getInstance().getString(str);
 	}
 }

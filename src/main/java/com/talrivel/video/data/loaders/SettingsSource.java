@@ -1,7 +1,7 @@
 package com.talrivel.video.data.loaders;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import reactive.Consumer;
 
@@ -12,8 +12,8 @@ public interface SettingsSource {
 
 	void refresh();
 
-	void loadAsync(@N_2 String str, @N_2 Consumer<String> consumer);
+	void loadAsync(@NonNull String str, @NonNull Consumer<String> consumer);
 
-	@P_2
-	String get(@N_2 String str);
+	@Nullable
+	String get(@NonNull String str);
 }

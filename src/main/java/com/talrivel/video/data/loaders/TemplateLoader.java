@@ -1,6 +1,6 @@
 package com.talrivel.video.data.loaders;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.utils.Log;
 import com.utils.StringUtils;
@@ -25,7 +25,7 @@ public abstract class TemplateLoader {
 	/**
 	 * The second argument is the loaded text. Exceptions from parsing are logged, not rethrown.
 	 */
-	private void processSettings(@N_2 SettingsSource source, @N_2 String templateId) {
+	private void processSettings(@NonNull SettingsSource source, @NonNull String templateId) {
 		String template = resolveTemplate(source, templateId);
 		try {
 			parseSettings(source, template);
@@ -39,8 +39,8 @@ public abstract class TemplateLoader {
 		source.loadAsync(templateId, settings -> applySettings(source, settings));
 	}
 
-	@N_2
-	public String getTemplate(@N_2 SettingsSource source, @N_2 String templateId) {
+	@NonNull
+	public String getTemplate(@NonNull SettingsSource source, @NonNull String templateId) {
 		Log.debug(logTag, "getTemplate: ", templateId);
 		String template = source.get(templateId);
 		if (StringUtils.isEmpty(template)) {
@@ -51,12 +51,12 @@ public abstract class TemplateLoader {
 		}
 	}
 
-	protected void loadSettingsDelayed(@N_2 SettingsSource source, @N_2 String templateId) {
+	protected void loadSettingsDelayed(@NonNull SettingsSource source, @NonNull String templateId) {
 		TaskExecutor.postNamedTaskC(() -> startSettingsLoad(source, templateId), Log.joinObjectName(logTag, StringUtils.join(".", "loadSettings", Log.getObjectTag(source), templateId)), 1000);
 	}
 
-	@N_2
-	public String resolveTemplate(@N_2 SettingsSource source, @N_2 String str) {
+	@NonNull
+	public String resolveTemplate(@NonNull SettingsSource source, @NonNull String str) {
 		Log.info(logTag, "Load template: ", str);
 		if (!StringUtils.isNotEmpty(str)) {
 			return str;
@@ -78,5 +78,5 @@ public abstract class TemplateLoader {
 		return str;
 	}
 
-	protected abstract void parseSettings(@N_2 SettingsSource source, @N_2 String str);
+	protected abstract void parseSettings(@NonNull SettingsSource source, @NonNull String str);
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * from name plus size.
  */
 @Keep
-public class MediaFile extends RealmObject implements MediaItem, com_talrivel_video_db_entyties_MediaFileRealmProxyInterface {
+public class MediaFile extends RealmObject implements MediaEntity, com_talrivel_video_db_entyties_MediaFileRealmProxyInterface {
 
     @PrimaryKey
     private int id;
@@ -114,7 +114,7 @@ public class MediaFile extends RealmObject implements MediaItem, com_talrivel_vi
             setAddInfo(addInfo);
         }
         addInfo.getHighlights().add(time);
-        realm.G0(this);
+        realm.copyToRealmOrUpdate(this);
     }
     
     /**
@@ -143,7 +143,7 @@ public class MediaFile extends RealmObject implements MediaItem, com_talrivel_vi
     }
 
     public boolean checkExists() {
-        return UriUtils.exists(getUri());
+        return UriUtils.uriExists(getUri());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MediaFile extends RealmObject implements MediaItem, com_talrivel_vi
                 final Long highlight = highlights.get(i);
                 if (highlight != null && Math.abs(highlight - time) <= precision) {
                     highlights.remove(i);
-                    realm.G0(addInfo);
+                    realm.copyToRealmOrUpdate(addInfo);
                     return;
                 }
             }
@@ -387,7 +387,7 @@ public class MediaFile extends RealmObject implements MediaItem, com_talrivel_vi
     @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.of(MediaFile.class).add("name", realmGet$name())
+        return ToStringHelper.ofClass(MediaFile.class).add("name", realmGet$name())
             .add("path", realmGet$path())
             .add("metaData", realmGet$metaData())
             .toString();

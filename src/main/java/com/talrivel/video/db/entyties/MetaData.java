@@ -271,7 +271,7 @@ public class MetaData extends RealmObject implements com_talrivel_video_db_entyt
     @NonNull
     @Override
     public String toString() {
-        return ToStringHelper.of(MetaData.class).add("duration", realmGet$duration())
+        return ToStringHelper.ofClass(MetaData.class).add("duration", realmGet$duration())
             .add("rotation", realmGet$rotation())
             .add("width", realmGet$width())
             .add("height", realmGet$height())

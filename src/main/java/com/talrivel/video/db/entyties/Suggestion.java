@@ -13,7 +13,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.Keep;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v1_2;
+import io.realm.com_talrivel_video_db_entyties_SuggestionRealmProxyInterface;
 
 import java.util.Date;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * managed proxy subclass can route that access through its own overrides of those methods.
  */
 @Keep
-public class Suggestion extends RealmObject implements v1_2 {
+public class Suggestion extends RealmObject implements com_talrivel_video_db_entyties_SuggestionRealmProxyInterface {
 
     private String audioUri;
     private String thumbnailUri;
@@ -179,6 +179,6 @@ public class Suggestion extends RealmObject implements v1_2 {
     @NonNull
     public String toString() {
         // Only the number of contents is printed, never the items.
-        return ToStringHelper.of(Suggestion.class).add("created", this.realmGet$created()).add("flowId", this.realmGet$flowId()).add("name", this.realmGet$name()).add("audioUri", this.realmGet$audioUri()).add("thumbnailUri", this.realmGet$thumbnailUri()).add("contentsCount", CollectionUtils.sizeOrZero(this.realmGet$contents())).toString();
+        return ToStringHelper.ofClass(Suggestion.class).add("created", this.realmGet$created()).add("flowId", this.realmGet$flowId()).add("name", this.realmGet$name()).add("audioUri", this.realmGet$audioUri()).add("thumbnailUri", this.realmGet$thumbnailUri()).add("contentsCount", CollectionUtils.sizeOrZero(this.realmGet$contents())).toString();
     }
 }

@@ -5,7 +5,6 @@ import reactive.Consumer;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.analytics.n_2;
 import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.entyties.HistoryInfo;
@@ -124,7 +123,7 @@ public class HistoryInfoRepository {
 
     @NonNull
     public static List<HistoryInfo> listSortedInfos(int itemType, @Nullable String[] fields, @Nullable Sort[] directions, @Nullable Long limit) {
-        return RealmHelper.queryListCopy(HistoryInfo.class, new n_2(itemType, fields, directions, limit));
+        return RealmHelper.queryListCopy(HistoryInfo.class, new HistorySortQuery(itemType, fields, directions, limit));
     }
 
     public static long countInfo(int itemType) {

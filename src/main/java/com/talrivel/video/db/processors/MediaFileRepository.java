@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.core.state.g_2;
 
 import com.talrivel.video.controllers.location.GeoLocation;
 import com.talrivel.video.core.RealmSegmentRemover;
@@ -119,9 +118,9 @@ public class MediaFileRepository {
     private static RealmResults filterByDateAndLocationType(Date start, Date end, LocationType locationType, RealmQuery rq) {
         applyDateRange(rq, CREATION_DATE_FIELD, start, end);
         String fieldName = META_DATA_FIELD + "." + locationFieldName(locationType);
-        rq.f1(fieldName)
-                .e1(fieldName)
-                .T(fieldName);
+        rq.isNotNull(fieldName)
+                .isNotEmpty(fieldName)
+                .distinct(fieldName);
         return rq.findAll();
     }
 
@@ -162,11 +161,11 @@ public class MediaFileRepository {
     private static <T> void applyDateRange(@NonNull RealmQuery<T> rq, @NonNull String fieldName, @Nullable Date start, @Nullable Date end) {
         if (start != null || end != null) {
             if (start != null && end != null) {
-                rq.M0(fieldName, start).x1(fieldName, end);
+                rq.greaterThanOrEqualTo(fieldName, start).lessThanOrEqualTo(fieldName, end);
             } else if (start != null) {
-                rq.M0(fieldName, start);
+                rq.greaterThanOrEqualTo(fieldName, start);
             } else {
-                rq.x1(fieldName, end);
+                rq.lessThanOrEqualTo(fieldName, end);
             }
         }
     }
@@ -178,7 +177,7 @@ public class MediaFileRepository {
         if (StringUtils.isNotEmpty(locationValue)) {
             rq.like(key, locationValue);
         } else {
-            rq.e1(key);
+            rq.isNotEmpty(key);
         }
     }
 
@@ -216,7 +215,7 @@ public class MediaFileRepository {
 
     @NonNull
     public static List<GeoLocation> listLocations(@Nullable Date start, @Nullable Date end, @NonNull LocationType locationType) {
-        List<MediaFile> mediaFiles = RealmHelper.queryListCopy(MediaFile.class, new com.google.android.datatransport.runtime.scheduling.a_2(start, 3, end, locationType));
+        List<MediaFile> mediaFiles = RealmHelper.queryListCopy(MediaFile.class, new MediaFileQuery(3, start, end, locationType));
         // There is one GeoLocation per matching file, in query order, and duplicates are not
         // merged. Levels narrower than locationType stay unset.
         List<GeoLocation> locations = new ArrayList<>(mediaFiles.size());
@@ -242,22 +241,22 @@ public class MediaFileRepository {
 
     @Nullable
     private static MediaFile findManagedById(@NonNull Realm realm, int mediaId) {
-        return CollectionUtils.firstOrNull(RealmHelper.queryWithRealm(realm, MediaFile.class, new com.talrivel.video.activities.selected.MediaTask(mediaId, 4)));
+        return (MediaFile) CollectionUtils.firstOrNull(RealmHelper.queryWithRealm(realm, MediaFile.class, new com.talrivel.video.activities.selected.MediaTask(mediaId, 4)));
     }
 
     @Nullable
     public static MediaFile findMediaById(int mediaId) {
-        return CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new com.talrivel.video.activities.selected.MediaTask(mediaId, 3)));
+        return (MediaFile) CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new com.talrivel.video.activities.selected.MediaTask(mediaId, 3)));
     }
 
     @Nullable
     public static MediaFile findMediaByUri(@NonNull Uri uri) {
-        return CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new g_2(uri, 27)));
+        return (MediaFile) CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new MediaFileQuery(27, uri, null, null)));
     }
 
     @Nullable
     public static MediaFile findMediaByFile(@NonNull File file) {
-        return CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new g_2(file, 28)));
+        return (MediaFile) CollectionUtils.firstOrNull(RealmHelper.queryListCopy(MediaFile.class, new MediaFileQuery(28, file, null, null)));
     }
 
     @NonNull
@@ -287,7 +286,7 @@ public class MediaFileRepository {
         // throws.
         if (CollectionUtils.isNotEmpty(mediaIds)) {
             try (Realm realm = RealmHelper.openRealm()) {
-                realm.v1(new RealmSegmentRemover(mediaIds));
+                realm.executeTransaction(new RealmSegmentRemover(mediaIds));
             }
         }
     }
@@ -324,6 +323,6 @@ public class MediaFileRepository {
     }
 
     private static void deleteAllFromRealm(List list, Realm realm) {
-        CollectionUtils.forEach(list, new g_2(realm, 29));
+        CollectionUtils.forEach(list, new MediaFileQuery(29, realm, null, null));
     }
 }

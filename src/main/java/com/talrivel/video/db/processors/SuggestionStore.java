@@ -107,7 +107,7 @@ public class SuggestionStore {
 	private static RealmResults filterCreatedAt(long createdMs, RealmQuery query) {
 		// The Date is built from createdMs, so stored and requested milliseconds must be exactly
 		// equal.
-		return query.k0("created", new Date(createdMs)).p0();
+		return query.equalTo("created", new Date(createdMs)).findAll();
 	}
 
 	/**
@@ -119,31 +119,31 @@ public class SuggestionStore {
 			@Nullable Date fromDate,
 			@Nullable Date toDate,
 			RealmQuery query) {
-		query.i0("flowId", flowId);
+		query.equalTo("flowId", flowId);
 		if (fromDate != null) {
-			query.D0("created", fromDate);
+			query.greaterThan("created", fromDate);
 		}
 		if (toDate != null) {
-			query.o1("created", toDate);
+			query.lessThan("created", toDate);
 		}
-		return query.p0();
+		return query.findAll();
 	}
 
 	/**
 	 * Newest first means descending on the created field.
 	 */
 	private static RealmResults sortNewestFirst(RealmQuery query) {
-		return query.p0().sort("created", Sort.DESCENDING);
+		return query.findAll().sort("created", Sort.DESCENDING);
 	}
 
 	private static RealmResults filterFlowCreated(Suggestion su, RealmQuery query) {
-		return query.i0("flowId", su.getFlowId())
-				.k0("created", su.getCreated()).p0();
+		return query.equalTo("flowId", su.getFlowId())
+				.equalTo("created", su.getCreated()).findAll();
 	}
 
 	private static RealmResults filterFlowName(Suggestion su, RealmQuery query) {
-		return query.i0("flowId", su.getFlowId())
-				.i0("name", su.getName()).p0();
+		return query.equalTo("flowId", su.getFlowId())
+				.equalTo("name", su.getName()).findAll();
 	}
 
 	public static class RealmInitListener implements TaskMarker {

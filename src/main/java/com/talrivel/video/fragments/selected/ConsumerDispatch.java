@@ -3,13 +3,13 @@ package com.talrivel.video.fragments.selected;
 import androidx.lifecycle.T_2;
 import androidx.paging.e0_2;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * What target and the accepted value must be depends on kind. A mismatched pair throws
  * ClassCastException.
  */
-public final class ConsumerDispatch implements ValueConsumer {
+public final class ConsumerDispatch implements Consumer {
     public final int kind;
     public final Object target;
 

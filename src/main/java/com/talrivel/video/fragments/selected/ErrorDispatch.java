@@ -1,13 +1,13 @@
 package com.talrivel.video.fragments.selected;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.rx.RxSchedulers;
 
 /**
  * The value passed to accept must match kind. Kind 2 expects a Boolean, all other kinds expect a
  * Throwable.
  */
-public final class ErrorDispatch implements ValueConsumer {
+public final class ErrorDispatch implements Consumer {
     public final int kind;
 
     public ErrorDispatch(int i) {

@@ -65,11 +65,11 @@ public final class SelectedMapper implements Function {
             case 5:
                 return SelectedFilesLoader.wrapUris((Collection) obj);
             case 6:
-                return ((VideoTrackDecoder) obj).getResult();
+                return ((VideoTrackDecoder) obj).getPositionUs();
             case 7:
                 return (PreviewView) ((WeakReference) obj).get();
             case 8:
-                return ((VideoTrackDecoder) obj).getSource();
+                return ((VideoTrackDecoder) obj).getPrepareOffsetUs();
             case 9:
                 return WorkSpace.sumVideoDurationMs((List) obj);
             case 10:

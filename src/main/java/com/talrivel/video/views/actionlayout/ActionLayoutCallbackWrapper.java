@@ -1,6 +1,7 @@
 package com.talrivel.video.views.actionlayout;
 
-import reactive.Action;
+import reactive.Consumer;
+import reactive.Supplier;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,12 @@ import com.talrivel.video.views.exo.ExoButton;
 import com.talrivel.video.views.exo.ExoControlsWrapper;
 import com.talrivel.video.views.tips.TipsView;
 import com.talrivel.video.views.timeline.TimelineScrubController;
-import com.utils.executor.Supplier;
 
 /**
  * One adapter for four callback types. Each method casts target to a different class, so only the
  * method matching the target passed in can be called; the others throw ClassCastException.
  */
-public final class ActionLayoutCallbackWrapper implements Action, ExoButton.VisibilityListener, RecyclerItemTouchListener.SingleTapListener, Supplier {
+public final class ActionLayoutCallbackWrapper implements Consumer, ExoButton.VisibilityListener, RecyclerItemTouchListener.SingleTapListener, Supplier {
     public final Object target;
 
     public ActionLayoutCallbackWrapper(Object obj) {
@@ -25,7 +25,7 @@ public final class ActionLayoutCallbackWrapper implements Action, ExoButton.Visi
 
     @Override
     public final void accept(Object obj) {
-        TipsView.animateFrom((TipsView) this.target, (TipsView) obj);
+        TipsView.animateIn((TipsView) this.target, (TipsView) obj);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class ActionLayoutManager {
     }
 
     private static void resetConstraints(ConstraintLayout.LayoutParams layoutParams) {
-        layoutParams.t = 0;
-        layoutParams.v = 0;
-        layoutParams.l = 0;
+        layoutParams.endToEnd = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.bottomToBottom = 0;
     }
 
     private static com.talrivel.video.views.actionlayout.ActionLayoutItem resolveItemFor(com.talrivel.video.views.optionslist.ParamType paramType, com.talrivel.video.views.actionlayout.ActionLayoutItem actionLayoutItem) {

@@ -234,8 +234,8 @@ public class FrameThumbnailAdapter extends RecyclerAdapterBase<ImageFileHolder> 
     private void loadFrameIfNeeded(MediaInfo mediaInfo, ImageFileHolder frameHolder, BaseThumbnailView frameView) {
         if (!frameView.isFrameLoaded()) {
             final Uri uri = mediaInfo.getUri();
-            // Frame start time is the interval times frameHolder.E().
-            final long frameStart = getFrameInterval() * frameHolder.E();
+            // Frame start time is the interval times frameHolder.getAdapterPosition().
+            final long frameStart = getFrameInterval() * frameHolder.getAdapterPosition();
             // Samples the middle of the frame span and converts ms to microseconds. For example,
             // interval 332 with E() 2 gives (166 + 664) * 1000 = 830000.
             frameView.loadFrame(uri, (getFrameInterval() / 2L + frameStart) * 1000L);
@@ -256,7 +256,7 @@ public class FrameThumbnailAdapter extends RecyclerAdapterBase<ImageFileHolder> 
     private boolean isTimeInFrame(long timeMs, ImageFileHolder holder) {
         // The span is half-open, [E*interval, (E+1)*interval), so a boundary time belongs to the
         // later frame.
-        return holder.E() * getFrameInterval() <= timeMs && timeMs < (holder.E() + 1) * getFrameInterval();
+        return holder.getAdapterPosition() * getFrameInterval() <= timeMs && timeMs < (holder.getAdapterPosition() + 1) * getFrameInterval();
     }
 
     public void notifyRecycler() {

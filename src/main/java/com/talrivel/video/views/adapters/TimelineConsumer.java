@@ -4,10 +4,10 @@ import reactive.Consumer;
 
 import android.widget.ImageView;
 
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
- * With kind 0, arg must be an h_2 for setLottieActiveOf. With any other kind, arg must be an
+ * With kind 0, arg must be a LottieDrawable for setLottieActiveOf. With any other kind, arg must be an
  * ImageView for applyLottieOf. visibleFlag goes to both.
  */
 public final class TimelineConsumer implements Consumer {
@@ -27,7 +27,7 @@ public final class TimelineConsumer implements Consumer {
         final boolean flag = visibleFlag;
         switch (kind) {
             case 0:
-                BaseTimelineThumbnailAdapter.setLottieActiveOf(captured, flag, (h_2) arg);
+                BaseTimelineThumbnailAdapter.setLottieActiveOf(captured, flag, (LottieDrawable) arg);
                 return;
             default:
                 BaseTimelineThumbnailAdapter.applyLottieOf(captured, flag, (ImageView) arg);

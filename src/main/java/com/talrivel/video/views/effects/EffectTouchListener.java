@@ -42,7 +42,7 @@ public class EffectTouchListener implements RecyclerView.OnItemTouchListener {
         // The detector reports true only for a completed single tap; all other events fall
         // through.
         if (childView != null && gestureDetector.onTouchEvent(e)) {
-            int position = recyclerView.r0(childView);
+            int position = recyclerView.getChildAdapterPosition(childView);
             List<View> chain = new ArrayList<>();
             // Raw coordinates are used because they are compared with on-screen locations. The
             // item root must be a ViewGroup.

@@ -271,7 +271,7 @@ public class EffectsListView extends RelativeLayout {
             if (currentGroup instanceof AllAudioEffects) {
                 IBaseEffect selectedEffect = currentState.getSelectedEffect();
                 int position = currentGroup.getEffects().indexOf(selectedEffect);
-                RecyclerView.ViewHolder child = recyclerView.i0(position);
+                RecyclerView.ViewHolder child = recyclerView.findViewHolderForAdapterPosition(position);
                 if (child != null) {
                     return child.itemView;
                 }
@@ -338,7 +338,7 @@ public class EffectsListView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Clears the selection of the current group before detaching.
         consumeIfNonNull(currentState, EffectsListView::loadEffects);
-        recyclerView.K1(scrollListener);
+        recyclerView.removeOnItemTouchListener(scrollListener);
         decorations.clear();
         super.onDetachedFromWindow();
     }
@@ -358,9 +358,9 @@ public class EffectsListView extends RelativeLayout {
         SpacingDecoration decoration = new SpacingDecoration(adapter, (int) getResources().getDimension(R.dimen.ve_effect_item_spacing));
         recyclerView.addItemDecoration(decoration);
 
-        recyclerView.d2(null);
+        recyclerView.setItemAnimator(null);
 
-        recyclerView.r(scrollListener);
+        recyclerView.addOnItemTouchListener(scrollListener);
         recyclerView.setAdapter(adapter);
     }
 

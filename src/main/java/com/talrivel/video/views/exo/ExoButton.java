@@ -3,12 +3,12 @@ package com.talrivel.video.views.exo;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Button that reports every setVisibility call to an optional listener.
  */
-public class ExoButton extends n_2 {
+public class ExoButton extends AppCompatImageButton {
     /** A listener for changes to the visibility of this button. */
     public interface VisibilityListener {
 

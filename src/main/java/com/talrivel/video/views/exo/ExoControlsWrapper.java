@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ui.s_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.talrivel.preview.PreviewView;
 import com.talrivel.video.R;
 import com.talrivel.video.controllers.VideoPlayerController;
@@ -70,7 +70,7 @@ public class ExoControlsWrapper extends LinearLayout {
         this.player = player;
         // Views are looked up in onFinishInflate, so call this after inflation. Before that,
         // centerButton is null and its visibility changes are never tracked.
-        TaskExecutor.consumeIfNonNull(player.R(), view -> configurePlayerView(view));
+        TaskExecutor.consumeIfNonNull(player.getPlayerView(), view -> configurePlayerView(view));
         if (centerButton != null){
             centerButton.setVisibilityListener(visibility -> updateVisibility(visibility));
         }
@@ -221,8 +221,8 @@ public class ExoControlsWrapper extends LinearLayout {
         controller.seekTo(x);
     }
 
-    private static void configurePlayerView(s_2 view) {
-        view.U(-1);
-        view.T(false);
+    public static void configurePlayerView(PlayerView view) {
+        view.setControllerShowTimeoutMs(-1);
+        view.setControllerHideOnTouch(false);
     }
 }

@@ -3,9 +3,9 @@ package com.talrivel.video.views.exo;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.exoplayer2.ui.i_2;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
-public class ExoTimeBar extends i_2 {
+public class ExoTimeBar extends DefaultTimeBar {
 
     /** Listener for changes to the time bar's position. */
     public interface PositionListener {
@@ -23,15 +23,15 @@ public class ExoTimeBar extends i_2 {
     }
 
     @Override
-    public void F0(long positionMs) {
-        // The position is cached even when not reported, so I0 can report it once the duration
+    public void setPosition(long positionMs) {
+        // The position is cached even when not reported, so setDuration can report it once the duration
         // arrives.
         position = positionMs;
         // Only report once a duration is known, so the listener never sees a zero duration.
         if (positionListener != null && duration > 0) {
             positionListener.onTimeChanged(duration, positionMs, bufferedPosition);
         }
-        super.F0(positionMs);
+        super.setPosition(positionMs);
     }
 
     public long getBufferedPosition() {
@@ -43,7 +43,7 @@ public class ExoTimeBar extends i_2 {
     }
 
     @Override
-    public void I0(long durationMs) {
+    public void setDuration(long durationMs) {
         // Evaluated before duration is overwritten: true only on the first move from 0 to a
         // positive duration after a position already arrived.
         boolean listenerLogicClause = duration == 0 && durationMs > 0 && position > 0;
@@ -51,7 +51,7 @@ public class ExoTimeBar extends i_2 {
         if (listenerLogicClause && positionListener != null) {
             positionListener.onTimeChanged(durationMs, position, bufferedPosition);
         }
-        super.I0(durationMs);
+        super.setDuration(durationMs);
     }
 
     public long getPosition() {
@@ -59,11 +59,11 @@ public class ExoTimeBar extends i_2 {
     }
 
     @Override
-    public void J0(long bufferedPositionMs) {
+    public void setBufferedPosition(long bufferedPositionMs) {
         // Cached without notifying; the listener sees it with the next position or duration
         // report.
         bufferedPosition = bufferedPositionMs;
-        super.J0(bufferedPositionMs);
+        super.setBufferedPosition(bufferedPositionMs);
     }
 
     /**

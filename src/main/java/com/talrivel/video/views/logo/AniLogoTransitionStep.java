@@ -1,19 +1,19 @@
 package com.talrivel.video.views.logo;
 
-import androidx.transition.J_2;
+import androidx.transition.TransitionSet;
 
 import com.utils.executor.TaskExecutor;
 
 /**
- * Applies the J_2 transition captured at construction to logoView. Action 0 calls callBeginSet;
+ * Applies the TransitionSet transition captured at construction to logoView. Action 0 calls callBeginSet;
  * any other value calls callBeginAuto.
  */
 public final class AniLogoTransitionStep implements TaskExecutor.ThrowingRunnable {
 	public final AniLogoView logoView;
-	public final J_2 transition;
+	public final TransitionSet transition;
 	public final int action;
 
-	public AniLogoTransitionStep(AniLogoView logoView, J_2 transition, int action) {
+	public AniLogoTransitionStep(AniLogoView logoView, TransitionSet transition, int action) {
 		this.action = action;
 		this.logoView = logoView;
 		this.transition = transition;
@@ -22,7 +22,7 @@ public final class AniLogoTransitionStep implements TaskExecutor.ThrowingRunnabl
 	@Override
 	public final void run() {
 		int action = this.action;
-		J_2 currentTransition = transition;
+		TransitionSet currentTransition = transition;
 		AniLogoView view = this.logoView;
 		switch (action) {
 			case 0:

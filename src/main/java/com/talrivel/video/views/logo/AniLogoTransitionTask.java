@@ -13,7 +13,7 @@ public final class AniLogoTransitionTask implements TaskExecutor.ThrowingRunnabl
 	public final Transition transition;
 	public final int action;
 
-	public AniLogoTransitionTask(AniLogoView logoView, androidx.transition.d_2 transition, int action) {
+	public AniLogoTransitionTask(AniLogoView logoView, androidx.transition.ChangeBounds transition, int action) {
 		this.action = action;
 		this.logoView = logoView;
 		this.transition = transition;

@@ -10,8 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.transition.G_2;
+import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
@@ -55,21 +56,21 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
      */
     private void animateHideCenter(@NonNull Runnable action) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         // top side (3) of the hole image to the bottom side (4) of the parent (0)
-        constraintSet.K(holeImageView.getId(), 3, 0, 4);
-        androidx.transition.d_2 fadeOut = new androidx.transition.d_2();
-        fadeOut.q0(FADE_OUT_MS);
-        fadeOut.y0(FADE_OUT_MS);
-        fadeOut.a(new G_2(){
+        constraintSet.connect(holeImageView.getId(), 3, 0, 4);
+        ChangeBounds fadeOut = new ChangeBounds();
+        fadeOut.setDuration(FADE_OUT_MS);
+        fadeOut.setStartDelay(FADE_OUT_MS);
+        fadeOut.addListener(new TransitionListenerAdapter(){
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
                 action.run();
             }
         });
-        TaskExecutor.runOnMainThread(() -> beginFadeOut(fadeOut));
-        constraintSet.r(this);
+        TaskExecutor.runNowOrPost(() -> beginFadeOut(fadeOut));
+        constraintSet.applyTo(this);
     }
 
     /**
@@ -77,23 +78,23 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
      */
     private void animateRevealSides(@NonNull Runnable action) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         // sides: 6 = start, 7 = end; 0 is the parent
-        constraintSet.F(rightImage.getId(), 6);
-        constraintSet.K(rightImage.getId(), 7, 0, 7);
-        constraintSet.F(leftImage.getId(), 7);
-        constraintSet.K(leftImage.getId(), 6, 0, 6);
-        androidx.transition.d_2 fadeIn = new androidx.transition.d_2();
-        fadeIn.q0(FADE_IN_MS);
-        fadeIn.a(new G_2(){
+        constraintSet.clear(rightImage.getId(), 6);
+        constraintSet.connect(rightImage.getId(), 7, 0, 7);
+        constraintSet.clear(leftImage.getId(), 7);
+        constraintSet.connect(leftImage.getId(), 6, 0, 6);
+        ChangeBounds fadeIn = new ChangeBounds();
+        fadeIn.setDuration(FADE_IN_MS);
+        fadeIn.addListener(new TransitionListenerAdapter(){
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
                 action.run();
             }
         });
-        TaskExecutor.runOnMainThread(() -> beginFadeIn(fadeIn));
-        constraintSet.r(this);
+        TaskExecutor.runNowOrPost(() -> beginFadeIn(fadeIn));
+        constraintSet.applyTo(this);
     }
 
     @Override
@@ -113,6 +114,17 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
     public boolean isPendingRestart() {
         return pendingRestart.get();
     }
+
+    public static void callStartHide(AniLogoView view) { view.startHideCenter(); }
+    public static void callHideWithSlide(AniLogoView view) { view.startHideSlide(); }
+    public static void callFinishHiding(AniLogoView view) { view.finishHiding(); }
+    public static void callStartShow(AniLogoView view) { view.startShowSides(); }
+    public static void callRunAfterShowing(AniLogoView view, Runnable callback) { view.runAfterShowing(callback); }
+    public static void callShowFull(AniLogoView view, Runnable callback) { view.showFullWidth(callback); }
+    public static void callBeginFade(AniLogoView view, Transition transition) { view.beginFadeIn(transition); }
+    public static void callBeginFadeOut(AniLogoView view, Transition transition) { view.beginFadeOut(transition); }
+    public static void callBeginSet(AniLogoView view, TransitionSet transition) { view.beginSetTransition(transition); }
+    public static void callBeginAuto(AniLogoView view, TransitionSet transition) { view.beginAutoTransition(transition); }
 
     private void beginFadeIn(Transition fadeTransition) {
         TransitionManager.beginDelayedTransition(this, fadeTransition);
@@ -149,21 +161,21 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
 
     private void showWithWidth(@NonNull Runnable after, float widthRatio) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.G0(new HoleTransition());
-        transitionSet.G0(new androidx.transition.d_2());
-        transitionSet.q0(SLIDE_MS);
-        transitionSet.y0(SHORT_DELAY_MS);
-        transitionSet.a(new G_2(){
+        transitionSet.addTransition(new HoleTransition());
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.setDuration(SLIDE_MS);
+        transitionSet.setStartDelay(SHORT_DELAY_MS);
+        transitionSet.addListener(new TransitionListenerAdapter(){
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
                 after.run();
             }
         });
-        TaskExecutor.runOnMainThread(() -> beginSetTransition(transitionSet));
-        constraintSet.r(this);
+        TaskExecutor.runNowOrPost(() -> beginSetTransition(transitionSet));
+        constraintSet.applyTo(this);
         // Only a ratio of exactly 1f opens the hole to the measured width; any other ratio closes
         // it to 0.
         holeImageView.setHoleWidth(widthRatio == 1f ? holeImageView.getMeasuredWidth() : 0);
@@ -173,7 +185,7 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
         // showing is cleared before the end action runs, so the action may call show() to start
         // again. The action runs once and is then dropped.
         showing.set(false);
-        TaskExecutor.ifNotNull(endAction, Runnable::run);
+        TaskExecutor.consumeIfNonNull(endAction, Runnable::run);
         endAction = null;
     }
     @Override
@@ -224,26 +236,26 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
 
     private void slideOutWidth(@NonNull Runnable after) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         // The sides are hidden and the hole kept visible while the hole opens to the measured
         // width.
-        constraintSet.D1(leftImage.getId(), View.INVISIBLE);
-        constraintSet.D1(rightImage.getId(), View.INVISIBLE);
-        constraintSet.D1(holeImageView.getId(), View.VISIBLE);
+        constraintSet.setVisibility(leftImage.getId(), View.INVISIBLE);
+        constraintSet.setVisibility(rightImage.getId(), View.INVISIBLE);
+        constraintSet.setVisibility(holeImageView.getId(), View.VISIBLE);
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.G0(new HoleTransition());
-        transitionSet.G0(new androidx.transition.d_2());
-        transitionSet.q0(SLIDE_MS);
-        transitionSet.y0(SHORT_DELAY_MS);
-        transitionSet.a(new G_2(){
+        transitionSet.addTransition(new HoleTransition());
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.setDuration(SLIDE_MS);
+        transitionSet.setStartDelay(SHORT_DELAY_MS);
+        transitionSet.addListener(new TransitionListenerAdapter(){
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
                 after.run();
             }
         });
-        TaskExecutor.runOnMainThread(() -> beginAutoTransition(transitionSet));
-        constraintSet.r(this);
+        TaskExecutor.runNowOrPost(() -> beginAutoTransition(transitionSet));
+        constraintSet.applyTo(this);
         holeImageView.setHoleWidth(holeImageView.getMeasuredWidth());
     }
 
@@ -266,11 +278,11 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
         // The starting hole width is 44% of 167 dp, about 73.5 dp, given in pixels.
         holeImageView.setHoleWidth(ViewUtils.dpToPx(WIDTH_DP) * 0.44f);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         // sides: 6 = start, 7 = end; 0 is the parent
-        constraintSet.K(rightImage.getId(), 6, 0, 7);
-        constraintSet.K(leftImage.getId(), 7, 0, 6);
-        constraintSet.r(this);
+        constraintSet.connect(rightImage.getId(), 6, 0, 7);
+        constraintSet.connect(leftImage.getId(), 7, 0, 6);
+        constraintSet.applyTo(this);
     }
 
     @Override

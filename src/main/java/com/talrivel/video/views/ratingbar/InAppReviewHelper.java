@@ -8,13 +8,13 @@ import com.gms.TaskCallback;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.talrivel.video.utils.MultiFunctionAdapter;
 import com.utils.AndroidUtils;
 import com.utils.CommonUtils;
 import com.utils.Log;
 
-import testing.DebugReviewManager;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 
 /**
  * Starts the in-app review flow. When the review request fails, it opens the app's own store page
@@ -47,13 +47,13 @@ public class InAppReviewHelper {
     }
 
     private static void handleReviewInfo(ReviewManager reviewManager, Activity activity, Task<ReviewInfo> request) {
-        if (request.k()) {
+        if (request.isSuccessful()) {
             // We can get the ReviewInfo object
             Log.info(logTag, "launchReviewFlow");
-            ReviewInfo reviewInfo = request.h();
+            ReviewInfo reviewInfo = request.getResult();
             Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
-            flow.a(new MultiFunctionAdapter(24));
-            flow.c(new MultiFunctionAdapter(25));
+            flow.addOnCompleteListener(new MultiFunctionAdapter(24));
+            flow.addOnFailureListener(new MultiFunctionAdapter(25));
         } else {
             // The request failed, fall back to the store page
             Log.warn(logTag, "Request failed");
@@ -64,14 +64,14 @@ public class InAppReviewHelper {
     public static void requestReview(@NonNull final Activity activity) {
         Log.info(logTag, "requestReview");
         ReviewManager reviewManager;
-        // Debug builds use DebugReviewManager in place of the manager from ReviewManagerFactory.
+        // Debug builds use FakeReviewManager in place of the manager from ReviewManagerFactory.
         if (AndroidUtils.isDebugBuildCached()) {
-            reviewManager = new DebugReviewManager(activity);
+            reviewManager = new FakeReviewManager(activity);
         } else {
             reviewManager = ReviewManagerFactory.create(activity);
         }
-        Task<ReviewInfo> request = reviewManager.a();
-        request.a(new TaskCallback(reviewManager, activity, 1));
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new TaskCallback(reviewManager, activity, 1));
     }
 
 }

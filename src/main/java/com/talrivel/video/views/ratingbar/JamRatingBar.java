@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import com.google.common.base.d_2;
 import com.talrivel.video.AppResources;
 import com.talrivel.video.utils.BitmapUtils;
 import com.utils.ViewUtils;
@@ -52,7 +51,7 @@ public class JamRatingBar extends AppCompatRatingBar {
 
     // width of all stars and the gaps between them, plus horizontal padding
     private int totalHorizontalPadding() {
-        return d_2.a(starSpacing, starWidth,  getNumStars() - 1, starWidth) + getPaddingLeft() + getPaddingRight();
+        return (starSpacing + starWidth) * (getNumStars() - 1) + starWidth + getPaddingLeft() + getPaddingRight();
     }
 
     /**

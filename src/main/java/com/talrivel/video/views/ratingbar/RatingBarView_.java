@@ -1,8 +1,8 @@
 package com.talrivel.video.views.ratingbar;
 
-import injection.InjectionHelper;
-import injection.ViewBinder;
-import injection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,13 +15,13 @@ import com.talrivel.video.R;
 
 /**
  * Subclass that inflates rating_layout into itself, binds the child views and click handlers, and
- * registers with its own InjectionHelper.
+ * registers with its own OnViewChangedNotifier.
  */
-public final class RatingBarView_ extends RatingBarView implements ViewFinder, ViewBinder {
+public final class RatingBarView_ extends RatingBarView implements HasViews, OnViewChangedListener {
 
     private boolean viewsInflated = false;
 
-    private final InjectionHelper injectorHolder = new InjectionHelper();
+    private final OnViewChangedNotifier injectorHolder = new OnViewChangedNotifier();
 
     public RatingBarView_(Context context) {
         super(context);
@@ -59,30 +59,30 @@ public final class RatingBarView_ extends RatingBarView implements ViewFinder, V
     private void injectDependencies() {
         // This view's helper replaces the current one only while registering and is then swapped
         // back, so registration goes to injectorHolder.
-        InjectionHelper previousHelper = InjectionHelper.replaceCurrent(injectorHolder);
-        InjectionHelper.register(this);
-        InjectionHelper.replaceCurrent(previousHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectorHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Ids come from rating_layout. A missing view gives null, and click handlers below are
         // attached only to views that exist.
-        this.ratePage = finder.findView(R.id.rating_bar_layout_rate);
-        this.feedbackPage = finder.findView(R.id.rating_bar_layout_content);
-        this.ratingBar = (JamRatingBar) finder.findView(R.id.rating_bar_rating_bar);
-        this.titleText = (AppCompatTextView) finder.findView(R.id.rating_bar_title_text);
-        this.subtitleText = (AppCompatTextView) finder.findView(R.id.rating_bar_subtitle_text);
-        this.primaryButton = (AppCompatTextView) finder.findView(R.id.rating_bar_primary_button);
-        this.secondaryButton = (AppCompatTextView) finder.findView(R.id.rating_bar_secondary_button);
-        this.faceImage = (AppCompatImageView) finder.findView(R.id.rating_bar_mood_image);
+        this.ratePage = finder.internalFindViewById(R.id.rating_bar_layout_rate);
+        this.feedbackPage = finder.internalFindViewById(R.id.rating_bar_layout_content);
+        this.ratingBar = (JamRatingBar) finder.internalFindViewById(R.id.rating_bar_rating_bar);
+        this.titleText = (AppCompatTextView) finder.internalFindViewById(R.id.rating_bar_title_text);
+        this.subtitleText = (AppCompatTextView) finder.internalFindViewById(R.id.rating_bar_subtitle_text);
+        this.primaryButton = (AppCompatTextView) finder.internalFindViewById(R.id.rating_bar_primary_button);
+        this.secondaryButton = (AppCompatTextView) finder.internalFindViewById(R.id.rating_bar_secondary_button);
+        this.faceImage = (AppCompatImageView) finder.internalFindViewById(R.id.rating_bar_mood_image);
         View view;
-        view = finder.findView(R.id.rating_bar_btn_dismiss);
+        view = finder.internalFindViewById(R.id.rating_bar_btn_dismiss);
         if (view != null) {
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public final class RatingBarView_ extends RatingBarView implements ViewFinder, V
             viewsInflated = true;
             inflate(getContext(), R.layout.rating_layout, this);
             // Injects after inflating, because binding looks up the inflated children.
-            injectorHolder.inject(this);
+            injectorHolder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

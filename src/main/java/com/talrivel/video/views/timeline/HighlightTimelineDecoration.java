@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import autodispose2.lifecycle.d_2;
 
 import com.talrivel.video.activities.filters.FunctionDispatcher;
 import com.talrivel.video.activities.selected.MediaTask;
@@ -124,7 +123,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 		{
 			int numberOfItems = adapter.getItemCount();
 			if (numberOfItems > 0) {
-				int position = viewHolder.G();
+				int position = viewHolder.getLayoutPosition();
 				int offsetOfLabelForPosition = adapter.getLabelOffset(position);
 				int offsetByElementCount = position * labelMarginStartPx;
 				// Pulls the item back by its label offset plus one margin per earlier item, e.g.
@@ -229,7 +228,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 				int parentIndentW = parent.getPaddingLeft();
 				int parentWidth   = parent.getWidth() - parent.getPaddingRight();
 				int imageWidth    = isLTR ? leftViewHolder.itemView.getLeft() : leftViewHolder.itemView.getRight();
-				int toTransParent = (leftViewHolder.E() * gapPx);
+				int toTransParent = (leftViewHolder.getAdapterPosition() * gapPx);
 				// The x where time 0 falls, e.g. a holder edge at 100 with index 4 and gapPx 20
 				// gives 20.
 				int startImgLeft = imageWidth - toTransParent;
@@ -407,10 +406,10 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state)
 	{
 		// No offsets until the list has an adapter and a non-zero size.
-		if (parent.H0() == null) { return; }
+		if (parent.getLayoutManager() == null) { return; }
 		if (parent.getHeight() == 0 || parent.getWidth() == 0) { return; }
 
-		int  index        = parent.r0(view);
+		int  index        = parent.getChildAdapterPosition(view);
 		int  count        = parent.getAdapter().getItemCount();
 		boolean isFirst     = (index == 0);
 		boolean isLast      = (index == count - 1);
@@ -464,8 +463,8 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 		}
 		if (outMsg == null && frameBoundsByTime.size() > 0) {
 			// No visible frame on the requested side; fall back to all frame times.
-			outMsg = (toLeftSide ? CollectionUtils.maxOf(getFrameTimes(toLeftSide), new d_2(25))
-								: CollectionUtils.minOf(getFrameTimes(toLeftSide), new d_2(26)));
+			outMsg = (toLeftSide ? CollectionUtils.maxOf(getFrameTimes(toLeftSide), new TimelineComparator(25))
+								: CollectionUtils.minOf(getFrameTimes(toLeftSide), new TimelineComparator(26)));
 		}
 		return outMsg;
 	}

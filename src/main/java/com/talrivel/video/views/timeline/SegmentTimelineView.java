@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SegmentTimelineView
         extends HighlightTimelineDecoration
-        implements TimelineLabelRenderer.LabelSource, TimelineSource {
+        implements TimelineLabelRenderer.TimelineSource, TimelineSource {
 
     public static final int DEFAULT_MARGIN_SCALE = 3;
     public static final long SNAP_THRESHOLD_MS = 100L;
@@ -344,7 +344,7 @@ public class SegmentTimelineView
         }
         int left = holder.itemView.getLeft();
         int right = holder.itemView.getRight();
-        int adapterPos = holder.E();
+        int adapterPos = holder.getAdapterPosition();
         long frameInterval = adapter.getFrameInterval();
         long frameStartMs = adapter.getFrameInterval() * adapterPos;
         // This is the frame start plus the fraction of one interval that x covers inside the item.
@@ -420,7 +420,7 @@ public class SegmentTimelineView
      */
     @Override
     public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (parent.H0() == null) {
+        if (parent.getLayoutManager() == null) {
             return; // early call - not ready for use
         }
         else if (parent.getHeight() == 0 || parent.getWidth() == 0) {
@@ -429,7 +429,7 @@ public class SegmentTimelineView
 
         int height = parent.getHeight();
         int width = parent.getWidth();
-        int pos = parent.r0(view);
+        int pos = parent.getChildAdapterPosition(view);
         int childCount = parent.getAdapter().getItemCount();
         // With a single item both flags are true. space then holds the left value and is applied
         // on both sides.

@@ -133,7 +133,7 @@ public class ThumbnailTimelineDecoration
     private static boolean matchesPosition(
             int index,
             TimelineThumbnailHolder thumbnailHolder) {
-        return thumbnailHolder.E() == index;
+        return thumbnailHolder.getAdapterPosition() == index;
     }
 
     private static float averageRange(
@@ -273,12 +273,12 @@ public class ThumbnailTimelineDecoration
             RecyclerView.ViewHolder viewHolder) {
         BaseTimelineThumbnailAdapter adapter =
                 TaskExecutor.castIfInstance(
-                        view.o0(),
+                        view.getAdapter(),
                         BaseTimelineThumbnailAdapter.class
                 );
         int i = 0;
-        if (adapter != null && adapter.q() > 0) {
-            int index = viewHolder.E();
+        if (adapter != null && adapter.getItemCount() > 0) {
+            int index = viewHolder.getAdapterPosition();
             int start = adapter.sumWidthsUpTo(index);
             // Shifts each item by the widths of the items before it plus one markerInset each, so
             // its grid continues the first item's. Index 2 with widths summing to 300 and an inset
@@ -323,7 +323,7 @@ public class ThumbnailTimelineDecoration
             @NonNull RecyclerView view) {
         BaseTimelineThumbnailAdapter adapter =
                 TaskExecutor.castIfInstance(
-                        view.o0(),
+                        view.getAdapter(),
                         BaseTimelineThumbnailAdapter.class
                 );
         // 0 without a thumbnail adapter, which getSegmentWidth treats as no scale.
@@ -389,7 +389,7 @@ public class ThumbnailTimelineDecoration
     protected DetachableTouchListener createTouchListener(@NonNull RecyclerView view) {
         return new DetachableTouchListener(view) {
             @Override
-            public boolean e(
+            public boolean onInterceptTouchEvent(
                     @NonNull RecyclerView rv,
                     @NonNull MotionEvent event) {
                 // Only a down event inside the marker bounds is claimed; anything else passes on.
@@ -441,12 +441,12 @@ public class ThumbnailTimelineDecoration
                         0,
                         false
                 );
-        org.jcodec.common.model.m_2 size =
-                new org.jcodec.common.model.m_2(
+        org.jcodec.common.model.Size size =
+                new org.jcodec.common.model.Size(
                         Math.round(CollectionUtils.maxOf(
                                 CollectionUtils.generate(layout, layout.getLineCount(),
                                         new TimelineCallbacks(2)),
-                                new autodispose2.lifecycle.d_2(
+                                new TimelineComparator(
                                         27)
                         ) + 0.5F),
                         layout.getHeight()
@@ -519,12 +519,12 @@ public class ThumbnailTimelineDecoration
     }
 
     @Override
-    public void r(
+    public void getItemOffsets(
             @NonNull Rect rect,
             @NonNull View view,
             @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
-        super.r(rect, view, parent, state);
+        super.getItemOffsets(rect, view, parent, state);
         // In start-time mode the item rect moves up by the full parent height and loses one bar
         // width on the right.
         if (!isViewStartTimeMode(parent)) return;
@@ -546,7 +546,7 @@ public class ThumbnailTimelineDecoration
             int dragPosition,
             boolean reverseLayout,
             @NonNull LayoutResult result) {
-        int j = holder.E();
+        int j = holder.getAdapterPosition();
         if (j < 0) return;
         long offset = thumbnailAdapter.getStartOffsets().get(j);
         // The item's start in ms mapped to a level index: 1000 levels, a start of 2000 ms and a
@@ -614,7 +614,7 @@ public class ThumbnailTimelineDecoration
         super.t(canvas, view, state);
         if (view.getHeight() == 0 || view.getWidth() == 0) return;
         BaseTimelineThumbnailAdapter adapter = TaskExecutor.castIfInstance(
-                view.o0(),
+                view.getAdapter(),
                 BaseTimelineThumbnailAdapter.class
         );
 
@@ -636,7 +636,7 @@ public class ThumbnailTimelineDecoration
                 getTimelineHolder(DropTargetFinder.findDropTarget(view, targetPosition, edgePadding));
 
         if (holder == null) return;
-        int markerIndex = holder.E();
+        int markerIndex = holder.getAdapterPosition();
         if (markerIndex == -1) return;
         float scale = adapter.computeSpeedRatio();
         boolean startTime = isStartTimeMode(adapter);
@@ -701,11 +701,11 @@ public class ThumbnailTimelineDecoration
         // A centred item centres its bar run on the item's midpoint. Otherwise bars start one edge
         // padding left of the item.
         if (holder.isCentered()) {
-            int itemLeft = holder.a.getLeft();
-            int itemRight = holder.a.getRight();
+            int itemLeft = holder.itemView.getLeft();
+            int itemRight = holder.itemView.getRight();
             position = (itemRight + itemLeft) / 2.0F - (seg / 2.0F) * segmentWidth;
         } else {
-            position = holder.a.getLeft() - edgePadding;
+            position = holder.itemView.getLeft() - edgePadding;
         }
 
         // Levels averaged per bar. It is 0 when there are fewer levels than bars, and averageRange
@@ -795,7 +795,7 @@ public class ThumbnailTimelineDecoration
         if (holderCount > 1) {
             // True when the holder list runs left to right on screen. It decides which way each of
             // the two loops walks.
-            boolean greater = holders.get(0).a.getLeft() < holders.get(holderCount - 1).a.getLeft();
+            boolean greater = holders.get(0).itemView.getLeft() < holders.get(holderCount - 1).itemView.getLeft();
             int holderIndex = holders.indexOf(holder);
             // The right-hand loop starts where this item's bars end and advances by the bars each
             // neighbour used.
@@ -861,11 +861,11 @@ public class ThumbnailTimelineDecoration
         if (ls.length > 0 && d >= 1) {
             RecyclerView.ViewHolder firstHolder = DragAnimationUtils.getFirstViewHolder(view);
             // Only drawn when adapter position 0 is the first visible holder.
-            if (firstHolder == null || firstHolder.E() > 0) return;
+            if (firstHolder == null || firstHolder.getAdapterPosition() > 0) return;
 
             int offset2 = (int) Math.ceil(d);
             int endIndex2 = ls.length - offset2;
-            float jn = firstHolder.a.getLeft() - this.markWidth;
+            float jn = firstHolder.itemView.getLeft() - this.markWidth;
 
             setMarkColor(
                     false,
@@ -901,7 +901,7 @@ public class ThumbnailTimelineDecoration
     protected void scheduleLabelUpdate(@NonNull Canvas canvas, @NonNull RecyclerView view) {
         if (isViewStartTimeMode(view))
             TaskExecutor.consumeIfInstance(
-                    view.o0(),
+                    view.getAdapter(),
                     BaseTimelineThumbnailAdapter.class,
                     new ArgDispatcher(this, 10,
                             view, canvas));
@@ -927,7 +927,7 @@ public class ThumbnailTimelineDecoration
                 markerBitmap = createMarkerBitmap();
                 DetachableTouchListener touchListener = this.touchListener;
                 if (touchListener != null) {
-                    view.K1(touchListener);
+                    view.removeOnItemTouchListener(touchListener);
                     this.touchListener = null;
                 }
                 labelLayout = createTextLayout(
@@ -937,7 +937,7 @@ public class ThumbnailTimelineDecoration
 
             } else {
                 markerBitmap = createLabelBitmap();
-                view.r((
+                view.addOnItemTouchListener((
                         touchListener = createTouchListener(view)
                 ));
             }
@@ -955,8 +955,8 @@ public class ThumbnailTimelineDecoration
             canvas.restore();
         }
         RecyclerView.ViewHolder firstHolder = DragAnimationUtils.getFirstViewHolder(view);
-        if (firstHolder != null && firstHolder.E() <= 0) {
-            int offset = firstHolder.a.getLeft();
+        if (firstHolder != null && firstHolder.getAdapterPosition() <= 0) {
+            int offset = firstHolder.itemView.getLeft();
             // Sits one pixel left of the edge padding before item 0, centred vertically on the bar
             // baseline.
             int i = offset - edgePadding;
@@ -1006,7 +1006,7 @@ public class ThumbnailTimelineDecoration
         // Both sides cannot hold at once, so the XOR acts as OR: the last item in layout order
         // ends at the array end.
         if ((reverseLayout && index == 0) ^ (!reverseLayout &&
-                index == adapter.q() - 1)) {
+                index == adapter.getItemCount() - 1)) {
             return offset - 1;
         }
         int dest = reverseLayout ? index - 1 : index + 1;
@@ -1034,7 +1034,7 @@ public class ThumbnailTimelineDecoration
     protected boolean isViewStartTimeMode(@NonNull RecyclerView view) {
         return isStartTimeMode(
                 TaskExecutor.castIfInstance(
-                        view.o0(),
+                        view.getAdapter(),
                         BaseTimelineThumbnailAdapter.class
                 )
         );
@@ -1066,7 +1066,7 @@ public class ThumbnailTimelineDecoration
     protected long computeStepSize(@NonNull RecyclerView view, int segmentWidth) {
         BaseTimelineThumbnailAdapter thumbnailAdapter =
                 TaskExecutor.castIfInstance(
-                        view.o0(),
+                        view.getAdapter(),
                         BaseTimelineThumbnailAdapter.class
                 );
         // Start-time mode always steps by DEFAULT_TIME_SPAN.
@@ -1151,7 +1151,7 @@ public class ThumbnailTimelineDecoration
         }
 
         public void detach() {
-            recyclerView.K1(
+            recyclerView.removeOnItemTouchListener(
                     this
             );
             recyclerView = null;

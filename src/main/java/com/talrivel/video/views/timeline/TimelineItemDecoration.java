@@ -138,7 +138,7 @@ public abstract class TimelineItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void t(@NonNull final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
+    public void onDraw(@NonNull final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
         int left = parent.getLeft() + parent.getPaddingLeft();
         int right = parent.getRight() - parent.getPaddingRight();
         Rect lineBounds = getLineBounds(parent);
@@ -184,7 +184,7 @@ public abstract class TimelineItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void v(@NonNull final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
+    public void onDrawOver(@NonNull final Canvas c, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
         Rect lineBounds = getLineBounds(parent);
         drawDashedLine(c, parent, lineBounds.left, lineBounds.top, lineBounds.bottom);
     }
@@ -236,7 +236,7 @@ public abstract class TimelineItemDecoration extends RecyclerView.ItemDecoration
     @Override
     public void getItemOffsets(@NonNull final Rect outRect, @NonNull final View view, @NonNull final RecyclerView parent, @NonNull final RecyclerView.State state) {
         // Leaves outRect unchanged until H0() and o0() are non-null and the parent has a size.
-        if (parent.H0() == null) {
+        if (parent.getLayoutManager() == null) {
             return;
         }
 
@@ -244,14 +244,14 @@ public abstract class TimelineItemDecoration extends RecyclerView.ItemDecoration
             return;
         }
 
-        if (null == parent.o0()) {
+        if (null == parent.getAdapter()) {
             return;
         }
 
         // extra space before the first item and after the last one
         int width = parent.getWidth();
-        int vidx = parent.r0(view);
-        int max = parent.o0().q();
+        int vidx = parent.getChildAdapterPosition(view);
+        int max = parent.getAdapter().getItemCount();
         // The first and last items get about half the width as extra space, so either can scroll
         // to the centre. Example: width 1080, inset 10: first gets 534, last gets 530. A single
         // item is both first and last, so it gets 534 on both sides.

@@ -9,6 +9,8 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrivel.video.R;
+
 import com.talrivel.video.recyclerview.dragndrop.list.DragAnimationUtils;
 import com.utils.AndroidUtils;
 import com.utils.ConvertUtils;

@@ -56,9 +56,9 @@ public class TimelineScrubController {
                 .setTouchListener((view, action, x, y) -> onDragScrub(view, action, x, y))
                 .setTapListener((view, x, y) -> onDragRelease(view, x, y));
 
-        recyclerView.r(dragHelper);
+        recyclerView.addOnItemTouchListener(dragHelper);
 
-        recyclerView.s(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 
@@ -100,8 +100,8 @@ public class TimelineScrubController {
      * Removes the touch and scroll listeners from the RecyclerView.
      */
     public void detach() {
-        recyclerView.K1(dragHelper);
-        recyclerView.L1(scrollListener);
+        recyclerView.removeOnItemTouchListener(dragHelper);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**

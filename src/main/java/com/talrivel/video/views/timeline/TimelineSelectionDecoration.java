@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrivel.video.R;
+
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.recyclerview.dragndrop.list.DragAnimationUtils;
 import com.talrivel.video.views.adapters.FrameThumbnailAdapter;
@@ -303,7 +305,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
   @Override
   public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
       @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-    if (parent.H0() == null) {
+    if (parent.getLayoutManager() == null) {
       return;
     }
 
@@ -311,7 +313,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
       return;
     }
 
-    int position = parent.r0(view);
+    int position = parent.getChildAdapterPosition(view);
     int count = parent.getAdapter().getItemCount();
     boolean isFirstView = position == 0;
     // A single item is both first and last and gets padding on both sides.

@@ -22,7 +22,7 @@ public final class ConditionPreset implements TipsRequest.Condition {
 			case 2:
 				return TipDefinitions.isTipSixAllowed();
 			case 3:
-				return TipDefinitions.isCreateFilmTipPending();
+				return TipDefinitions.isCreateFilmPending();
 			case 4:
 				return TipDefinitions.isTipFourAllowed();
 			case 5:

@@ -113,10 +113,10 @@ public class TipsPreferences {
 		if (rv.getLayoutManager() instanceof LinearLayoutManager) {
 
 			LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-			int position = manager.x2();
+			int position = manager.findFirstVisibleItemPosition();
 			if (position != RecyclerView.NO_POSITION) {
 
-				RecyclerView.ViewHolder holder = rv.k0(position);
+				RecyclerView.ViewHolder holder = rv.findViewHolderForLayoutPosition(position);
 				// A zero height means the view has not been laid out, so it cannot serve as an
 				// anchor yet.
 				if (holder != null && holder.itemView.getMeasuredHeight() > 0) {

@@ -82,7 +82,7 @@ public class TipsView extends ConstraintLayout {
     public TipsView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        ViewCompat.N1(this, Float.MAX_VALUE);
+        ViewCompat.setElevation(this, Float.MAX_VALUE);
 
         // The literal indices 0 to 6 read below are positions in R.styleable.TipsView, so
         // reordering the declared attributes changes what each read returns.
@@ -101,7 +101,7 @@ public class TipsView extends ConstraintLayout {
         Drawable highlightCircleDrawable = ViewUtils.getDrawable(highlightDrawable);
 
         if (this.tintColor != -1) {
-            DrawableCompat.n(highlightCircleDrawable, this.tintColor);
+            DrawableCompat.setTint(highlightCircleDrawable, this.tintColor);
         }
 
         String title = typedArray.getString(5);
@@ -138,25 +138,25 @@ public class TipsView extends ConstraintLayout {
         addView(this.backdropView);
 
         ConstraintSet set = new ConstraintSet();
-        set.H(this);
+        set.clone(this);
 
-        set.D1(this.backdropView.getId(), View.INVISIBLE);
+        set.setVisibility(this.backdropView.getId(), View.INVISIBLE);
 
-        set.D1(this.titleView.getId(), View.INVISIBLE);
-        set.D1(this.messageView.getId(), View.INVISIBLE);
+        set.setVisibility(this.titleView.getId(), View.INVISIBLE);
+        set.setVisibility(this.messageView.getId(), View.INVISIBLE);
 
-        set.D1(this.highlightView.getId(), View.INVISIBLE);
+        set.setVisibility(this.highlightView.getId(), View.INVISIBLE);
 
         int padding = ViewUtils.dpToPx(41);
 
-        set.L(this.titleView.getId(), 6, 0, 6, padding);
-        set.L(this.titleView.getId(), 7, 0, 7, ViewUtils.dpToPx(60));
-        set.L(this.titleView.getId(), 4, this.messageView.getId(), 3, this.spacing);
+        set.connect(this.titleView.getId(), 6, 0, 6, padding);
+        set.connect(this.titleView.getId(), 7, 0, 7, ViewUtils.dpToPx(60));
+        set.connect(this.titleView.getId(), 4, this.messageView.getId(), 3, this.spacing);
 
-        set.L(this.messageView.getId(), 6, 0, 6, padding);
-        set.L(this.messageView.getId(), 7, 0, 7, ViewUtils.dpToPx(60));
-        set.K(this.messageView.getId(), 4, 0, 4);
-        set.r(this);
+        set.connect(this.messageView.getId(), 6, 0, 6, padding);
+        set.connect(this.messageView.getId(), 7, 0, 7, ViewUtils.dpToPx(60));
+        set.connect(this.messageView.getId(), 4, 0, 4);
+        set.applyTo(this);
     }
 
     public static void animateIn(TipsView view, TipsView parent) {
@@ -179,15 +179,15 @@ public class TipsView extends ConstraintLayout {
      */
     private void layoutHighlight(int x, int y, int width, int height) {
         ConstraintSet set = new ConstraintSet();
-        set.H(this);
+        set.clone(this);
 
         // iconSize comes from the bounds set in setIconDrawable, so that must run first; otherwise
         // the bounds are empty and iconSize is 0.
         this.iconSize = this.iconDrawable.getBounds().width();
-        set.W(this.backdropView.getId(), this.iconSize);
-        set.P(this.backdropView.getId(), this.iconSize);
-        set.w1(this.backdropView.getId(), x + (width - this.iconSize) / 2f);
-        set.x1(this.backdropView.getId(), y + (height - this.iconSize) / 2f);
+        set.constrainWidth(this.backdropView.getId(), this.iconSize);
+        set.constrainHeight(this.backdropView.getId(), this.iconSize);
+        set.setTranslationX(this.backdropView.getId(), x + (width - this.iconSize) / 2f);
+        set.setTranslationY(this.backdropView.getId(), y + (height - this.iconSize) / 2f);
 
         // Circle centres are in each CircleView's own coordinates, because the reveal animator
         // takes view-local values.
@@ -210,10 +210,10 @@ public class TipsView extends ConstraintLayout {
 
         this.highlightSize = horizontalExtra * 2;
 
-        set.W(this.highlightView.getId(), this.highlightSize);
-        set.P(this.highlightView.getId(), this.highlightSize);
-        set.w1(this.highlightView.getId(), circleX - this.highlightSize / 2f);
-        set.x1(this.highlightView.getId(), circleY - this.highlightSize / 2f);
+        set.constrainWidth(this.highlightView.getId(), this.highlightSize);
+        set.constrainHeight(this.highlightView.getId(), this.highlightSize);
+        set.setTranslationX(this.highlightView.getId(), circleX - this.highlightSize / 2f);
+        set.setTranslationY(this.highlightView.getId(), circleY - this.highlightSize / 2f);
 
         this.highlightView.setCx(this.highlightSize / 2);
         this.highlightView.setCy(this.highlightSize / 2);
@@ -249,9 +249,9 @@ public class TipsView extends ConstraintLayout {
         // This hidden state uses tipTop minus arrowOffset, while the shown state in animateInFrom
         // uses tipTop. The text therefore moves by arrowOffset as it appears and again as it
         // hides.
-        set.k1(this.messageView.getId(), 4, this.tipTop - this.arrowOffset);
+        set.setMargin(this.messageView.getId(), 4, this.tipTop - this.arrowOffset);
 
-        set.r(this);
+        set.applyTo(this);
     }
 
     /**
@@ -281,7 +281,7 @@ public class TipsView extends ConstraintLayout {
         }
 
         if (captureAnchor) {
-            DrawableCompat.n(icon, this.tintColor);
+            DrawableCompat.setTint(icon, this.tintColor);
         }
 
         return icon;
@@ -305,27 +305,27 @@ public class TipsView extends ConstraintLayout {
         ViewUtils.animateVisible(parent, true);
 
         ConstraintSet set = new ConstraintSet();
-        set.H(parent);
+        set.clone(parent);
 
-        set.D1(this.titleView.getId(), View.VISIBLE);
-        set.D1(this.messageView.getId(), View.VISIBLE);
+        set.setVisibility(this.titleView.getId(), View.VISIBLE);
+        set.setVisibility(this.messageView.getId(), View.VISIBLE);
 
-        set.k1(this.messageView.getId(), 4, this.tipTop);
+        set.setMargin(this.messageView.getId(), 4, this.tipTop);
 
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.U0(0);
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
 
-        Transition textTransition = new androidx.transition.d_2();
-        textTransition.c(this.titleView);
-        textTransition.c(this.messageView);
+        Transition textTransition = new androidx.transition.ChangeBounds();
+        textTransition.addTarget(this.titleView);
+        textTransition.addTarget(this.messageView);
 
-        transitionSet.G0(new Fade(1)).G0(textTransition);
+        transitionSet.addTransition(new Fade(1)).addTransition(textTransition);
 
         Transition backdropTransition = new CircularRevealTransition();
-        backdropTransition.a(new TransitionListenerAdapter() {
+        backdropTransition.addListener(new TransitionListenerAdapter() {
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
                 // Backdrop and highlight start invisible. They are shown when the transition
                 // begins so the reveal is seen growing from radius 0.
                 ViewUtils.animateVisible(backdropView, true);
@@ -333,21 +333,21 @@ public class TipsView extends ConstraintLayout {
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
                 // Touches are only consumed after this point. Until then a tap neither hides the
                 // tip nor is handled by onTouchEvent.
                 revealed = true;
             }
         });
-        backdropTransition.c(this.backdropView);
-        backdropTransition.c(this.highlightView);
+        backdropTransition.addTarget(this.backdropView);
+        backdropTransition.addTarget(this.highlightView);
 
-        transitionSet.G0(backdropTransition);
+        transitionSet.addTransition(backdropTransition);
 
         TaskExecutor.runSafely(new TipsViewAction(parent, transitionSet, 0));
 
-        set.r(parent);
+        set.applyTo(parent);
 
         // The radii are set only after the transition has been handed off and the constraints
         // applied. The reveal runs from the radius held at capture (0, from layoutHighlight) to
@@ -445,74 +445,74 @@ public class TipsView extends ConstraintLayout {
 
     public void hide() {
         ConstraintSet set = new ConstraintSet();
-        set.H(this);
+        set.clone(this);
 
-        set.D1(this.titleView.getId(), INVISIBLE);
-        set.D1(this.messageView.getId(), INVISIBLE);
+        set.setVisibility(this.titleView.getId(), INVISIBLE);
+        set.setVisibility(this.messageView.getId(), INVISIBLE);
 
-        set.k1(this.messageView.getId(), 4, this.tipTop - this.arrowOffset);
+        set.setMargin(this.messageView.getId(), 4, this.tipTop - this.arrowOffset);
 
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.U0(0);
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
 
-        Transition textTransitionOut = new androidx.transition.d_2();
-        textTransitionOut.c(this.titleView);
-        textTransitionOut.c(this.messageView);
+        Transition textTransitionOut = new androidx.transition.ChangeBounds();
+        textTransitionOut.addTarget(this.titleView);
+        textTransitionOut.addTarget(this.messageView);
 
         Transition textTransition = new Fade(2);
-        textTransition.a(new TransitionListenerAdapter() {
+        textTransition.addListener(new TransitionListenerAdapter() {
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
                 ViewUtils.animateVisible(titleView, true);
                 ViewUtils.animateVisible(messageView, true);
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 ViewUtils.animateVisible(titleView, false);
                 ViewUtils.animateVisible(messageView, false);
 
-                transition.h0(this);
+                transition.removeListener(this);
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionCancel(@NonNull Transition transition) {
+                transition.removeListener(this);
             }
         });
-        textTransition.c(this.titleView);
-        textTransition.c(this.messageView);
+        textTransition.addTarget(this.titleView);
+        textTransition.addTarget(this.messageView);
 
-        transitionSet.G0(textTransition).G0(textTransitionOut);
+        transitionSet.addTransition(textTransition).addTransition(textTransitionOut);
 
         Transition backdropTransition = new CircularRevealTransition();
-        backdropTransition.a(new TransitionListenerAdapter() {
+        backdropTransition.addListener(new TransitionListenerAdapter() {
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 ViewUtils.animateVisible(backdropView, false);
                 ViewUtils.animateVisible(highlightView, false);
 
-                transition.h0(this);
+                transition.removeListener(this);
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionCancel(@NonNull Transition transition) {
+                transition.removeListener(this);
             }
         });
-        backdropTransition.c(this.backdropView);
-        backdropTransition.c(this.highlightView);
+        backdropTransition.addTarget(this.backdropView);
+        backdropTransition.addTarget(this.highlightView);
 
-        transitionSet.G0(backdropTransition);
+        transitionSet.addTransition(backdropTransition);
         // Both overrides clear showing, run the dismiss callback and fade the whole view out, so
         // dismissal happens once the transition set stops.
-        transitionSet.a(new TransitionListenerAdapter() {
+        transitionSet.addListener(new TransitionListenerAdapter() {
 
             @Override
-            public void d(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionEnd(@NonNull Transition transition) {
+                transition.removeListener(this);
 
                 showing = false;
 
@@ -526,8 +526,8 @@ public class TipsView extends ConstraintLayout {
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
-                transition.h0(this);
+            public void onTransitionCancel(@NonNull Transition transition) {
+                transition.removeListener(this);
 
                 showing = false;
 
@@ -540,7 +540,7 @@ public class TipsView extends ConstraintLayout {
         });
         TaskExecutor.runSafely(new TipsViewAction(this, transitionSet, 1));
 
-        set.r(this);
+        set.applyTo(this);
 
         this.backdropView.setRadius(0);
         this.highlightView.setRadius(0);
@@ -643,12 +643,12 @@ public class TipsView extends ConstraintLayout {
         }
 
         @Override
-        public void j(@NonNull TransitionValues transitionValues) {
+        public void captureStartValues(@NonNull TransitionValues transitionValues) {
             captureValues(transitionValues);
         }
 
         @Override
-        public void m(@NonNull TransitionValues transitionValues) {
+        public void captureEndValues(@NonNull TransitionValues transitionValues) {
             captureValues(transitionValues);
         }
 

@@ -1,6 +1,6 @@
 package com.talrivel.video.views.tips;
 
-import androidx.transition.J_2;
+import androidx.transition.TransitionSet;
 
 import com.utils.executor.TaskExecutor;
 
@@ -9,11 +9,11 @@ import com.utils.executor.TaskExecutor;
  */
 public final class TipsViewAction implements TaskExecutor.ThrowingRunnable {
 
-	public final J_2 transition;
+	public final TransitionSet transition;
 	public final TipsView view;
 	public final int kind;
 
-	public TipsViewAction(TipsView view, J_2 transition, int kind) {
+	public TipsViewAction(TipsView view, TransitionSet transition, int kind) {
 		this.kind = kind;
 		this.view = view;
 		this.transition = transition;
@@ -22,15 +22,15 @@ public final class TipsViewAction implements TaskExecutor.ThrowingRunnable {
 	@Override
 	public final void run() {
 
-		J_2 transition = this.transition;
+		TransitionSet transition = this.transition;
 		TipsView view = this.view;
-		// Kind 0 goes through beginTransitionOn. Every other kind goes through beginTransitionFor.
+		// Kind 0 goes through beginTransitionOn. Every other kind goes through beginOwnTransition.
 		switch (kind) {
 			case 0:
 				TipsView.beginTransitionOn(view, transition);
 				return;
 			default:
-				TipsView.beginTransitionFor(view, transition);
+				TipsView.beginOwnTransition(view, transition);
 		}
 	}
 }

@@ -93,14 +93,14 @@ public class LockViewPager extends ViewPager {
 	 * Scrolls to the previous item.
 	 */
 	public void pageLeft() {
-		d(FOCUS_LEFT);
+		arrowScroll(FOCUS_LEFT);
 	}
 
 	/**
 	 * Scrolls to the next item.
 	 */
 	public void pageRight() {
-		d(FOCUS_RIGHT);
+		arrowScroll(FOCUS_RIGHT);
 	}
 
 	/**

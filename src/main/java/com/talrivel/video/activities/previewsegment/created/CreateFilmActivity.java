@@ -2,7 +2,7 @@ package com.talrivel.video.activities.previewsegment.created;
 
 import annotations.ActionTrigger;
 import annotations.LayoutBinding;
-import annotations.MainThread;
+import annotations.MenuAction;
 import annotations.MemberResource;
 import annotations.MemberValue;
 
@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d0_2;
+import androidx.annotation.RawRes;
 import androidx.appcompat.app.ActionBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -221,7 +221,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     public static void launchWithTransition(@NonNull Activity activity, boolean playAfterCreation,
-                                            @Nullable View sharedElement, @d0_2 int reqCode) {
+                                            @Nullable View sharedElement, @RawRes int reqCode) {
         launch(activity, playAfterCreation);
     }
 
@@ -397,7 +397,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         TaskExecutor.postAndGetTask(this::togglePlayback);
     }
 
-    @MainThread
+    @MenuAction
     protected void onRenameSelected() {
         syncPlayerState();
         WorkSpaceActivity.runWithWorkspace(this::showMenu);
@@ -424,7 +424,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     private void requestStoragePermission() {
-        PermissionManager.getInstance().request(this, this::addContent);
+        PermissionManager.getInstance().requestStorageWithCallbacks(this, this::addContent, null);
     }
 
     private void addContent() {
@@ -662,7 +662,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
 
         // When the transcoder is busy, the progress screen opens at once. Otherwise the creation
         // notification is suppressed and the preview is restarted.
-        if (VideoTranscoder.getInstance().isBusy()) {
+        if (VideoTranscoder.getInstance().isActive()) {
             startPlaybackWithPermission();
         } else {
             CreateVideoNotification.create().suppress();
@@ -697,7 +697,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     private void startPlaybackWithPermission() {
         PreviewController.getInstance().reset();
         // Denied and granted both open the progress screen, so it opens whatever the user chose.
-        PermissionManager.getInstance().requestWithCallback(this, new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestNotificationPermission(this, new PermissionManager.PermissionCallback() {
             @Override
             public void onDenied(@NonNull List<String> permissions) {
                 openProgress();

@@ -22,7 +22,7 @@ import com.talrivel.video.views.effects.EffectsListView;
 import com.talrivel.video.views.logo.ShadowAniLogoView;
 import com.talrivel.video.views.tips.TipsView;
 
-import components.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +30,9 @@ import java.util.Map;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 
-import viewinjection.InjectionHelper;
-import viewinjection.ViewBinder;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that reads intent extras, binds views and click handlers, and holds components by type
@@ -40,14 +40,14 @@ import viewinjection.ViewFinder;
  */
 public final class CreateFilmActivity_
   extends CreateFilmActivity
-  implements ComponentHolder, ViewFinder, ViewBinder
+  implements BeanHolder, HasViews, OnViewChangedListener
 {
   /**
    * Key for the progress extra; loadIntentExtras reads the same literal, so the two must change
    * together.
    */
   public static final String SHOW_PROGRESS_KEY = "showProgress";
-  private final InjectionHelper injector = new InjectionHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> components = new HashMap<>();
   
   /**
@@ -55,7 +55,7 @@ public final class CreateFilmActivity_
    */
   private void injectDependencies(Bundle paramBundle)
   {
-    InjectionHelper.registerViewBinder(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     loadIntentExtras();
   }
   
@@ -89,7 +89,7 @@ public final class CreateFilmActivity_
   }
   
   @Override
-  public <T> void registerComponent(Class<T> paramClass, T paramT)
+  public <T> void putBean(Class<T> paramClass, T paramT)
   {
     // A second registration for the same class replaces the first; a null instance is stored and
     // later returned as null.
@@ -97,7 +97,7 @@ public final class CreateFilmActivity_
   }
   
   @Override
-  public <T extends View> T findView(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return findViewById(paramInt);
   }
@@ -107,33 +107,33 @@ public final class CreateFilmActivity_
    * listener is attached only to a view that was found.
    */
   @Override
-  public void bindViews(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
-    toolbar = ((Toolbar)paramViewFinder.findView(2131362432));
-    ratioView = paramViewFinder.findView(2131362170);
-    controlsLayout = ((RelativeLayout)paramViewFinder.findView(2131362276));
-    progressBar = ((ProgressBar)paramViewFinder.findView(2131362268));
-    durationText = ((TextView)paramViewFinder.findView(2131362277));
-    positionText = ((TextView)paramViewFinder.findView(2131362272));
-    playPauseButton = ((ImageView)paramViewFinder.findView(2131361853));
-    placeholderView = paramViewFinder.findView(2131362460);
-    videoContainer = ((FrameLayout)paramViewFinder.findView(2131362267));
-    playerContainer = ((FrameLayout)paramViewFinder.findView(2131362262));
-    logoView = ((ShadowAniLogoView)paramViewFinder.findView(2131361883));
-    effectsListView = ((EffectsListView)paramViewFinder.findView(2131362088));
-    primaryPanel = paramViewFinder.findView(2131361850);
-    secondaryPanel = paramViewFinder.findView(2131361855);
-    fab = ((FloatingActionButton)paramViewFinder.findView(2131362070));
-    tipsView = ((TipsView)paramViewFinder.findView(2131362427));
+    toolbar = ((Toolbar)paramViewFinder.internalFindViewById(2131362432));
+    ratioView = paramViewFinder.internalFindViewById(2131362170);
+    contentLayout = ((RelativeLayout)paramViewFinder.internalFindViewById(2131362276));
+    progressBar = ((ProgressBar)paramViewFinder.internalFindViewById(2131362268));
+    durationText = ((TextView)paramViewFinder.internalFindViewById(2131362277));
+    positionText = ((TextView)paramViewFinder.internalFindViewById(2131362272));
+    playButton = ((ImageView)paramViewFinder.internalFindViewById(2131361853));
+    playingOverlay = paramViewFinder.internalFindViewById(2131362460);
+    previewFrame = ((FrameLayout)paramViewFinder.internalFindViewById(2131362267));
+    playerContainer = ((FrameLayout)paramViewFinder.internalFindViewById(2131362262));
+    logoView = ((ShadowAniLogoView)paramViewFinder.internalFindViewById(2131361883));
+    effectsListView = ((EffectsListView)paramViewFinder.internalFindViewById(2131362088));
+    primaryPanel = paramViewFinder.internalFindViewById(2131361850);
+    secondaryPanel = paramViewFinder.internalFindViewById(2131361855);
+    fab = ((FloatingActionButton)paramViewFinder.internalFindViewById(2131362070));
+    tipsView = ((TipsView)paramViewFinder.internalFindViewById(2131362427));
     // This view is not kept in a field; it is only looked up to attach its click handler.
-    View localView = paramViewFinder.findView(2131361851);
+    View localView = paramViewFinder.internalFindViewById(2131361851);
     if (primaryPanel != null) {
       primaryPanel.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CreateFilmActivity_.this.onTipsAcknowledged();
+          CreateFilmActivity_.this.onAddContentClicked();
         }
       });
     }
@@ -143,7 +143,7 @@ public final class CreateFilmActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CreateFilmActivity_.this.onTipsDismissed();
+          CreateFilmActivity_.this.onInfoClicked();
         }
       });
     }
@@ -153,7 +153,7 @@ public final class CreateFilmActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CreateFilmActivity_.this.onTipsDeferred();
+          CreateFilmActivity_.this.onTrimClicked();
         }
       });
     }
@@ -163,7 +163,7 @@ public final class CreateFilmActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CreateFilmActivity_.this.onPreviewReady2();
+          CreateFilmActivity_.this.onCreateFilmClicked();
         }
       });
     }
@@ -173,12 +173,12 @@ public final class CreateFilmActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CreateFilmActivity_.this.onPreviewEmpty();
+          CreateFilmActivity_.this.onPlayClicked();
         }
       });
     }
     // Called last, after every field is assigned and every listener is attached.
-    initToolbarAndPreview();
+    initViews();
   }
   
   @Override
@@ -186,12 +186,12 @@ public final class CreateFilmActivity_
   {
     // Makes this activity's injector current while the base onCreate runs, so a setContentView
     // there notifies it; the previous injector is put back afterwards.
-    InjectionHelper localInjectionHelper = InjectionHelper.replaceCurrent(injector);
+    OnViewChangedNotifier localInjectionHelper = OnViewChangedNotifier.replaceNotifier(injector);
     // Extras are loaded before the base onCreate, so resumeOnStart is already set when the base
     // class runs.
     injectDependencies(paramBundle);
     super.onCreate(paramBundle);
-    InjectionHelper.replaceCurrent(localInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(localInjectionHelper);
   }
   
   @Override
@@ -200,7 +200,7 @@ public final class CreateFilmActivity_
     // This one menu item is consumed here; any other item goes to the base class.
     if (paramMenuItem.getItemId() == 2131362213)
     {
-      refreshWorkSpaceAsync();
+      onRenameSelected();
       return true;
     }
     return super.onOptionsItemSelected(paramMenuItem);
@@ -212,7 +212,7 @@ public final class CreateFilmActivity_
     super.setContentView(paramInt);
     // Views are bound again after every content change, and the same holds for both overloads
     // below.
-    injector.notifyViewsChanged(this);
+    injector.notifyViewChanged(this);
   }
   
   @Override
@@ -225,7 +225,7 @@ public final class CreateFilmActivity_
   }
   
   @Override
-  public <T> T getComponent(Class<T> paramClass)
+  public <T> T getBean(Class<T> paramClass)
   {
     // Unchecked cast that depends on registerComponent pairing each class with an instance of that
     // class. It returns null for a class that was never registered.
@@ -236,14 +236,14 @@ public final class CreateFilmActivity_
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    injector.notifyViewsChanged(this);
+    injector.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    injector.notifyViewsChanged(this);
+    injector.notifyViewChanged(this);
   }
   
   public static class IntentBuilder
@@ -265,7 +265,7 @@ public final class CreateFilmActivity_
     
     public IntentBuilder(androidx.fragment.app.Fragment paramFragment)
     {
-      super(paramFragment.p(), CreateFilmActivity_.class);
+      super(paramFragment.getActivity(), CreateFilmActivity_.class);
       supportFragment = paramFragment;
     }
     

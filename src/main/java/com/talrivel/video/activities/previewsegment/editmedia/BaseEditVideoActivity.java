@@ -1,7 +1,7 @@
 package com.talrivel.video.activities.previewsegment.editmedia;
 
 import annotations.ActionTrigger;
-import annotations.Internal;
+import annotations.MemberMarker;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
 import annotations.MemberValue;
@@ -36,12 +36,12 @@ import com.talrivel.video.views.actionlayout.ActionLayoutVisibilityHandler;
 import com.talrivel.video.views.adapters.SegmentThumbnailAdapter;
 import com.talrivel.video.views.optionslist.OptionsListView;
 import com.talrivel.video.views.optionslist.ParamType;
-import com.talrivel.video.views.optionslist.ParamTypes;
+import com.talrivel.video.views.optionslist.ParamOptionFactory;
 import com.talrivel.video.views.timeline.TimelineSource;
-import com.talrivel.video.views.tips.Tip;
-import com.talrivel.video.views.tips.TipAnchors;
-import com.talrivel.video.views.tips.Tips;
-import com.talrivel.video.views.tips.TipsPair;
+import com.talrivel.video.views.tips.TipDefinitions;
+import com.talrivel.video.views.tips.TipsHelper;
+import com.talrivel.video.views.tips.TipsPreferences;
+import com.talrivel.video.views.tips.TipsRequest;
 import com.talrivel.video.views.tips.TipsView;
 import com.utils.CollectionUtils;
 import com.utils.Log;
@@ -110,7 +110,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     @NonNull
     protected ImageEffectWrapper imageEffect = new ImageEffectWrapper();
 
-    @Internal
+    @MemberMarker
     protected long savedPosition = 0;
 
     @Override
@@ -242,21 +242,21 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
      */
     protected void showTips() {
 
-        View actionIcon = TipAnchors.findAnchorView(recyclerView);
-        Tip tip = Tips.timelineTip();
-      boolean shown =  TipsPair.showAnchoredTip(tipsView, actionIcon, tip, this::showTips, false);
+        View actionIcon = TipsPreferences.findFirstMeasuredView(recyclerView);
+        TipsRequest tip = TipDefinitions.createTips3_1();
+      boolean shown =  TipsHelper.showOnAnchorWithOptions(tipsView, actionIcon, tip, this::showTips, false);
 
         if (!shown) {
-            Tip rightTip = Tips.firstOptionTip();
+            TipsRequest rightTip = TipDefinitions.createTips3_2();
             // This local variable hides the recyclerView field; the option tips anchor to the
             // first two children of this list.
             RecyclerView recyclerView = (RecyclerView)findViewById(R.id.ams_list);
 
-           shown =  TipsPair.showTipThen(tipsView, recyclerView.getChildAt(0), rightTip, this::showTips);
+           shown =  TipsHelper.showOnAnchorWithCallback(tipsView, recyclerView.getChildAt(0), rightTip, this::showTips);
 
            if (!shown) {
-               Tip thirdTip = Tips.secondOptionTip();
-               TipsPair.showTip(tipsView, recyclerView.getChildAt(1), thirdTip);
+               TipsRequest thirdTip = TipDefinitions.createTips3_3();
+               TipsHelper.showOnAnchor(tipsView, recyclerView.getChildAt(1), thirdTip);
            }
         }
     }
@@ -337,8 +337,8 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
 
         optionsList = (OptionsListView) UiUtils.findViewByClass(this, OptionsListView.class);
         optionsList.setOnOptionClickListener(this::onOptionSelected);
-        optionsList.setItems(CollectionUtils.toList(CollectionUtils.merge(ParamTypes.forSegment(this.segment),
-                ParamTypes.forWorkSpace(workSpace, this.segment))));
+        optionsList.setItems(CollectionUtils.toList(CollectionUtils.merge(ParamOptionFactory.getSegmentParams(this.segment),
+                ParamOptionFactory.getManualModeParams(workSpace, this.segment))));
 
         imageEffect = new ImageEffectWrapper(segment.getImageTransformEffect());
 
@@ -562,7 +562,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
          applyToSegment(this::applyPreviewSegment);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onOptionSelected(@NonNull final ParamType optionId) {
         // The preview is refreshed for every option, including ones that open a layout.
         getPreviewController().refreshPreview();

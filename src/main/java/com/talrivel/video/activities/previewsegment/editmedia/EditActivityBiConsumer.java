@@ -44,7 +44,7 @@ public final class EditActivityBiConsumer implements BiConsumer<Object, Object>
                 return;
             case START_TRANSCODER:
                 VideoTranscoder2.startTranscoding((VideoTranscoder2) first, (File) second,
-                                                  (VideoTranscoder) o, (TranscodeListener) o2);
+                                                  (VideoTranscoder) o, (com.talrivel.video.transcoder.AudioMixer) o2);
                 return;
             default:
                 ActionLayoutManager.setViewVisibilityOf((ActionLayoutManager) first, (ParamType) second,

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
-import binding.InjectionHelper;
-import binding.ViewBinder;
-import binding.ViewFinder;
-import components.ComponentHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.bean.BeanHolder;
 
 import com.talrivel.video.R;
 import com.talrivel.video.views.FabImageView;
@@ -29,9 +29,9 @@ import org.androidannotations.api.builder.PostActivityStarter;
  * fields of EditImageActivity.
  */
 public final class EditImageActivity_ extends EditImageActivity
-        implements ComponentHolder, ViewFinder, ViewBinder {
+        implements BeanHolder, HasViews, OnViewChangedListener {
 
-    private final InjectionHelper viewBinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     /**
@@ -54,17 +54,17 @@ public final class EditImageActivity_ extends EditImageActivity
     }
 
     @Override
-    public <T> void putComponent(final Class<T> key,
+    public <T> void putBean(final Class<T> key,
                                  final T component) {
         components.put(key, component);
     }
     @Override
-    public <T> T getComponent(final Class<T> componentClass) {
+    public <T> T getBean(final Class<T> componentClass) {
         return (T) components.get(componentClass);
     }
 
     @Override
-    public <T extends View> T findView(final int viewId) {
+    public <T extends View> T internalFindViewById(final int viewId) {
         return findViewById(viewId);
     }
 
@@ -74,42 +74,42 @@ public final class EditImageActivity_ extends EditImageActivity
         // previous one is restored afterwards. Extras are read before super.onCreate, so
         // segmentPos and frameRatio are set before setContentView leads to bindViews and
         // setupViews.
-        final InjectionHelper previous = InjectionHelper.swap(viewBinder);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectAndReadExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
         // Registration happens after the content is set, so findView can resolve the ids.
-        viewBinder.register(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.register(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        viewBinder.register(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     /**
      * The save button is optional. setupViews runs last, after every field has been assigned.
      */
     @Override
-    public void bindViews(final ViewFinder v) {
-        toolbarTitle = v.findView(R.id.toolbar_title);
-        frameLabel = v.findView(R.id.frame_label);
-        imageView = v.findView(R.id.edit_main_image);
-        previewImageView = v.findView(R.id.edit_preview_image);
-        angleEditView = v.findView(R.id.angle_layout);
-        final FabImageView fab = v.findView(R.id.fab_button);
+    public void onViewChanged(final HasViews v) {
+        toolbarTitle = v.internalFindViewById(R.id.toolbar_title);
+        frameLabel = v.internalFindViewById(R.id.frame_label);
+        imageView = v.internalFindViewById(R.id.edit_main_image);
+        previewImageView = v.internalFindViewById(R.id.edit_preview_image);
+        angleEditView = v.internalFindViewById(R.id.angle_layout);
+        final FabImageView fab = v.internalFindViewById(R.id.fab_button);
         fabButton = fab;
         if (fab != null) {
             fab.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public final class EditImageActivity_ extends EditImageActivity
         }
     }
     private void injectAndReadExtras(final Bundle savedInstanceState){
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -168,7 +168,7 @@ public final class EditImageActivity_ extends EditImageActivity
         }
 
         public IntentBuilder(final androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), EditImageActivity_.class);
+            super(fragment.getActivity(), EditImageActivity_.class);
             this.supportFragment = fragment;
         }
 

@@ -1,6 +1,6 @@
 package com.talrivel.video.activities.previewsegment.editmedia;
 
-import annotations.EnhancedActivity;
+import annotations.LayoutBinding;
 import annotations.MemberValue;
 
 import android.graphics.Rect;
@@ -31,7 +31,7 @@ import com.talrivel.video.views.optionslist.ParamType;
 import com.talrivel.video.views.timeline.TimelineSelectionDecoration;
 import com.talrivel.video.views.timeline.TimelineSelectionTouchListener;
 import com.talrivel.video.views.timeline.TimelineSource;
-import com.talrivel.video.views.timeline.TimelineUtils;
+import com.talrivel.video.views.timeline.TimelineMetrics;
 import com.utils.Log;
 import com.utils.TimeUtils;
 import com.utils.ViewUtils;
@@ -43,7 +43,7 @@ import reactive.Consumer;
  * Edits the range of one segment on a horizontal strip of frame thumbnails, with a selection
  * decoration and touch-driven seeking.
  */
-@EnhancedActivity
+@LayoutBinding
 public class ManualEditVideoActivity extends BaseEditVideoActivity {
 
     private final TimelineSelectionDecoration.DragListener
@@ -287,7 +287,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         if ( regionMin <= tx
                 && tx <= regionMax ) {
 
-            long tapTimeMs = TimelineUtils.toTime( framesRecyclerView, tx );
+            long tapTimeMs = TimelineMetrics.xToTime( framesRecyclerView, tx );
 
             // The time relative to the segment start is clamped at 0. For example, a tap at 1500
             // ms with a start of 2000 ms gives -500, which becomes 0. The highlight test uses this

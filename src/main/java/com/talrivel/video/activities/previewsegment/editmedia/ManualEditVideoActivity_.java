@@ -27,10 +27,10 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import java.util.HashMap;
 import java.util.Map;
 
-import components.ComponentHolder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Fills ManualEditVideoActivity's fields from the launching Intent and the saved state, binds its
@@ -38,7 +38,7 @@ import viewbinding.ViewFinder;
  */
 public final class ManualEditVideoActivity_
     extends ManualEditVideoActivity
-    implements ComponentHolder, ViewFinder, ViewBinder {
+    implements BeanHolder, HasViews, OnViewChangedListener {
     public final static String SEGMENT_POS_EXTRA = "segmentPos";
     /**
      * Same rule as the other keys: it must match what IntentBuilder writes, or showHighlights
@@ -46,7 +46,7 @@ public final class ManualEditVideoActivity_
      */
     public final static String SHOW_HIGHLIGHTS_EXTRA = "showHighlights";
     public final static String FRAME_RATIO_EXTRA = "frameRatio";
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentMap = new HashMap<>();
 
     /**
@@ -71,12 +71,12 @@ public final class ManualEditVideoActivity_
      * A later put for the same type replaces the earlier component.
      */
     @Override
-    public <T> void putComponent(Class<T> componentType, T component) {
+    public <T> void putBean(Class<T> componentType, T component) {
         componentMap.put(componentType, component);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -84,15 +84,15 @@ public final class ManualEditVideoActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate, so showHighlights is already set when
         // setupTimeline builds the decoration. The previous injector is restored afterwards.
-        InjectionHelper previousViewInjector =
-            InjectionHelper.replace(viewInjector);
+        OnViewChangedNotifier previousViewInjector =
+            OnViewChangedNotifier.replaceNotifier(viewInjector);
         initializeFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     private void initializeFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
         restoreStartMs(savedInstanceState);
     }
@@ -105,7 +105,7 @@ public final class ManualEditVideoActivity_
         if (savedInstanceState == null) {
             return;
         }
-        this.initStartMs =
+        this.savedPosition =
             savedInstanceState.getLong("initStartMs");
     }
 
@@ -113,7 +113,7 @@ public final class ManualEditVideoActivity_
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key must match the one restoreStartMs reads.
-        outState.putLong("initStartMs", this.initStartMs);
+        outState.putLong("initStartMs", this.savedPosition);
     }
 
     /**
@@ -133,11 +133,11 @@ public final class ManualEditVideoActivity_
         Bundle extras_ = intent_.getExtras();
         if (extras_!= null) {
             if (extras_.containsKey( SEGMENT_POS_EXTRA )) {
-                this.segmentPos =
+                this.segmentIndex =
                     extras_.getInt( SEGMENT_POS_EXTRA );
             }
             if (extras_.containsKey( FRAME_RATIO_EXTRA )) {
-                this .frameRatio =
+                this .defaultSpeed =
                     extras_.getFloat( FRAME_RATIO_EXTRA );
             }
             if (extras_.containsKey( SHOW_HIGHLIGHTS_EXTRA )) {
@@ -162,7 +162,7 @@ public final class ManualEditVideoActivity_
      * The cast is unchecked, and the result is null when the type was never put.
      */
     @Override
-    public <T> T getComponent(Class<T> componentType) {
+    public <T> T getBean(Class<T> componentType) {
         return (T) componentMap.get(componentType);
     }
 
@@ -183,48 +183,48 @@ public final class ManualEditVideoActivity_
      * every field is bound.
      */
     @Override
-    public void bindViews(
-        ViewFinder finder) {
+    public void onViewChanged(
+        HasViews finder) {
         this .toolbarTitle = (ToolbarTitle) finder
-            .findView(2131362432);
-        this .playButton = (ImageView) finder.findView(
+            .internalFindViewById(2131362432);
+        this .playButton = (ImageView) finder.internalFindViewById(
             2131361853 );
-        this .replayButton = (ImageView) finder.findView(
+        this .replayButton = (ImageView) finder.internalFindViewById(
             2131361854 );
-        this .playingIndicator = finder.findView(
+        this .playingIndicator = finder.internalFindViewById(
             2131362460 );
-        this .loadingView = finder.findView(
+        this .loadingView = finder.internalFindViewById(
             2131362170 );
-        this .controlsContainer = (RelativeLayout) finder.findView(
+        this .controlsContainer = (RelativeLayout) finder.internalFindViewById(
             2131362276 );
-        this .seekBar = (SeekBar) finder.findView(
+        this .seekBar = (SeekBar) finder.internalFindViewById(
             2131362268 );
         this .currentTimeText = (TextView) finder
-            .findView(2131362277);
-        this .durationText = (TextView) finder.findView(
+            .internalFindViewById(2131362277);
+        this .durationText = (TextView) finder.internalFindViewById(
             2131362272 );
-        this .placeholderView = finder.findView(2131361852);
-        this .videoFrame = (FrameLayout) finder.findView(
+        this .placeholderView = finder.internalFindViewById(2131361852);
+        this .videoFrame = (FrameLayout) finder.internalFindViewById(
             2131362267 );
-        this .playerContainer = (FrameLayout) finder.findView(
+        this .playerContainer = (FrameLayout) finder.internalFindViewById(
             2131362262 );
-        this.framesRecyclerView = (RecyclerView) finder
-            .findView(2131362285);
-        this.fabButton = (FabImageView) finder.findView(
+        this.recyclerView = (RecyclerView) finder
+            .internalFindViewById(2131362285);
+        this.fab = (FabImageView) finder.internalFindViewById(
             2131361922 );
-        this.bubbleSeekBar = (BubbleSeekBar) finder.findView(
+        this.speedSeekBar = (BubbleSeekBar) finder.internalFindViewById(
             2131362358 );
-        this.secondBubbleSeekBar = (BubbleSeekBar) finder.findView(
+        this.volumeSeekBar = (BubbleSeekBar) finder.internalFindViewById(
             2131362468 );
-        this.panelView = finder.findView(2131362149);
-        this.overlayView = finder.findView(2131361992);
-        this.tipsView = (TipsView) finder.findView(
+        this.leftButton = finder.internalFindViewById(2131362149);
+        this.rightButton = finder.internalFindViewById(2131361992);
+        this.tipsView = (TipsView) finder.internalFindViewById(
             2131362427 );
-        View view_playButton = finder.findView( 2131362423 );
-        View view_videoFrame = finder.findView( 2131362263 );
-        View view_loadingView = finder.findView( 2131362018 );
+        View view_playButton = finder.internalFindViewById( 2131362423 );
+        View view_videoFrame = finder.internalFindViewById( 2131362263 );
+        View view_loadingView = finder.internalFindViewById( 2131362018 );
         // Refers to the bound fab field, so the null check covers a layout without it.
-        View view_fabButton = this.fabButton;
+        View view_fabButton = this.fab;
         if (playButton!= null) {
             playButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -275,7 +275,7 @@ public final class ManualEditVideoActivity_
                 new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onFabClick();
+                    postEditTask();
                 }
             });
         }
@@ -296,7 +296,7 @@ public final class ManualEditVideoActivity_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(),
+            super(fragment.getActivity(),
                 ManualEditVideoActivity_.class);
             supportFragment = fragment;
         }

@@ -40,7 +40,7 @@ import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceListener;
 import com.talrivel.video.recyclerview.RecyclerItemTouchListener;
 import com.talrivel.video.recyclerview.dragndrop.itemtouchhelper.ItemTouchCallback;
-import com.talrivel.video.recyclerview.dragndrop.itemtouchhelper.ItemTouchHelper;
+import com.talrivel.video.recyclerview.dragndrop.itemtouchhelper.DragItemTouchHelper;
 import com.talrivel.video.views.FabImageView;
 import com.talrivel.video.views.ImageFileView;
 import com.talrivel.video.views.ToolbarTitle;
@@ -413,7 +413,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         timelineView.addItemDecoration(timelineDecoration);
 
         ItemTouchCallback touchCallback = new ItemTouchCallback(this.thumbnailAdapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        DragItemTouchHelper touchHelper = new DragItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(timelineView);
 
         timelineView.addOnItemTouchListener(touchInterceptor);

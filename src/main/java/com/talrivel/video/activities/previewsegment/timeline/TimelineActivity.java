@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
-import androidx.annotation.d0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 
 import annotations.LayoutBinding;
 import com.talrivel.video.activities.BaseActivity;
@@ -236,7 +236,7 @@ public class TimelineActivity extends BaseTimelineActivity {
         baseActivity.startActivityForResultCallback(intent, consumer);
     }
 
-    private void handleEditActivityResult(@N_2 ActivityResult result) {
+    private void handleEditActivityResult(@NonNull ActivityResult result) {
         // A cancelled edit, or one without data, resumes playback.
         if ((result.getResultCode() != Activity.RESULT_OK) || ObjectUtils.isNull(result.getData())) {
             requestPlaybackState(true);
@@ -275,9 +275,9 @@ public class TimelineActivity extends BaseTimelineActivity {
     /**
      * Loads the current workspace and then passes the result callback on.
      */
-    public static void launchForResult(@N_2 BaseActivity baseActivity,
-                                       @P_2 View view, @d0_2 int triggerId,
-                                       @N_2 Consumer<ActivityResult> callback) {
+    public static void launchForResult(@NonNull BaseActivity baseActivity,
+                                       @Nullable View view, @RawRes int triggerId,
+                                       @NonNull Consumer<ActivityResult> callback) {
         CurrentWorkSpace.loadAsync(new TimelineResultConsumer(baseActivity, callback, 3));
     }
 
@@ -287,8 +287,8 @@ public class TimelineActivity extends BaseTimelineActivity {
     }
 
     @Override
-    protected void onSegmentBound(@N_2 ImageFileView imageFileView, int index,
-                                               @N_2 MediaSegment segment) {
+    protected void onSegmentBound(@NonNull ImageFileView imageFileView, int index,
+                                               @NonNull MediaSegment segment) {
         // The callback receives segment, index and view once the item at index has been scrolled
         // into view.
         DragAnimationUtils.scrollIntoViewThen(timelineView, index,

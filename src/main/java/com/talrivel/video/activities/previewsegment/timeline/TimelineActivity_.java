@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.talrivel.video.R;
 
-import components.ComponentHolder;
+import org.androidannotations.api.bean.BeanHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,15 +20,15 @@ import java.util.Map;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 
-import viewinjection.InjectionHelper;
-import viewinjection.ViewChangedListener;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Timeline activity.
  */
 public final class TimelineActivity_ extends TimelineActivity
-        implements ComponentHolder, ViewFinder, ViewChangedListener {
+        implements BeanHolder, HasViews, OnViewChangedListener {
 
     /**
      * Must equal the literal key written by setManualMode. If the two drift apart, the flag is
@@ -36,11 +36,11 @@ public final class TimelineActivity_ extends TimelineActivity
      */
     public static final String MANUAL_MODE_KEY =
             "isManualMode";
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentMap = new HashMap<>();
 
     private void initFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readManualModeExtra();
     }
 
@@ -76,34 +76,34 @@ public final class TimelineActivity_ extends TimelineActivity
     }
 
     @Override
-    public <T> void putComponent(Class<T> componentType, T component) {
+    public <T> void putBean(Class<T> componentType, T component) {
         this.componentMap.put(componentType, component);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Views missing from the layout stay null, so listeners are attached only to the views
         // that were found. initToolbarAndPreview runs after every field is bound.
-        toolbar = finder.findView(R.id.toolbar);
-        ratioView = finder.findView(R.id.ratio);
-        controlsLayout = finder.findView(R.id.controls);
-        progressBar = finder.findView(R.id.progress);
-        durationText = finder.findView(R.id.duration);
-        positionText = finder.findView(R.id.position);
-        playPauseButton = finder.findView(R.id.play_pause_button);
-        placeholderView = finder.findView(R.id.empty);
-        videoContainer = finder.findView(R.id.layout_container);
-        playerContainer = finder.findView(R.id.container);
-        logoView = finder.findView(R.id.logoView);
-        timelineView = finder.findView(R.id.list);
-        fabImageView = finder.findView(R.id.fabImage);
-        actionFab = finder.findView(R.id.flbAction);
-        tipsView = finder.findView(R.id.tips);
+        toolbar = finder.internalFindViewById(R.id.toolbar);
+        ratioView = finder.internalFindViewById(R.id.ratio);
+        contentLayout = finder.internalFindViewById(R.id.controls);
+        progressBar = finder.internalFindViewById(R.id.progress);
+        durationText = finder.internalFindViewById(R.id.duration);
+        positionText = finder.internalFindViewById(R.id.position);
+        playButton = finder.internalFindViewById(R.id.play_pause_button);
+        playingOverlay = finder.internalFindViewById(R.id.empty);
+        previewFrame = finder.internalFindViewById(R.id.layout_container);
+        playerContainer = finder.internalFindViewById(R.id.container);
+        logoView = finder.internalFindViewById(R.id.logoView);
+        timelineView = finder.internalFindViewById(R.id.list);
+        fabImageView = finder.internalFindViewById(R.id.fabImage);
+        actionFab = finder.internalFindViewById(R.id.flbAction);
+        tipsView = finder.internalFindViewById(R.id.tips);
         if (fabImageView != null) {
             fabImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public final class TimelineActivity_ extends TimelineActivity
                 }
             });
         }
-        initToolbarAndPreview();
+        initViews();
     }
 
     @Override
@@ -128,11 +128,11 @@ public final class TimelineActivity_ extends TimelineActivity
         // This injector must become the notifier before initFromBundle registers the listener and
         // before super.onCreate sets the content view. Otherwise onViewChanged would not fire on
         // this activity.
-        InjectionHelper previousInjector = InjectionHelper.replaceNotifier(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restores the previous notifier so that later activities do not notify this one.
-        InjectionHelper.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class TimelineActivity_ extends TimelineActivity
     }
 
     @Override
-    public <T> T getComponent(Class<T> componentType) {
+    public <T> T getBean(Class<T> componentType) {
         // Unchecked cast. Returns null when nothing was stored for componentType.
         return (T) this.componentMap.get(componentType);
     }
@@ -209,7 +209,7 @@ public final class TimelineActivity_ extends TimelineActivity
         }
 
         public TimelineActivityBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), TimelineActivity_.class);
+            super(fragment.getActivity(), TimelineActivity_.class);
             this.supportFragment = fragment;
         }
     }

@@ -37,7 +37,7 @@ public final class TimelineCallback implements Consumer {
         switch (kind) {
             case 0 -> TimelineActivity.handleResultAt((TimelineActivity) target, pos, (ActivityResult) value);
             case 1 -> TimelineActivity.showFilePickerAt((TimelineActivity) target, pos, (WorkSpace) value);
-            default -> PreviewController.dispatchDecoder((PreviewController) target, pos, (VideoTrackDecoder) value);
+            default -> PreviewController.attachSurfaceOf((PreviewController) target, pos, (VideoTrackDecoder) value);
         }
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import components.ComponentHolder;
-import binding.InjectionHelper;
-import binding.ViewBinder;
-import binding.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrivel.video.R;
@@ -33,18 +33,18 @@ import java.util.Map;
  * launches this class.
  */
 public final class FullscreenActivity_ extends FullscreenActivity
-    implements ComponentHolder, ViewFinder, ViewBinder
+    implements BeanHolder, HasViews, OnViewChangedListener
 {
 
 
-    private final InjectionHelper lifecycleHelper = new InjectionHelper();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     /**
      * One component per type; registering a type again replaces the previous one.
      */
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     private void initInjection(Bundle bundle) {
-        InjectionHelper.registerBinder(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static FullscreenActivity_.IntentBuilder intentFor(Fragment fragment) {
@@ -66,19 +66,19 @@ public final class FullscreenActivity_ extends FullscreenActivity
         // lifecycleHelper is made current only while super.onCreate runs, so the setContentView
         // call inside it notifies this activity's helper. The previous helper is restored
         // afterwards.
-        InjectionHelper old = InjectionHelper.replaceCurrent(lifecycleHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T> void registerComponent(Class<T> componentType, T component) {
+    public <T> void putBean(Class<T> componentType, T component) {
         components.put(componentType, component);
     }
 
     @Override
-    public <T> T getComponent(Class<T> componentType) {
+    public <T> T getBean(Class<T> componentType) {
         // Returns null for a type that was never registered; the cast is unchecked.
         return (T) components.get(componentType);
     }
@@ -88,50 +88,50 @@ public final class FullscreenActivity_ extends FullscreenActivity
         super.setContentView(layoutResID);
         // Notification comes after super.setContentView, so the new view tree is already in place
         // and can be found.
-        lifecycleHelper.notifyViewsChanged(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams p) {
         super.setContentView(view, p);
-        lifecycleHelper.notifyViewsChanged(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        lifecycleHelper.notifyViewsChanged(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null when the id is not in the layout; a wrong target type fails at the caller's
         // assignment.
         return (T) findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Any field stays null when its id is missing from the layout, and a listener is only
         // attached to a view that was found.
-        toolbarTitle = (ToolbarTitle) finder.findView(R.id.toolbarTitle);
-        playButton = (ImageView) finder.findView(R.id.playButton);
-        replayButton = (ImageView) finder.findView(R.id.replayButton);
-        playingIndicator = finder.findView(R.id.playingIndicator);
-        loadingView = finder.findView(R.id.loading);
-        controls = finder.findView(R.id.controls);
-        seekBar = (SeekBar) finder.findView(R.id.seekBar);
-        currentTimeText = (TextView) finder.findView(R.id.currentTime);
-        durationText = (TextView) finder.findView(R.id.duration);
-        placeholderView = finder.findView(R.id.placeholderView);
-        videoFrame = (FrameLayout) finder.findView(R.id.videoFrame);
-        playerContainer = (FrameLayout) finder.findView(R.id.playerContainer);
-        appBar = (AppBarLayout) finder.findView(R.id.appBar);
+        toolbarTitle = (ToolbarTitle) finder.internalFindViewById(R.id.toolbarTitle);
+        playButton = (ImageView) finder.internalFindViewById(R.id.playButton);
+        replayButton = (ImageView) finder.internalFindViewById(R.id.replayButton);
+        playingIndicator = finder.internalFindViewById(R.id.playingIndicator);
+        loadingView = finder.internalFindViewById(R.id.loading);
+        controls = finder.internalFindViewById(R.id.controls);
+        seekBar = (SeekBar) finder.internalFindViewById(R.id.seekBar);
+        currentTimeText = (TextView) finder.internalFindViewById(R.id.currentTime);
+        durationText = (TextView) finder.internalFindViewById(R.id.duration);
+        placeholderView = finder.internalFindViewById(R.id.placeholderView);
+        videoFrame = (FrameLayout) finder.internalFindViewById(R.id.videoFrame);
+        playerContainer = (FrameLayout) finder.internalFindViewById(R.id.playerContainer);
+        appBar = (AppBarLayout) finder.internalFindViewById(R.id.appBar);
         // These views have no fields and only get click listeners.
-        View findView = finder.findView(R.id.previewPlayBtn);
-        View findView2 = finder.findView(R.id.playerOverlay);
-        View findView3 = finder.findView(R.id.backButton);
+        View findView = finder.internalFindViewById(R.id.previewPlayBtn);
+        View findView2 = finder.internalFindViewById(R.id.playerOverlay);
+        View findView3 = finder.internalFindViewById(R.id.backButton);
         // Play button, preview play button, overlay, loading view and back button all route to
         // onControlClick.
         if (playButton != null) {

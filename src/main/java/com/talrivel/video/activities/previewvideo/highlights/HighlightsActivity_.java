@@ -21,10 +21,10 @@ import com.talrivel.video.R;
 import com.talrivel.video.views.FabImageView;
 import com.talrivel.video.views.ToolbarTitle;
 
-import components.ComponentHolder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public final class HighlightsActivity_
         extends HighlightsActivity
-        implements ComponentHolder, ViewFinder, ViewBinder {
+        implements BeanHolder, HasViews, OnViewChangedListener {
     /**
      * readExtras and the builder setters use the same literals as these constants; changing one
      * side alone drops the value.
@@ -46,7 +46,7 @@ public final class HighlightsActivity_
     public static final String FRAME_RATIO = "frameRatio";
     public static final String MEDIA_FILE_ID = "mediaFileId";
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private final Map < Class <?> , Object > holders = new HashMap<>();
 
@@ -57,15 +57,15 @@ public final class HighlightsActivity_
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousHolder = InjectionHelper.replace(
+        OnViewChangedNotifier previousHolder = OnViewChangedNotifier.replaceNotifier(
                 injectionHelper);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousHolder);
+        OnViewChangedNotifier.replaceNotifier(previousHolder);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -89,19 +89,19 @@ public final class HighlightsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.notifyViewsChanged(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewsChanged(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewsChanged(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class HighlightsActivity_
      */
     @Override
     public
-    <T extends View> T findView(int id) {
+    <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -126,13 +126,13 @@ public final class HighlightsActivity_
      * One component per class; putting again replaces it, and an absent class gives null.
      */
     @Override
-    public <T> void putComponent(Class<T> clazz, T component) {
+    public <T> void putBean(Class<T> clazz, T component) {
         holders.put(clazz, component);
     }
 
     @Override
     public
-    <T> T getComponent(Class<T> clazz) {
+    <T> T getBean(Class<T> clazz) {
         return (T) holders.get(clazz);
     }
 
@@ -141,25 +141,25 @@ public final class HighlightsActivity_
      * onControlClick, and setupViews runs only after every field and listener is set.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbarTitle = (ToolbarTitle) finder.findView(R.id.toolbar_title);
-        playButton = (ImageView) finder.findView(R.id.play_btn);
-        replayButton = (ImageView) finder.findView(R.id.replay_btn);
-        playingIndicator = finder.findView(R.id.play_view);
-        loadingView = finder.findView(R.id.loading_view);
-        controlsContainer = (RelativeLayout) finder.findView(R.id.controls_container);
-        seekBar = (SeekBar) finder.findView(R.id.seek_bar);
-        currentTimeText = (TextView) finder.findView(R.id.current_time);
-        durationText = (TextView) finder.findView(R.id.duration_time);
-        placeholderView = finder.findView(R.id.placeholder);
-        videoFrame = (FrameLayout) finder.findView(R.id.video_frame);
-        playerContainer = (FrameLayout) finder.findView(R.id.player_container);
-        timeline = (RecyclerView) finder.findView(R.id.timeline);
-        backButton = (FabImageView) finder.findView(R.id.back_btn);
-        fab = (FloatingActionButton) finder.findView(R.id.fab);
-        View view_play_btn = finder.findView(R.id.play);
-        View view_controls = finder.findView(R.id.controls);
-        View view_touch_shield = finder.findView(R.id.touch_shield);
+    public void onViewChanged(HasViews finder) {
+        toolbarTitle = (ToolbarTitle) finder.internalFindViewById(R.id.toolbar_title);
+        playButton = (ImageView) finder.internalFindViewById(R.id.play_btn);
+        replayButton = (ImageView) finder.internalFindViewById(R.id.replay_btn);
+        playingIndicator = finder.internalFindViewById(R.id.play_view);
+        loadingView = finder.internalFindViewById(R.id.loading_view);
+        controlsContainer = (RelativeLayout) finder.internalFindViewById(R.id.controls_container);
+        seekBar = (SeekBar) finder.internalFindViewById(R.id.seek_bar);
+        currentTimeText = (TextView) finder.internalFindViewById(R.id.current_time);
+        durationText = (TextView) finder.internalFindViewById(R.id.duration_time);
+        placeholderView = finder.internalFindViewById(R.id.placeholder);
+        videoFrame = (FrameLayout) finder.internalFindViewById(R.id.video_frame);
+        playerContainer = (FrameLayout) finder.internalFindViewById(R.id.player_container);
+        timeline = (RecyclerView) finder.internalFindViewById(R.id.timeline);
+        backButton = (FabImageView) finder.internalFindViewById(R.id.back_btn);
+        fab = (FloatingActionButton) finder.internalFindViewById(R.id.fab);
+        View view_play_btn = finder.internalFindViewById(R.id.play);
+        View view_controls = finder.internalFindViewById(R.id.controls);
+        View view_touch_shield = finder.internalFindViewById(R.id.touch_shield);
         if (playButton != null) {
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public final class HighlightsActivity_
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.p(), HighlightsActivity_.class);
+            super(fragment.getActivity(), HighlightsActivity_.class);
             this.supportFragment = fragment;
         }
 

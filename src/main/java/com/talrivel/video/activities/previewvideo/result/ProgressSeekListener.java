@@ -2,7 +2,7 @@ package com.talrivel.video.activities.previewvideo.result;
 
 import android.widget.SeekBar;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 /**
  * An abstract extension of {@link SeekBar.OnSeekBarChangeListener} that
@@ -14,7 +14,7 @@ import androidx.annotation.N_2;
 public abstract class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
-    public void onProgressChanged(@N_2 SeekBar seekBar, int i, boolean user) {
+    public void onProgressChanged(@NonNull SeekBar seekBar, int i, boolean user) {
         // Progress set from code arrives with user false and is dropped, so moving the bar
         // programmatically never triggers onProgress.
         if (user) {
@@ -26,12 +26,12 @@ public abstract class ProgressSeekListener implements SeekBar.OnSeekBarChangeLis
      * Empty by default; subclasses may override it.
      */
     @Override
-    public void onStartTrackingTouch(@N_2 SeekBar seekBar) {
+    public void onStartTrackingTouch(@NonNull SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(@N_2 SeekBar seekBar) {
+    public void onStopTrackingTouch(@NonNull SeekBar seekBar) {
 
     }
 

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.utils.AndroidUtils;
@@ -20,8 +20,8 @@ import java.util.List;
 
 public class ShareIntents {
 
-    @N_2
-    public static Intent createShareIntent(@N_2 Context context, @N_2 File file) {
+    @NonNull
+    public static Intent createShareIntent(@NonNull Context context, @NonNull File file) {
         final String fileMime = FileUtils.getMimeType(file);
         final Uri uri = getShareUri(file);
         final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -72,8 +72,8 @@ public class ShareIntents {
      */
     private static final String AUTHORITY = "com.talrivel.video.join.share.provider";
 
-    @N_2
-    public static Uri getShareUri(@N_2 File file) {
+    @NonNull
+    public static Uri getShareUri(@NonNull File file) {
         return FileProvider.getUriForFile(
                 AndroidUtils.getContext(), AUTHORITY, file);
     }

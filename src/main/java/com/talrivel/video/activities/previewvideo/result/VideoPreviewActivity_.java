@@ -25,22 +25,22 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import java.util.HashMap;
 import java.util.Map;
 
-import components.ComponentHolder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass of {@link VideoPreviewActivity} that binds its views and click handlers
  * and offers builders for the intent that starts it.
  */
-public final class VideoPreviewActivity_ extends VideoPreviewActivity implements ComponentHolder, ViewFinder, ViewBinder {
+public final class VideoPreviewActivity_ extends VideoPreviewActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
     /**
      * Made current only while super.onCreate runs, then swapped back. It is also notified after
      * every setContentView overload.
      */
-    private final InjectionHelper annotationHelper;
+    private final OnViewChangedNotifier annotationHelper;
     /**
      * Components are keyed by their exact class; putting the same class again replaces the earlier
      * component.
@@ -48,16 +48,16 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
     private final Map<Class<?>, Object> objectMap;
 
     public VideoPreviewActivity_() {
-        annotationHelper = new InjectionHelper();
+        annotationHelper = new OnViewChangedNotifier();
         objectMap = new HashMap<>();
     }
 
     /**
-     * The bundle is not read. This only passes the activity to InjectionHelper.register, before
+     * The bundle is not read. This only passes the activity to OnViewChangedNotifier.register, before
      * super.onCreate and while this activity's helper is current.
      */
     private void injectExtras(Bundle bundle) {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static IntentBuilder intentFromFragment(Fragment fragment) {
@@ -77,46 +77,46 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
     }
 
     @Override
-    public <T> void putComponent(Class<T> componentType, T component) {
+    public <T> void putBean(Class<T> componentType, T component) {
         // The value is stored under Class<T>, which is what lets getComponent cast back to T.
         objectMap.put(componentType, component);
     }
 
     @Override
-    public <T extends View> T findView(int i10) {
+    public <T extends View> T internalFindViewById(int i10) {
         return findViewById(i10);
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
-        // Any ViewFinder may be passed in, so every lookup here can return null. Listeners are
+    public void onViewChanged(HasViews viewFinder) {
+        // Any HasViews may be passed in, so every lookup here can return null. Listeners are
         // attached only to views that were found.
-        toolbarTitle = (ToolbarTitle) viewFinder.findView(2131362432);
-        playButton = (ImageView) viewFinder.findView(2131361853);
-        replayButton = (ImageView) viewFinder.findView(2131361854);
-        playingIndicator = viewFinder.findView(2131362460);
-        loadingView = viewFinder.findView(2131362170);
-        controlsContainer = (RelativeLayout) viewFinder.findView(2131362276);
-        seekBar = (SeekBar) viewFinder.findView(2131362268);
-        currentTimeText = (TextView) viewFinder.findView(2131362277);
-        durationText = (TextView) viewFinder.findView(2131362272);
-        placeholderView = viewFinder.findView(2131361852);
-        videoFrame = (FrameLayout) viewFinder.findView(2131362267);
-        playerContainer = (FrameLayout) viewFinder.findView(2131362262);
-        titleView = (TextView) viewFinder.findView(2131362411);
-        firstShareButton = (ShareButtonView) viewFinder.findView(2131361925);
-        secondShareButton = (ShareButtonView) viewFinder.findView(2131361926);
-        thirdShareButton = (ShareButtonView) viewFinder.findView(2131361927);
-        fab = (FabImageView) viewFinder.findView(2131361922);
+        toolbarTitle = (ToolbarTitle) viewFinder.internalFindViewById(2131362432);
+        playButton = (ImageView) viewFinder.internalFindViewById(2131361853);
+        replayButton = (ImageView) viewFinder.internalFindViewById(2131361854);
+        playingIndicator = viewFinder.internalFindViewById(2131362460);
+        loadingView = viewFinder.internalFindViewById(2131362170);
+        controlsContainer = (RelativeLayout) viewFinder.internalFindViewById(2131362276);
+        seekBar = (SeekBar) viewFinder.internalFindViewById(2131362268);
+        currentTimeText = (TextView) viewFinder.internalFindViewById(2131362277);
+        durationText = (TextView) viewFinder.internalFindViewById(2131362272);
+        placeholderView = viewFinder.internalFindViewById(2131361852);
+        videoFrame = (FrameLayout) viewFinder.internalFindViewById(2131362267);
+        playerContainer = (FrameLayout) viewFinder.internalFindViewById(2131362262);
+        titleView = (TextView) viewFinder.internalFindViewById(2131362411);
+        firstShareButton = (ShareButtonView) viewFinder.internalFindViewById(2131361925);
+        secondShareButton = (ShareButtonView) viewFinder.internalFindViewById(2131361926);
+        thirdShareButton = (ShareButtonView) viewFinder.internalFindViewById(2131361927);
+        fab = (FabImageView) viewFinder.internalFindViewById(2131361922);
         // These views are never kept in fields; they are looked up only to receive click
         // listeners.
-        View foundView = viewFinder.findView(2131362423);
-        View foundView2 = viewFinder.findView(2131362263);
-        View foundView3 = viewFinder.findView(2131362018);
-        View foundView4 = viewFinder.findView(2131362435);
-        View foundView5 = viewFinder.findView(2131361932);
-        View foundView6 = viewFinder.findView(2131361929);
-        View foundView7 = viewFinder.findView(2131361851);
+        View foundView = viewFinder.internalFindViewById(2131362423);
+        View foundView2 = viewFinder.internalFindViewById(2131362263);
+        View foundView3 = viewFinder.internalFindViewById(2131362018);
+        View foundView4 = viewFinder.internalFindViewById(2131362435);
+        View foundView5 = viewFinder.internalFindViewById(2131361932);
+        View foundView6 = viewFinder.internalFindViewById(2131361929);
+        View foundView7 = viewFinder.internalFindViewById(2131361851);
         // Several views share onControlClick, and the three share buttons share
         // onShareButtonClick, which receives the clicked button itself.
         View view = playButton;
@@ -247,10 +247,10 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
     public void onCreate(Bundle bundle) {
         // Installs this activity's helper for the duration of super.onCreate and afterwards
         // restores whichever helper was current before.
-        InjectionHelper annotationHelper2 = InjectionHelper.replaceCurrent(this.annotationHelper);
+        OnViewChangedNotifier annotationHelper2 = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         injectExtras(bundle);
         super.onCreate(bundle);
-        InjectionHelper.replaceCurrent(annotationHelper2);
+        OnViewChangedNotifier.replaceNotifier(annotationHelper2);
     }
 
     @Override
@@ -269,11 +269,11 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
         super.setContentView(i10);
         // Notifies the helper after the new layout is installed, so anything it does finds the new
         // views. The other two overloads keep the same order.
-        this.annotationHelper.notifyViewsChanged(this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
-    public <T> T getComponent(Class<T> componentType) {
+    public <T> T getBean(Class<T> componentType) {
         // Returns null when nothing was put for this class.
         return (T) this.objectMap.get(componentType);
     }
@@ -281,13 +281,13 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.annotationHelper.notifyViewsChanged(this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.annotationHelper.notifyViewsChanged(this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     /**
@@ -309,23 +309,23 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
             // context if it is an Activity.
             androidx.fragment.app.Fragment fragment2 = this.supportFragment;
             if (fragment2 != null) {
-                fragment2.startActivityForResult(this.b, i10);
+                fragment2.startActivityForResult(this.intent, i10);
             } else {
                 Fragment fragment3 = this.fragment;
                 if (fragment3 != null) {
-                    fragment3.startActivityForResult(this.b, i10, this.c);
+                    fragment3.startActivityForResult(this.intent, i10, this.lastOptions);
                 } else {
-                    Context context = this.a;
+                    Context context = this.context;
                     if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult((Activity) context, this.b, i10, this.c);
+                        ActivityCompat.startActivityForResult((Activity) context, this.intent, i10, this.lastOptions);
                     } else {
                         // A context that is not an Activity cannot receive a result, so the
                         // request code is dropped and a plain start is made.
-                        context.startActivity(this.b, this.c);
+                        context.startActivity(this.intent, this.lastOptions);
                     }
                 }
             }
-            return new PostActivityStarter(this.a);
+            return new PostActivityStarter(this.context);
         }
 
         public IntentBuilder(Fragment fragment2) {
@@ -335,7 +335,7 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment2) {
-            super(fragment2.p(), VideoPreviewActivity_.class);
+            super(fragment2.getActivity(), VideoPreviewActivity_.class);
             this.supportFragment = fragment2;
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotations.FieldMarker;
+import annotations.MemberMarker;
 
 import com.utils.ObjectUtils;
 import com.utils.StringUtils;
@@ -27,7 +27,7 @@ public class AudioEffect implements IEffect {
     private final String audioUri;
     private final Beats beats;
 
-    @FieldMarker
+    @MemberMarker
     private long seenTimeMs;
 
     public AudioEffect(@NonNull final String groupId, @NonNull final String name,

@@ -118,6 +118,14 @@ public class Beats implements Serializable {
         inProcess.block();
     }
 
+    /**
+     * Drops the loaded beats and markers, so the next getter loads them again.
+     */
+    public void clear() {
+        this.data.clear();
+        this.markers.clear();
+    }
+
     public void setMarkers(@Nullable Markers markers) {
         this.markers.clear();
         if (markers != null) {

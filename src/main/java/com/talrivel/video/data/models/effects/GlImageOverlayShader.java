@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galravex.shader.GlCanvasShader;
+import com.galravex.shader.CanvasOverlayShader;
 import com.talrivel.video.utils.BitmapUtils;
 import com.utils.ExtendedMatrix;
 import com.utils.Log;
@@ -24,7 +24,7 @@ import com.utils.executor.TaskExecutor;
  * Draws the bitmap at imageUri onto the shader canvas. The bitmap, base matrix and draw matrix are
  * lazy; suspending one makes the next get recompute it.
  */
-public class GlImageOverlayShader extends GlCanvasShader {
+public class GlImageOverlayShader extends CanvasOverlayShader {
 
     private final Uri imageUri;
 

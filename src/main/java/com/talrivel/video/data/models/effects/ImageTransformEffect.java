@@ -241,7 +241,7 @@ public class ImageTransformEffect implements IEffect
     @Override
     public String toString() {
         // Prints the summed rotation, not its two parts.
-        return ToStringHelper.of(ImageTransformEffect.class)
+        return ToStringHelper.ofClass(ImageTransformEffect.class)
                 .add("layoutType", layoutType)
                 .add("scale", scale)
                 .add("rotation", getFullRotationAngleInDegrees())

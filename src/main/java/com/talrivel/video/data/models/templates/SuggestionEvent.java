@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import helpers.NotificationHelper;
+import notifications.NotificationHelper;
 
 /**
  * Identity is id plus eventType only; masks, repeat and dates don't affect equals or hashCode.

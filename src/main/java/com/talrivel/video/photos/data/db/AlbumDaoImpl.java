@@ -33,7 +33,7 @@ public final class AlbumDaoImpl extends AlbumDao {
         // means reordering the other.
         this.__insertionAdapterOfAlbumEntity = new EntityInsertionAdapter<AlbumEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `AlbumEntity` (`id`,`name`,`imageUrl`,`countItems`,`lastTimeUpdated`) VALUES (?,?,?,?,?)";
             }
 
@@ -66,7 +66,7 @@ public final class AlbumDaoImpl extends AlbumDao {
         // use.
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM AlbumEntity";
                 return _query;
             }
@@ -79,31 +79,31 @@ public final class AlbumDaoImpl extends AlbumDao {
 
     @Override
     public void deleteAll() {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The statement is acquired before the try block, so the finally block always has it to
         // release, even if the delete throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.n5();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(List<AlbumEntity> list) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // The whole list is written in one call; the cleanup in finally runs even when a row
             // fails.
-            __insertionAdapterOfAlbumEntity.h(list);
-            __db.K();
+            __insertionAdapterOfAlbumEntity.insert(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
@@ -111,7 +111,7 @@ public final class AlbumDaoImpl extends AlbumDao {
     public AlbumEntity getById(String id) {
         final String _sql = "SELECT * FROM AlbumEntity WHERE id=?";
         // One bind argument, for the single ? in the query.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id binds NULL, and id=NULL matches no row in SQL, so the result is null.
         if (id == null) {
@@ -119,15 +119,15 @@ public final class AlbumDaoImpl extends AlbumDao {
         } else {
             _statement.bindString(_argIndex, id);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter.
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "imageUrl");
-            final int _cursorIndexOfCountItems = CursorUtil.e(_cursor, "countItems");
-            final int _cursorIndexOfLastTimeUpdated = CursorUtil.e(_cursor, "lastTimeUpdated");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+            final int _cursorIndexOfCountItems = CursorUtil.getColumnIndexOrThrow(_cursor, "countItems");
+            final int _cursorIndexOfLastTimeUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeUpdated");
             final AlbumEntity _result;
             // Only the first row is read, and id is the primary key anyway. An empty result
             // returns null.
@@ -172,8 +172,8 @@ public final class AlbumDaoImpl extends AlbumDao {
     @Override
     public long getLastUpdateTime() {
         final String _sql = "SELECT lastTimeUpdated from AlbumEntity ORDER BY lastTimeUpdated DESC LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.k(_sql, 0);
-        __db.d();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final long _result;
@@ -193,16 +193,16 @@ public final class AlbumDaoImpl extends AlbumDao {
     @Override
     public PagingSource<Integer, AlbumEntity> getPagingSource() {
         final String _sql = "SELECT * FROM AlbumEntity";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.k(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The source observes the "AlbumEntity" table, and convertRows maps one page's cursor.
         return new LimitOffsetPagingSource<AlbumEntity>(_statement, __db, "AlbumEntity") {
             @Override
             protected List<AlbumEntity> convertRows(Cursor cursor) {
-                final int _cursorIndexOfId = CursorUtil.e(cursor, "id");
-                final int _cursorIndexOfName = CursorUtil.e(cursor, "name");
-                final int _cursorIndexOfImageUrl = CursorUtil.e(cursor, "imageUrl");
-                final int _cursorIndexOfCountItems = CursorUtil.e(cursor, "countItems");
-                final int _cursorIndexOfLastTimeUpdated = CursorUtil.e(cursor, "lastTimeUpdated");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                final int _cursorIndexOfCountItems = CursorUtil.getColumnIndexOrThrow(cursor, "countItems");
+                final int _cursorIndexOfLastTimeUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "lastTimeUpdated");
                 // Rows are read with moveToNext, so the cursor must start before the first row.
                 final List<AlbumEntity> _result = new ArrayList<AlbumEntity>(cursor.getCount());
                 while(cursor.moveToNext()) {

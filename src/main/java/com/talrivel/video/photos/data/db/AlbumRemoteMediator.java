@@ -2,19 +2,19 @@ package com.talrivel.video.photos.data.db;
 
 import android.text.TextUtils;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 import androidx.paging.LoadType;
 import androidx.paging.RemoteMediator;
-import androidx.paging.d0_2;
-import androidx.paging.l0_2;
-import androidx.paging.rxjava3.h_2;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingState;
+import androidx.paging.rxjava3.RxRemoteMediator;
 
 import app.rx.RxSchedulers;
 
 import com.talrivel.video.activities.selected.ModelMapper;
 
-import io.reactivex.rxjava3.core.K_2;
-import io.reactivex.rxjava3.core.Q_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,66 +22,66 @@ import java.util.concurrent.TimeUnit;
  * Paginates albums through albumPreferences. The next-page token is read from the "albumId"
  * preference key, and a null token starts from the first page.
  */
-public class AlbumRemoteMediator extends h_2<Integer, AlbumEntity> {
+public class AlbumRemoteMediator extends RxRemoteMediator<Integer, AlbumEntity> {
 
-    private final albums.AlbumPreferences albumPreferences;
+    private final domain.AlbumPreferences albumPreferences;
 
-    public AlbumRemoteMediator(albums.AlbumPreferences albumPreferences) {
+    public AlbumRemoteMediator(domain.AlbumPreferences albumPreferences) {
         this.albumPreferences = albumPreferences;
     }
 
-    @N_2
+    @NonNull
     @Override
-    public K_2<RemoteMediator.a_2> e(
-            @N_2 LoadType loadType,
-            @N_2 l0_2<Integer, AlbumEntity> pagingState
+    public Single<RemoteMediator.MediatorResult> loadSingle(
+            @NonNull LoadType loadType,
+            @NonNull PagingState<Integer, AlbumEntity> pagingState
     ) {
         // PREPEND is answered without any work, so the token is only ever read for APPEND.
         if (loadType == LoadType.PREPEND) {
             // we don't support prepend
-            return K_2.V0(new RemoteMediator.a_2.b_2(/* endOfPaginationReached= */ true));
+            return Single.just(new RemoteMediator.MediatorResult.Success(/* endOfPaginationReached= */ true));
         }
 
         boolean refresh = loadType == LoadType.REFRESH;
             // Kind 0 makes MediatorCallable call loadForMediator on this mediator.
-            return K_2.K0(new MediatorCallable(this, loadType, refresh, pagingState, 0))
-                .w(RxSchedulers.singleMainTransformer())
-                .w(RxSchedulers.singleIoTransformer())
+            return Single.fromCallable(new MediatorCallable(this, loadType, refresh, pagingState, 0))
+                .compose(RxSchedulers.singleMainTransformer())
+                .compose(RxSchedulers.singleIoTransformer())
                 // handle Error
-                .t1(new ModelMapper(5));
+                .onErrorResumeNext(new ModelMapper(5));
     }
 
-    @N_2
+    @NonNull
     @Override
-    public K_2<RemoteMediator.InitializeAction> d() {
+    public Single<RemoteMediator.InitializeAction> initializeSingle() {
         // 60 minutes is 3,600,000 ms. This is the cache lifetime handed to computeInitializeAction
         // through DaoCallable.
         long minutesToMillis = TimeUnit.MINUTES.toMillis(60);
 
-        return K_2.K0(new DaoCallable(this, minutesToMillis, 0))
-                .w(RxSchedulers.singleMainTransformer())
-                .w(RxSchedulers.singleIoTransformer())
+        return Single.fromCallable(new DaoCallable(this, minutesToMillis, 0))
+                .compose(RxSchedulers.singleMainTransformer())
+                .compose(RxSchedulers.singleIoTransformer())
                 // handle Error
-                .t1(new ModelMapper(4));
+                .onErrorResumeNext(new ModelMapper(4));
     }
 
     /**
      * The throwable is ignored. Any failure while deciding falls back to an initial refresh.
      */
-    public static Q_2 onInitializeError(Throwable throwable) {
+    public static SingleSource<RemoteMediator.InitializeAction> onInitializeError(Throwable throwable) {
         return launchRefreshOnError(throwable);
     }
 
-    public static Q_2 onLoadError(Throwable throwable) {
+    public static SingleSource<RemoteMediator.MediatorResult> onLoadError(Throwable throwable) {
         return errorLoadResult(throwable);
     }
 
-    public static RemoteMediator.a_2 loadForMediator
+    public static RemoteMediator.MediatorResult loadForMediator
             (
                     AlbumRemoteMediator mediator,
                     LoadType loadType,
                     boolean refresh,
-                    l0_2<Integer, AlbumEntity> pagingState
+                    PagingState<Integer, AlbumEntity> pagingState
             )
     {
         return mediator.doLoad(loadType, refresh, pagingState);
@@ -97,7 +97,7 @@ public class AlbumRemoteMediator extends h_2<Integer, AlbumEntity> {
     }
 
     private RemoteMediator.InitializeAction computeInitializeAction(long cacheTimeMillis) {
-        long albumsLastTimeUpdated = albumPreferences.getLastTimeUpdated();
+        long albumsLastTimeUpdated = albumPreferences.getAlbumsLastUpdated();
         // There are 500 ms of slack before the data counts as stale. For example, data updated
         // 3,600,400 ms ago gives 3,600,400 - 500 = 3,599,900, which is below 3,600,000, so the
         // refresh is still skipped. A stored time of 0 makes the gap huge and always launches a
@@ -111,34 +111,34 @@ public class AlbumRemoteMediator extends h_2<Integer, AlbumEntity> {
         }
     }
 
-    private static Q_2 launchRefreshOnError(Throwable throwable) {
-        return K_2.V0(RemoteMediator.InitializeAction.LAUNCH_INITIAL_REFRESH);
+    private static SingleSource<RemoteMediator.InitializeAction> launchRefreshOnError(Throwable throwable) {
+        return Single.just(RemoteMediator.InitializeAction.LAUNCH_INITIAL_REFRESH);
     }
 
-    private RemoteMediator.a_2 doLoad(LoadType loadType, boolean refresh, l0_2<Integer, AlbumEntity> pagingState) {
+    private RemoteMediator.MediatorResult doLoad(LoadType loadType, boolean refresh, PagingState<Integer, AlbumEntity> pagingState) {
         String pageToken = null;
         // Only APPEND reads a token. REFRESH always passes null, so it restarts from the first
         // page.
         if (loadType == LoadType.APPEND) {
-            pageToken = albumPreferences.getString("albumId");
+            pageToken = albumPreferences.getNextPageToken("albumId");
             if (TextUtils.isEmpty(pageToken)) {
                 // If we don't have a next page, there's no reason to query the network.
-                return new RemoteMediator.a_2.b_2(true);
+                return new RemoteMediator.MediatorResult.Success(true);
             }
         }
 
-        d0_2 config = pagingState.g();
-        // loadAlbums returns true when the last item was loaded. Its value is negated below into
+        PagingConfig config = pagingState.getConfig();
+        // loadAlbumPage returns true when the page held any album. Its value is negated below into
         // endOfPaginationReached, so a true result keeps pagination going.
-        boolean lastItemLoaded = albumPreferences.loadAlbums(pageToken, refresh, refresh ? config.d : config.a);
+        boolean lastItemLoaded = albumPreferences.loadAlbumPage(pageToken, refresh, refresh ? config.initialLoadSize : config.pageSize);
 
-        return new RemoteMediator.a_2.b_2(!lastItemLoaded);
+        return new RemoteMediator.MediatorResult.Success(!lastItemLoaded);
     }
 
     /**
-     * The throwable is carried in the a_3 result instead of being rethrown into the stream.
+     * The throwable is carried in the Error result instead of being rethrown into the stream.
      */
-    private static Q_2 errorLoadResult(Throwable t) {
-        return K_2.V0(new RemoteMediator.a_2.a_3(t));
+    private static SingleSource<RemoteMediator.MediatorResult> errorLoadResult(Throwable t) {
+        return Single.just(new RemoteMediator.MediatorResult.Error(t));
     }
 }

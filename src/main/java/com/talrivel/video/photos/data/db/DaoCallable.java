@@ -12,9 +12,9 @@ public final class DaoCallable implements Callable {
      * Must be an AlbumRemoteMediator when type is 0 and a MediaItemRxHelper otherwise, or the cast
      * throws ClassCastException.
      */
-    public final androidx.paging.rxjava3.h_2 source;
+    public final androidx.paging.rxjava3.RxRemoteMediator source;
 
-    public DaoCallable(androidx.paging.rxjava3.h_2 source, long argument, int type) {
+    public DaoCallable(androidx.paging.rxjava3.RxRemoteMediator source, long argument, int type) {
         this.type = type;
         this.source = source;
         this.argument = argument;
@@ -24,7 +24,7 @@ public final class DaoCallable implements Callable {
     public final Object call() {
         int type = this.type;
         long argument = this.argument;
-        androidx.paging.rxjava3.h_2 source = this.source;
+        androidx.paging.rxjava3.RxRemoteMediator source = this.source;
         // type 0 targets the album mediator, any other value the media item helper
         switch (type) {
             case 0:

@@ -33,71 +33,71 @@ public final class DataBase_Impl extends DataBase {
     private volatile MediaItemDao2 _mediaItemDao;
 
     @Override
-    protected SupportSQLiteOpenHelper j(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The 1 here matches version = 1 in @Database. The first string passed after this delegate
-        // is the same identity value that a() writes into room_master_table.
+        // is the same identity value that createAllTables() writes into room_master_table.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
-                // These column lists must agree with the TableInfo checks in g(), otherwise
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // These column lists must agree with the TableInfo checks in onValidateSchema(), otherwise
                 // validation reports an Expected/Found mismatch.
-                _db.r4("CREATE TABLE IF NOT EXISTS `AlbumEntity` (`id` TEXT NOT NULL, `name` TEXT, `imageUrl` TEXT, `countItems` INTEGER NOT NULL, `lastTimeUpdated` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.r4("CREATE TABLE IF NOT EXISTS `PageTokenEntity` (`albumId` TEXT NOT NULL, `nextKey` TEXT, PRIMARY KEY(`albumId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `AlbumEntity` (`id` TEXT NOT NULL, `name` TEXT, `imageUrl` TEXT, `countItems` INTEGER NOT NULL, `lastTimeUpdated` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `PageTokenEntity` (`albumId` TEXT NOT NULL, `nextKey` TEXT, PRIMARY KEY(`albumId`))");
                 // The composite key lets the same media id appear once per album.
-                _db.r4("CREATE TABLE IF NOT EXISTS `MediaItemEntity` (`id` TEXT NOT NULL, `albumId` TEXT NOT NULL, `name` TEXT, `mimeType` TEXT, `imageUrl` TEXT, `imagePath` TEXT, `lastTimeUpdated` INTEGER NOT NULL, `mediaFileLink` INTEGER, `indexInResponse` INTEGER NOT NULL, `creationTime` INTEGER, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`id`, `albumId`))");
-                _db.r4("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `MediaItemEntity` (`id` TEXT NOT NULL, `albumId` TEXT NOT NULL, `name` TEXT, `mimeType` TEXT, `imageUrl` TEXT, `imagePath` TEXT, `lastTimeUpdated` INTEGER NOT NULL, `mediaFileLink` INTEGER, `indexInResponse` INTEGER NOT NULL, `creationTime` INTEGER, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`id`, `albumId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The fixed id 42 with INSERT OR REPLACE keeps exactly one identity row.
-                _db.r4("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '72fc6755ce4d5bcef873abc7faabee21')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '72fc6755ce4d5bcef873abc7faabee21')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // All three tables are dropped, so stored data is discarded, not carried over.
-                _db.r4("DROP TABLE IF EXISTS `AlbumEntity`");
-                _db.r4("DROP TABLE IF EXISTS `PageTokenEntity`");
-                _db.r4("DROP TABLE IF EXISTS `MediaItemEntity`");
-                // Elements of h are cast to RoomDatabase.Callback; a null h skips the loop.
-                if (DataBase_Impl.this.h != null) {
+                _db.execSQL("DROP TABLE IF EXISTS `AlbumEntity`");
+                _db.execSQL("DROP TABLE IF EXISTS `PageTokenEntity`");
+                _db.execSQL("DROP TABLE IF EXISTS `MediaItemEntity`");
+                // Elements of mCallbacks are cast to RoomDatabase.Callback; a null mCallbacks skips the loop.
+                if (DataBase_Impl.this.mCallbacks != null) {
                     // The size is read once, so callbacks added during the loop are not visited.
-                    for (int _i = 0, _size = DataBase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) DataBase_Impl.this.h.get(_i)).b(_db);
+                    for (int _i = 0, _size = DataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) DataBase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (DataBase_Impl.this.h != null) {
-                    for (int _i = 0, _size = DataBase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) DataBase_Impl.this.h.get(_i)).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (DataBase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) DataBase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The database is stored and the invalidation tracker set up before the callbacks
                 // run.
-                DataBase_Impl.this.a = _db;
+                DataBase_Impl.this.mDatabase = _db;
                 DataBase_Impl.this.internalInitInvalidationTracker(_db);
-                if (DataBase_Impl.this.h != null) {
-                    for (int _i = 0, _size = DataBase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) DataBase_Impl.this.h.get(_i)).c(_db);
+                if (DataBase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) DataBase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // TableInfo.Column takes name, type, notNull, primary key position, default value
                 // and creation source. id has position 1 because it is the only key column.
                 final HashMap<String, TableInfo.Column> _columnsAlbumEntity = new HashMap<String, TableInfo.Column>(5);
@@ -109,7 +109,7 @@ public final class DataBase_Impl extends DataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysAlbumEntity = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesAlbumEntity = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoAlbumEntity = new TableInfo("AlbumEntity", _columnsAlbumEntity, _foreignKeysAlbumEntity, _indicesAlbumEntity);
-                final TableInfo _existingAlbumEntity = TableInfo.a(_db, "AlbumEntity");
+                final TableInfo _existingAlbumEntity = TableInfo.read(_db, "AlbumEntity");
                 // The first table that differs returns false; later tables are not checked.
                 if (!_infoAlbumEntity.equals(_existingAlbumEntity)) {
                     return new RoomOpenHelper.ValidationResult(false, "AlbumEntity(com.talrivel.video.photos.data.db.AlbumEntity).\n"
@@ -122,14 +122,14 @@ public final class DataBase_Impl extends DataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysPageTokenEntity = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesPageTokenEntity = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoPageTokenEntity = new TableInfo("PageTokenEntity", _columnsPageTokenEntity, _foreignKeysPageTokenEntity, _indicesPageTokenEntity);
-                final TableInfo _existingPageTokenEntity = TableInfo.a(_db, "PageTokenEntity");
+                final TableInfo _existingPageTokenEntity = TableInfo.read(_db, "PageTokenEntity");
                 if (!_infoPageTokenEntity.equals(_existingPageTokenEntity)) {
                     return new RoomOpenHelper.ValidationResult(false, "PageTokenEntity(com.talrivel.video.photos.data.db.PageTokenEntity).\n"
                             + " Expected:\n" + _infoPageTokenEntity + "\n"
                             + " Found:\n" + _existingPageTokenEntity);
                 }
                 // creationTime, width and height have no field in MediaItemEntity itself; they
-                // come from the embedded MetaData2.
+                // come from the embedded MetaData.
                 final HashMap<String, TableInfo.Column> _columnsMediaItemEntity = new HashMap<String, TableInfo.Column>(12);
                 _columnsMediaItemEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
                 // Position 2 follows the PRIMARY KEY(`id`, `albumId`) order in the CREATE
@@ -149,7 +149,7 @@ public final class DataBase_Impl extends DataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysMediaItemEntity = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesMediaItemEntity = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoMediaItemEntity = new TableInfo("MediaItemEntity", _columnsMediaItemEntity, _foreignKeysMediaItemEntity, _indicesMediaItemEntity);
-                final TableInfo _existingMediaItemEntity = TableInfo.a(_db, "MediaItemEntity");
+                final TableInfo _existingMediaItemEntity = TableInfo.read(_db, "MediaItemEntity");
                 if (!_infoMediaItemEntity.equals(_existingMediaItemEntity)) {
                     return new RoomOpenHelper.ValidationResult(false, "MediaItemEntity(com.talrivel.video.photos.data.db.MediaItemEntity).\n"
                             + " Expected:\n" + _infoMediaItemEntity + "\n"
@@ -160,16 +160,16 @@ public final class DataBase_Impl extends DataBase {
         }, "72fc6755ce4d5bcef873abc7faabee21", "438ce74e9b173f3150b47bad866c8c16");
         // The open helper uses the delegate above as its callback, so table creation and
         // validation run when the file is opened.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-                .name(config.c)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
                 .callback(_openCallback)
-                .a();
-        final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker i() {
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow or view tables; only the three entity tables are tracked.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -177,29 +177,29 @@ public final class DataBase_Impl extends DataBase {
     }
 
     @Override
-    public void f() {
+    public void clearAllTables() {
         // All three tables are emptied together. The finally block runs even when a delete throws.
-        super.c();
-        final SupportSQLiteDatabase _db = super.p().getWritableDatabase();
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.e();
-            _db.r4("DELETE FROM `AlbumEntity`");
-            _db.r4("DELETE FROM `PageTokenEntity`");
-            _db.r4("DELETE FROM `MediaItemEntity`");
-            super.K();
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `AlbumEntity`");
+            _db.execSQL("DELETE FROM `PageTokenEntity`");
+            _db.execSQL("DELETE FROM `MediaItemEntity`");
+            super.setTransactionSuccessful();
         } finally {
-            super.k();
-            _db.qa("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.sb()) {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // VACUUM rebuilds the file to reclaim the space freed by the deletes; SQLite
                 // rejects it inside an open transaction.
-                _db.r4("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> s() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Maps each DAO interface to the converter classes it needs; AlbumDaoImpl needs none.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(AlbumDao.class, AlbumDaoImpl.getDependencies());
@@ -209,7 +209,7 @@ public final class DataBase_Impl extends DataBase {
     }
 
     @Override
-    public Set<Class<? extends AutoMigrationSpec>> r() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // There are no auto-migration specs and no auto-migrations, since the schema has only
         // version 1.
         final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();

@@ -1,6 +1,6 @@
 package com.talrivel.video.photos.data.db;
 
-import androidx.room.l0_2;
+import androidx.room.Room;
 
 import com.utils.AndroidUtils;
 
@@ -12,12 +12,12 @@ public class DatabaseHolder {
     private final DataBase database;
 
     private DatabaseHolder() {
-        database = (DataBase) l0_2.a(
+        database = Room.databaseBuilder(
                 AndroidUtils.getContext(),
                 DataBase.class,
                 "photos.db"
         )
-        .f();
+        .build();
     }
 
     public static DatabaseHolder getInstance() {

@@ -2,190 +2,190 @@ package com.talrivel.video.photos.data.db;
 
 import android.database.Cursor;
 
-import androidx.paging.j0_2;
-import androidx.room.A_2;
-import androidx.room.B_2;
+import androidx.paging.PagingSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.q0_2;
-import androidx.room.v0_2;
-import androidx.room.util.b_2;
-import androidx.room.util.c_2;
-import androidx.room.util.g_2;
-import androidx.sqlite.db.j_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import remote.MediaItem;
+import app.media.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Every statement here binds by position. Each index in the g methods must stay in step with the
+ * Every statement here binds by position. Each index in the bind methods must stay in step with the
  * column list of its SQL string.
  */
 public final class MediaItemDaoImpl extends MediaItemDao {
     private final RoomDatabase __db;
 
-    private final B_2<MediaItemEntity> __insertionAdapterOfMediaItemEntity;
+    private final EntityInsertionAdapter<MediaItemEntity> __insertionAdapterOfMediaItemEntity;
 
-    private final A_2<MediaItemEntity> __updateAdapterOfMediaItemEntity;
+    private final EntityDeletionOrUpdateAdapter<MediaItemEntity> __updateAdapterOfMediaItemEntity;
 
-    private final v0_2 __preparedStmtOfDeleteByAlbumId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByAlbumId;
 
-    private final v0_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public MediaItemDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMediaItemEntity = new B_2<MediaItemEntity>(__db) {
+        this.__insertionAdapterOfMediaItemEntity = new EntityInsertionAdapter<MediaItemEntity>(__db) {
             @Override
-            public String d() {
-                // There are twelve placeholders. Bind index n in g below fills the n-th column
+            public String createQuery() {
+                // There are twelve placeholders. Bind index n in bind below fills the n-th column
                 // named here.
                 return "INSERT OR REPLACE INTO `MediaItemEntity` (`id`,`albumId`,`name`,`mimeType`,`imageUrl`,`imagePath`,`lastTimeUpdated`,`mediaFileLink`,`indexInResponse`,`creationTime`,`width`,`height`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(j_2 stmt, MediaItemEntity value) {
-                // Each nullable text field takes the jb branch when null. The index on both
+            public void bind(SupportSQLiteStatement stmt, MediaItemEntity value) {
+                // Each nullable text field takes the bindNull branch when null. The index on both
                 // branches must match its column.
                 if (value.getId() == null) {
-                    stmt.jb(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.T8(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getAlbumId() == null) {
-                    stmt.jb(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.T8(2, value.getAlbumId());
+                    stmt.bindString(2, value.getAlbumId());
                 }
                 if (value.getName() == null) {
-                    stmt.jb(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.T8(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
                 if (value.getMimeType() == null) {
-                    stmt.jb(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.T8(4, value.getMimeType());
+                    stmt.bindString(4, value.getMimeType());
                 }
                 if (value.getImageUrl() == null) {
-                    stmt.jb(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.T8(5, value.getImageUrl());
+                    stmt.bindString(5, value.getImageUrl());
                 }
                 if (value.getImagePath() == null) {
-                    stmt.jb(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.T8(6, value.getImagePath());
+                    stmt.bindString(6, value.getImagePath());
                 }
                 // lastTimeUpdated and indexInResponse are primitives, so they are always bound by
-                // value and never take the jb branch.
-                stmt.U9(7, value.getLastTimeUpdated());
+                // value and never take the bindNull branch.
+                stmt.bindLong(7, value.getLastTimeUpdated());
                 if (value.getMediaFileLink() == null) {
-                    stmt.jb(8);
+                    stmt.bindNull(8);
                 } else {
                     // mediaFileLink is an Integer and is unboxed only after the null check.
                     // Unboxing a null would throw.
-                    stmt.U9(8, value.getMediaFileLink().intValue());
+                    stmt.bindLong(8, value.getMediaFileLink().intValue());
                 }
-                stmt.U9(9, value.getIndexInResponse());
-                // MetaData spreads over three columns. A null MetaData puts all three on the jb
+                stmt.bindLong(9, value.getIndexInResponse());
+                // MetaData spreads over three columns. A null MetaData puts all three on the bindNull
                 // branch, which is the state the readers below turn back into a null MetaData.
                 MediaItem.MetaData metaData = value.getMetaData();
                 if (metaData != null) {
-                    stmt.U9(10, metaData.getCreationTime());
-                    stmt.U9(11, metaData.getWidth());
-                    stmt.U9(12, metaData.getHeight());
+                    stmt.bindLong(10, metaData.getCreationTime());
+                    stmt.bindLong(11, metaData.getWidth());
+                    stmt.bindLong(12, metaData.getHeight());
                 } else {
-                    stmt.jb(10);
-                    stmt.jb(11);
-                    stmt.jb(12);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
             }
         };
-        this.__updateAdapterOfMediaItemEntity = new A_2<MediaItemEntity>(__db) {
+        this.__updateAdapterOfMediaItemEntity = new EntityDeletionOrUpdateAdapter<MediaItemEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The row is matched by id and albumId at positions 13 and 14. UPDATE OR ABORT
                 // fails the statement on a constraint conflict rather than replacing the row.
                 return "UPDATE OR ABORT `MediaItemEntity` SET `id` = ?,`albumId` = ?,`name` = ?,`mimeType` = ?,`imageUrl` = ?,`imagePath` = ?,`lastTimeUpdated` = ?,`mediaFileLink` = ?,`indexInResponse` = ?,`creationTime` = ?,`width` = ?,`height` = ? WHERE `id` = ? AND `albumId` = ?";
             }
 
             @Override
-            public void g(j_2 stmt, MediaItemEntity value) {
+            public void bind(SupportSQLiteStatement stmt, MediaItemEntity value) {
                 if (value.getId() == null) {
-                    stmt.jb(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.T8(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getAlbumId() == null) {
-                    stmt.jb(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.T8(2, value.getAlbumId());
+                    stmt.bindString(2, value.getAlbumId());
                 }
                 if (value.getName() == null) {
-                    stmt.jb(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.T8(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
                 if (value.getMimeType() == null) {
-                    stmt.jb(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.T8(4, value.getMimeType());
+                    stmt.bindString(4, value.getMimeType());
                 }
                 if (value.getImageUrl() == null) {
-                    stmt.jb(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.T8(5, value.getImageUrl());
+                    stmt.bindString(5, value.getImageUrl());
                 }
                 if (value.getImagePath() == null) {
-                    stmt.jb(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.T8(6, value.getImagePath());
+                    stmt.bindString(6, value.getImagePath());
                 }
-                stmt.U9(7, value.getLastTimeUpdated());
+                stmt.bindLong(7, value.getLastTimeUpdated());
                 if (value.getMediaFileLink() == null) {
-                    stmt.jb(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.U9(8, value.getMediaFileLink().intValue());
+                    stmt.bindLong(8, value.getMediaFileLink().intValue());
                 }
-                stmt.U9(9, value.getIndexInResponse());
+                stmt.bindLong(9, value.getIndexInResponse());
                 MediaItem.MetaData metaData = value.getMetaData();
                 if (metaData != null) {
-                    stmt.U9(10, metaData.getCreationTime());
-                    stmt.U9(11, metaData.getWidth());
-                    stmt.U9(12, metaData.getHeight());
+                    stmt.bindLong(10, metaData.getCreationTime());
+                    stmt.bindLong(11, metaData.getWidth());
+                    stmt.bindLong(12, metaData.getHeight());
                 } else {
-                    stmt.jb(10);
-                    stmt.jb(11);
-                    stmt.jb(12);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
                 // Positions 13 and 14 take the same id and albumId as 1 and 2. An entity whose id
                 // or albumId was changed therefore matches no stored row, and nothing is updated.
                 if (value.getId() == null) {
-                    stmt.jb(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.T8(13, value.getId());
+                    stmt.bindString(13, value.getId());
                 }
                 if (value.getAlbumId() == null) {
-                    stmt.jb(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.T8(14, value.getAlbumId());
+                    stmt.bindString(14, value.getAlbumId());
                 }
             }
         };
         // These two delete statements are built once and reused. Each call takes one with a() and
         // hands it back with f() in its finally block.
-        this.__preparedStmtOfDeleteByAlbumId = new v0_2(__db) {
+        this.__preparedStmtOfDeleteByAlbumId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String _query = "DELETE FROM MediaItemEntity WHERE albumId=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new v0_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String _query = "DELETE FROM MediaItemEntity";
                 return _query;
             }
@@ -198,38 +198,38 @@ public final class MediaItemDaoImpl extends MediaItemDao {
 
     @Override
     public void deleteAll() {
-        __db.d();
-        j_2 _stmt = __preparedStmtOfDeleteAll.a();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         // K() is reached only if n5() returns normally. k() and the statement hand-back run on
         // every path.
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.n5();
-            __db.K();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public int deleteByAlbumId(String albumId) {
-        __db.d();
-        j_2 _stmt = __preparedStmtOfDeleteByAlbumId.a();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAlbumId.acquire();
         if (albumId == null) {
-            _stmt.jb(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.T8(1, albumId);
+            _stmt.bindString(1, albumId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
             // The value of n5() is returned as the method's int result.
-            final int _result = _stmt.n5();
-            __db.K();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.k();
-            __preparedStmtOfDeleteByAlbumId.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByAlbumId.release(_stmt);
         }
     }
 
@@ -237,34 +237,34 @@ public final class MediaItemDaoImpl extends MediaItemDao {
     public MediaItemEntity getMediaItem(String albumId, String id) {
         final String _sql = "SELECT * FROM MediaItemEntity WHERE albumId=? AND id=?";
         // The argument count 2 equals the number of ? placeholders in _sql.
-        final q0_2 _statement = q0_2.k(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (albumId == null) {
-            _statement.jb(1);
+            _statement.bindNull(1);
         } else {
-            _statement.T8(1, albumId);
+            _statement.bindString(1, albumId);
         }
         if (id == null) {
-            _statement.jb(2);
+            _statement.bindNull(2);
         } else {
-            _statement.T8(2, id);
+            _statement.bindString(2, id);
         }
-        __db.d();
-        final Cursor _cursor = c_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name once per query, so the column order of SELECT * does
             // not matter.
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfAlbumId = b_2.e(_cursor, "albumId");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfMimeType = b_2.e(_cursor, "mimeType");
-            final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageUrl");
-            final int _cursorIndexOfImagePath = b_2.e(_cursor, "imagePath");
-            final int _cursorIndexOfLastTimeUpdated = b_2.e(_cursor, "lastTimeUpdated");
-            final int _cursorIndexOfMediaFileLink = b_2.e(_cursor, "mediaFileLink");
-            final int _cursorIndexOfIndexInResponse = b_2.e(_cursor, "indexInResponse");
-            final int _cursorIndexOfCreationTime = b_2.e(_cursor, "creationTime");
-            final int _cursorIndexOfWidth = b_2.e(_cursor, "width");
-            final int _cursorIndexOfHeight = b_2.e(_cursor, "height");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+            final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+            final int _cursorIndexOfLastTimeUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeUpdated");
+            final int _cursorIndexOfMediaFileLink = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaFileLink");
+            final int _cursorIndexOfIndexInResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "indexInResponse");
+            final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
             final MediaItemEntity _result;
             // Only the first row is read. No match returns null.
             if (_cursor.moveToFirst()) {
@@ -348,46 +348,46 @@ public final class MediaItemDaoImpl extends MediaItemDao {
     public List<MediaItemEntity> getMediaItemsByIds(String albumId, List<String> ids) {
         // The IN list gets one placeholder per id. For example, 3 ids give 4 arguments: albumId at
         // 1 and the ids at 2 to 4. A null ids list throws at size().
-        StringBuilder _stringBuilder = g_2.c();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM MediaItemEntity WHERE albumId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND id in(");
         final int _inputSize = ids.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final q0_2 _statement = q0_2.k(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         if (albumId == null) {
-            _statement.jb(1);
+            _statement.bindNull(1);
         } else {
-            _statement.T8(1, albumId);
+            _statement.bindString(1, albumId);
         }
         // Index 1 already holds albumId, so the ids start at 2.
         int _argIndex = 2;
         for (String _item : ids) {
             if (_item == null) {
-                _statement.jb(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.T8(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.d();
-        final Cursor _cursor = c_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfAlbumId = b_2.e(_cursor, "albumId");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfMimeType = b_2.e(_cursor, "mimeType");
-            final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageUrl");
-            final int _cursorIndexOfImagePath = b_2.e(_cursor, "imagePath");
-            final int _cursorIndexOfLastTimeUpdated = b_2.e(_cursor, "lastTimeUpdated");
-            final int _cursorIndexOfMediaFileLink = b_2.e(_cursor, "mediaFileLink");
-            final int _cursorIndexOfIndexInResponse = b_2.e(_cursor, "indexInResponse");
-            final int _cursorIndexOfCreationTime = b_2.e(_cursor, "creationTime");
-            final int _cursorIndexOfWidth = b_2.e(_cursor, "width");
-            final int _cursorIndexOfHeight = b_2.e(_cursor, "height");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+            final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+            final int _cursorIndexOfLastTimeUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeUpdated");
+            final int _cursorIndexOfMediaFileLink = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaFileLink");
+            final int _cursorIndexOfIndexInResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "indexInResponse");
+            final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
             // Rows come back in cursor order, with no ORDER BY, so they need not follow the order
             // of ids. A repeated id yields its row only once.
             final List<MediaItemEntity> _result = new ArrayList<MediaItemEntity>(_cursor.getCount());
@@ -466,14 +466,14 @@ public final class MediaItemDaoImpl extends MediaItemDao {
     @Override
     public int countByAlbumId(String albumId) {
         final String _sql = "SELECT COUNT(*) FROM MediaItemEntity WHERE albumId=?";
-        final q0_2 _statement = q0_2.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (albumId == null) {
-            _statement.jb(1);
+            _statement.bindNull(1);
         } else {
-            _statement.T8(1, albumId);
+            _statement.bindString(1, albumId);
         }
-        __db.d();
-        final Cursor _cursor = c_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) yields a row, and the 0 branch covers an empty cursor.
@@ -492,14 +492,14 @@ public final class MediaItemDaoImpl extends MediaItemDao {
     @Override
     public long getLastTimeUpdated(String albumId) {
         final String _sql = "SELECT lastTimeUpdated from MediaItemEntity WHERE albumId=? ORDER BY lastTimeUpdated DESC LIMIT 1";
-        final q0_2 _statement = q0_2.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (albumId == null) {
-            _statement.jb(1);
+            _statement.bindNull(1);
         } else {
-            _statement.T8(1, albumId);
+            _statement.bindString(1, albumId);
         }
-        __db.d();
-        final Cursor _cursor = c_2.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final long _result;
             // An album with no rows gives 0 instead of throwing.
@@ -517,46 +517,46 @@ public final class MediaItemDaoImpl extends MediaItemDao {
 
     @Override
     public void insertAll(List<MediaItemEntity> items) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The whole list goes through h() between e() and K(). If h() throws, K() is skipped while
         // k() still runs.
-        __db.e();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfMediaItemEntity.h(items);
-            __db.K();
+            __insertionAdapterOfMediaItemEntity.insert(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public j0_2<Integer, MediaItemEntity> getPagingSource(String albumId) {
+    public PagingSource<Integer, MediaItemEntity> getPagingSource(String albumId) {
         final String _sql = "SELECT * FROM MediaItemEntity WHERE albumId=? ORDER BY indexInResponse ASC";
-        final q0_2 _statement = q0_2.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (albumId == null) {
-            _statement.jb(1);
+            _statement.bindNull(1);
         } else {
-            _statement.T8(1, albumId);
+            _statement.bindString(1, albumId);
         }
         // The statement is bound once here and reused for every page. The array names
         // MediaItemEntity, the one table this query reads.
-        return new androidx.room.paging.b_2<MediaItemEntity>(_statement, __db, new String[]{"MediaItemEntity"}) {
+        return new androidx.room.paging.LimitOffsetPagingSource<MediaItemEntity>(_statement, __db, new String[]{"MediaItemEntity"}) {
             @Override
-            protected List<MediaItemEntity> p(Cursor cursor) {
+            protected List<MediaItemEntity> convertRows(Cursor cursor) {
                 // The cursor holds one page. Column indexes are resolved per page because each
                 // page arrives as a new cursor.
-                final int _cursorIndexOfId = b_2.e(cursor, "id");
-                final int _cursorIndexOfAlbumId = b_2.e(cursor, "albumId");
-                final int _cursorIndexOfName = b_2.e(cursor, "name");
-                final int _cursorIndexOfMimeType = b_2.e(cursor, "mimeType");
-                final int _cursorIndexOfImageUrl = b_2.e(cursor, "imageUrl");
-                final int _cursorIndexOfImagePath = b_2.e(cursor, "imagePath");
-                final int _cursorIndexOfLastTimeUpdated = b_2.e(cursor, "lastTimeUpdated");
-                final int _cursorIndexOfMediaFileLink = b_2.e(cursor, "mediaFileLink");
-                final int _cursorIndexOfIndexInResponse = b_2.e(cursor, "indexInResponse");
-                final int _cursorIndexOfCreationTime = b_2.e(cursor, "creationTime");
-                final int _cursorIndexOfWidth = b_2.e(cursor, "width");
-                final int _cursorIndexOfHeight = b_2.e(cursor, "height");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+                final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+                final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(cursor, "imagePath");
+                final int _cursorIndexOfLastTimeUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "lastTimeUpdated");
+                final int _cursorIndexOfMediaFileLink = CursorUtil.getColumnIndexOrThrow(cursor, "mediaFileLink");
+                final int _cursorIndexOfIndexInResponse = CursorUtil.getColumnIndexOrThrow(cursor, "indexInResponse");
+                final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(cursor, "creationTime");
+                final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+                final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(cursor, "height");
                 final List<MediaItemEntity> _result = new ArrayList<MediaItemEntity>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     final MediaItemEntity _item;
@@ -630,15 +630,15 @@ public final class MediaItemDaoImpl extends MediaItemDao {
 
     @Override
     public int update(MediaItemEntity item) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // 0 + starts a sum with a single term. The total is the int that update returns.
-            final int _total = 0 + __updateAdapterOfMediaItemEntity.h(item);
-            __db.K();
+            final int _total = 0 + __updateAdapterOfMediaItemEntity.handle(item);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 }

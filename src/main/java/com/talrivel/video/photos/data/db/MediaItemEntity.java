@@ -6,7 +6,7 @@ import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 
-import remote.MediaItem;
+import app.media.MediaItem;
 
 /**
  * A row is identified by id plus albumId, so one media item stored under two albums gives two
@@ -23,9 +23,9 @@ public class MediaItemEntity {
     private String mimeType;
     private String imageUrl;
     private String imagePath;
-    // The fields of MetaData2 are stored as nullable columns in this same table.
+    // The fields of MetaData are stored as nullable columns in this same table.
     @Embedded
-    private MediaItem.MetaData2 metaData;
+    private MediaItem.MetaData metaData;
     private long lastTimeUpdated;
     // Integer rather than int, so the column may hold NULL.
     private Integer mediaFileLink;
@@ -67,7 +67,7 @@ public class MediaItemEntity {
         return mediaFileLink;
     }
 
-    public MediaItem.MetaData2 getMetaData() {
+    public MediaItem.MetaData getMetaData() {
         return metaData;
     }
 
@@ -107,7 +107,7 @@ public class MediaItemEntity {
         this.mediaFileLink = mediaFileLink;
     }
 
-    public void setMetaData(MediaItem.MetaData2 metaData) {
+    public void setMetaData(MediaItem.MetaData metaData) {
         this.metaData = metaData;
     }
 
@@ -128,7 +128,7 @@ public class MediaItemEntity {
     }
 
     public MediaItemEntity(@NonNull String id, @NonNull String albumId, String name, String mimeType, String imageUrl
-            , String imagePath, MediaItem.MetaData2 metaData, Integer mediaFileLink) {
+            , String imagePath, MediaItem.MetaData metaData, Integer mediaFileLink) {
         this.id = id;
         this.albumId = albumId;
         this.name = name;

@@ -1,24 +1,24 @@
 package com.talrivel.video.photos.data.db;
 
 import androidx.paging.LoadType;
-import androidx.paging.l0_2;
-import androidx.paging.rxjava3.h_2;
+import androidx.paging.PagingState;
+import androidx.paging.rxjava3.RxRemoteMediator;
 
 import java.util.concurrent.Callable;
 
 /**
  * Runs a deferred load for either mediator. Kind 0 casts the mediator to AlbumRemoteMediator and
- * any other kind casts it to MediaItemRemoteMediator, so the mediator passed in must match its
+ * any other kind casts it to MediaItemRxHelper, so the mediator passed in must match its
  * kind or the cast throws.
  */
 public final class MediatorCallable implements Callable {
   public final int kind;
-  public final h_2 mediator;
+  public final RxRemoteMediator mediator;
   public final LoadType loadType;
   public final boolean refresh;
-  public final l0_2 pagingState;
+  public final PagingState pagingState;
 
-  public MediatorCallable(h_2 mediator, LoadType loadType, boolean refresh, l0_2 pagingState, int kind) {
+  public MediatorCallable(RxRemoteMediator mediator, LoadType loadType, boolean refresh, PagingState pagingState, int kind) {
     this.kind = kind;
     this.mediator = mediator;
     this.loadType = loadType;
@@ -35,7 +35,7 @@ public final class MediatorCallable implements Callable {
         result = AlbumRemoteMediator.loadForMediator((AlbumRemoteMediator)this.mediator, this.loadType, this.refresh, this.pagingState);
         break;
       default:
-        result = MediaItemRemoteMediator.loadForMediator((MediaItemRemoteMediator)this.mediator, this.loadType, this.refresh, this.pagingState);
+        result = MediaItemRxHelper.loadForMediator((MediaItemRxHelper)this.mediator, this.loadType, this.refresh, this.pagingState);
     }
 
     return result;

@@ -110,10 +110,10 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		else
 		{
 			// Fades linearly with distance; for example, width 400 and dX -100 give alpha 0.75.
-			final float alpha = FULL_ALPHA - Math.abs(dX) / (float) viewHolder.a.getWidth();
+			final float alpha = FULL_ALPHA - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
 
-			viewHolder.a.setAlpha(alpha);
-			viewHolder.a.setTranslationX(dX);
+			viewHolder.itemView.setAlpha(alpha);
+			viewHolder.itemView.setTranslationX(dX);
 		}
 	}
 
@@ -165,9 +165,9 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 	@Override
 	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder normal, RecyclerView.ViewHolder target)
 	{
-		// Moves only between holders whose I() values match. A target that refuses drops also
+		// Moves only between holders whose view types match. A target that refuses drops also
 		// cancels the move.
-		if(normal.I()!=target.I())
+		if(normal.getItemViewType()!=target.getItemViewType())
 		{
 			return false;
 		}
@@ -179,7 +179,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		}
 		// The listener is notified later on the executor and true is returned at once.
 		// onMoveInternal ignores the result of onItemMove.
-		TaskExecutor.execute(new com.google.android.datatransport.runtime.scheduling.a_2(this,5,normal,target));
+		TaskExecutor.execute(new MoveTask(this,5,normal,target));
 		return true;
 	}
 
@@ -214,7 +214,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		// state 1 drawing changed it.
 		super.clearView(recyclerView, viewHolder);
 
-		viewHolder.a.setAlpha(FULL_ALPHA);
+		viewHolder.itemView.setAlpha(FULL_ALPHA);
 
 		if (viewHolder instanceof ItemTouchViewHolder)
 		{
@@ -256,7 +256,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
 	{
-		final RecyclerView.LayoutManager layoutManager = recyclerView.H0();
+		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
 		if (layoutManager instanceof GridLayoutManager)
 		{
@@ -280,7 +280,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 
 	private static void forwardPosition(RecyclerView.ViewHolder viewHolder, BiConsumer biConsumer)
 	{
-		final int position = viewHolder.G();
+		final int position = viewHolder.getLayoutPosition();
 		// Skips negative positions such as RecyclerView.NO_POSITION (-1).
 		if (position > -1)
 		{

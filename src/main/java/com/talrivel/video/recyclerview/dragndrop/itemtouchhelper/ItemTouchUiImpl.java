@@ -20,18 +20,18 @@ class ItemTouchUiImpl
 		}
 
 		@Override
-		public void b(View view)
+		public void onSelected(View view)
 		{
 		}
 
 		@Override
-		public void e(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
+		public void onDrawOver(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
 		{
 			// Do nothing
 		}
 
 		@Override
-		public void c(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
+		public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
 		{
 			// Translation follows the finger offsets directly.
 			view.setTranslationX(dX);
@@ -39,9 +39,9 @@ class ItemTouchUiImpl
 		}
 
 		@Override
-		public void a(View view)
+		public void clearView(View view)
 		{
-			// Undoes the offsets applied in c.
+			// Undoes the offsets applied in onDraw.
 			view.setTranslationX(0f);
 			view.setTranslationY(0f);
 		}
@@ -53,22 +53,22 @@ class ItemTouchUiImpl
 	static class OverlayUiUtil extends DefaultUiUtil
 	{
 		@Override
-		public void c(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
+		public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive)
 		{
 			// Raise the view only once per drag. The previous-elevation tag marks that the
 			// original value is already stored, so later frames neither overwrite it nor keep
 			// stacking elevation.
 			if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null)
 			{
-				final Float originalElevation = ViewCompat.R(view);
+				final Float originalElevation = ViewCompat.getElevation(view);
 				// One above the highest sibling so the dragged view draws over the others; for
 				// example, siblings at 2 and 4 give 5.
 				final float newElevation = 1f + findMaxElevation(recyclerView, view);
-				ViewCompat.N1(view, newElevation);
+				ViewCompat.setElevation(view, newElevation);
 				view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
 			}
 
-			super.c(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+			super.onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
 		}
 
 		/**
@@ -85,7 +85,7 @@ class ItemTouchUiImpl
 				{
 					continue;
 				}
-				final float elevation = ViewCompat.R(child);
+				final float elevation = ViewCompat.getElevation(child);
 				if (elevation > max)
 				{
 					max = elevation;
@@ -95,18 +95,18 @@ class ItemTouchUiImpl
 		}
 
 		@Override
-		public void a(View view)
+		public void clearView(View view)
 		{
 			// Restore the saved value, then clear the tag so the next drag stores the original
 			// afresh.
 			final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
 			if (tag != null && tag instanceof Float)
 			{
-				ViewCompat.N1(view, (Float) tag);
+				ViewCompat.setElevation(view, (Float) tag);
 			}
 
 			view.setTag(R.id.item_touch_helper_previous_elevation, null);
-			super.a(view);
+			super.clearView(view);
 		}
 	}
 }

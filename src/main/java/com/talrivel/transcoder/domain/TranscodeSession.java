@@ -1,0 +1,7 @@
+package com.talrivel.transcoder.domain;
+
+/**
+ * Writer of one transcode's output file.
+ */
+public interface TranscodeSession extends MediaWriter {
+}

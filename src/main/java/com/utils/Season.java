@@ -1,0 +1,8 @@
+package com.utils;
+
+public enum Season {
+    WINTER,
+    SPRING,
+    SUMMER,
+    FALL
+}

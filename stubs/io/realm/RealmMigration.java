@@ -1,0 +1,9 @@
+// Stand-in for Realm Java (io.realm:realm-android-library), which needs native code and a bytecode
+// transformer and cannot run on the JVM. Only the members the app calls; objects live in memory per
+// configuration (see RealmStore).
+package io.realm;
+
+/** Runs when a configuration with a higher schemaVersion opens a store that holds an older one. */
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}

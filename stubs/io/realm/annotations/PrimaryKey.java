@@ -1,0 +1,15 @@
+// Stand-in for Realm Java (io.realm:realm-android-library), which needs native code and a bytecode
+// transformer and cannot run on the JVM. Only the members the app calls; objects live in memory per
+// configuration (see RealmStore).
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the field whose value identifies a row; insertOrUpdate replaces the row with the same key. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
