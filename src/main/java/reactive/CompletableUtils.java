@@ -13,7 +13,7 @@ public final class CompletableUtils {
      * even when it already is one.
      */
     public static void reportError(CompletableEmitter emitter, @NonNull Throwable error) {
-        Log.v(Log.getObjectTag(emitter), error);
+        Log.verbose(Log.getObjectTag(emitter), error);
         throw new RuntimeException(error);
     }
 
@@ -65,6 +65,6 @@ public final class CompletableUtils {
     @NonNull
     public static CompletableEmitter fromRunnable(@NonNull Runnable runnable) {
         // A null runnable fails here with NullPointerException before any task is built.
-        return new com.talrivel.transcoder.CallbackTask(Objects.requireNonNull(runnable), 12);
+        return Objects.requireNonNull(runnable)::run;
     }
 }

@@ -46,7 +46,7 @@ public final class SingleUtils<T> {
 
     @NonNull
     public static <V> SingleEmitter<V> wrap(@NonNull Consumer<V> task) {
-        return new com.talrivel.video.consts.TaskAdapter(task, 3);
+        return chain -> consume(task, chain);
     }
 
     /**

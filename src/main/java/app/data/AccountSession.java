@@ -9,8 +9,8 @@ import com.utils.AndroidUtils;
 
 import domain.TokenStore;
 
-import io.reactivex.rxjava3.core.l_2;
-import io.reactivex.rxjava3.processors.b_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.processors.BehaviorProcessor;
 
 /**
  * Stores sign-in in the account helper and publishes each change through loginState.
@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.processors.b_2;
 public class AccountSession implements TokenStore {
 
 	private static final String TOKEN_KEY = "tokens";
-	private final b_2<Boolean> loginState = b_2.n9();
+	private final BehaviorProcessor<Boolean> loginState = BehaviorProcessor.create();
 
 	public AccountSession() {
 		// Seeds the flag from any stored token before the first subscriber arrives.
@@ -71,7 +71,7 @@ public class AccountSession implements TokenStore {
 	}
 
 	@Override
-	public l_2<Boolean> signInState() {
+	public Flowable<Boolean> signInState() {
 		return loginState;
 	}
 

@@ -35,7 +35,7 @@ public class MediaInfoLoader {
   }
 
   private static File loadVideoFile() throws IOException {
-    return ResourceLoader.loadResource(UriUtils.getResourceUri(R.raw.raw_7f120174), ResourceType.VIDEO_RESOURCE);
+    return ResourceLoader.loadResource(UriUtils.resourceUri(R.raw.raw_7f120174), ResourceType.VIDEO_RESOURCE);
   }
 
   public static @Nullable MediaInfo loadVideoInfo() {
@@ -52,7 +52,7 @@ public class MediaInfoLoader {
   }
 
   public static @Nullable MediaInfo loadImageInfo(@androidx.annotation.DrawableRes int resId) {
-    File file = ResourceLoader.getResourceFile(ObjectUtils.requireNonNull(UriUtils.getResourceUri(resId), "resourceUri"), ResourceType.IMAGE_RESOURCE);
+    File file = ResourceLoader.getResourceFile(ObjectUtils.requireNonNull(UriUtils.resourceUri(resId), "resourceUri"), ResourceType.IMAGE_RESOURCE);
     if (!FileUtils.hasContent(file)) {
       // Write the resource's bitmap into the file when it is missing or empty
       BitmapUtils.writeBitmap(BitmapUtils.toBitmap(ViewUtils.getDrawable(resId)), file);

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.talrivel.video.fragments.selected.ErrorDispatch;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
@@ -64,14 +63,14 @@ public class RxSchedulers {
 
     /**
      * Despite the name, variant 1 sends the chain through mapFlowable, so this adds
-     * ErrorDispatch(5) rather than switching threads.
+     * error logging rather than switching threads.
      */
     public static <T> FlowableTransformer<T, T> flowableMainTransformer() {
         return new FlowableSchedulerTransformer(1);
     }
 
     /**
-     * Variant 0 of SingleSchedulerTransformer is mapSingle, so this adds ErrorDispatch(6) and no
+     * Variant 0 of SingleSchedulerTransformer is mapSingle, so this adds error logging and no
      * scheduler.
      */
     public static <T> SingleTransformer<T, T> singleIoTransformer() {
@@ -117,7 +116,7 @@ public class RxSchedulers {
     }
 
     private static Publisher dispatchFlowableErrors(Flowable flowable) {
-        return flowable.doOnError(new ErrorDispatch(5));
+        return flowable.doOnError(RxSchedulers::logError);
     }
 
     private static void logErrorInternal(Throwable error) {
@@ -125,7 +124,7 @@ public class RxSchedulers {
     }
 
     private static SingleSource dispatchSingleErrors(Single single) {
-        return single.doOnError(new ErrorDispatch(6));
+        return single.doOnError(RxSchedulers::logErrorOnly);
     }
 
     /**

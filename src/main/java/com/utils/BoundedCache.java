@@ -22,19 +22,19 @@ public final class BoundedCache implements CollectionUtils.Consumer, CollectionU
 		switch (kind) {
 			case 2: return MediaFormatCopier.getMapField();
 			case 3: return AndroidUtils.getAppName();
-			case 4: return Log.createHandler();
+			case 4: return Log.createLogHandler();
 			case 5: return new StringBuilder();
-			case 6: return Log.getFileLogPipeline();
-			case 7: return Log.getFileWriter();
+			case 6: return Log.buildFileLogPipeline();
+			case 7: return Log.createFileWriter();
 			case 9: return ConvertUtils.newGson();
 			case 10: return AndroidUtils.getLaunchIntent();
 			case 11: return AndroidUtils.isDebugBuild();
 			case 12: return AndroidUtils.isTestBuild();
 			case 13: return AndroidUtils.isTestBuildCached();
-			case 16: return ViewUtils.getDensity();
+			case 16: return ViewUtils.density();
 			// Every kind not listed above, including 1, 8, 14 and 15, returns the real screen
 			// size.
-			default: return ViewUtils.getRealScreenSize();
+			default: return ViewUtils.realScreenSize();
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class BoundedCache implements CollectionUtils.Consumer, CollectionU
 		switch (kind) {
 			case 1: return CollectionUtils.isNotNull(o);
 			// Any kind but 1 needs a StackTraceElement, else ClassCastException.
-			default: return Log.isAppStackElement((StackTraceElement) o);
+			default: return Log.isAppElement((StackTraceElement) o);
 		}
 	}
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.utils.executor.TaskExecutor;
-import com.talrivel.transcoder.CallbackTask;
 
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class CommonUtils {
 
     public static void openUriAsync(final @NonNull Uri uri) {
         // Opening is posted to TaskExecutor rather than done on the caller's thread.
-        TaskExecutor.postAndGetTask(new CallbackTask(uri, 11));
+        TaskExecutor.postAndGetTask(() -> openUri(uri));
     }
 
     public static void openUrlIfPresent(final @Nullable String url) {

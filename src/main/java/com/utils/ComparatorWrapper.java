@@ -8,7 +8,7 @@ import reactive.BiFunction;
  * Selects one comparison by kind. Any kind other than 0 or 1 compares Uris, and mismatched
  * argument types throw ClassCastException.
  */
-public final class ComparatorWrapper implements BiFunction<Object, Object, Object>
+public final class ComparatorWrapper implements BiFunction
 {
 	public final int kind;
 
@@ -22,7 +22,7 @@ public final class ComparatorWrapper implements BiFunction<Object, Object, Objec
 	{
 		switch(kind)
 		{
-			case 0: return WeakSet.WeakKey.compare((WeakSet.WeakKey)param1, (WeakSet.WeakKey)param2);
+			case 0: return WeakSet.WeakKey.sameReferent((WeakSet.WeakKey)param1, (WeakSet.WeakKey)param2);
 			case 1: return Resolution.areEqual((Resolution)param1, (Resolution)param2);
 			default: return UriUtils.sameUri((Uri)param1, (Uri)param2);
 		}

@@ -14,12 +14,12 @@ import com.talrivel.video.R;
 
 public class DrawableTint {
 	public static void tintDrawable(Drawable drawable, int color) {
-		Drawable tint = DrawableCompat.r(drawable);
+		Drawable tint = DrawableCompat.wrap(drawable);
 
 		// mutate() gives this drawable its own state, so the tint does not spread to other
 		// drawables sharing state with it.
 		drawable.mutate();
-		DrawableCompat.n(tint, color);
+		DrawableCompat.setTint(tint, color);
 	}
 
 	public static void tintMenu(Menu menu, int color) {

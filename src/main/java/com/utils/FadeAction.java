@@ -20,6 +20,6 @@ public final class FadeAction implements CompletableEmitter {
 
 	@Override
 	public void run() {
-		ViewUtils.setVisibilityState(visible, animated, view);
+		ViewUtils.setVisibilityStateFlag(visible, animated, view);
 	}
 }

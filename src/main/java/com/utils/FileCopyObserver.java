@@ -28,7 +28,7 @@ public final class FileCopyObserver implements CompletableEmitter {
 
     /**
      * Same values in a different parameter order, which is what separates the two overloads. Kind
-     * 1 sends run() to transferFile.
+     * 1 sends run() to deliverCopyResult.
      */
     public FileCopyObserver(BiConsumer source, boolean deleteTargetOnError, File sourceFile, File targetFile) {
         this.kind = 1;
@@ -42,11 +42,11 @@ public final class FileCopyObserver implements CompletableEmitter {
     public void run() {
         switch (this.kind) {
             case 0:
-                LocalFileUtils.copyFileAsync(this.source, this.deleteOnError, this.sourceFile, this.targetFile);
+                LocalFileUtils.copyAndNotify(this.sourceFile, this.targetFile, this.deleteOnError, this.source);
                 return;
             // Every kind other than 0 ends up here.
             default:
-                LocalFileUtils.transferFile(this.source, this.deleteOnError, this.sourceFile, this.targetFile);
+                LocalFileUtils.deliverCopyResult(this.source, this.deleteOnError, this.sourceFile, this.targetFile);
                 return;
         }
     }

@@ -19,7 +19,7 @@ public class FileUtils {
      * Any of these characters is replaced by '_' in sanitizeFileName. This set is wider than
      * FileNameGenerator.INVALID_CHARS because it also covers control characters, '`' and '~'.
      */
-    private static final Set<Character> INVALID_FILENAME_CHARS = CollectionUtils.toSetArray(new Character[]{'/', '\n', '\r',
+    private static final Set<Character> INVALID_FILENAME_CHARS = CollectionUtils.toHashSet(new Character[]{'/', '\n', '\r',
             '\t', '\0', '\f', '`', '?', '*', '\\', '<', '>', '|', '\"', ':', '~'});
 
     public interface FileMatcher {
@@ -95,7 +95,7 @@ public class FileUtils {
             // The new path is returned even when the file is absent or the rename fails. The
             // failure is only logged.
             if (file.exists() && !file.renameTo(newFile)) {
-                Log.errorMessage(TAG, "Change hidden status fail for ", file);
+                Log.error(TAG, "Change hidden status fail for ", file);
             }
             return newFile;
         }
@@ -105,7 +105,7 @@ public class FileUtils {
     @NonNull
     public static File replaceExtension(@NonNull File file, @NonNull String extension) {
         String filename = getNameWithoutExtension(file.getName());
-        return new File(file.getParentFile(), android.support.v4.media.a_2.k(filename, extension));
+        return new File(file.getParentFile(), filename + "." + extension);
     }
 
     /**
@@ -219,7 +219,7 @@ public class FileUtils {
      * To create a sub-directory under the specified parent.
      */
     public static boolean createSubdirectory(@NonNull String parent, @NonNull String name) {
-        return createDirectory(android.support.v4.media.a_2.t(parent).append(File.separator).append(name).toString());
+        return createDirectory(new StringBuilder().append(parent).append(File.separator).append(name).toString());
     }
 
     /**
@@ -348,7 +348,7 @@ public class FileUtils {
      * Joins a directory and a file name with the path separator.
      */
     public static String joinPaths(@NonNull String targetDir, @NonNull String fileName) {
-        return android.support.v4.media.a_2.r(android.support.v4.media.a_2.t(targetDir), File.separator, fileName);
+        return new StringBuilder().append(targetDir).append(File.separator).append(fileName).toString();
     }
 
     /*****************************************************************

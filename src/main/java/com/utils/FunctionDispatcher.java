@@ -26,7 +26,7 @@ public final class FunctionDispatcher implements Function {
             case 2:
                 return ConvertUtils.formatSeconds((Integer) t);
             case 3:
-                return Log.hasOverriddenToString((Class) t);
+                return Log.checkToStringOverride((Class) t);
             case 4:
                 return Log.checkWritePermission((LogEntry) t);
             case 5:

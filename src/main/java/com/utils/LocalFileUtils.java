@@ -681,10 +681,10 @@ public class LocalFileUtils {
     /** 在后台复制文件（避免重名），完成后回调结果 */
     public static void moveFileAsync(@NonNull File src, @NonNull File dest, boolean overwrite, @Nullable BiConsumer<Boolean, File> callback) {
         // This copies rather than moves: the source file is left in place.
-        TaskExecutor.runInBackground(() -> copyAndNotify(src, dest, overwrite, callback));
+        TaskExecutor.postToBackground(() -> copyAndNotify(src, dest, overwrite, callback));
     }
 
-    private static void copyAndNotify(File srcFile, File dstFile, boolean overwrite, BiConsumer<Boolean, File> callback) {
+    static void copyAndNotify(File srcFile, File dstFile, boolean overwrite, BiConsumer<Boolean, File> callback) {
         File result = copyFileAvoidingConflict(srcFile, dstFile, overwrite);
         if (callback != null) {
             // The callback is passed to TaskExecutor.runNowOrPost instead of being called on the
@@ -694,7 +694,7 @@ public class LocalFileUtils {
     }
 
     /** 回调复制结果：成功时传回实际写入的文件，失败时传回目标文件 */
-    private static void deliverCopyResult(BiConsumer<Boolean, File> callback, boolean success, File result, File dstFile) {
+    static void deliverCopyResult(BiConsumer<Boolean, File> callback, boolean success, File result, File dstFile) {
         // On failure, result is null, so the requested dstFile is passed instead.
         callback.accept(success, success ? result : dstFile);
     }

@@ -167,7 +167,7 @@ public class Log {
      * One dedicated looper thread runs every posted file write and trim in post order. Entries
      * therefore reach the file in the order they were logged.
      */
-    private static Handler createLogHandler() {
+    static Handler createLogHandler() {
         HandlerThread thread = new HandlerThread("LogHandlerThread");
         thread.start();
         return new Handler(thread.getLooper());
@@ -284,7 +284,7 @@ public class Log {
         fileLogEnabled.setValue(enabled);
     }
 
-    private static ProviderInfo buildFileLogPipeline() {
+    static ProviderInfo buildFileLogPipeline() {
         return AsyncLoader.subscribe(LogEntry.class, Log::onFileLogDenied)
                 .filter(Log::checkWritePermission)
                 .getRoot();
@@ -308,7 +308,7 @@ public class Log {
      * then keeps buffering into memory.
      */
     @Nullable
-    private static OutputStreamWriter createFileWriter() {
+    static OutputStreamWriter createFileWriter() {
         if (!hasStoragePermission()) {
             error(TAG, "No write storage permission");
             fileLogPipeline.get().getParent();
@@ -367,6 +367,10 @@ public class Log {
 
     private static void scheduleFlush(@NonNull OutputStreamWriter writer) {
         TaskExecutor.runSafely(() -> flush(writer));
+    }
+
+    public static void flushWriter(OutputStreamWriter writer) {
+        flush(writer);
     }
 
     private static void flush(OutputStreamWriter writer) {
@@ -504,7 +508,7 @@ public class Log {
         void run();
     }
 
-    private static Boolean checkToStringOverride(Class<?> objClass) {
+    static Boolean checkToStringOverride(Class<?> objClass) {
         try {
             // toString() counts only when it is declared below Object and View
             Class<?> declaringClass = ClassUtils.findMethod(objClass, "toString").getDeclaringClass();
@@ -524,7 +528,7 @@ public class Log {
      * Frames from android., com.android. and java. packages are treated as platform frames. All
      * other packages count as application frames.
      */
-    private static boolean isAppElement(StackTraceElement e) {
+    static boolean isAppElement(StackTraceElement e) {
         final String className = e.getClassName();
         return !className.startsWith("android.")
                 && !className.startsWith("com.android.")
@@ -568,7 +572,7 @@ public class Log {
      * Line layout is time, a space, the level's first letter, then "/tag: message", for example
      * "W/LOG: ...".
      */
-    private static void writeFileEntry(long time, Level level, String tag, String line) {
+    static void writeFileEntry(long time, Level level, String tag, String line) {
         String log = StringUtils.concat(formatTime(time), " ",
                 String.valueOf(level.name().charAt(0)), "/",
                 tag, ": ", line, "\n");
@@ -578,7 +582,7 @@ public class Log {
     /**
      * The stack trace, when present, follows on new lines and always includes every frame.
      */
-    private static void writeFileEntryWithThrowable(long time, Level level, String tag, String line, Throwable throwable) {
+    static void writeFileEntryWithThrowable(long time, Level level, String tag, String line, Throwable throwable) {
         String log = StringUtils.concat(formatTime(time), " ",
                 String.valueOf(level.name().charAt(0)), "/",
                 tag, ": ", line, throwable != null ? "\n" : "", throwable != null ? formatThrowable(throwable, true) : "");

@@ -2,10 +2,10 @@ package com.utils;
 
 import android.view.View;
 
-import com.utils.animations.Animations;
+import com.utils.animations.ViewAnimations;
 
 /**
- * Kind 0 writes a log line through Log.logFile. Kind 1 runs Animations.fadeInAfter. run() casts
+ * Kind 0 writes a log line through Log.writeFileEntry. Kind 1 runs ViewAnimations.fadeInAfter. run() casts
  * each slot back, so a slot must keep the type its constructor stored.
  */
 public final class LogCallRunnable implements Runnable {
@@ -39,11 +39,11 @@ public final class LogCallRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                Log.logFile(this.time, (Log.Level)this.level, (String)this.tag, (String)this.message);
+                Log.writeFileEntry(this.time, (Log.Level)this.level, (String)this.tag, (String)this.message);
                 break;
             }
             default: {
-                Animations.fadeInAfter((Runnable)this.level, (View)this.tag, this.time, (Runnable)this.message);
+                ViewAnimations.fadeInAfter((Runnable)this.level, (View)this.tag, this.time, (Runnable)this.message);
                 break;
             }
         }

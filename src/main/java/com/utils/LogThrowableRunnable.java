@@ -2,10 +2,10 @@ package com.utils;
 
 import android.view.View;
 
-import com.utils.animations.Animations;
+import com.utils.animations.ViewAnimations;
 
 /**
- * Kind 0 logs with a throwable through Log.logFileWithThrowable. Kind 1 runs Animations.swapViews.
+ * Kind 0 logs with a throwable through Log.writeFileEntryWithThrowable. Kind 1 runs ViewAnimations.swapViews.
  * run() casts each slot back to the type the matching constructor stored.
  */
 public final class LogThrowableRunnable implements Runnable {
@@ -42,11 +42,11 @@ public final class LogThrowableRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                Log.logFileWithThrowable(this.time, (Log.Level)this.level, (String)this.tag, (String)this.message, (Throwable)this.throwable);
+                Log.writeFileEntryWithThrowable(this.time, (Log.Level)this.level, (String)this.tag, (String)this.message, (Throwable)this.throwable);
                 break;
             }
             default: {
-                Animations.swapViews((View)this.level, (Runnable)this.tag, (View)this.message, this.time, (Runnable)this.throwable);
+                ViewAnimations.swapViews((View)this.level, (Runnable)this.tag, (View)this.message, this.time, (Runnable)this.throwable);
                 break;
             }
         }

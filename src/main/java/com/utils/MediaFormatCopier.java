@@ -37,9 +37,9 @@ public class MediaFormatCopier {
         try {
             Field mapField = mMapField.get();
 
-            Map<String, Object> mapCopy = ClassUtils.cast(mapField.get(original));
+            Map<String, Object> mapCopy = ClassUtils.castUnchecked(mapField.get(original));
             MediaFormat copy = new MediaFormat();
-            Map<String, Object> destinationMap = ClassUtils.cast(mapField.get(copy));
+            Map<String, Object> destinationMap = ClassUtils.castUnchecked(mapField.get(copy));
             destinationMap.putAll(mapCopy);
             return copy;
         } catch (Throwable e) {

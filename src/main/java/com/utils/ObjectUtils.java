@@ -32,7 +32,7 @@ public class ObjectUtils {
     @NonNull
     public static <T> T deepCopy(@NonNull T source) {
         // Copies through a Gson round trip, so transient fields are not carried over.
-        return copyViaJson(source, ClassUtils.cast(source.getClass()));
+        return copyViaJson(source, ClassUtils.castUnchecked(source.getClass()));
     }
 
     @NonNull
@@ -40,7 +40,7 @@ public class ObjectUtils {
         // Primitive and enum types are returned unchanged, with no copy.
         if (!type.isPrimitive() && !type.isEnum()) {
             String serialized = ConvertUtils.getGson().toJson(source);
-            source = ClassUtils.cast(ConvertUtils.getGson().fromJson(serialized, type));
+            source = ClassUtils.castUnchecked(ConvertUtils.getGson().fromJson(serialized, type));
         }
 
         return source;

@@ -137,7 +137,7 @@ public final class PolymorphicTypeAdapterFactory implements TypeAdapterFactory {
                             // may be used.
                             clazz = Class.forName(typeName, false, PolymorphicTypeAdapterFactory.class.getClassLoader());
                         } catch (final ClassNotFoundException e) {
-                            throw new JsonParseException(androidx.browser.trusted.u_2.a("Cannot find class ", typeName), e);
+                            throw new JsonParseException("Cannot find class " + typeName, e);
                         }
                         // The named class must be a subtype of the requested type. It must also
                         // carry the marker, on itself or a superclass; anything else is refused.
@@ -149,8 +149,8 @@ public final class PolymorphicTypeAdapterFactory implements TypeAdapterFactory {
                         // same label skips Class.forName.
                         adapter = resolveAdapter(gson, (TypeToken<T>) TypeToken.get(clazz));
                         if (adapter == null) {
-                            throw new JsonParseException(android.support.v4.media.a_2.l("cannot deserialize subtype named ",
-                                    typeName, "; did you forget to register a subtype?"));
+                            throw new JsonParseException("cannot deserialize subtype named "
+                                    + typeName + "; did you forget to register a subtype?");
                         }
                     }
                     return adapter.fromJsonTree(tree);

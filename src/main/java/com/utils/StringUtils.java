@@ -379,7 +379,7 @@ public class StringUtils {
         private static final WeakSet<String> cache =
                 new WeakSet<String>(1024, .75f) {
                     {
-                        setBoundedCache(new BoundedCache<>(15));
+                        setHasher(new BoundedCache(15));
                     }
                 };
 

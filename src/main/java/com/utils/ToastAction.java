@@ -23,7 +23,7 @@ public final class ToastAction implements CompletableEmitter {
 	public void run() {
 		switch (this.kind) {
 			case 0: ViewUtils.showToastImmediate((CharSequence) value, arg); break;
-			default: ViewUtils.setVisibilityChecked((View) value, arg); break;
+			default: ViewUtils.setVisibilityShown2((View) value, arg); break;
 		}
 	}
 }

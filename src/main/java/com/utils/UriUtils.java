@@ -59,7 +59,7 @@ public class UriUtils {
 
 	@Nullable
 	public static Uri resourceUri(int resourceId) {
-		if (ResourceUtils.isValidId(resourceId)) {
+		if (ResourceUtils.isValidResId(resourceId)) {
 			Resources      r   = AndroidUtils.getResources2();
 			return new Uri.Builder()
 					       .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
@@ -97,6 +97,13 @@ public class UriUtils {
 
 	public static boolean isContentUri(@NonNull Uri uri) {
 		return StringUtils.equalsNullSafe(uri.getScheme(), ContentResolver.SCHEME_CONTENT);
+	}
+
+	/**
+	 * True for a content uri of a system documents provider; their authorities end in ".documents".
+	 */
+	public static boolean isDocumentsProvider(@NonNull Uri uri) {
+		return isContentUri(uri) && uri.getAuthority() != null && uri.getAuthority().endsWith(".documents");
 	}
 
 	public static boolean uriExists(@NonNull Uri uri) {

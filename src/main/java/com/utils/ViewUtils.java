@@ -582,7 +582,7 @@ public class ViewUtils {
     }
 
     public static boolean isFragmentActive(@Nullable Fragment fragment) {
-        return fragment != null && !fragment.x0() && !fragment.D0() && isActivityActive(fragment.p());
+        return fragment != null && !fragment.isRemoving() && !fragment.isDetached() && isActivityActive(fragment.getActivity());
     }
 
     public static ViewFadeBuilder fade(@Nullable View target) {
@@ -694,7 +694,7 @@ public class ViewUtils {
     }
 
     public static void showToastResWithDuration(@StringRes int textId, int duration) {
-        showToastWithDuration(AndroidUtils.getResources().getString(textId), duration);
+        showToastWithDuration(AndroidUtils.getResources2().getString(textId), duration);
     }
 
     public static void showToastWithDuration(@NonNull CharSequence text, int duration) {
@@ -1122,7 +1122,7 @@ public class ViewUtils {
      * passing fragmentView itself gives false.
      */
     public static boolean isViewInFragment(@NonNull Fragment fragment, @NonNull View view) {
-        View fragmentView = fragment.o0();
+        View fragmentView = fragment.getView();
         ViewParent matchCandidate = view.getParent();
 
         while (matchCandidate != null) {
@@ -1177,8 +1177,8 @@ public class ViewUtils {
      * layout.
      */
     private static void setConstraintReference(String uid, View target, ConstraintLayout.LayoutParams params) {
-        if (!StringUtils.equalsNullSafe(params.I, uid)) {
-            params.I = uid;
+        if (!StringUtils.equalsNullSafe(params.constraintTag, uid)) {
+            params.constraintTag = uid;
             target.setLayoutParams(params);
         }
     }
@@ -1384,7 +1384,7 @@ public class ViewUtils {
                                       @ColorRes int colorResId) {
         if (item != null) {
             Drawable drawable = getDrawable(resId);
-            DrawableTint.tint(drawable, item.getResources().getColor(colorResId));
+            DrawableTint.tintDrawable(drawable, item.getResources().getColor(colorResId));
             item.setImageDrawable(drawable);
         }
     }
@@ -1413,12 +1413,12 @@ public class ViewUtils {
     public static int getStatusBarHeight() {
         int resourceId = ResourceUtils.getResources().getIdentifier("status_bar_height", "dimen", "android");
 
-        return ResourceUtils.isValidResource(resourceId)
+        return ResourceUtils.isValidResId(resourceId)
                 ? ResourceUtils.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
     public static int getNavigationBarHeight() {
-        Resources resources = AndroidUtils.getResources();
+        Resources resources = AndroidUtils.getResources2();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
         if (resourceId != 0) {

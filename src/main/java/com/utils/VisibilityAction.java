@@ -28,7 +28,7 @@ public final class VisibilityAction implements CompletableEmitter {
 	@Override
 	public void run() {
 		switch (this.kind) {
-			case 0: ViewUtils.setEnabledSafe(view, flag); break;
+			case 0: ViewUtils.setEnabledSafe2(view, flag); break;
 			case 1: ViewUtils.setSelectedView(view, flag); break;
 			default: ViewUtils.setAlphaForView(view, flag); break;
 		}

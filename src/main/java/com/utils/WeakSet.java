@@ -51,7 +51,7 @@ public class WeakSet<E> extends AbstractSet<E> {
 		int hash(@NonNull E value);
 	}
 
-	private static class WeakKey<E> extends WeakReference<E> {
+	static class WeakKey<E> extends WeakReference<E> {
 
 		static public Boolean sameReferent(@NonNull WeakKey<?> a, @NonNull WeakKey<?> b) {
 			// может оказаться, что один из обоих элементов уже null.

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.talrivel.video.activities.tutorial.TikTokTutorialActivity;
 import com.talrivel.video.controllers.VideoPlayerController;
 import com.talrivel.video.core.processors.BeatSegmentBuilder;
@@ -53,7 +53,7 @@ public final class ConsumerAdapter implements Consumer {
                 TikTokTutorialActivity.finishActivity((TikTokTutorialActivity) obj, (Boolean) object);
                 return;
             case 2:
-                VideoPlayerController.attachPlayerFrom((VideoPlayerController) obj, (p_2) object);
+                VideoPlayerController.attachPlayerFrom((VideoPlayerController) obj, (ExoPlayer) object);
                 return;
             case 3:
                 // Here the accepted object is passed first and target second, unlike most cases.

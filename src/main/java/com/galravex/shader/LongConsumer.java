@@ -1,6 +1,6 @@
 package com.galravex.shader;
 
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.talrivel.video.controllers.VideoPlayerController;
 import com.talrivel.video.core.BeatScheduler;
 import com.talrivel.video.core.MediaSegment;
@@ -38,7 +38,7 @@ public final class LongConsumer implements Consumer {
                 GlShader.applyAnimationTime(j, (AnimatedParam) object);
                 return;
             case 1:
-                VideoPlayerController.seekPlayerTo(j, (p_2) object);
+                VideoPlayerController.seekPlayerTo(j, (ExoPlayer) object);
                 return;
             case 2:
                 SpecialSegmentSet.shiftSegment(j, (MediaSegment) object);

@@ -109,22 +109,22 @@ public final class ReleaseConsumer implements Consumer {
                 ((GlFramebuffer) object).release();
                 return;
             case 22:
-                LoaderHelper.removeLoaderMap((androidx.loader.app.a_2) object);
+                LoaderHelper.removeLoaderMap((androidx.loader.app.LoaderManager) object);
                 return;
             case 23:
                 ListEffectsActivity.deselectEffect((IBaseEffect) object);
                 return;
             case 24:
-                ListEffectsActivity.configureActionBar((androidx.appcompat.app.a_2) object);
+                ListEffectsActivity.configureActionBar((androidx.appcompat.app.ActionBar) object);
                 return;
             case 25:
                 ListEffectsActivity.playItemEffect((IItemEffect) object);
                 return;
             case 26:
-                SetVideoFormatActivity.configureActionBar((androidx.appcompat.app.a_2) object);
+                SetVideoFormatActivity.configureActionBar((androidx.appcompat.app.ActionBar) object);
                 return;
             case 27:
-                SetVideoQualityActivity.configureActionBar((androidx.appcompat.app.a_2) object);
+                SetVideoQualityActivity.configureActionBar((androidx.appcompat.app.ActionBar) object);
                 return;
             case 28:
                 ((Timer) object).cancel();

@@ -89,7 +89,7 @@ public final class ArgDispatcher implements Consumer {
             case 4:
                 // Here target is the WorkSpace and not an instance of the class whose method is
                 // called; kinds 6 and 8 work the same way.
-                ProgressNotifier.notifyComplete((WorkSpace) target, (Context) arg1, (Bitmap) arg2, (File) av);
+                ProgressNotifier.notifyReady((WorkSpace) target, (Context) arg1, (Bitmap) arg2, (File) av);
                 break;
             case 5:
                 com.talrivel.video.preview.PreviewController.switchToSegmentOf((com.talrivel.video.preview.PreviewController) target, (MediaSegment) arg1, (BeatInfo) arg2, (PreviewView) av);
@@ -104,7 +104,7 @@ public final class ArgDispatcher implements Consumer {
                 ActionLayoutManager.applyViewVisibilityFor((ParamType) target, (View) arg1, (Boolean) arg2, (ActionLayoutVisibilityHandler) av);
                 break;
             case 9:
-                FrameThumbnailAdapter.seekFrame((FrameThumbnailAdapter) target, (MediaInfo) arg1, (ImageFileHolder) arg2, (BaseThumbnailView) av);
+                FrameThumbnailAdapter.loadFrameIfNeededOf((FrameThumbnailAdapter) target, (MediaInfo) arg1, (ImageFileHolder) arg2, (BaseThumbnailView) av);
                 break;
             // Any kind other than 0 to 9 lands here and needs a ThumbnailTimelineDecoration
             // target.

@@ -301,6 +301,10 @@ public class MediaDecoder implements LogSource {
 		}
 	}
 
+	static void configureCodecTask(MediaDecoder decoder, PreviewDecoder callback, Surface surface, MediaCodec codec) {
+		decoder.configureCodec(callback, surface, codec);
+	}
+
 	protected void configureCodec(PreviewDecoder callback, Surface surface, MediaCodec codec) {
 		// The handler overload of setCallback needs API 23. The callback must be set before
 		// configure for asynchronous mode.

@@ -237,7 +237,7 @@ public class MediaTrackInfo {
 
 	@Nullable
 	MediaDecoder getTrackDecoder() {
-		return TaskExecutor.mapNullable(getTrackFormat(), new TrackFunction(this, 1));
+		return (MediaDecoder) TaskExecutor.mapNullable(getTrackFormat(), new TrackFunction(this, 1));
 	}
 
 	private Boolean isVideoMime() {

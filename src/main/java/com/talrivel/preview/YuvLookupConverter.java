@@ -1,7 +1,6 @@
 package com.talrivel.preview;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.k0_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -86,7 +85,7 @@ public class YuvLookupConverter {
 				int ru16 = j16 | (u << 8);
 				int rujgu = rj + g * u;
 				for (int v = 0; v < 256; ++v) {
-					table[ru16 | v] = (byte) (bl + ((k0_2.D(b, v, rujgu, 128) >> 8)));
+					table[ru16 | v] = (byte) (bl + ((b * v + rujgu + 128) >> 8));
 				}
 			}
 		}

@@ -217,7 +217,7 @@ public final class CallbackTask implements CompletableEmitter {
       // VideoTranscoder.scheduleTranscode().
       case 0: VideoTranscoder.runTranscode((VideoTranscoder) target); return;
       case 1: ((FeedbackActivity) target).finish(); return;
-      case 2: SetVideoFormatActivity.returnWithResult((SetVideoFormatActivity) target); return;
+      case 2: SetVideoFormatActivity.callFinishWithResult((SetVideoFormatActivity) target); return;
       case 3: SetVideoQualityActivity.finishWithResult((SetVideoQualityActivity) target); return;
       case 4: LaunchActivity.animateLogo((LaunchActivity) target); return;
       case 5: BaseVideoPreviewActivity.callSuperFinishFor((BaseVideoPreviewActivity) target); return;

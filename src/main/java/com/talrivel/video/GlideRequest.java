@@ -62,65 +62,65 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> k0() {
-    return (GlideRequest<TranscodeType>) super.k0();
+  public GlideRequest<TranscodeType> lock() {
+    return (GlideRequest<TranscodeType>) super.lock();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> l0(boolean skipMemoryCache) {
-    return (GlideRequest<TranscodeType>) super.l0(skipMemoryCache);
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean skipMemoryCache) {
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(skipMemoryCache);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> m0() {
-    return (GlideRequest<TranscodeType>) super.m0();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> n0() {
-    return (GlideRequest<TranscodeType>) super.n0();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> o0() {
-    return (GlideRequest<TranscodeType>) super.o0();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> p0() {
-    return (GlideRequest<TranscodeType>) super.p0();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> r0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.r0(transformation);
+  public GlideRequest<TranscodeType> optionalTransform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public <Y> GlideRequest<TranscodeType> u0(@NonNull Class<Y> resourceClass,
+  public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
           @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.u0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> v0(int value) {
-    return (GlideRequest<TranscodeType>) super.v0(value);
+  public GlideRequest<TranscodeType> override(int value) {
+    return (GlideRequest<TranscodeType>) super.override(value);
   }
 
   @NonNull
@@ -133,15 +133,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> x0(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.x0(resourceId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> y0(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.y0(drawable);
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @NonNull
@@ -162,8 +162,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> V0(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.V0(requestListener);
+  public GlideRequest<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.addListener(requestListener);
   }
 
   @NonNull
@@ -179,9 +179,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> G0(
+  public GlideRequest<TranscodeType> sizeMultiplier(
           @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.G0(sizeMultiplier);
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @NonNull
@@ -194,14 +194,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> H0(boolean isInvalidatable) {
-    return (GlideRequest<TranscodeType>) super.H0(isInvalidatable);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean isInvalidatable) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(isInvalidatable);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> b() {
-    return (GlideRequest<TranscodeType>) super.b();
+  public GlideRequest<TranscodeType> autoClone() {
+    return (GlideRequest<TranscodeType>) super.autoClone();
   }
 
   @NonNull
@@ -215,40 +215,40 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> c() {
-    return (GlideRequest<TranscodeType>) super.c();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   /**
-   * Unlike G0, no range is declared for thumbSizeMultiplier here.
+   * Unlike sizeMultiplier, no range is declared for thumbSizeMultiplier here.
    */
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> K1(float thumbSizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.K1(thumbSizeMultiplier);
+  public GlideRequest<TranscodeType> thumbnail(float thumbSizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> m() {
-    return (GlideRequest<TranscodeType>) super.m();
+  public GlideRequest<TranscodeType> centerInside() {
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> L1(
+  public GlideRequest<TranscodeType> thumbnail(
           @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.L1(thumbnailRequest);
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> n() {
-    return (GlideRequest<TranscodeType>) super.n();
+  public GlideRequest<TranscodeType> circleCrop() {
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   /**
@@ -290,24 +290,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> K0(
+  public GlideRequest<TranscodeType> timeout(
           @IntRange(from = 0) int timeoutMs) {
-    return (GlideRequest<TranscodeType>) super.K0(timeoutMs);
+    return (GlideRequest<TranscodeType>) super.timeout(timeoutMs);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> q() {
-    return (GlideRequest<TranscodeType>) super.q();
+  public GlideRequest<TranscodeType> disallowHardwareConfig() {
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> L0(
+  public GlideRequest<TranscodeType> transform(
           @NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.L0(transformation);
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @NonNull
@@ -321,40 +321,40 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public <Y> GlideRequest<TranscodeType> O0(
+  public <Y> GlideRequest<TranscodeType> transform(
           @NonNull Class<Y> resourceClass, @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.O0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> s() {
-    return (GlideRequest<TranscodeType>) super.s();
+  public GlideRequest<TranscodeType> dontAnimate() {
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> R0(
+  public GlideRequest<TranscodeType> transform(
           @NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.R0(transformations);
+    return (GlideRequest<TranscodeType>) super.transform(transformations);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> t() {
-    return (GlideRequest<TranscodeType>) super.t();
+  public GlideRequest<TranscodeType> dontTransform() {
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @NonNull
   @Override
   @Deprecated
   @CheckResult
-  public GlideRequest<TranscodeType> S0(
+  public GlideRequest<TranscodeType> transforms(
           @NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.S0(transformations);
+    return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
   @NonNull
@@ -382,8 +382,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> T0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.T0(flag);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
   }
 
   /**
@@ -392,63 +392,63 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> w(@IntRange(from = 0, to = 100) int value) {
-    return (GlideRequest<TranscodeType>) super.w(value);
+  public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+    return (GlideRequest<TranscodeType>) super.encodeQuality(value);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> U0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.U0(flag);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> x(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.x(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> y(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.y(drawable);
+  public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> g1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.g1(thumbnailRequest);
-  }
-
-  @NonNull
-  @Override
-  @CheckResult
-  public GlideRequest<TranscodeType> h1(Object o) {
-    return (GlideRequest<TranscodeType>) super.h1(o);
+  public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> z(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.z(resourceId);
+  public GlideRequest<TranscodeType> error(Object o) {
+    return (GlideRequest<TranscodeType>) super.error(o);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> A(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.A(drawable);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.fallback(resourceId);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> B() {
-    return (GlideRequest<TranscodeType>) super.B();
+  public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.fallback(drawable);
+  }
+
+  @NonNull
+  @Override
+  @CheckResult
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @NonNull
@@ -478,15 +478,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  protected GlideRequest<File> i1() {
+  protected GlideRequest<File> getDownloadOnlyRequest() {
     return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> r1(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.r1(listener);
+  public GlideRequest<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+    return (GlideRequest<TranscodeType>) super.listener(listener);
   }
 
   @NonNull
@@ -500,9 +500,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> i(
+  public GlideRequest<TranscodeType> load(
           @Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.i(drawable);
+    return (GlideRequest<TranscodeType>) super.load(drawable);
   }
 
   @NonNull
@@ -534,8 +534,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> k(@Nullable Object object) {
-    return (GlideRequest<TranscodeType>) super.k(object);
+  public GlideRequest<TranscodeType> load(@Nullable Object object) {
+    return (GlideRequest<TranscodeType>) super.load(object);
   }
 
   @NonNull

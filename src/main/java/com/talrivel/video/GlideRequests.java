@@ -40,12 +40,12 @@ public class GlideRequests extends RequestManager {
    * options are copied onto a new instance, so the caller's object is not the one kept.
    */
   @Override
-  protected void S(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
+  protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
     // Plain options are wrapped so the stored options are always GlideRequestOptions.
     if (toSet instanceof GlideRequestOptions) {
-      super.S(toSet);
+      super.setRequestOptions(toSet);
     } else {
-      super.S(new GlideRequestOptions().apply(toSet));
+      super.setRequestOptions(new GlideRequestOptions().apply(toSet));
     }
   }
 
@@ -61,8 +61,8 @@ public class GlideRequests extends RequestManager {
    */
   @NonNull
   @Override
-  public synchronized GlideRequests n(@NonNull com.bumptech.glide.request.RequestOptions toApply) {
-    return (GlideRequests) super.n(toApply);
+  public synchronized GlideRequests applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toApply) {
+    return (GlideRequests) super.applyDefaultRequestOptions(toApply);
   }
 
   /**
@@ -79,43 +79,43 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Bitmap> p() {
-    return (GlideRequest<Bitmap>) super.p();
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> q() {
-    return (GlideRequest<Drawable>) super.q();
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> r() {
-    return (GlideRequest<File>) super.r();
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<GifDrawable> s() {
-    return (GlideRequest<GifDrawable>) super.s();
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> v(@Nullable Object model) {
-    return (GlideRequest<File>) super.v(model);
+  public GlideRequest<File> download(@Nullable Object model) {
+    return (GlideRequest<File>) super.download(model);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> w() {
-    return (GlideRequest<File>) super.w();
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest<File>) super.downloadOnly();
   }
 
   @NonNull
@@ -156,8 +156,8 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> k(@Nullable Object model) {
-    return (GlideRequest<Drawable>) super.k(model);
+  public GlideRequest<Drawable> load(@Nullable Object model) {
+    return (GlideRequest<Drawable>) super.load(model);
   }
 
   @NonNull
@@ -186,7 +186,7 @@ public class GlideRequests extends RequestManager {
    */
   @NonNull
   @Override
-  public synchronized GlideRequests Q(@NonNull com.bumptech.glide.request.RequestOptions options) {
-    return (GlideRequests) super.Q(options);
+  public synchronized GlideRequests setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+    return (GlideRequests) super.setDefaultRequestOptions(options);
   }
 }

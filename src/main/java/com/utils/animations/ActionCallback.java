@@ -36,7 +36,7 @@ public final class ActionCallback implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0: CompletableUtils.subscribeStart(this); break;
             default: CompletableUtils.subscribeStart(this); break;

@@ -22,7 +22,7 @@ public final class DispatchingConsumer implements Consumer {
         // the cast throws ClassCastException.
         switch (this.opcode) {
             case 0:
-                TransitionListener.clearTranslationX((View)value);
+                TransitionListener.zeroTranslationX((View)value);
                 return;
             case 1:
                 ViewAnimations.setTransitionDuration((Transition)value);

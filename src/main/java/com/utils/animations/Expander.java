@@ -35,7 +35,7 @@ public class Expander {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ViewUtils.setVisible(view, false);
+                ViewUtils.animateVisible(view, false);
                 // With a group, only the collapse that brings the counter to zero goes on to
                 // relayout the parent and notify. Earlier ones stop after hiding.
                 if (group != null&&!group.countDown()) {
@@ -47,7 +47,7 @@ public class Expander {
                 if (listener != null) {
                     listener.onExpansionFinished(Expander.this);
                 }
-                ViewUtils.setHeight(view, height);       // 动画结束后，应当重置height，以免出错！
+                ViewUtils.setViewHeight(view, height);       // 动画结束后，应当重置height，以免出错！
             }
 
             @Override
@@ -62,7 +62,7 @@ public class Expander {
     }
 
     private void expand() {
-        ViewUtils.setVisible(view, true);
+        ViewUtils.animateVisible(view, true);
         // UNSPECIFIED in both directions measures the full content size, ignoring the parent's
         // bounds. A measured 240 px animates 0 → 240.
         final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -111,7 +111,7 @@ public class Expander {
     final void applyAnimatedHeight(ValueAnimator animator) {
         // ofInt yields Integer values, so the cast unboxes.
         int height = (int) animator.getAnimatedValue();
-        ViewUtils.setHeight(view, height);
+        ViewUtils.setViewHeight(view, height);
     }
 
     @NonNull

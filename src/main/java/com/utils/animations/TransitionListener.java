@@ -28,21 +28,21 @@ class TransitionListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // Shown at start so they are visible while sliding in. The start action is posted, not run
         // inline.
-        ViewUtils.setVisible(inView, true);
-        ViewUtils.setVisible(bottomView, true);
-        TaskExecutor.post(new ActionCallback(startAction, 0));
+        ViewUtils.animateVisible(inView, true);
+        ViewUtils.animateVisible(bottomView, true);
+        TaskExecutor.postAndGetTask(new ActionCallback(startAction, 0));
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         // Hidden first, then its translationX is reset so a later show sits at its layout
         // position. outView may be null here.
-        ViewUtils.setVisible(outView, false);
+        ViewUtils.animateVisible(outView, false);
         TaskExecutor.consumeIfNonNull(outView, TransitionListener::zeroTranslationX);
-        TaskExecutor.post(new ActionCallback(endAction, 1));
+        TaskExecutor.postAndGetTask(new ActionCallback(endAction, 1));
     }
 
-    private static void zeroTranslationX(View view) {
+    static void zeroTranslationX(View view) {
         view.setTranslationX(0);
     }
 

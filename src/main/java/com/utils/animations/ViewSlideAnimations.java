@@ -38,7 +38,7 @@ public class ViewSlideAnimations {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ViewUtils.setVisible(view, false);
+                ViewUtils.animateVisible(view, false);
                 view.setTranslationY(0);
                 view.setAlpha(1);
             }
@@ -56,7 +56,7 @@ public class ViewSlideAnimations {
         animator2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ViewUtils.setShown(view, false);
+                ViewUtils.animateVisible(view, false);
                 // Reset after hiding so a later show appears at its layout position.
                 view.setTranslationY(0);
             }
@@ -77,7 +77,7 @@ public class ViewSlideAnimations {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ViewUtils.setVisible(view, true);
+                ViewUtils.animateVisible(view, true);
             }
         });
         set.start();
@@ -95,7 +95,7 @@ public class ViewSlideAnimations {
                 // The offset is applied before the view becomes visible, so the view is never
                 // drawn at its resting position before sliding.
                 view.setTranslationY(height);
-                ViewUtils.setVisible(view, true);
+                ViewUtils.animateVisible(view, true);
             }
         });
         animator2.start();

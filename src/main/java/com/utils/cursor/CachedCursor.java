@@ -16,7 +16,6 @@ import android.provider.BaseColumns;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talrivel.video.controllers.notifications.CallbackAction;
 import com.utils.Log;
 import com.utils.StringUtils;
 import com.utils.CollectionUtils;
@@ -94,12 +93,12 @@ public class CachedCursor extends CursorWrapper {
 
 
     private static void applyExtras(@NonNull Cursor cursor, @NonNull Bundle extras) {
-        // Cursor.setExtras exists from API 23 (M) on; older releases go through CallbackAction
+        // Cursor.setExtras exists from API 23 (M) on; older releases go through setExtrasCompat
         // instead.
         final int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.M) cursor.setExtras(extras);
         else
-            TaskExecutor.runSafely(new CallbackAction(cursor, extras, 5));
+            TaskExecutor.runSafely(() -> setExtrasCompat(cursor, extras));
     }
 
     /// Factory
@@ -515,7 +514,7 @@ public class CachedCursor extends CursorWrapper {
         // CursorWrapper is left alone; only a plain cursor is force-closed.
         if (allocationTrace != null) {
             if (!isClosed()) {
-                Log.logException(TAG, "Leak found", allocationTrace);
+                Log.error(TAG, "Leak found", allocationTrace);
                 Cursor cursor = getBaseCursor();
                 if (cursor != null && !(cursor instanceof CursorWrapper)) {
                     Log.warn(TAG, "Force close wrapped cursor: ", cursor);

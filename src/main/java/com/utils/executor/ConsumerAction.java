@@ -23,7 +23,7 @@ public final class ConsumerAction implements Consumer {
         switch (kind) {
             case 0: LoadingLruCache.dispatch(target, argument, (BiConsumer) o);return;
             case 1: LoadingLruCache.dispatch(target, argument, (BiConsumer) o);return;
-            default: TaskUtils.acceptWithMarker((BiConsumer) target, (TaskMarker) argument, o);
+            default: ((BiConsumer) target).accept((TaskMarker) argument, o);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class ConsumerAdapter implements reactive.Consumer {
             // Any kind other than 0 or 1 treats callback as a reactive.Consumer and arg as an
             // AtomicReference.
             default:
-                TaskExecutor.consumeAtomicRef((reactive.Consumer) callback,
-                        (AtomicReference) arg);
+                TaskExecutor.consumeAndClear((AtomicReference) arg,
+                        (reactive.Consumer) callback);
         }
     }
 }

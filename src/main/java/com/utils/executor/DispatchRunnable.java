@@ -32,12 +32,12 @@ public final class DispatchRunnable implements Runnable {
         CompletableEmitter h = this.handler;
         long b = this.extra;
         switch (kind) {
-            case 0: TaskExecutor.postNamedDebouncedTask(h, n, b); break;
-            case 1: TaskExecutor.postDeferredNamedTask(h, n, b); break;
-            case 2: TaskExecutor.postNamedAsync(h, n, b); break;
-            case 3: TaskExecutor.postNamedTaskF(h, n, b); break;
-            case 4: TaskExecutor.postDeferredNamedTaskB(h, n, b); break;
-            default: TaskExecutor.postNamedBackground(h, n, b); break;
+            case 0: TaskExecutor.postDebounced(h, n, b); break;
+            case 1: TaskExecutor.postDeferred(h, n, b); break;
+            case 2: TaskExecutor.postThrottled(h, n, b); break;
+            case 3: TaskExecutor.postThrottledUnflagged(h, n, b); break;
+            case 4: TaskExecutor.postDeferredUnflagged(h, n, b); break;
+            default: TaskExecutor.postDebouncedUnflagged(h, n, b); break;
         }
     }
 }

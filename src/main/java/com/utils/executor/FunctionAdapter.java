@@ -5,7 +5,7 @@ import reactive.Function;
 
 /**
  * Adapts a two-argument function to Function by passing the fixed TaskMarker with each input to
- * TaskUtils.applyWithMarker.
+ * the function.
  */
 public final class FunctionAdapter implements Function {
     public final BiFunction function;
@@ -18,6 +18,6 @@ public final class FunctionAdapter implements Function {
 
     @Override
     public Object apply(Object o) {
-        return TaskUtils.applyWithMarker(function, source, o);
+        return function.apply(source, o);
     }
 }

@@ -20,9 +20,9 @@ public final class MappingFunction implements Function {
                 // ClassCastException.
                 return ((WeakReference<?>) value).get();
             case 1:
-                return TaskExecutor.identityAlt(value);
+                return value;
             case 2:
-                return TaskExecutor.identity(value);
+                return value;
             default:
                 // Any kind above 2, or negative, lands here, and the value must be a String.
                 return new ThrottledRunner((String) value);

@@ -32,17 +32,17 @@ public class ObserversController {
 
     private static void notifyInternal(Uri uri, ContentObserver observer, boolean syncToNetwork) {
         Log.debug(TAG, "notifyChange: ", uri);
-        AndroidUtils.getContentResolver().notifyChange(uri, observer, syncToNetwork);
+        AndroidUtils.getContentResolver2().notifyChange(uri, observer, syncToNetwork);
     }
 
     private static void registerInternal(Uri uri, boolean notifySelfChanges, ContentObserver observer) {
         Log.debug(TAG, "registerContentObserver: ", uri);
-        AndroidUtils.getContentResolver().registerContentObserver(uri, notifySelfChanges, observer);
+        AndroidUtils.getContentResolver2().registerContentObserver(uri, notifySelfChanges, observer);
     }
 
     private static void unregisterInternal(ContentObserver observer) {
         Log.debug(TAG, "unregisterContentObserver");
-        AndroidUtils.getContentResolver().unregisterContentObserver(observer);
+        AndroidUtils.getContentResolver2().unregisterContentObserver(observer);
     }
 
     /**

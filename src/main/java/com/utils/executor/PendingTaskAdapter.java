@@ -10,8 +10,8 @@ import reactive.CompletableEmitter;
 import reactive.Supplier;
 
 /**
- * The target's type must match the method called: a Runnable for onView, an AtomicBoolean for
- * call, a TaskQueue for accept. Otherwise the cast throws.
+ * The target's type must match the method called: a Runnable for accept(View), an AtomicBoolean for
+ * call, a TaskQueue for accept2. Otherwise the cast throws.
  */
 public final class PendingTaskAdapter implements CollectionUtils.Consumer, Supplier, TaskExecutor.ViewCallback {
     public final Object target;
@@ -21,9 +21,9 @@ public final class PendingTaskAdapter implements CollectionUtils.Consumer, Suppl
     }
 
     @Override
-    public final void onView(View view) {
+    public final void accept(View view) {
         Runnable action = (Runnable) this.target;
-        TaskExecutor.runOnView(view, action);
+        action.run();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class PendingTaskAdapter implements CollectionUtils.Consumer, Suppl
      * TaskQueue.flushPending uses this to hand each queued emitter to runNow.
      */
     @Override
-    public final void accept(Object task) {
+    public final void accept2(Object task) {
         TaskQueue queue = (TaskQueue) this.target;
         queue.runNow((CompletableEmitter) task);
     }

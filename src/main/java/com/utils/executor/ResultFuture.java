@@ -110,7 +110,7 @@ public class ResultFuture<V> implements AwaitableTask {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 
@@ -163,7 +163,7 @@ public class ResultFuture<V> implements AwaitableTask {
     }
 
     @Override
-    public final void subscribe() {
+    public final void start() {
         CompletableUtils.subscribeNoop(this);
     }
 

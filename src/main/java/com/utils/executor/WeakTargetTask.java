@@ -53,7 +53,7 @@ public class WeakTargetTask<T> implements RunnableTask {
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         this.callback = null;
     }
 
@@ -68,7 +68,7 @@ public class WeakTargetTask<T> implements RunnableTask {
     }
 
     @Override
-    public final void subscribe() {
+    public final void start() {
         CompletableUtils.subscribeNoop(this);
     }
 

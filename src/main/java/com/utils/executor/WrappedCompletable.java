@@ -15,9 +15,9 @@ public final class WrappedCompletable implements CompletableEmitter {
 
     /**
      * The fields are final, so every run passes the same value, type and consumer to
-     * consumeMatching.
+     * consumeIfInstance.
      */
-    @Override public final void run()    { TaskExecutor.consumeMatching(value, type, consumer); }
+    @Override public final void run()    { TaskExecutor.consumeIfInstance(value, type, consumer); }
     /**
      * Each lifecycle and combinator method passes this instance to a CompletableUtils helper; the
      * class keeps no state beyond its three constructor arguments.
@@ -26,7 +26,7 @@ public final class WrappedCompletable implements CompletableEmitter {
     @Override public final void onError(Throwable error) { CompletableUtils.reportError(this, error); }
     @Override public final void dispose() { CompletableUtils.runAndComplete(this); }
     @Override public final void start()   { CompletableUtils.subscribeEmpty(this); }
-    @Override public final void finish2()  { CompletableUtils.subscribeStart(this); }
+    @Override public final void finish()  { CompletableUtils.subscribeStart(this); }
 
     @Override
     public final CompletableEmitter andThen(CompletableEmitter other) { return CompletableUtils.onErrorResume(this, other); }

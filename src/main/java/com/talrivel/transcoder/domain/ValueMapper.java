@@ -2,6 +2,7 @@ package com.talrivel.transcoder.domain;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.talrivel.transcoder.MediaFile2;
 import com.talrivel.video.activities.format.SetVideoFormatActivity;
 import com.talrivel.video.activities.previewsegment.BaseSegmentPreviewActivity;
@@ -90,15 +91,15 @@ public final class ValueMapper implements Function {
             case 17:
                 return SelectedFilesFragmentActivity.asNumber((Long)value);
             case 18:
-                return VideoPlayerController.isSilentFor((com.google.android.exoplayer2.p_2)value);
+                return VideoPlayerController.isSilentFor((ExoPlayer)value);
             case 19:
-                return ((com.google.android.exoplayer2.p_2)value).m8();
+                return ((ExoPlayer)value).getCurrentPosition();
             case 20:
-                return ((com.google.android.exoplayer2.p_2)value).getDuration();
+                return ((ExoPlayer)value).getDuration();
             case 21:
-                return ((com.google.android.exoplayer2.p_2)value).V7();
+                return ((ExoPlayer)value).isPlaying();
             case 22:
-                return ((com.google.android.exoplayer2.p_2)value).A7();
+                return ((ExoPlayer)value).getPlayWhenReady();
             case 23:
                 return GeocoderHelper.reverseGeocode((GeoPoint)value);
             case 24:

@@ -328,9 +328,9 @@ public final class SwitchingObserver implements CompletableEmitter {
 			// target must be an AtomicBoolean and argument the permission callback. A different
 			// pairing fails only at run time.
 			case 11: PermissionManager.requestPermissionsOnResume((AtomicBoolean)target, (PermissionManager.PermissionCallback)argument); return;
-			case 12: PreviewController.playAudioSegmentOf((PreviewController)target, (BeatInfo)argument); return;
-			case 13: PreviewEffectController.resumeFor((PreviewEffectController)target, (Uri)argument); return;
-			case 14: PreviewEffectController.prepareFor((PreviewEffectController)target, (AudioEffect)argument); return;
+			case 12: PreviewController.startAudioForBeatOf((PreviewController)target, (BeatInfo)argument); return;
+			case 13: PreviewEffectController.resumeWithUriOf((PreviewEffectController)target, (Uri)argument); return;
+			case 14: PreviewEffectController.prepareAudioOf((PreviewEffectController)target, (AudioEffect)argument); return;
 			case 15: CurrentWorkSpace.dispatch((Consumer)target, (WorkSpace)argument); return;
 			case 16: WorkSpaceManager.saveWithCallback((WorkSpace)target, (SingleEmitter)argument); return;
 			case 17: WorkSpaceManager.removeAndRun((WorkSpace)target, (Runnable)argument); return;

@@ -184,12 +184,12 @@ public class EventParams {
             // where 5 reaches the Throwable default. The fallback TaskAdapter kind 0 logs the
             // value's class, and it also handles a null value.
             TaskExecutor.wrapNonNull(value)
-                    .condition(String.class, new ParamConsumer(this, bundle, 0))
-                    .condition(Integer.TYPE, new ParamConsumer(this, bundle, 1))
-                    .condition(Float.TYPE, new ParamConsumer(this, bundle, 2))
-                    .condition(Integer.class, new ParamConsumer(this, bundle, 3))
-                    .condition(Float.class, new ParamConsumer(this, bundle, 4))
-                    .condition(Throwable.class, new ParamConsumer(this, bundle, 5))
+                    .matchType(String.class, new ParamConsumer(this, bundle, 0))
+                    .matchType(Integer.TYPE, new ParamConsumer(this, bundle, 1))
+                    .matchType(Float.TYPE, new ParamConsumer(this, bundle, 2))
+                    .matchType(Integer.class, new ParamConsumer(this, bundle, 3))
+                    .matchType(Float.class, new ParamConsumer(this, bundle, 4))
+                    .matchType(Throwable.class, new ParamConsumer(this, bundle, 5))
                     .runAction(new TaskAdapter(this, 0));
         }
     }

@@ -2,7 +2,7 @@ package com.talrivel.video.controllers;
 
 import reactive.Function;
 
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Adapts VideoPlayerController helpers to a Function. kind 0 checks for silence, and any other
@@ -25,10 +25,10 @@ public final class PlayerFunction implements Function {
         final VideoPlayerController controller = this.controller;
         switch (kind) {
             case 0:
-                // The incoming value must be a p_2, otherwise the cast throws.
-                return VideoPlayerController.checkSilentOnController(controller, (p_2) value);
+                // The incoming value must be an ExoPlayer, otherwise the cast throws.
+                return VideoPlayerController.checkSilentOnController(controller, (ExoPlayer) value);
             default:
-                return VideoPlayerController.toggleMuteOn(controller, (p_2) value);
+                return VideoPlayerController.toggleMuteOn(controller, (ExoPlayer) value);
         }
     }
 }

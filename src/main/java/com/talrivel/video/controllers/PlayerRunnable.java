@@ -1,6 +1,6 @@
 package com.talrivel.video.controllers;
 
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * kind 0 posts the default config for player. Every other kind releases it through
@@ -9,10 +9,10 @@ import com.google.android.exoplayer2.p_2;
 public final class PlayerRunnable implements Runnable {
 
     public final int kind;
-    public final p_2 player;
+    public final ExoPlayer player;
 
     public PlayerRunnable(
-            final p_2 player,
+            final ExoPlayer player,
             final int kind) {
         this.kind = kind;
         this.player = player;
@@ -20,7 +20,7 @@ public final class PlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final p_2 player = this.player;
+        final ExoPlayer player = this.player;
         switch (kind) {
             case 0:
                 VideoPlayerController.postDefaultConfig(player);

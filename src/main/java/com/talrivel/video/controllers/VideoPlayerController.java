@@ -10,23 +10,23 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.W_2;
-import com.google.android.exoplayer2.X_2;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.q_2;
-import com.google.android.exoplayer2.m_2;
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.r0_2;
-import com.google.android.exoplayer2.source.C_2;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
-import com.google.android.exoplayer2.source.c0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.s_2;
-import com.google.android.exoplayer2.upstream.o_2;
-import com.google.android.exoplayer2.upstream.w_2;
-import com.google.android.exoplayer2.util.U_2;
-import com.google.android.exoplayer2.v0_2;
-import com.google.android.exoplayer2.w0_2;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SeekParameters;
 import com.utils.AndroidUtils;
 import com.utils.CollectionUtils;
 import com.utils.Log;
@@ -55,15 +55,15 @@ public class VideoPlayerController
      */
     private static final AtomicInteger activePlayers = new AtomicInteger();
 
-    private static final LazyValue<o_2.a_2> dataSourceFactory = LazyValue.of(VideoPlayerController::buildDataSourceFactory);
-    private static final LazyValue<q_2> extractorsFactory = LazyValue.of(DefaultExtractorsFactory::new);
-    private static final LazyValue<v0_2> renderersFactory = LazyValue.of(VideoPlayerController::buildRenderersFactory);
+    private static final LazyValue<DataSource.Factory> dataSourceFactory = LazyValue.of(VideoPlayerController::buildDataSourceFactory);
+    private static final LazyValue<ExtractorsFactory> extractorsFactory = LazyValue.of(DefaultExtractorsFactory::new);
+    private static final LazyValue<RenderersFactory> renderersFactory = LazyValue.of(VideoPlayerController::buildRenderersFactory);
     /**
      * Playback runs on the main looper; every player call goes through runOnPlaybackThread or
      * callOnPlaybackThread for that reason.
      */
     private static final LazyValue<Handler> playbackHandler = LazyValue.of(VideoPlayerController::createMainHandler);
-    private final LazyValue<p_2> playerHolder = LazyValue.of(this::createAndTrackPlayer);
+    private final LazyValue<ExoPlayer> playerHolder = LazyValue.of(this::createAndTrackPlayer);
 
     /**
      * Below zero means the volume has not been captured yet; the first mute or toggle stores it
@@ -71,12 +71,12 @@ public class VideoPlayerController
      */
     private float savedVolume = -1f;
 
-    private s_2 playerView;
+    private PlayerView playerView;
     @NonNull
     private final List<VolumeListener> volumeListeners = new CopyOnWriteArrayList<>();
 
     // Forwards the video aspect ratio updates to the subscribed listeners
-    private final AspectRatioFrameLayout.b_2 resizeListener = this::notifyVolumeListeners;
+    private final AspectRatioFrameLayout.AspectRatioListener resizeListener = this::notifyVolumeListeners;
 
     public VideoPlayerController()
     {
@@ -91,11 +91,11 @@ public class VideoPlayerController
      */
     public static Uri appendStartMs(@NonNull Uri uri, long startMs)
     {
-        return startMs > 0 ? UriUtils.appendQueryParameter(uri, START_MS_QUERY_KEY, String.valueOf(startMs)) : uri;
+        return startMs > 0 ? UriUtils.appendParam(uri, START_MS_QUERY_KEY, String.valueOf(startMs)) : uri;
     }
 
     @NonNull
-    public static C_2 createMediaSourceWithStartMs(@NonNull Uri uri)
+    public static MediaSource createMediaSourceWithStartMs(@NonNull Uri uri)
     {
         // A missing or unparsable parameter gives -1, which plays the whole source.
         long startMs = ConvertUtils.parseLongOrDefault(uri.getQueryParameter(START_MS_QUERY_KEY), -1);
@@ -106,11 +106,78 @@ public class VideoPlayerController
     }
 
     @NonNull
-    public static C_2 createClippedMediaSource(@NonNull Uri uri, long startMs, long endMs)
+    public static MediaSource createClippedMediaSource(@NonNull Uri uri, long startMs, long endMs)
     {
         // Clips only when startMs >= 0 and endMs > startMs; (0, 5000) is clipped, while (3000,
         // 3000) or (-1, 5000) play the whole source.
         return  (startMs >= 0 && endMs > startMs) ? new ClippingMediaSource(createMediaSource(uri), startMs, endMs) : createMediaSource(uri);
+    }
+
+    // Static bridges for PlayerListener, PlayerFunction, PlayerRunnable and ScrollerBinder.
+
+    public static void notifyVolumeChanged(VideoPlayerController controller, float targetAspectRatio, float naturalAspectRatio, boolean aspectRatioMismatch)
+    {
+        controller.notifyVolumeListeners(targetAspectRatio, naturalAspectRatio, aspectRatioMismatch);
+    }
+
+    public static Boolean queryPlayingFrom(VideoPlayerController controller)
+    {
+        return controller.queryPlaying();
+    }
+
+    public static Boolean isMutedFrom(VideoPlayerController controller)
+    {
+        return controller.queryMuted();
+    }
+
+    public static Long readDuration(VideoPlayerController controller)
+    {
+        return controller.queryDurationOnPlayer();
+    }
+
+    public static ExoPlayer createPlayerFrom(VideoPlayerController controller)
+    {
+        return controller.createAndTrackPlayer();
+    }
+
+    public static Boolean readPlayingFlag(VideoPlayerController controller)
+    {
+        return controller.queryPlaying();
+    }
+
+    public static Long readPosition(VideoPlayerController controller)
+    {
+        return controller.queryPositionOnPlayer();
+    }
+
+    public static Long readBufferedPosition(VideoPlayerController controller)
+    {
+        return controller.queryBufferedOnPlayer();
+    }
+
+    public static Boolean checkSilentOnController(VideoPlayerController controller, ExoPlayer player)
+    {
+        return controller.pauseOnThread(player);
+    }
+
+    public static Boolean toggleMuteOn(VideoPlayerController controller, ExoPlayer player)
+    {
+        return controller.toggleMute(player);
+    }
+
+    public static void postDefaultConfig(ExoPlayer player)
+    {
+        attachPlayer(player);
+    }
+
+    public static void releasePlayerFrom(ExoPlayer player)
+    {
+        releasePlayer(player);
+    }
+
+    public static void postVolume(float volume, VolumeListener listener)
+    {
+        postVolumeToListener(volume, listener);
     }
 
     //region playerHolder
@@ -124,26 +191,26 @@ public class VideoPlayerController
     }
 
     @NonNull
-    private static o_2.a_2 buildDataSourceFactory()
+    private static DataSource.Factory buildDataSourceFactory()
     {
-        return new w_2(AndroidUtils.getContext(), U_2.y0(AndroidUtils.getContext(), AndroidUtils.getCachedAppName()));
+        return new DefaultDataSourceFactory(AndroidUtils.getContext(), Util.getUserAgent(AndroidUtils.getContext(), AndroidUtils.getCachedAppName()));
     }
 
     @NonNull
-    private static C_2 createMediaSource(@NonNull Uri uri)
+    private static MediaSource createMediaSource(@NonNull Uri uri)
     {
-        return new com.google.android.exoplayer2.source.N_2.b_2(dataSourceFactory.get(), extractorsFactory.get()).a(new X_2.c_2().L(uri).a());
+        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory.get(), extractorsFactory.get()).createMediaSource(new MediaItem.Builder().setUri(uri).build());
     }
 
     @NonNull
-    public static p_2 createPlayer()
+    public static ExoPlayer createPlayer()
     {
         // Binding the player to the playback handler's looper means its methods must be called on
         // the main thread.
-        return new p_2.c_2(AndroidUtils.getContext(), renderersFactory.get())
-                .d0(VideoPlayerController.getPlaybackHandler().getLooper())
-                .c0(new BufferingLoadControl())
-                .w();
+        return new ExoPlayer.Builder(AndroidUtils.getContext(), renderersFactory.get())
+                .setLooper(VideoPlayerController.getPlaybackHandler().getLooper())
+                .setLoadControl(new BufferingLoadControl())
+                .build();
     }
 
     @NonNull
@@ -180,7 +247,7 @@ public class VideoPlayerController
     private Boolean queryPlaying()
     {
         return TaskExecutor.mapOrDefault(getPlayer(), player -> {
-            return player.getPlaybackState() == 3 && player.A7();
+            return player.getPlaybackState() == 3 && player.getPlayWhenReady();
         }, false);
     }
 
@@ -189,9 +256,9 @@ public class VideoPlayerController
         return TaskExecutor.mapOrDefault(getPlayer(), VideoPlayerController::isPlayerMuted, false);
     }
 
-    private static Boolean isPlayerMuted(p_2 player)
+    private static Boolean isPlayerMuted(ExoPlayer player)
     {
-        return player.G() == 0.0f;
+        return player.getVolume() == 0.0f;
     }
 
     public boolean isPlaying()
@@ -205,31 +272,31 @@ public class VideoPlayerController
      */
     public boolean pause()
     {
-        // Returns false when there is no player or the call fails; otherwise it returns the A7
-        // value read before h7(false).
+        // Returns false when there is no player or the call fails; otherwise it returns the
+        // play-when-ready value read before it is set to false.
         return TaskExecutor.mapOrDefault(getPlayer(), this::pauseOnThread, false);
     }
 
-    private Boolean pauseOnThread(p_2 player)
+    private Boolean pauseOnThread(ExoPlayer player)
     {
         return callOnPlaybackThread(() -> pausePlayer(player), false);
     }
 
-    private static Boolean pausePlayer(p_2 player)
+    private static Boolean pausePlayer(ExoPlayer player)
     {
-        boolean playWhenReady = player.A7();
-        player.h7(false);
+        boolean playWhenReady = player.getPlayWhenReady();
+        player.setPlayWhenReady(false);
         return playWhenReady;
     }
 
     @NonNull
-    public p_2 getPlayer()
+    public ExoPlayer getPlayer()
     {
         return playerHolder.get();
     }
 
     @Nullable
-    public s_2 getPlayerView()
+    public PlayerView getPlayerView()
     {
         return playerView;
     }
@@ -318,7 +385,7 @@ public class VideoPlayerController
         return callOnPlaybackThread(this::queryPositionOnPlayer, 0L);
     }
 
-    public void setPlayerView(@Nullable s_2 playerView)
+    public void setPlayerView(@Nullable PlayerView playerView)
     {
         // Setting the same view again does nothing; a different view replaces the old one, which
         // is detached first.
@@ -326,8 +393,8 @@ public class VideoPlayerController
         {
             if (this.playerView != null)
             {
-                this.playerView.c0(null);
-                this.playerView.Q(null);
+                this.playerView.setPlayer(null);
+                this.playerView.setAspectRatioListener(null);
             }
 
             if (playerView != null)
@@ -335,9 +402,9 @@ public class VideoPlayerController
                 // Attaches the player to the new view, then registers the resize listener, which
                 // is unregistered again when this view is replaced.
                 playerView.requestFocus();
-                playerView.c0(getPlayer());
-                playerView.e0(0);
-                playerView.Q(resizeListener);
+                playerView.setPlayer(getPlayer());
+                playerView.setResizeMode(0);
+                playerView.setAspectRatioListener(resizeListener);
             }
 
             this.playerView = playerView;
@@ -406,134 +473,134 @@ public class VideoPlayerController
      * Load control that starts playback after two seconds of buffered media
      * and keeps loading while less than 16 MB are allocated.
      */
-    public static class BufferingLoadControl implements W_2
+    public static class BufferingLoadControl implements LoadControl
     {
-        private final LazyValue<com.google.android.exoplayer2.upstream.s_2> allocatorHolder = LazyValue.of(BufferingLoadControl::newAllocator);
+        private final LazyValue<com.google.android.exoplayer2.upstream.DefaultAllocator> allocatorHolder = LazyValue.of(BufferingLoadControl::newAllocator);
 
-        private static com.google.android.exoplayer2.upstream.s_2 newAllocator()
+        private static com.google.android.exoplayer2.upstream.DefaultAllocator newAllocator()
         {
             // Allocations come in 64 * 1024 = 65,536-byte segments.
-            return new com.google.android.exoplayer2.upstream.s_2(true, 64 * 1024);
+            return new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024);
         }
 
         @Override
-        public com.google.android.exoplayer2.upstream.b_2 H()
+        public com.google.android.exoplayer2.upstream.Allocator getAllocator()
         {
             return allocatorHolder.get();
         }
 
         @Override
-        public void I()
+        public void onPrepared()
         {
 
         }
 
         @Override
-        public boolean J()
+        public boolean retainBackBufferFromKeyframe()
         {
             return false;
         }
 
         @Override
-        public long K()
+        public long getBackBufferDurationUs()
         {
             return 0;
         }
 
         @Override
-        public void L(r0_2[] renderers, c0_2 trackGroups, com.google.android.exoplayer2.trackselection.i_2[] trackSelections)
+        public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.ExoTrackSelection[] trackSelections)
         {
 
         }
 
         @Override
-        public boolean M(long playbackPositionUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs)
+        public boolean shouldStartPlayback(long playbackPositionUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs)
         {
             return playbackPositionUs >= ConvertUtils.floatToNanos(2f);
         }
 
         @Override
-        public void N()
+        public void onStopped()
         {
             trimAllocator();
         }
 
         @Override
-        public void O()
+        public void onReleased()
         {
             trimAllocator();
         }
 
         @Override
-        public boolean P(long bufferedDurationUs, long targetLiveOffsetUs, float playbackSpeed)
+        public boolean shouldContinueLoading(long bufferedDurationUs, long targetLiveOffsetUs, float playbackSpeed)
         {
-            // Loading continues while H().c() is below 16 * 1024 * 1024 = 16,777,216, i.e. 256
+            // Loading continues while the allocated bytes are below 16 * 1024 * 1024 = 16,777,216, i.e. 256
             // segments of 64 KiB.
-            return H().c() < 16 * 1024 * 1024;
+            return getAllocator().getTotalBytesAllocated() < 16 * 1024 * 1024;
         }
 
         public void trimAllocator()
         {
-            // Trimming runs when N or O is called.
+            // Trimming runs when the player stops or is released.
             allocatorHolder.suspendWith(allocator -> allocator.trim());
         }
     }
 
 
 
-    private static void prepareSource(Uri uri, boolean autoPlay, p_2 player) {
-        C_2 source = createMediaSourceWithStartMs(uri);
-        player.h7(autoPlay);
-        // Unlike loadClippedSource, this passes false as the second flag to t0.
-        player.t0(source, false, false);
+    private static void prepareSource(Uri uri, boolean autoPlay, ExoPlayer player) {
+        MediaSource source = createMediaSourceWithStartMs(uri);
+        player.setPlayWhenReady(autoPlay);
+        // Unlike loadClippedSource, this passes false as resetPosition to prepare.
+        player.prepare(source, false, false);
     }
 
-    private static v0_2 buildRenderersFactory()
+    private static RenderersFactory buildRenderersFactory()
     {
-        return new m_2(AndroidUtils.getContext());
+        return new DefaultRenderersFactory(AndroidUtils.getContext());
     }
 
-    private p_2 createAndTrackPlayer()
+    private ExoPlayer createAndTrackPlayer()
     {
         Log.info(TAG, "Create ExoPlayer instance");
         // The counter is raised before creation; releasePlayer lowers it again.
         activePlayers.incrementAndGet();
-        p_2 player = createPlayer();
+        ExoPlayer player = createPlayer();
         runOnPlaybackThread(() -> attachPlayer(player));
 
         return player;
     }
 
-    private static void playPlayer(p_2 player) {
-        player.h7(true);
+    private static void playPlayer(ExoPlayer player) {
+        player.setPlayWhenReady(true);
     }
 
-    private static void releasePlayer(p_2 player) {
+    private static void releasePlayer(ExoPlayer player) {
         player.release();
         // Every release lowers the count, so releasing one player twice makes it too low.
         activePlayers.decrementAndGet();
         Log.info(TAG, "Release ExoPlayer instance");
     }
 
-    private void postReleasePlayer(p_2 player) {
+    private void postReleasePlayer(ExoPlayer player) {
         runOnPlaybackThread(() -> releasePlayer(player));
     }
 
-    private static void seekPlayer(long timeMs, p_2 player) {
-        player.a0(timeMs);
+    private static void seekPlayer(long timeMs, ExoPlayer player) {
+        player.seekTo(timeMs);
     }
 
-    private static void attachPlayer(p_2 player) {
-        player.v0(w0_2.e);
+    private static void attachPlayer(ExoPlayer player) {
+        player.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
     }
     //endregion
 
     //region Mute
 
-    private static void loadClippedSource(Uri uri, long startTimeMs, long endTimeMs, boolean autoPlay, p_2 player) {
-        C_2 source = createClippedMediaSource(uri, startTimeMs, endTimeMs);
-        player.h7(autoPlay);
-        player.t0(source, true, false);
+    private static void loadClippedSource(Uri uri, long startTimeMs, long endTimeMs, boolean autoPlay, ExoPlayer player) {
+        MediaSource source = createClippedMediaSource(uri, startTimeMs, endTimeMs);
+        player.setPlayWhenReady(autoPlay);
+        player.prepare(source, true, false);
     }
 
     private static Handler createMainHandler()
@@ -558,23 +625,23 @@ public class VideoPlayerController
         TaskExecutor.consumeIfNonNull(getPlayer(), player -> seekPlayer(posMs, player));
     }
 
-    private void applyMute(boolean muted, p_2 player) {
+    private void applyMute(boolean muted, ExoPlayer player) {
         // On the first call the current volume is saved; a saved value of 0 becomes 1.0 so that
         // unmuting never restores silence.
         if (savedVolume < 0) {
-            savedVolume = player.G();
+            savedVolume = player.getVolume();
             if (savedVolume == 0)
                 savedVolume = 1.0f;
         }
 
-        float volume = player.G();
+        float volume = player.getVolume();
         if (muted) {
             // Muting an already silent player leaves it untouched.
             if (volume > 0.0f) {
-                player.g(0.0f);
+                player.setVolume(0.0f);
             }
         } else {
-            player.g(savedVolume);
+            player.setVolume(savedVolume);
         }
     }
 
@@ -587,25 +654,25 @@ public class VideoPlayerController
         return TaskExecutor.mapOrDefault(getPlayer(), this::toggleMute, false);
     }
 
-    private Boolean toggleMute(p_2 player)
+    private Boolean toggleMute(ExoPlayer player)
     {
         if (savedVolume < 0)
         {
-            savedVolume = player.G();
+            savedVolume = player.getVolume();
             if (savedVolume == 0)
                 savedVolume = 1.0f;
         }
 
-        float volume = player.G();
+        float volume = player.getVolume();
         // True means this call muted the player; false means it restored savedVolume.
         boolean muted = volume > 0.0f;
         if (muted)
         {
-            player.g(0.0f);
+            player.setVolume(0.0f);
         }
         else
         {
-            player.g(savedVolume);
+            player.setVolume(savedVolume);
         }
 
         return muted;

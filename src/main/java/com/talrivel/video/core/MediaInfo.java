@@ -119,7 +119,7 @@ public class MediaInfo {
     @NonNull
     private MediaFile loadOrCreateMediaFile() {
         MediaFile mf = MediaFileRepository.findMediaByUri(getUri());
-        return TaskExecutor.callIfNull(mf, () -> {
+        return TaskExecutor.firstNonNullOrCall(mf, () -> {
             MediaFile mediaFile = MediaStoreHelper.getCachedMediaFile(getUri());
 
             if (ObjectUtils.isNull(mediaFile)) {
@@ -143,7 +143,7 @@ public class MediaInfo {
     }
 
     public long getDurationMs() {
-        return TaskExecutor.mapOrDefault(getMetaData(), MetaData::getDuration, 0L);
+        return TaskExecutor.mapOrDefault(getMetaData(), MetaData::getDurationMs, 0L);
     }
 
     @NonNull

@@ -16,7 +16,7 @@ class RealmSegmentRemover implements CollectionUtils.Consumer, Realm.Transaction
   public final List segments;
 
   @Override
-  public void removeSegment(final Object item) {
+  public void accept2(final Object item) {
     this.segments.remove((MediaSegment)item);
   }
 

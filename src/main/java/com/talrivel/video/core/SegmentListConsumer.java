@@ -34,7 +34,7 @@ class SegmentListConsumer implements Consumer {
         SpecialSegmentSet.insertFirstSegment(list, (MediaSegment)item);
         return;
       case 3:
-        BeatSegmentBuilder.appendEndLogoPublic(list, (MediaInfo)item);
+        BeatSegmentBuilder.appendEndLogoSegment(list, (MediaInfo)item);
         return;
       case 4:
         BeatSegmentBuilder.appendLogo(list, (MediaInfo)item);

@@ -67,7 +67,7 @@ public class SegmentTrack implements Serializable {
 	public boolean allSegmentsValid() {
 		for (MediaSegment segment : getAlternateSegments()) {
 			if (!segment.checkSegment()) {
-				Log.w(TAG, "Bad audio segment: ", segment);
+				Log.warn(TAG, "Bad audio segment: ", segment);
 				return false;
 			}
 		}
@@ -91,19 +91,19 @@ public class SegmentTrack implements Serializable {
 	public boolean isContinuous() {
 		List<MediaSegment> segments = getSegments();
 		if (CollectionUtils.isEmpty(segments)) {
-			Log.w(TAG, "Empty segments");
+			Log.warn(TAG, "Empty segments");
 			return false;
 		}
 
 		MediaSegment prevSegment = null;
 		for (MediaSegment segment : segments) {
 			if (!segment.checkSegment()) {
-				Log.w(TAG, "Bad segment: ", segment);
+				Log.warn(TAG, "Bad segment: ", segment);
 				return false;
 			}
 
 			if (prevSegment != null && Math.abs(segment.getStartUs() - prevSegment.getEndUs()) > 1000) {
-				Log.w(TAG, "Bad segment position: ", segment, "\nPrev segment: ", prevSegment);
+				Log.warn(TAG, "Bad segment position: ", segment, "\nPrev segment: ", prevSegment);
 				return false;
 			}
 			prevSegment = segment;
@@ -127,7 +127,7 @@ public class SegmentTrack implements Serializable {
 			}
 		}
 
-		Log.w(TAG, "Segment not found for position: ", pos);
+		Log.warn(TAG, "Segment not found for position: ", pos);
 		return null;
 	}
 

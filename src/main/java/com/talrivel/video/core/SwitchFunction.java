@@ -36,7 +36,7 @@ class SwitchFunction implements CollectionUtils.EntryMapper, CollectionUtils.Pre
    * All kinds except 5 and 13 treat the item as an AudioChunk.
    */
   @Override
-  public Object apply(final Object item) {
+  public Object map(final Object item) {
     int kind = this.kind;
     switch (kind) {
       case 5:
@@ -73,7 +73,7 @@ class SwitchFunction implements CollectionUtils.EntryMapper, CollectionUtils.Pre
   }
 
   @Override
-  public Object combine(final Object type, final Object segment) {
+  public Object mapEntry(final Object type, final Object segment) {
     return SpecialSegmentSet.validateStartSegment((SegmentType)type, (MediaSegment)segment);
   }
 
@@ -118,7 +118,7 @@ class SwitchFunction implements CollectionUtils.EntryMapper, CollectionUtils.Pre
   }
 
   @Override
-  public boolean test(final Object item) {
+  public boolean test2(final Object item) {
     int kind = this.kind;
     switch (kind) {
       case 2:

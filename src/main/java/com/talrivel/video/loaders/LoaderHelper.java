@@ -86,7 +86,7 @@ public class LoaderHelper {
      * Runs a reset for this Uri 1000 ms later, under a name built from TAG and the Uri.
      */
     public static void scheduleUriReset(@NonNull Uri loaderUri) {
-        TaskExecutor.postNamedTaskC(new LoaderAction(loaderUri, 2),
+        TaskExecutor.postThrottled(new LoaderAction(loaderUri, 2),
                 Log.joinObjectName(TAG, loaderUri.toString()), 1000L);
     }
 
@@ -160,7 +160,7 @@ public class LoaderHelper {
      * The restart runs 500 ms later, under a name built from TAG and the Uri.
      */
     private static <T, D> void scheduleLoadDelayed(@NonNull LoaderTask<T, D> loader) {
-        TaskExecutor.postNamedTaskE(new LoaderAction(loader, 1),
+        TaskExecutor.postDeferred(new LoaderAction(loader, 1),
                 Log.joinObjectName(TAG, loader.getUri().toString()), 500L);
     }
 

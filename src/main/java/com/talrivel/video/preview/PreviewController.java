@@ -16,15 +16,18 @@ import com.talrivel.preview.PreviewSource;
 import com.talrivel.preview.VideoTrackDecoder;
 import com.talrivel.transcoder.domain.ArgConsumer;
 import com.talrivel.transcoder.domain.IndexedConsumer;
+import com.talrivel.video.activities.SwitchingObserver;
 import com.talrivel.video.activities.filters.TwoArgDispatcher;
+import com.talrivel.video.activities.previewsegment.created.ActionRouter;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineCallback;
+import com.talrivel.video.activities.previewvideo.CleanupDispatcher;
 import com.talrivel.video.controllers.notifications.CallbackAction;
 import com.talrivel.video.core.BeatInfo;
 import com.talrivel.video.core.BeatScheduler;
 import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.SegmentTrack;
-import com.talrivel.video.core.processors.BeatsProcessor;
+import com.talrivel.video.core.processors.BeatSegmentBuilder;
 import com.talrivel.video.db.processors.DispatchAdapter;
 import com.talrivel.video.fragments.selected.SelectedMapper;
 import com.talrivel.video.project.WorkSpace;
@@ -534,7 +537,7 @@ public class PreviewController {
             case PREPARED:
             case PAUSED:
                 Log.debug( logTag, "STARTING" );
-                TaskExecutor.postToBackground( new BeatRunnable( this, beatInfo, 12 ) );
+                TaskExecutor.postToBackground( new SwitchingObserver( this, beatInfo, 12 ) );
                 playBeatSegment( beatInfo );
                 break;
             default:
@@ -992,7 +995,7 @@ public class PreviewController {
         // skips starting audio.
         segmentTrack.setAlternateSegments( new ArrayList<>() );
         WorkSpace.updateBeats( segmentTrack.getSegments() );
-        BeatsProcessor.process( segmentTrack.getSegments() );
+        BeatSegmentBuilder.rebuildAllShaders( segmentTrack.getSegments() );
         setSeekPosition( positionMs );
         prepareAsync( segmentTrack );
     }
@@ -1139,9 +1142,9 @@ public class PreviewController {
     }
 
     private void clearPlayers() {
-        audioPlayerHolder.suspendWith( new VideoActionConsumer( 26 ) );
-        moviePlayerHolder.suspendWith( new VideoActionConsumer( 27 ) );
-        TaskExecutor.consumeIfNonNull( getPlayerView(), new VideoActionConsumer( 28 ) );
+        audioPlayerHolder.suspendWith( new CleanupDispatcher( 26 ) );
+        moviePlayerHolder.suspendWith( new CleanupDispatcher( 27 ) );
+        TaskExecutor.consumeIfNonNull( getPlayerView(), new CleanupDispatcher( 28 ) );
         playerViewRef = null;
     }
 
@@ -1170,7 +1173,7 @@ public class PreviewController {
 
     private void resetInternal() {
         setState( PreviewState.IDLE );
-        TaskExecutor.consumeIfNonNull( sourceTimer, new VideoActionConsumer( 29 ) );
+        TaskExecutor.consumeIfNonNull( sourceTimer, new CleanupDispatcher( 29 ) );
         sourceTimer = null;
         setSeekPosition( 0L );
         releasePlayers();
@@ -1225,7 +1228,7 @@ public class PreviewController {
     }
 
     public void prepare( @NonNull SegmentTrack segmentTrack, @NonNull PreviewView previewView ) {
-        TaskExecutor.postAndGetTask( new PreviewRunnable( this, 10, previewView, segmentTrack ) );
+        TaskExecutor.postAndGetTask( new ActionRouter( this, 10, previewView, segmentTrack ) );
     }
 
     public void previewMedia( @NonNull MediaInfo info ) {
@@ -1239,7 +1242,7 @@ public class PreviewController {
         segmentTrack.setSegments( CollectionUtils.singletonList( segment.copy() ) );
         segmentTrack.setAlternateSegments( new ArrayList<>() );
         WorkSpace.updateBeats( segmentTrack.getSegments() );
-        BeatsProcessor.process( segmentTrack.getSegments() );
+        BeatSegmentBuilder.rebuildAllShaders( segmentTrack.getSegments() );
         prepareAsync( segmentTrack );
     }
 

@@ -144,13 +144,13 @@ public final class PreviewEffectCompletable implements CompletableEmitter {
         // unknown kind never releases or toggles.
         switch (kind) {
             case 0:
-                PreviewEffectController.togglePlayPauseFor(controller);
+                PreviewEffectController.togglePlayPauseOf(controller);
                 return;
             case 1:
-                PreviewEffectController.releaseFor(controller);
+                PreviewEffectController.releaseControllersOf(controller);
                 return;
             default:
-                PreviewEffectController.pauseFor(controller);
+                PreviewEffectController.pauseIfPlayingOf(controller);
         }
     }
 }

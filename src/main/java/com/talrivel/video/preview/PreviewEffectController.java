@@ -127,7 +127,7 @@ public class PreviewEffectController {
             // The URI is set before notifyState, whose URI check would otherwise drop the event.
             currentUri = uri;
             videoController.loadUriAndPlay(uri);
-            getVisualController().stopTracking();
+            getVisualController().cancelProgressTimer();
             notifyState(EffectPlayerState.PLAY_RESUMED, uri);
         }
     }
@@ -203,7 +203,7 @@ public class PreviewEffectController {
     }
 
     private static Boolean isUriMatch(final Uri current, final LoadProgress progress) {
-        return UriUtils.isSameUri(progress.getUri(), current);
+        return UriUtils.areEqual(progress.getUri(), current);
     }
 
     private void postPrepareProgress(@NonNull final Uri uri, long value, long max) {
@@ -226,7 +226,7 @@ public class PreviewEffectController {
     private void notifyState(@NonNull final EffectPlayerState state, @NonNull final Uri uri) {
         // The state changes and the event is posted only for the current URI. Late callbacks for
         // an earlier URI are ignored.
-        if (UriUtils.isSameUri(uri, getUri())) {
+        if (UriUtils.areEqual(uri, getUri())) {
             playerState = state;
             AsyncLoader.post(new ProgressEvent(uri, state));
         }
@@ -247,7 +247,7 @@ public class PreviewEffectController {
 
     private EffectPlayerState stateOf(Uri uri, final LazyValue<VideoPlayerController> mediaController) {
         // Any URI other than the current one reports NONE.
-        if (UriUtils.isSameUri(uri, currentUri)) return playerState;
+        if (UriUtils.areEqual(uri, currentUri)) return playerState;
         return EffectPlayerState.NONE;
     }
 
@@ -260,7 +260,7 @@ public class PreviewEffectController {
 
     private Boolean matchesPreparing(Uri uri, final LazyValue<VideoPlayerController> mediaController) {
         // True only while the current URI is in PREPARE_STARTED.
-        return UriUtils.isSameUri(uri, currentUri) && playerState == EffectPlayerState.PREPARE_STARTED;
+        return UriUtils.areEqual(uri, currentUri) && playerState == EffectPlayerState.PREPARE_STARTED;
     }
 
     /**
@@ -282,7 +282,7 @@ public class PreviewEffectController {
                 } else {
                     videoController.releasePlayerAsync();
                 }
-                getVisualController().stopTracking();
+                getVisualController().cancelProgressTimer();
                 notifyState(EffectPlayerState.PLAY_RESUMED, getUri());
             }
         }

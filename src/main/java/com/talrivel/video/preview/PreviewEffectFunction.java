@@ -24,9 +24,9 @@ public final class PreviewEffectFunction implements Function {
         // other kind through matchesPreparingFor, both with the uri fixed at construction.
         switch (kind) {
             case 0:
-                return PreviewEffectController.stateFor(controller, uri, (LazyValue) item);
+                return PreviewEffectController.uriStateOf(controller, uri, (LazyValue) item);
             default:
-                return PreviewEffectController.matchesPreparingFor(controller, uri, (LazyValue) item);
+                return PreviewEffectController.matchesPreparingOf(controller, uri, (LazyValue) item);
         }
     }
 }

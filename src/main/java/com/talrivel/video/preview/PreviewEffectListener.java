@@ -18,12 +18,12 @@ public final class PreviewEffectListener implements PlaybackProgressTracker.Play
 
     @Override
     public final void onFinished() {
-        PreviewEffectController.notifyPlayFinishedFor(controller);
+        PreviewEffectController.notifyPlayFinishedOf(controller);
     }
 
     @Override
     public final VideoPlayerController getPlayerController() {
-        return PreviewEffectController.getMediaControllerFor(controller);
+        return PreviewEffectController.getActiveControllerOf(controller);
     }
 
     /**
@@ -31,11 +31,11 @@ public final class PreviewEffectListener implements PlaybackProgressTracker.Play
      */
     @Override
     public final void onProgress(long positionUs, long currentStartUs, long totalDurationUs) {
-        PreviewEffectController.seekProgressFor(controller, positionUs, currentStartUs, totalDurationUs);
+        PreviewEffectController.reportSeekOf(controller, positionUs, currentStartUs, totalDurationUs);
     }
 
     @Override
     public final Object call() {
-        return PreviewEffectController.createVisualControllerFor(controller);
+        return PreviewEffectController.createVisualControllerOf(controller);
     }
 }

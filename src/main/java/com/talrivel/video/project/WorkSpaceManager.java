@@ -45,7 +45,7 @@ import java.util.List;
  * gzip-compressed JSON file with the "ws" extension.
  */
 public class WorkSpaceManager {
-    private static final String tag = Log.getTag(WorkSpaceManager.class);
+    private static final String tag = Log.getClassTag(WorkSpaceManager.class);
     private static final Object lock = new Object();
 
     /**

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Receiver for an hourly wakeup alarm. The last wakeup time is kept in the "wakeup" preferences.
  */
 public class AppWakeupReceiver extends BroadcastReceiver {
-    private static final String tag = Log.getTag(AppWakeupReceiver.class);
+    private static final String tag = Log.getClassTag(AppWakeupReceiver.class);
     /**
      * Each holder is created on first use.
      */

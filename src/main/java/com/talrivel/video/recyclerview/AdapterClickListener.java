@@ -25,7 +25,7 @@ public final class AdapterClickListener implements RecyclerItemTouchListener.Ite
                 WorkSpaceListAdapter.WorkSpaceItemAdapter.dispatchClick((WorkSpaceListAdapter.WorkSpaceItemAdapter) this.adapter, view, position);
                 return;
             default:
-                SuggestionsSection.SuggestionAdapter.runItemClick((SuggestionsSection.SuggestionAdapter) this.adapter, view, position);
+                SuggestionsSection.SuggestionAdapter.handleItemClick((SuggestionsSection.SuggestionAdapter) this.adapter, view, position);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AdapterLongClickListener implements RecyclerItemTouchListener
                 WorkSpaceListAdapter.WorkSpaceItemAdapter.dispatchLongClick((WorkSpaceListAdapter.WorkSpaceItemAdapter) this.adapter, view, position);
                 return;
             default:
-                SuggestionsSection.SuggestionAdapter.runItemLongClick((SuggestionsSection.SuggestionAdapter) this.adapter, view, position);
+                SuggestionsSection.SuggestionAdapter.handleItemLongClick((SuggestionsSection.SuggestionAdapter) this.adapter, view, position);
         }
     }
 }

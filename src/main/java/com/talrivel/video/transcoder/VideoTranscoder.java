@@ -715,7 +715,7 @@ public class VideoTranscoder {
 			Log.info(TAG, "Use thumbnail: ", uri);
 			Uri targetUri = uri;
 			AsyncLoader.observe(getInstance().getSession(), ThumbnailCache.BitmapResult.class, VideoTranscoder::applyTrack).filter((s, videoTranscoder) -> {
-				return UriUtils.isSameUri(s.uri, targetUri);
+				return UriUtils.sameUri(s.uri, targetUri);
 			}).subscribe();
 			ThumbnailCache.requestThumbnail(uri, 0L, 512, false, ScaleType.CENTER_CROP);
 		}

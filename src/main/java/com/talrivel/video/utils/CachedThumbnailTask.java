@@ -29,12 +29,12 @@ public final class CachedThumbnailTask implements CompletableEmitter {
 
     @Override
     public final void onError(Throwable error) {
-        CompletableUtils.onError(this, error);
+        CompletableUtils.reportError(this, error);
     }
 
     @Override
-    public final void execute() {
-        CompletableUtils.execute(this);
+    public final void dispose() {
+        CompletableUtils.runAndComplete(this);
     }
 
     @Override
@@ -48,23 +48,23 @@ public final class CachedThumbnailTask implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter startWith(CompletableEmitter other) {
-        return CompletableUtils.startWith(this, other);
+    public final CompletableEmitter andThen(CompletableEmitter other) {
+        return CompletableUtils.onErrorResume(this, other);
     }
 
     @Override
     public final void start() {
-        CompletableUtils.start(this);
+        CompletableUtils.subscribeEmpty(this);
     }
 
     @Override
-    public final void subscribe() {
-        CompletableUtils.subscribe(this);
+    public final void finish() {
+        CompletableUtils.subscribeStart(this);
     }
 
     @Override
     public final void onComplete() {
-        CompletableUtils.onComplete(this);
+        CompletableUtils.subscribeNoop(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.io.File;
  * One object serves many single-method interfaces, and selector picks the target of each method.
  * Any selector not listed falls to that method's default branch rather than failing.
  */
-public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.FileUtils.FileMatcher, ValueChain.Supplier, ValueChain.Matcher2, com.utils.CollectionUtils.Predicate, com.utils.CollectionUtils.LastAwareConsumer, com.utils.CollectionUtils.Consumer, com.utils.CollectionUtils.EntryMapper, com.utils.CollectionUtils.Mapper, views.SelectableItemView, com.google.android.play.core.tasks.a_2, com.google.android.play.core.tasks.b_2 {
+public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.FileUtils.FileMatcher, ValueChain.Supplier, ValueChain.Matcher2, com.utils.CollectionUtils.Predicate, com.utils.CollectionUtils.LastAwareConsumer, com.utils.CollectionUtils.Consumer, com.utils.CollectionUtils.EntryMapper, com.utils.CollectionUtils.Mapper, views.SelectableItemView, com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.OnFailureListener {
     public final int selector;
 
     public MultiFunctionAdapter(final int selector) {
@@ -157,12 +157,12 @@ public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.
     }
 
     @Override
-    public final void c(final Exception o) {
+    public final void onFailure(final Exception o) {
         InAppReviewHelper.logException(o);
     }
 
     @Override
-    public final void e(final com.google.android.play.core.tasks.d_2 task) {
+    public final void onComplete(final com.google.android.gms.tasks.Task task) {
         InAppReviewHelper.onReviewTaskComplete(task);
     }
 }

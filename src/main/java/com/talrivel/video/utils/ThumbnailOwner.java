@@ -33,22 +33,22 @@ public final class ThumbnailOwner implements CompletableEmitter {
         // below, so variant changes nothing outside run().
         switch (this.variant) {
             case 0:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
             default:
-                CompletableUtils.onError(this, error);
+                CompletableUtils.reportError(this, error);
                 return;
         }
     }
 
     @Override
-    public final void execute() {
+    public final void dispose() {
         switch (this.variant) {
             case 0:
-                CompletableUtils.execute(this);
+                CompletableUtils.runAndComplete(this);
                 return;
             default:
-                CompletableUtils.execute(this);
+                CompletableUtils.runAndComplete(this);
                 return;
         }
     }
@@ -74,12 +74,12 @@ public final class ThumbnailOwner implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter startWith(CompletableEmitter other) {
+    public final CompletableEmitter andThen(CompletableEmitter other) {
         switch (this.variant) {
             case 0:
-                return CompletableUtils.startWith(this, other);
+                return CompletableUtils.onErrorResume(this, other);
             default:
-                return CompletableUtils.startWith(this, other);
+                return CompletableUtils.onErrorResume(this, other);
         }
     }
 
@@ -87,22 +87,22 @@ public final class ThumbnailOwner implements CompletableEmitter {
     public final void start() {
         switch (this.variant) {
             case 0:
-                CompletableUtils.start(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
             default:
-                CompletableUtils.start(this);
+                CompletableUtils.subscribeEmpty(this);
                 return;
         }
     }
 
     @Override
-    public final void subscribe() {
+    public final void finish() {
         switch (this.variant) {
             case 0:
-                CompletableUtils.subscribe(this);
+                CompletableUtils.subscribeStart(this);
                 return;
             default:
-                CompletableUtils.subscribe(this);
+                CompletableUtils.subscribeStart(this);
                 return;
         }
     }
@@ -111,10 +111,10 @@ public final class ThumbnailOwner implements CompletableEmitter {
     public final void onComplete() {
         switch (this.variant) {
             case 0:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
             default:
-                CompletableUtils.onComplete(this);
+                CompletableUtils.subscribeNoop(this);
                 return;
         }
     }

@@ -169,7 +169,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
 
             // This path does not use the async loader or the request filter. The image goes
             // straight into thumbnailView.
-            ImageLoader.loadUri(thumbnailView, uri, DiskCacheStrategy.e);
+            ImageLoader.loadUri(thumbnailView, uri, DiskCacheStrategy.RESOURCE);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
     public void toggleSelection() {
         setSelected(!selected);
         // The listener gets the state after the toggle. Nothing happens when no listener is set.
-        TaskExecutor.runIfNotNull(listener, l -> notifySelectionListener(l));
+        TaskExecutor.consumeIfNonNull(listener, l -> notifySelectionListener(l));
     }
 
     @Override

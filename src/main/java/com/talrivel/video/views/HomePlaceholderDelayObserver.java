@@ -52,7 +52,7 @@ public final class HomePlaceholderDelayObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

@@ -49,7 +49,7 @@ public final class HomePlaceholderIndexObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

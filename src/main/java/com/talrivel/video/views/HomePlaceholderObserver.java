@@ -157,7 +157,7 @@ public final class HomePlaceholderObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0: {
                 CompletableUtils.subscribeStart(this);
@@ -183,7 +183,7 @@ public final class HomePlaceholderObserver implements CompletableEmitter {
     }
 
     /**
-     * start, like finish2 and onComplete, calls one fixed subscribe helper regardless of kind.
+     * start, like finish and onComplete, calls one fixed subscribe helper regardless of kind.
      */
     @Override
     public final void start() {

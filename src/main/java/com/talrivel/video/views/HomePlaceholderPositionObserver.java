@@ -48,7 +48,7 @@ public final class HomePlaceholderPositionObserver implements CompletableEmitter
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

@@ -95,10 +95,10 @@ public final class HomePlaceholderStateObserver implements CompletableEmitter {
     }
 
     /**
-     * finish2, start and onComplete each call one fixed subscribe helper, whatever kind is.
+     * finish, start and onComplete each call one fixed subscribe helper, whatever kind is.
      */
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0: {
                 CompletableUtils.subscribeStart(this);

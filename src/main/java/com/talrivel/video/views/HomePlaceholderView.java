@@ -301,7 +301,7 @@ public class HomePlaceholderView extends FrameLayout
 	{
 		pageAdapter = new EmptyStateView(getContext());
 		viewPager.setAdapter(pageAdapter);
-		FixedDurationScroller.attach(viewPager, 10);
+		FixedDurationScroller.installScroller(viewPager, 10);
 		progressBar.setIndeterminateDrawable(new ShimmerDrawable(
 				ViewUtils.getThemeData(getContext(), 2130968929)));
 		// Needed because setPage skips unchanged pages; without it, the page read from the
@@ -331,7 +331,7 @@ public class HomePlaceholderView extends FrameLayout
 	public void unlockSwipe()
 	{
 		viewPager.setSwipeDirection(LockViewPager.SwipeDirection.ALL);
-		EaseOutScroller.attach(viewPager);
+		EaseOutScroller.installEaseOut(viewPager);
 	}
 
 	public void markResumePending()

@@ -10,14 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.talrivel.video.R;
 import com.talrivel.video.views.viewpager.LockViewPager;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Concrete view that inflates its layout and binds children. Build it from XML or via
  * createInflated so onFinishInflate runs.
  */
-public final class HomePlaceholderView_ extends HomePlaceholderView implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
+public final class HomePlaceholderView_ extends HomePlaceholderView implements HasViews, OnViewChangedListener
 {
 	private         boolean         initialized = false;
-	private final   org.androidannotations.api.view.OnViewChangedNotifier          injector    = new org.androidannotations.api.view.OnViewChangedNotifier();
+	private final   OnViewChangedNotifier          injector    = new OnViewChangedNotifier();
 
 	public HomePlaceholderView_(Context context)
 	{
@@ -60,11 +64,11 @@ public final class HomePlaceholderView_ extends HomePlaceholderView implements o
 
 	private void initInjection()
 	{
-		// The value returned by c is restored afterwards, so building one of these inside another
-		// leaves the outer state intact.
-		org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injector);
-		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
+		// The value returned by replaceNotifier is restored afterwards, so building one of these inside
+		// another leaves the outer state intact.
+		OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(this.injector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		OnViewChangedNotifier.replaceNotifier(previousContext);
 	}
 
 	@Override
@@ -74,7 +78,7 @@ public final class HomePlaceholderView_ extends HomePlaceholderView implements o
 	}
 
 	@Override
-	public void onViewChanged(org.androidannotations.api.view.HasViews finder)
+	public void onViewChanged(HasViews finder)
 	{
 		this.sliderView = finder.internalFindViewById(R.id.slider_view);
 		this.otherPagesView = finder.internalFindViewById(R.id.page_view);

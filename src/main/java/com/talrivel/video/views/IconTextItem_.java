@@ -92,7 +92,7 @@ public final class IconTextItem_
     if (!initialized) {
       initialized = true;
       inflate(getContext(), 2131558565, this);
-      // Binding must follow inflate, or findView would search an empty layout.
+      // Binding must follow inflate, or internalFindViewById would search an empty layout.
       viewHelper.notifyViewChanged(this);
     }
     super.onFinishInflate();

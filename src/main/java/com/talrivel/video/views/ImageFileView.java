@@ -44,7 +44,7 @@ public class ImageFileView extends MediaThumbnailView {
 	public void animateToAspectRatio(@Nullable Consumer<Float> listener) {
 		// Without the effect, a known size or a non-zero height, the listener gets 1 and nothing
 		// animates. The height check also prevents dividing by zero below.
-		if (!applyEffect || thumbnailSize == null || thumbnailSize.getHeight() == 0) {
+		if (!effectEnabled || thumbnailSize == null || thumbnailSize.getHeight() == 0) {
 			applyScale(listener, 1);
 			return;
 		}

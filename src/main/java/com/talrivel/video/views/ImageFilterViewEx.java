@@ -26,9 +26,9 @@ public class ImageFilterViewEx extends ImageFilterView {
      * returns false.
      */
     @Override
-    public void B(float value) {
-        if (gate == null || gate.isEnabled())
-            super.B(value);
+    public void setCrossfade(float value) {
+        if (gate == null || gate.isEnabled(value))
+            super.setCrossfade(value);
     }
 
     public void setGate(TransformGate gate) {
@@ -36,9 +36,9 @@ public class ImageFilterViewEx extends ImageFilterView {
     }
 
     /**
-     * Lets a caller switch off B on this view without subclassing it.
+     * Lets a caller switch off setCrossfade on this view without subclassing it.
      */
     public interface TransformGate {
-        boolean isEnabled();
+        boolean isEnabled(float transformOver);
     }
 }

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.HasViews;
 
 /**
- * Inflates share_button_view into itself. icon and label are then bound in onViewsFound.
+ * Inflates share_button_view into itself. icon and label are then bound in onViewChanged.
  */
 public final class ShareButton_
 		extends ShareButtonView

@@ -16,7 +16,6 @@ import com.talrivel.video.R;
 import com.talrivel.video.db.entyties.Suggestion;
 import com.talrivel.video.utils.ImageLoader;
 import com.talrivel.video.utils.ThumbnailCache;
-import com.talrivel.video.utils.ThumbnailOwner;
 import com.utils.ConvertUtils;
 import com.utils.ScaleType;
 import com.utils.UriUtils;

@@ -112,10 +112,10 @@ public final class ViewObserver implements CompletableEmitter {
     }
 
     /**
-     * finish2, start and onComplete each call a single subscribe helper whatever the kind, so new
+     * finish, start and onComplete each call a single subscribe helper whatever the kind, so new
      * kinds need no change in them.
      */
-    @Override public final void finish2() {
+    @Override public final void finish() {
         switch (kind) {
             case 0: CompletableUtils.subscribeStart(this); break;
             case 1: CompletableUtils.subscribeStart(this); break;

@@ -1,6 +1,5 @@
 package com.google.photos.types.proto;
 
-import androidx.datastore.preferences.protobuf.k0_2;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
@@ -416,9 +415,9 @@ public final class ProtoTypeInfo extends com.google.protobuf.GeneratedMessageV3
     // "".hashCode() is 0.
     int hash = getDescriptor().hashCode() + 779;
     if (hasDetail()) {
-      hash = k0_2.G(hash, 37, 1, 53) + getDetail().hashCode();
+      hash = (hash * 37 + 1) * 53 + getDetail().hashCode();
     }
-    hash = k0_2.G(hash, 37, 2, 53);
+    hash = (hash * 37 + 2) * 53;
     hash = ((getName().hashCode() + hash) * 37 + 3) * 53;
     hash = ((getDescription().hashCode() + hash) * 37 + 4) * 53;
     hash = ((Internal.hashBoolean(

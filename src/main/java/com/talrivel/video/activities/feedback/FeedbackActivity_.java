@@ -38,7 +38,7 @@ public final class FeedbackActivity_ extends FeedbackActivity
 
   private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   /**
-   * Components are keyed by class. putComponent replaces any earlier entry for the same class.
+   * Components are keyed by class. putBean replaces any earlier entry for the same class.
    */
   private final Map<Class<?>, Object> components = new HashMap<>();
 

@@ -49,7 +49,7 @@ public final class FunctionDispatcher implements Function {
             case 2:
                 return SuggestionFlow.newDateRange((CalendarDate) receiver, (RangeInfo) a);
             case 3:
-                return PreviewEffectController.isUriMatchFor((Uri) receiver, (progress.ProgressUpdate) a);
+                return PreviewEffectController.isUriMatchOf((Uri) receiver, (progress.LoadProgress) a);
             case 4:
                 return ((ActionLayoutManager.ParamTypePredicate) receiver).matches((ParamType) a);
             case 5:

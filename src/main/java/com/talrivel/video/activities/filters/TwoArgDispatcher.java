@@ -95,7 +95,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                 PreviewController.bindDecoderOf((VideoTrackDecoder) first, (PreviewView) second);
                 return;
             case 15:
-                PreviewEffectController.reportProgressFor((progress.ProgressUpdate) first, (PreviewEffectController) second);
+                PreviewEffectController.reportProgressOf((progress.LoadProgress) first, (PreviewEffectController) second);
                 return;
             case 16:
                 com.talrivel.video.recyclerview.dragndrop.holder.BaseDragHolder.onBusEvent((bus.BusEvent) first,

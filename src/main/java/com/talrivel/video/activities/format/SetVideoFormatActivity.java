@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galravex.shader.ReleaseConsumer;
 import com.talrivel.preview.ArgDispatcher;
-import com.talrivel.transcoder.DeferredTask;
+import com.talrivel.transcoder.CallbackTask;
 import com.talrivel.transcoder.domain.EqualityChecker;
 import com.talrivel.transcoder.domain.ValueMapper;
 import com.talrivel.video.activities.BaseActivity;
@@ -143,7 +143,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
 
     @Override
     public void showType(@NonNull ParamType type) {
-        TaskExecutor.postAndGetTask(new DeferredTask(this, 2));
+        TaskExecutor.postAndGetTask(new CallbackTask(this, 2));
     }
 
     @Override

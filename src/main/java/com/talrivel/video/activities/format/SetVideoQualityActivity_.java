@@ -71,7 +71,7 @@ public final class SetVideoQualityActivity_
 
     @Override
     public void setContentView(int layoutResId) {
-        // Each setContentView overload attaches the injector after the content exists, so findView
+        // Each setContentView overload attaches the injector after the content exists, so internalFindViewById
         // can resolve the ids.
         super.setContentView(layoutResId);
         viewInjector.notifyViewChanged(this);

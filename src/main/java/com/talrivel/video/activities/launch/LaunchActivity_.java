@@ -52,7 +52,7 @@ public final class LaunchActivity_
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getBean(final Class<T> componentClass) {
-        // Returns null for a class never put. The cast matches because putComponent stores each
+        // Returns null for a class never put. The cast matches because putBean stores each
         // value under its own type.
         return (T)components.get(componentClass);
     }

@@ -1,6 +1,6 @@
 package com.talrivel.video.activities.launch;
 
-import reactive.ActionTask;
+import tasks.Task;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import android.app.Activity;
  * finish.
  */
 public final class LaunchTask
-    implements ActionTask
+    implements Task
 {
     private final Activity activity;
     private final int kind;

@@ -50,7 +50,7 @@ import com.utils.executor.TaskExecutor;
 import com.utils.ConvertUtils;
 import com.utils.ViewUtils;
 
-import downloads.DownloadProgress;
+import progress.LoadProgress;
 import tasks.SafeRunnable;
 
 import java.io.IOException;
@@ -444,19 +444,19 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     public void stopObservingDownloadProgress() {
-        AsyncLoader.unsubscribe(this, DownloadProgress.class);
+        AsyncLoader.unsubscribe(this, LoadProgress.class);
     }
 
     public void observeDownloadProgress(@Nullable final Uri uri) {
         // Any earlier DownloadProgress subscription is replaced, so only one filter is active at a
         // time.
         stopObservingDownloadProgress();
-        AsyncLoader.observe(this, DownloadProgress.class, BaseSegmentPreviewActivity::showDownloadProgress).withFilter((downloadProgress, activity) ->
+        AsyncLoader.observe(this, LoadProgress.class, BaseSegmentPreviewActivity::showDownloadProgress).withFilter((downloadProgress, activity) ->
                 isSameDownload(uri, downloadProgress, activity)
         ).getParent();
     }
 
-    private static Boolean isSameDownload(Uri uri, DownloadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
+    private static Boolean isSameDownload(Uri uri, LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
         return uri == null || UriUtils.isSameUri(downloadProgress.getUri(), uri);
     }
 
@@ -861,7 +861,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private static void showDownloadProgress(DownloadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
+    private static void showDownloadProgress(LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
         int progress = downloadProgress.getProgress();
 
         ViewUtils.setVisible(activity.progressBar, true);

@@ -32,7 +32,7 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
      */
     private final org.androidannotations.api.view.OnViewChangedNotifier annotationInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
-     * One component per class key; a second putComponent for the same type replaces the first.
+     * One component per class key; a second putBean for the same type replaces the first.
      */
     private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
 
@@ -43,7 +43,7 @@ public final class BaseSegmentPreviewActivity_ extends BaseSegmentPreviewActivit
 
     @Override
     public <T> T getBean(Class<T> componentType) {
-        // The unchecked cast holds because putComponent is the only writer and pairs each Class<T>
+        // The unchecked cast holds because putBean is the only writer and pairs each Class<T>
         // key with a T. Returns null when nothing was registered for the type.
         return (T) components.get(componentType);
     }

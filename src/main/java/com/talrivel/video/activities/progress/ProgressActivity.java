@@ -92,7 +92,7 @@ public class ProgressActivity extends WorkSpaceActivity
 	/**
 	 * Paused in onPause and resumed in onResume. Each event goes to handleTranscoderEvent.
 	 */
-	private final ProviderInfo subscription = AsyncLoader.subscribe(this, TranscodeProgress.class, this::handleTranscoderEvent);
+	private final ProviderInfo subscription = AsyncLoader.observe(this, TranscodeProgress.class, this::handleTranscoderEvent);
 
 
 	protected LoaderCallback<WorkSpace, SegmentTrack> loaderCallbacks = new LoaderCallback<WorkSpace, SegmentTrack>()
@@ -189,12 +189,12 @@ public class ProgressActivity extends WorkSpaceActivity
 
 	private static void applyActionBarTitle(ActionBar actionBar, WorkSpace workSpace)
 	{
-		actionBar.A0(workSpace.getName());
+		actionBar.setTitle(workSpace.getName());
 	}
 
 	private static void configureActionBar(ActionBar actionBar)
 	{
-		actionBar.d0(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		// WorkSpaceConsumer with key 1 sets the workspace name as the title. Nothing happens when
 		// there is no workspace.
 		TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), new WorkSpaceConsumer(actionBar, 1));
@@ -251,7 +251,7 @@ public class ProgressActivity extends WorkSpaceActivity
 				.isActive() && workSpace.isDraft())
 		{
 			startTranscoding();
-			LoaderHelper.deliverLoaderData(z0(),
+			LoaderHelper.deliverLoaderData(getSupportLoaderManager(),
 			                               PreviewGenerationLoader.GENERATE_PREVIEW_URI,
 			                               WorkSpaceActivity.getWorkspace(),
 			                               loaderCallbacks);
@@ -286,16 +286,16 @@ public class ProgressActivity extends WorkSpaceActivity
 
 	private void showExitDialog()
 	{
-		new MaterialDialog.Builder(this).i1(R.string.cancel_progress_title)
-		                          .z(R.string.cancel_progress_msg)
-		                          .W0(R.string.yes_title)
-		                          .E0(R.string.no_title)
-		                          .R0(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
-		                          .z0(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
-		                          .O0((dialog, which) -> this.onExitConfirmed(dialog, which))
-		                          .e(true)
-		                          .t(true)
-		                          .d1();
+		new MaterialDialog.Builder(this).title(R.string.cancel_progress_title)
+		                          .content(R.string.cancel_progress_msg)
+		                          .positiveText(R.string.yes_title)
+		                          .negativeText(R.string.no_title)
+		                          .positiveColor(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
+		                          .negativeColor(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
+		                          .onNegative((dialog, which) -> this.onExitConfirmed(dialog, which))
+		                          .autoDismiss(true)
+		                          .cancelable(true)
+		                          .show();
 	}
 
 	/**
@@ -536,10 +536,10 @@ public class ProgressActivity extends WorkSpaceActivity
 	@AfterViews
 	protected void setupToolbar()
 	{
-		c1(toolbarTitle);
-		ViewUtils.setMarginStart(toolbarTitle.getTitleView(), 0);
+		setSupportActionBar(toolbarTitle);
+		ViewUtils.setMarginStart2(toolbarTitle.getTitleView(), 0);
 
-		TaskExecutor.consumeIfNonNull(T0(), new StageActionConsumer(1));
+		TaskExecutor.consumeIfNonNull(getSupportActionBar(), new StageActionConsumer(1));
 		logoView.show();
 		resetLogoAnimation();
 	}
@@ -597,12 +597,12 @@ public class ProgressActivity extends WorkSpaceActivity
 		if (hasError)
 		{
 			fabButton.hide();
-			ViewUtils.postViewVisibility(percentText, true);
+			ViewUtils.setViewVisibleLater(percentText, true);
 		}
 		else
 		{
-			ViewUtils.postViewVisibility(percentText, true);
-			ViewUtils.postViewVisibility(completeImage, false);
+			ViewUtils.setViewVisibleLater(percentText, true);
+			ViewUtils.setViewVisibleLater(completeImage, false);
 			ViewUtils.animateVisible(fabButton, false);
 		}
 	}
@@ -617,7 +617,7 @@ public class ProgressActivity extends WorkSpaceActivity
 	 */
 	protected void setPreviewUri(@NonNull Uri uri)
 	{
-		if (!UriUtils.equals(previewUri, uri))
+		if (!UriUtils.areEqual(previewUri, uri))
 		{
 			previewUri = uri;
 			Log.info(tag, "Set preview uri: ", uri);
@@ -685,7 +685,7 @@ public class ProgressActivity extends WorkSpaceActivity
 	{
 		super.onResume();
 
-		AsyncLoader.resume(subscription);
+		AsyncLoader.register(subscription);
 		updateNotifications();
 
 		TaskExecutor.applyAndReturn(VideoTranscoder.getInstance(), new ProgressActivityConsumer(this, 2));
@@ -704,7 +704,7 @@ public class ProgressActivity extends WorkSpaceActivity
 	protected void onStop()
 	{
 		logoView.stopAnimation();
-		ProgressNotifier.refresh();
+		ProgressNotifier.flush();
 
 		super.onStop();
 	}
@@ -721,10 +721,10 @@ public class ProgressActivity extends WorkSpaceActivity
 
 	protected void resetViews()
 	{
-		ViewUtils.postViewVisibility(percentText, false);
+		ViewUtils.setViewVisibleLater(percentText, false);
 		// On success the complete image is shown. On error the fab is hidden by the animation and
 		// then shown again.
-		ViewUtils.postViewVisibility(completeImage, !hasError);
+		ViewUtils.setViewVisibleLater(completeImage, !hasError);
 
 		ViewUtils.animateVisible(fabButton, false);
 

@@ -29,15 +29,15 @@ public final class ProgressActivityConsumer
         var activity = this.activity;
         switch (selector) {
             default: {
-                ProgressActivity.onConsumeWorkspace(activity, (File) arg);
+                ProgressActivity.onPreviewFile(activity, (File) arg);
                 return;
             }
             case 3: {
-                ProgressActivity.onWorkSpaceUpdated(activity, (WorkSpace) ((Object) arg));
+                ProgressActivity.onDraftWorkSpace(activity, (WorkSpace) ((Object) arg));
                 return;
             }
             case 2: {
-                ProgressActivity.onTranscoderReady(activity, (VideoTranscoder) arg);
+                ProgressActivity.onTranscoderState(activity, (VideoTranscoder) arg);
                 return;
             }
             case 1: {
@@ -47,6 +47,6 @@ public final class ProgressActivityConsumer
             // Case 0 leaves the switch and reaches onSegmentReady below.
             case 0:
         }
-        ProgressActivity.onSegmentReady(activity, (MediaSegment) arg);
+        ProgressActivity.showSegmentPreview(activity, (MediaSegment) arg);
     }
 }

@@ -129,7 +129,7 @@ public final class ProgressActivity_ extends ProgressActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // findView may return null for ids absent from the layout. The click handler is attached
+        // internalFindViewById may return null for ids absent from the layout. The click handler is attached
         // only when the fab exists.
         this.toolbarTitle = (ToolbarTitle) finder.internalFindViewById(R.id.toolbar_title);
         this.titleText = (TextView) finder.internalFindViewById(R.id.showcaseTitle);

@@ -56,11 +56,11 @@ public class ProgressNotifier {
      * Every TranscodeProgress delivered through AsyncLoader goes to dispatchStage and then to the
      * shared instance.
      */
-    private static final ProviderInfo scheduler = AsyncLoader.register(ProgressNotifier.class, TranscodeProgress.class,
+    private static final ProviderInfo scheduler = AsyncLoader.observe(ProgressNotifier.class, TranscodeProgress.class,
             progress -> dispatchStage(progress));
 
     public static void stopScheduler() {
-        scheduler.getParent();
+        AsyncLoader.pause(scheduler);
     }
 
     /**
@@ -89,7 +89,32 @@ public class ProgressNotifier {
     }
 
     public static void startScheduler() {
-        scheduler.getRoot();
+        AsyncLoader.register(scheduler);
+    }
+
+    // Entry points for the lambda classes of this package.
+    public static void dispatchUpdate(TranscodeProgress progress) {
+        dispatchStage(progress);
+    }
+
+    public static void notifyReady(WorkSpace workSpace, Context context, Bitmap bitmap, File file) {
+        postCompletion(workSpace, context, bitmap, file);
+    }
+
+    public static void applyStage(ProgressNotifier notifier, WorkSpace workSpace, TranscodeStage stage, float progress, Drawable drawable) {
+        notifier.showStageWithDrawable(workSpace, stage, progress, drawable);
+    }
+
+    public static void updateStage(float progress, ProgressNotifier notifier, WorkSpace workSpace, TranscodeStage stage) {
+        notifier.loadStageThumbnail(workSpace, stage, progress);
+    }
+
+    public static void refreshThumbnail(ProgressNotifier notifier, WorkSpace workSpace) {
+        notifier.loadThumbnail(workSpace);
+    }
+
+    public static void updateProgress(float progress, ProgressNotifier notifier, WorkSpace workSpace, TranscodeStage stage) {
+        notifier.scheduleProgress(stage, progress, workSpace);
     }
 
     // Entry point for StageUpdateAction.
@@ -183,7 +208,7 @@ public class ProgressNotifier {
      * thumbnail load, and so the notification, wait for that task to run.
      */
     private void scheduleProgress(TranscodeStage stage, float progress, WorkSpace workSpace) {
-        TaskExecutor.postNamedTaskE(() -> loadStageThumbnail(workSpace, stage, progress),
+        TaskExecutor.postDeferred(() -> loadStageThumbnail(workSpace, stage, progress),
                 Log.joinObjectName(this, "updateProgress"), 3_000);
     }
 
@@ -241,7 +266,7 @@ public class ProgressNotifier {
         int pendingIntentFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                 PendingIntent.FLAG_UPDATE_CURRENT;
-        Uri uri = UriUtils.appendParameter(Uri.fromFile(workSpace.getWsFile()),
+        Uri uri = UriUtils.appendParam(Uri.fromFile(workSpace.getWsFile()),
                 "param",
                 "progress");
         n.setContentIntent(NotificationController.createUriPendingIntent(uri, pendingIntentFlag));

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Generated subclass that binds the views and click handlers. Launch this class, not
- * SettingsActivity, because bindViews exists only here.
+ * SettingsActivity, because onViewChanged exists only here.
  */
 @SuppressLint("Registered")
 public final class SettingsActivity_ extends SettingsActivity implements BeanHolder, HasViews, OnViewChangedListener {

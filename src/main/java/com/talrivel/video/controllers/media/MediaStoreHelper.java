@@ -155,7 +155,7 @@ public class MediaStoreHelper {
       values.put(MediaStore.MediaColumns.IS_PENDING, Boolean.TRUE);
       AndroidUtils.getContentResolver2().update(uri, values, null, null);
       try (OutputStream outputStream = AndroidUtils.getContentResolver2().openOutputStream(uri)) {
-        StreamUtils.copy(inputStream, outputStream, copyProgressListener);
+        StreamUtils.copyStream(inputStream, outputStream, copyProgressListener);
       } catch (IOException e) {
         return false;
       } finally {
@@ -169,7 +169,7 @@ public class MediaStoreHelper {
         // throws here and is reported as false.
         File output = new File(getFilePath(uri));
         try (FileOutputStream outputStream = new FileOutputStream(output)) {
-          StreamUtils.copy(inputStream, outputStream, copyProgressListener);
+          StreamUtils.copyStream(inputStream, outputStream, copyProgressListener);
         }
       } catch (Exception e) {
         return false;
@@ -219,10 +219,10 @@ public class MediaStoreHelper {
         if (uri != null) {
           return uri;
         }
-        fileName = FileNameGenerator.generateNextDuplicateName(fileName);
+        fileName = FileNameGenerator.nextDuplicateName(fileName);
       } catch (Throwable th) {
         Log.warn(TAG, th);
-        fileName = FileNameGenerator.generateNextDuplicateName(fileName);
+        fileName = FileNameGenerator.nextDuplicateName(fileName);
       }
     }
   }
@@ -452,7 +452,7 @@ public class MediaStoreHelper {
       return new File(uri.getPath()).getName();
     }
     // UriLoader type 0 resolves through queryMediaFile, which only reads the cache.
-    String fileName = ((MediaFile) TaskExecutor.callIfNull(MediaFileRepository.findMediaByUri(uri),
+    String fileName = ((MediaFile) TaskExecutor.orCallSafely(MediaFileRepository.findMediaByUri(uri),
                                new UriLoader(uri, 0)))
                               .getName();
     return fileName;
@@ -483,7 +483,7 @@ public class MediaStoreHelper {
     List<Resolution> resolutionList = toResolutions(uriList);
     List<VideoResolution> resolutionList2 = CollectionUtils.mapList(resolutionList, new EditMediaDispatcher(19));
     // Groups the mapped resolutions and returns the key of the largest group.
-    return ObjectUtils.requireNonNull(CollectionUtils.largestEntry(CollectionUtils.groupBy(resolutionList2, new EditMediaDispatcher(20))), "groupBy").getKey();
+    return (VideoResolution) ObjectUtils.requireNonNull(CollectionUtils.largestEntry(CollectionUtils.groupBy(resolutionList2, new EditMediaDispatcher(20))), "groupBy").getKey();
   }
 
   @NonNull

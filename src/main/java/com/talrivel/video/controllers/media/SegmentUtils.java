@@ -25,17 +25,17 @@ public class SegmentUtils {
    */
   @Nullable
   public static MediaSegment findFirstMatch(@NonNull List<MediaSegment> mediaSegmentList) {
-    return CollectionUtils.find(mediaSegmentList, new EditMediaDispatcher(23));
+    return CollectionUtils.findFirst(mediaSegmentList, new EditMediaDispatcher(23));
   }
 
   @Nullable
   public static MediaSegment findLastMatch(@NonNull List<MediaSegment> mediaSegmentList) {
-    return CollectionUtils.find(mediaSegmentList, new EditMediaDispatcher(22));
+    return CollectionUtils.findFirst(mediaSegmentList, new EditMediaDispatcher(22));
   }
 
   @Nullable
   public static MediaSegment findMatch(@NonNull List<MediaSegment> mediaSegmentList) {
-    return CollectionUtils.find(mediaSegmentList, new  EditMediaDispatcher(25));
+    return CollectionUtils.findFirst(mediaSegmentList, new  EditMediaDispatcher(25));
   }
 
   /**

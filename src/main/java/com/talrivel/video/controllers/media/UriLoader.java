@@ -27,7 +27,7 @@ public final class UriLoader implements Callable {
       case 0:
         return MediaStoreHelper.queryMediaFile(uri);
       case 1:
-        return BitmapUtils.readBounds(uri);
+        return BitmapUtils.readImageBounds(uri);
       default:
         return BitmapUtils.readExifInterface(uri);
     }

@@ -90,13 +90,13 @@ public final class CallbackAction implements TaskExecutor.ThrowingRunnable, Sing
                 PreviewController.prepareMediaInfoOf((PreviewController) first, (MediaInfo) second);
                 return;
             case 3:
-                ItemTouchCallback.notifyPositionAction((RecyclerView.F_2) first, (BiConsumer) second);
+                ItemTouchCallback.notifyPositionAction((RecyclerView.ViewHolder) first, (BiConsumer) second);
                 return;
             case 4:
                 SocialShareUtils.startActivityIntent((Activity) first, (Intent) second);
                 return;
             default:
-                CachedCursor.setExtras((Cursor) first, (Bundle) second);
+                CachedCursor.setExtrasCompat((Cursor) first, (Bundle) second);
                 return;
         }
     }

@@ -233,6 +233,6 @@ public class NotificationController {
     public void postShowDelayed(@NonNull BaseNotification baseNotification) {
         // The task name joins the class tag and the notification id. The show runs 1000 ms after
         // posting.
-        TaskExecutor.postNamedTaskE(new ShowNotificationAction(this, baseNotification, 1), Log.buildTag(TAG, String.valueOf(baseNotification.getProgress())), 1000L);
+        TaskExecutor.postDeferred(new ShowNotificationAction(this, baseNotification, 1), Log.joinObjectName(TAG, String.valueOf(baseNotification.getProgress())), 1000L);
     }
 }

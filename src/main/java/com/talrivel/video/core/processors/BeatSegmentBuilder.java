@@ -83,7 +83,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BeatSegmentBuilder {
-    private static final String TAG = Log.getTag(BeatSegmentBuilder.class);
+    private static final String TAG = Log.getClassTag(BeatSegmentBuilder.class);
 
     private static final long MARGIN_MS = 200L;
     private static final long LONG_BEAT_MS = 5_000L;
@@ -273,6 +273,48 @@ public class BeatSegmentBuilder {
         }
     }
 
+    // Entry points for the lambda classes (SegmentListConsumer, SwitchFunction, ThumbnailMapper,
+    // BitmapCropTask, ArgConsumer, ValueMapper).
+    public static void appendLogo(List<MediaSegment> segments, MediaInfo baseInfo) {
+        insertFirstBlankSegment(segments, baseInfo);
+    }
+
+    public static boolean isVideoPublic(MediaSegment segment) {
+        return isVideo2(segment);
+    }
+
+    public static boolean hasDurationOverTwoSec(MediaSegment segment) {
+        return hasLongDuration(segment);
+    }
+
+    public static boolean isVideoSegmentPublic(MediaSegment segment) {
+        return isVideoSegment(segment);
+    }
+
+    public static Bitmap cropBitmap(Bitmap srcBitmap, int ratioWidth, int ratioHeight, VideoAspectRatio aspectRatio) {
+        return fitBitmap(srcBitmap, ratioWidth, ratioHeight, aspectRatio);
+    }
+
+    public static Bitmap prepareBitmap(Bitmap srcBitmap, int ratioWidth, int ratioHeight, VideoAspectRatio aspectRatio) {
+        return fitLogoBitmap(srcBitmap, ratioWidth, ratioHeight, aspectRatio);
+    }
+
+    public static MediaSegment assignSegmentIndex(AtomicInteger adjusted, MediaSegment segment) {
+        return setVolume2(adjusted, segment);
+    }
+
+    public static void saveSegmentImage(MediaSegment segment, File bitmapFile, Bitmap resultBitmap) {
+        writeBitmapSegment(bitmapFile, segment, resultBitmap);
+    }
+
+    public static Uri getFirstUri(List<MediaSegment> segments) {
+        return firstSegmentUri(segments);
+    }
+
+    public static Uri buildTimeUriPublic(MediaSegment segment) {
+        return getRandomFrameUri(segment);
+    }
+
     private static boolean isVideoSegment(@NonNull MediaSegment segment) {
         return segment.getMediaInfo().isVideo();
     }
@@ -302,13 +344,13 @@ public class BeatSegmentBuilder {
             });
 
             // подписываемся на получение кадра для картинки
-            AsyncLoader.subscribe(bitmapCreated, ThumbnailCache.BitmapResult.class, (logoFrame, done) -> {
+            AsyncLoader.observe(bitmapCreated, ThumbnailCache.BitmapResult.class, (logoFrame, done) -> {
                 Bitmap srcBitmap = logoFrame.getBitmap();
                 BitmapUtils.runAndDeliver(() -> fitLogoBitmap(srcBitmap, width, height, aspectRatio), resultBitmap -> saveBitmapFile(bitmapFile, resultBitmap));
                 done.open();
-                AsyncLoader.unsubscribe(bitmapCreated);
+                AsyncLoader.unregister(bitmapCreated);
             });
-            ThumbnailCache.requestThumbnail(coverUri, bitmapResolution, scaleType);
+            ThumbnailCache.requestThumbnail(coverUri, 0L, bitmapResolution, false, scaleType);
             // ожидаем выполнения операций в асинхронных потоках, но не более 10 секунд
             bitmapCreated.block(10000L);
         }
@@ -425,7 +467,7 @@ public class BeatSegmentBuilder {
             }
 
             Log.info(TAG, "Try find beats for segment: ", segment);
-            List<AudioChunk> powerBeats = soundFile.findPowerBeats(segment.getStartUs(), segment.getEndUs(), 1.5f);
+            List<AudioChunk> powerBeats = soundFile.getFramesAboveInRange(segment.getStartUs(), segment.getEndUs(), 1.5f);
             if (!CollectionUtils.isEmpty(powerBeats)) {
                 // сортируем пики по убыванию мощности
                 Collections.sort(powerBeats, BeatSegmentBuilder::compareByPowerDesc);
@@ -577,7 +619,7 @@ public class BeatSegmentBuilder {
         int maxIndices = (int) ((int) (measuredSegments.size() * 0.35f) / ((float) Observable.fromIterable(measuredSegments).filter(BeatSegmentBuilder::isVideoSegment).filter(BeatSegmentBuilder::isVideo2).toList().blockingGet().size()) * 100);
         Random random = new Random();
         Observable.fromIterable(measuredSegments)
-            .filter(SegmentUtils::isEmptySegment)
+            .filter(MediaSegment::isEmpty)
             .filter(segment -> randomPass(random, 100, 1, maxIndices, segment))
             .map(segment -> setVolume2(adjusted, segment))
             .toList().blockingGet();
@@ -793,7 +835,7 @@ public class BeatSegmentBuilder {
         long startMs = millisToSeconds(segment.getSourceStartUs());
         // The offset is a random whole percentage, 0–99, of the segment duration.
         long offsetMs = (long) (millisToSeconds(segment.getDurationUs()) / 100.0 * new Random().nextInt(100));
-        return UriUtils.appendQueryParameter(segment.getMediaInfo().getUri(), "time", String.valueOf(startMs + offsetMs));
+        return UriUtils.appendParam(segment.getMediaInfo().getUri(), "time", String.valueOf(startMs + offsetMs));
     }
 
     // построение бит с учетом смещения и требуемого количества
@@ -958,7 +1000,7 @@ public class BeatSegmentBuilder {
             }
         } finally {
             // The preview asset is reset even when building throws.
-            lazyPreview.suspendWith(PreviewAsset::reset);
+            lazyPreview.suspendWith(PreviewAsset::observeTrackStates);
         }
         return result;
     }

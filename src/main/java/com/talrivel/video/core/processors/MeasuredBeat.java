@@ -58,7 +58,7 @@ public class MeasuredBeat {
 	}
 
 	public long getDurationUs() {
-		return ConvertUtils.toNanos(getDuration());
+		return ConvertUtils.floatToNanos(getDuration());
 	}
 
 	public float getEnd() {
@@ -70,7 +70,7 @@ public class MeasuredBeat {
 	}
 
 	public long getEndUs() {
-		return ConvertUtils.toNanos(end);
+		return ConvertUtils.floatToNanos(end);
 	}
 
 	public float getStart() {
@@ -82,7 +82,7 @@ public class MeasuredBeat {
 	}
 
 	public long getStartUs() {
-		return ConvertUtils.toNanos(start);
+		return ConvertUtils.floatToNanos(start);
 	}
 
 	@Override

@@ -123,14 +123,14 @@ public class AudioTemplateLoader extends TemplateLoader {
 		MyMusicAudioTemplateGroup myMusic = new MyMusicAudioTemplateGroup();
 		myMusic.setId("my_music");
 		myMusic.setName(AndroidUtils.getStringById(R.string.my_music));
-		myMusic.setIcon(UriUtils.getResourceUri(R.drawable.ic_my_music));
+		myMusic.setIcon(UriUtils.resourceUri(R.drawable.ic_my_music));
 		myMusic.setTemplatesUri(MediaUris.audioUri);
 		loadLocalAudio(myMusic);
 
 		NoMusicAudioTemplateGroup noMusic = new NoMusicAudioTemplateGroup();
 		noMusic.setId("no_music");
 		noMusic.setName(AndroidUtils.getStringById(R.string.no_music));
-		noMusic.setIcon(UriUtils.getResourceUri(R.drawable.ic_no_music));
+		noMusic.setIcon(UriUtils.resourceUri(R.drawable.ic_no_music));
 
 		// Clearing drops groups from any earlier load. Only the swap runs under the lock, and the
 		// slow media query happens before it.

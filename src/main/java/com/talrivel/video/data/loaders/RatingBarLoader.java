@@ -89,7 +89,7 @@ public class RatingBarLoader {
                 AsyncLoader.post(new ConfigUpdatedEvent());
             }
         } catch (Throwable e) {
-            Log.v(TAG, e);
+            Log.verbose(TAG, e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talrivel.video.data.managers;
 
 import downloads.DownloadCallback;
-import downloads.DownloadProgressEvent;
+import progress.LoadProgress;
 
 import android.net.Uri;
 
@@ -151,7 +151,7 @@ public class FirebaseManager {
 
             @Override
             public void onProgress(long progress, long maxValue) {
-                AsyncLoader.post(new DownloadProgressEvent(fileUri, (int) progress, (int) maxValue));
+                AsyncLoader.post(new LoadProgress(fileUri, (int) progress, (int) maxValue));
             }
 
             @Override
@@ -173,7 +173,7 @@ public class FirebaseManager {
     }
 
     private static void onDownloadFailed(File toFile, DownloadCallback callback, @NonNull Exception error) {
-        Log.w(TAG, "Download file fail: ", toFile, " ", error.getMessage());
+        Log.warn(TAG, "Download file fail: ", toFile, " ", error.getMessage());
         TaskExecutor.consumeIfNonNull(callback, new ErrorDispatchTask(error, 1));
     }
 

@@ -10,7 +10,6 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.w_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galravex.shader.ConsumerAdapter;
@@ -266,7 +265,7 @@ public class ActionLayoutManager {
         // z = true skips the rule that an item needs at least one hide view. Callbacks bound to
         // paramType are set before the item becomes reachable through mItems.
         if (z || !actionLayoutItem.hasNoHideViews()) {
-            actionLayoutItem.setHideCallback(new w_2(this, paramType, 25));
+            actionLayoutItem.setHideCallback(new ActionLayoutRunnable(this, paramType, 25));
             actionLayoutItem.setStateListener(new ArgConsumer(this, paramType, 14));
             actionLayoutItem.setVisibilityListener(new EditActivityBiConsumer(this, paramType, 2));
             this.mItems.put(paramType, actionLayoutItem);

@@ -232,7 +232,7 @@ public class FrameThumbnailAdapter extends RecyclerAdapterBase<ImageFileHolder> 
 
     // starts loading the frame image unless the view already has one
     private void loadFrameIfNeeded(MediaInfo mediaInfo, ImageFileHolder frameHolder, BaseThumbnailView frameView) {
-        if (!frameView.isFrameLoaded()) {
+        if (!frameView.isFrame()) {
             final Uri uri = mediaInfo.getUri();
             // Frame start time is the interval times frameHolder.getAdapterPosition().
             final long frameStart = getFrameInterval() * frameHolder.getAdapterPosition();

@@ -61,7 +61,7 @@ public class GroupedDateSectionAdapter extends SectionedAdapter<GroupedDateSecti
     public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderViewHolder header = (HeaderViewHolder)holder;
         HeaderView view =(HeaderView)header.itemView;
-        final Section2<GroupedDateSection, SelectedMediaFileItem> item = getSection(position);
+        final Section2 item = getSection(position);
         // The section's selection state is refreshed from the wrapped adapter before it is handed
         // to the view, so a recycled header shows the current checks.
         item.updateSelectedItems(getSelectionController().getSelectionSource());

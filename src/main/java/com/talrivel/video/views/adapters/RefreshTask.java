@@ -42,7 +42,7 @@ public final class RefreshTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

@@ -135,7 +135,7 @@ public abstract class ScrollSelectAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     protected void forEachItem(@NonNull CollectionUtils.IndexedPredicate<T> callback) {
         for (int i = 0; i < getItemCount(); i++) {
-            if(callback.matches(getItem(i), i)) {
+            if(callback.testAt(getItem(i), i)) {
                 return;
             }
         }

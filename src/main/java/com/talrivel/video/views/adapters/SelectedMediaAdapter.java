@@ -22,7 +22,7 @@ import com.utils.CollectionUtils;
 import com.utils.ScaleType;
 import com.utils.executor.TaskExecutor;
 
-import io.reactivex.rxjava3.core.B_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -244,13 +244,13 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static void applySelection(List<SelectedMediaFileItem> items, boolean selected, ItemSelectionAdapter selection) {
         // The first argument is the media of every item. The third holds the first highlight time
         // of each item whose media is a MediaFile with highlights.
-        selection.updateSelection(B_2.d3(items).W3(SelectedMediaFileItem::getMediaFile).v7().p(), selected,
-                B_2.d3(items).r2(SelectedMediaAdapter::hasMediaFile)
-                        .W3(SelectedMediaFileItem::getMediaFile)
-                        .d0(MediaFile.class)
-                        .r2(SelectedMediaAdapter::hasAddInfoHighlights)
-                        .W3(SelectedMediaAdapter::getFirstHighlightTime)
-                        .v7().p()
+        selection.updateSelection(Observable.fromIterable(items).map(SelectedMediaFileItem::getMediaFile).toList().blockingGet(), selected,
+                Observable.fromIterable(items).filter(SelectedMediaAdapter::hasMediaFile)
+                        .map(SelectedMediaFileItem::getMediaFile)
+                        .ofType(MediaFile.class)
+                        .filter(SelectedMediaAdapter::hasAddInfoHighlights)
+                        .map(SelectedMediaAdapter::getFirstHighlightTime)
+                        .toList().blockingGet()
         );
     }
 

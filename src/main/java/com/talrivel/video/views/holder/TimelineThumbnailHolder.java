@@ -67,7 +67,7 @@ public class TimelineThumbnailHolder extends BaseDragHolder {
      * listener is set.
      */
     private void onItemClicked(View view) {
-        listener.onSegmentClicked(this, position, segment);
+        listener.bind(this, position, segment);
     }
 
     /**

@@ -178,7 +178,7 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
         constraintSet.applyTo(this);
         // Only a ratio of exactly 1f opens the hole to the measured width; any other ratio closes
         // it to 0.
-        holeImageView.setHoleWidth(widthRatio == 1f ? holeImageView.getMeasuredWidth() : 0);
+        holeImageView.setHoleOffset(widthRatio == 1f ? holeImageView.getMeasuredWidth() : 0);
     }
 
     private void finishHiding() {
@@ -256,7 +256,7 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
         });
         TaskExecutor.runNowOrPost(() -> beginAutoTransition(transitionSet));
         constraintSet.applyTo(this);
-        holeImageView.setHoleWidth(holeImageView.getMeasuredWidth());
+        holeImageView.setHoleOffset(holeImageView.getMeasuredWidth());
     }
 
     private void startHideSlide() {
@@ -276,7 +276,7 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
         leftImage = findViewById(R.id.left_image);
         rightImage = findViewById(R.id.right_image);
         // The starting hole width is 44% of 167 dp, about 73.5 dp, given in pixels.
-        holeImageView.setHoleWidth(ViewUtils.dpToPx(WIDTH_DP) * 0.44f);
+        holeImageView.setHoleOffset(ViewUtils.dpToPx(WIDTH_DP) * 0.44f);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
         // sides: 6 = start, 7 = end; 0 is the parent

@@ -42,12 +42,12 @@ public class HoleTransition extends Transition {
     }
 
     @Override
-    public void j(@NonNull TransitionValues transitionValues) {
+    public void captureStartValues(@NonNull TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 
     @Override
-    public void m(@NonNull TransitionValues transitionValues) {
+    public void captureEndValues(@NonNull TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 

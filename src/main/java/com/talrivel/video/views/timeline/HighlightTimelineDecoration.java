@@ -167,7 +167,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 			if (numberOfItems > 0) {
 				// Milliseconds per pixel, e.g. 10000 ms over 2000 px is 5. It stays 0 without a
 				// matching adapter or items, and getSegmentWidth then keeps the unscaled width.
-				scale = adapter.getTimeSpan() / (float) adapter.getPixelSpan();
+				scale = adapter.getDurationMs() / (float) adapter.getScaledFrameCount();
 			}
 		}
 
@@ -203,7 +203,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 		{
 			final FrameThumbnailAdapter adapter = TaskExecutor.castIfInstance(parent.getAdapter(), FrameThumbnailAdapter.class);
 			if (adapter == null) return;
-			final long   frameDuration   = adapter.getFrameDurationMs();
+			final long   frameDuration   = adapter.getFrameInterval();
 			// Pixels per millisecond, e.g. gapPx 20 and 500 ms frames give 0.04.
 			final double widthPerMsPixel = (double) gapPx / frameDuration;
 
@@ -328,7 +328,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 
 	//<editor-fold desc="Drawing">
 	@Override
-	public void t(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s)
+	public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s)
 	{
 		// finally lets the base decoration draw even if the bounds update throws.
 		try
@@ -337,15 +337,15 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 		}
 		finally
 		{
-			super.t(c, parent, s);
+			super.onDraw(c, parent, s);
 		}
 	}
 
 	@Override
-	public void v(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s)
+	public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s)
 	{
 		// Drawn after the base so handles and markers sit on top.
-		super.v(c, parent, s);
+		super.onDrawOver(c, parent, s);
 		drawSelection(c, parent);
 	}
 	//</editor-fold>

@@ -184,9 +184,9 @@ public class SegmentTimelineView
         // The filtered set can be empty even when frames are known.
         if (frameBoundsByTime.size() > 0) {
             if (findMaxNearest) {
-                return CollectionUtils.maxOf(getFrameTimes(findMaxNearest), (time) -> time);
+                return CollectionUtils.maxOf(getFrameTimes(findMaxNearest), new TimelineComparator(25));
             } else {
-                return CollectionUtils.minOf(getFrameTimes(findMaxNearest), (time) -> time);
+                return CollectionUtils.minOf(getFrameTimes(findMaxNearest), new TimelineComparator(26));
             }
         }
         return null;
@@ -373,7 +373,7 @@ public class SegmentTimelineView
                 long oldStartTimeMs = segmentStartMs;
                 long oldEndTimeMs = segmentEndMs;
                 // Example: a speed rate of 2.0 and a scale of 5000 give a 10000 ms window.
-                zoomWindowMs = (long) (adapter.getSpeedRate2() * timelineScale);
+                zoomWindowMs = (long) (adapter.getSpeedRate() * timelineScale);
                 // The start is floored at 0 but the end is not capped, so the window always keeps
                 // its full length. Example: a centre time of 3000 and a 10000 ms window give
                 // 0..10000.

@@ -459,9 +459,9 @@ public class ThumbnailTimelineDecoration
                 ResourceUtils.getDimensionPixelSize(2131165565);
         // The x where the text starts: inset, then icon, then gap.
         int i = startInset + iconSize + textSpacing;
-        int width = i + size.b() + endInset;
+        int width = i + size.getWidth() + endInset;
         // Tall enough for the larger of icon and text, plus padding above and below.
-        int height = padding + padding + Math.max(iconSize, size.a());
+        int height = padding + padding + Math.max(iconSize, size.getHeight());
         Bitmap b = Bitmap.createBitmap(
                 width,
                 height,
@@ -486,7 +486,7 @@ public class ThumbnailTimelineDecoration
             // Relative to the icon's position, this centres the text against the icon.
             canvas.translate(
                     iconSize + textSpacing,
-                    iconSize - size.a() >> 1
+                    iconSize - size.getHeight() >> 1
             );
             layout.draw(canvas);
         } finally {
@@ -562,8 +562,8 @@ public class ThumbnailTimelineDecoration
         int grr = kr - index + 1;
         // The number of bars that fit the item plus padding on both sides; segmentWidth spreads
         // them evenly. Content 180, padding 10 and bar width 10 give 20 bars of 10 px.
-        int seg = Math.round((holder.getContentWidth() + (edgePadding) * 2) / markWidth);
-        float segmentWidth = (holder.getContentWidth() + (edgePadding) * 2) / (float) seg;
+        int seg = Math.round((holder.getEndOffset() + (edgePadding) * 2) / markWidth);
+        float segmentWidth = (holder.getEndOffset() + (edgePadding) * 2) / (float) seg;
         // Drawing to the left moves startX back by the whole run, so bars are still laid out left
         // to right from the item's left edge.
         if (!iterateForward) startX -= (seg * segmentWidth);
@@ -607,11 +607,11 @@ public class ThumbnailTimelineDecoration
     }
 
     @Override
-    public void t(
+    public void onDraw(
             @NonNull Canvas canvas,
             @NonNull RecyclerView view,
             @NonNull RecyclerView.State state) {
-        super.t(canvas, view, state);
+        super.onDraw(canvas, view, state);
         if (view.getHeight() == 0 || view.getWidth() == 0) return;
         BaseTimelineThumbnailAdapter adapter = TaskExecutor.castIfInstance(
                 view.getAdapter(),
@@ -642,7 +642,7 @@ public class ThumbnailTimelineDecoration
         boolean startTime = isStartTimeMode(adapter);
         int leftWidth = 0;
         if (startTime) {
-            leftWidth = Math.max(0, holder.getContentWidth()) + targetPosition;
+            leftWidth = Math.max(0, holder.getEndOffset()) + targetPosition;
         }
 
         // The window length in ms. In start-time mode it is the pixels up to the centre line plus
@@ -692,7 +692,7 @@ public class ThumbnailTimelineDecoration
                         currentLevels.length,
                         i
                 ) - startI + 1;
-        if (!startTime) leftWidth = holder.getContentWidth();
+        if (!startTime) leftWidth = holder.getEndOffset();
         // Bars are placed every span pixels, then segmentWidth stretches them to fill the width
         // exactly. For width 380, padding 10 and span 12, seg is 33 and segmentWidth about 12.12.
         int seg = (edgePadding * 2 + leftWidth) / span;

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * kind picks the element type: 25 and 26 compare Long frame times, any other value compares Float
  * line widths. Both use natural order. Passing other element types throws ClassCastException.
  */
-public final class TimelineComparator implements Comparator {
+public final class TimelineComparator implements Comparator<Object> {
 
     public final int kind;
 

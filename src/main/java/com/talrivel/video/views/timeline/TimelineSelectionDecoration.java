@@ -133,7 +133,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
    * Returns the bounding rect for the selection, using padding inside the {@link RecyclerView}.
    */
   @Override
-  protected Rect getSelectionBounds(@NonNull RecyclerView parent) {
+  protected Rect getLineBounds(@NonNull RecyclerView parent) {
     int left = parent.getLeft() + TimelineMetrics.getPaddingPx();
     int top = (parent.getPaddingTop() + topOffset);
     int bottom = top + stripHeight;
@@ -295,7 +295,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
     if (frameAdapter != null && frameAdapter.hasFrameInterval()) {
       long timeDelta = startTime + timeOffset;
       int x = (int) TimelineMetrics.timeToX(parent, timeDelta);
-      super.drawTimeMarker(canvas, parent, x, top, bottom);
+      super.drawDashedLine(canvas, parent, x, top, bottom);
     }
   }
 
@@ -352,11 +352,11 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
    * Draws the tick lines, time labels and tick markers along the strip.
    */
   @Override
-  public void t(@NonNull Canvas canvas, @NonNull RecyclerView parent,
+  public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent,
       @NonNull RecyclerView.State state) {
     int startPoint = TimelineMetrics.getContentStartX(parent);
     int endPoint = TimelineMetrics.getContentEndX(parent);
-    Rect selectionBounds = getSelectionBounds(parent);
+    Rect selectionBounds = getLineBounds(parent);
     // The step is never smaller than the label spacing, so adjacent labels cannot overlap.
     int xd = Math.max(getMinSpacing(), TimelineMetrics.getSegmentWidthPx(parent));
     int i = 0;
@@ -374,7 +374,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
       }
     }
     if (drawsAxis) {
-      drawAxis(parent);
+      updateFrameBounds(parent);
     }
 
   }
@@ -390,7 +390,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
   }
 
   @Override
-  public void v(@NonNull Canvas canvas, @NonNull RecyclerView parent,
+  public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent,
       @NonNull RecyclerView.State state) {
     RecyclerView.ViewHolder leftHolder = DragAnimationUtils.getFirstViewHolder(parent);
     RecyclerView.ViewHolder rightHolder = DragAnimationUtils.getLastViewHolder(parent);
@@ -428,7 +428,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
         canvas.drawRect(right, top, dragRight, bottom, fillPaint);
 
         canvas.save();
-        Rect stripBounds = getSelectionBounds(parent);
+        Rect stripBounds = getLineBounds(parent);
         drawThumbnails(canvas, parent, stripBounds.top, stripBounds.bottom);
         canvas.restore();
 

@@ -416,7 +416,7 @@ public final class ActionRouter implements CompletableEmitter {
                 final PreviewController controller= (PreviewController)(second);
                 final  PreviewView preview =(PreviewView)(first);
               // Arguments go out as track, view, controller, the reverse of the slot reads above.
-              PreviewController.findAndPrepareFirstMediaTrack((SegmentTrack) third,preview,controller);
+              PreviewController.prepareWithViewOf((SegmentTrack) third,preview,controller);
         }
     }
 }

@@ -227,7 +227,7 @@ public final class CreateFilmActivity_
   @Override
   public <T> T getBean(Class<T> paramClass)
   {
-    // Unchecked cast that depends on registerComponent pairing each class with an instance of that
+    // Unchecked cast that depends on putBean pairing each class with an instance of that
     // class. It returns null for a class that was never registered.
     return (T) components.get(paramClass);
   }

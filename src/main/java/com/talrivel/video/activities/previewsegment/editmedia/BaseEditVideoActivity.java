@@ -123,7 +123,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         // becomes 35.
         final float volumePercent = Math.round(volume * 100f);
         volumeSeekBar.setProgress(volumePercent);
-        volumeSeekBar.setDisplayedProgress(volumePercent);
+        volumeSeekBar.setBubbleProgress(volumePercent);
         this.setVolumeValue(volume);
     }
 

@@ -72,7 +72,7 @@ public final class EditImageActivity_ extends EditImageActivity
     public void onCreate(final Bundle savedInstanceState) {
         // This activity's helper is swapped in around injection and super.onCreate, and the
         // previous one is restored afterwards. Extras are read before super.onCreate, so
-        // segmentPos and frameRatio are set before setContentView leads to bindViews and
+        // segmentPos and frameRatio are set before setContentView leads to onViewChanged and
         // setupViews.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectAndReadExtras(savedInstanceState);
@@ -83,7 +83,7 @@ public final class EditImageActivity_ extends EditImageActivity
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        // Registration happens after the content is set, so findView can resolve the ids.
+        // Registration happens after the content is set, so internalFindViewById can resolve the ids.
         viewBinder.notifyViewChanged(this);
     }
 

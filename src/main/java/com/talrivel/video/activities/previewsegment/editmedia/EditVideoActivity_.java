@@ -85,7 +85,7 @@ public final class EditVideoActivity_
     public void onCreate(Bundle savedInstanceState) {
         // This instance's injector is swapped in only for the duration of super.onCreate, and the
         // previous one is restored afterwards. Extras and saved state are read first, so the base
-        // onCreate already sees segmentPos, frameRatio and initStartMs.
+        // onCreate already sees segmentPos, frameRatio and savedPosition.
         OnViewChangedNotifier previousViewInjector =
             OnViewChangedNotifier.replaceNotifier(viewInjector);
         initializeFromBundle(savedInstanceState);
@@ -100,7 +100,7 @@ public final class EditVideoActivity_
     }
 
     /**
-     * A fresh launch has no saved state, so initStartMs keeps the value it already had.
+     * A fresh launch has no saved state, so savedPosition keeps the value it already had.
      */
     private void restoreStartMs(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -147,7 +147,7 @@ public final class EditVideoActivity_
     }
 
     /**
-     * Re-reads the extras so a replaced Intent updates segmentPos and frameRatio. initStartMs is
+     * Re-reads the extras so a replaced Intent updates segmentPos and frameRatio. savedPosition is
      * not touched here.
      */
     @Override

@@ -98,7 +98,7 @@ public final class ManualEditVideoActivity_
     }
 
     /**
-     * With no saved state, initStartMs keeps its current value. setupTimeline computes it again in
+     * With no saved state, savedPosition keeps its current value. setupTimeline computes it again in
      * either case.
      */
     private void restoreStartMs(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public final class ManualEditVideoActivity_
     }
 
     /**
-     * A replaced Intent refreshes segmentPos, frameRatio and showHighlights. initStartMs is not
+     * A replaced Intent refreshes segmentPos, frameRatio and showHighlights. savedPosition is not
      * touched.
      */
     @Override

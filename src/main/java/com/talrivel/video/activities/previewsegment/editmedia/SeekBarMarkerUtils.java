@@ -71,7 +71,7 @@ public class SeekBarMarkerUtils
         });
 
         // The starting position is the one findBySpeed gives for the stored speed.
-        seekBar.setPosition(SpeedMarker.findBySpeed(speed));
+        seekBar.setSpeedMarker(SpeedMarker.findBySpeed(speed));
     }
 
     public static void setupVolumeSeekBar(@NonNull final BubbleSeekBar seekBar, float volume,

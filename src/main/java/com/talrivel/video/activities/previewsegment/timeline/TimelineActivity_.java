@@ -88,7 +88,7 @@ public final class TimelineActivity_ extends TimelineActivity
     @Override
     public void onViewChanged(HasViews finder) {
         // Views missing from the layout stay null, so listeners are attached only to the views
-        // that were found. initToolbarAndPreview runs after every field is bound.
+        // that were found. initViews runs after every field is bound.
         toolbar = finder.internalFindViewById(R.id.toolbar);
         ratioView = finder.internalFindViewById(R.id.ratio);
         contentLayout = finder.internalFindViewById(R.id.controls);
@@ -138,7 +138,7 @@ public final class TimelineActivity_ extends TimelineActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // The notification comes after super so that findView can see the new hierarchy. The other
+        // The notification comes after super so that internalFindViewById can see the new hierarchy. The other
         // setContentView overloads follow the same order.
         injector.notifyViewChanged(this);
     }

@@ -78,7 +78,7 @@ public final class VideoPreviewActivity_ extends VideoPreviewActivity implements
 
     @Override
     public <T> void putBean(Class<T> componentType, T component) {
-        // The value is stored under Class<T>, which is what lets getComponent cast back to T.
+        // The value is stored under Class<T>, which is what lets getBean cast back to T.
         objectMap.put(componentType, component);
     }
 

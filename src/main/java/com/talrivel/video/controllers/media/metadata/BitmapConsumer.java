@@ -23,10 +23,10 @@ public final class BitmapConsumer implements Consumer {
 		// and callback fixed at construction.
 		switch (this.kind) {
 			case 0:
-				FrameExtractor.saveAndNotify(this.file, (Bitmap) object_arg, this.callback);
+				FrameExtractor.saveAndDeliver(this.file, this.callback, (Bitmap) object_arg);
 				return;
 			default:
-				FrameExtractor.saveIfMissing(this.file, (Bitmap) object_arg, this.callback);
+				FrameExtractor.saveIfMissingAndDeliver(this.file, this.callback, (Bitmap) object_arg);
 				return;
 		}
 	}

@@ -21,7 +21,7 @@ public final class ExtractorMapper implements Function {
 		// entry. Any kind above 5 reads metadata from a MediaMetadataRetriever.
 		switch (this.kind) {
 			case 0:
-				return FrameExtractor.buildPreviewTask((FrameExtractor.PreviewKey) object_arg);
+				return FrameExtractor.createPreviewTask((FrameExtractor.PreviewKey) object_arg);
 			case 1:
 				return MetaDataManager.getMetaData((MetaDataSource) object_arg);
 			case 2:
@@ -33,7 +33,7 @@ public final class ExtractorMapper implements Function {
 			case 5:
 				return VideoFrameExtractor.createDecoderOf((MediaFormat) object_arg);
 			default:
-				return FrameExtractor.readMetadataStatic((MediaMetadataRetriever) object_arg);
+				return FrameExtractor.readMetadata((MediaMetadataRetriever) object_arg);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class FrameExtractor implements MetaDataExtractor {
     static Bitmap scaleBitmap(@NonNull Bitmap bitmap, int width, int height, @NonNull ScaleType scaleType) {
         // Every delivered frame goes through here: scaled first, then passed to ensureRgb565.
         return com.talrivel.video.utils.BitmapUtils.ensureRgb565(
-                com.talrivel.video.utils.BitmapUtils.scale(bitmap, width, height, scaleType), false);
+                com.talrivel.video.utils.BitmapUtils.scaleBitmap(bitmap, width, height, scaleType), false);
     }
 
     public interface PreviewCallback {
@@ -178,13 +178,13 @@ public class FrameExtractor implements MetaDataExtractor {
                 callback);
     }
 
-    private static void saveAndDeliver(File file, PreviewCallback callback, Bitmap bitmap) {
+    static void saveAndDeliver(File file, PreviewCallback callback, Bitmap bitmap) {
         // The copy is saved before the callback runs.
         com.talrivel.video.utils.BitmapUtils.saveCopy(bitmap, file);
         TaskExecutor.consumeIfNonNull(callback, new PreviewSaveCallback(file, bitmap));
     }
 
-    private static void saveIfMissingAndDeliver(File file, PreviewCallback callback, Bitmap bitmap) {
+    static void saveIfMissingAndDeliver(File file, PreviewCallback callback, Bitmap bitmap) {
         // Checked again because the file may have been written since requestPreview checked.
         if (!FileUtils.fileExists(file)) {
             com.talrivel.video.utils.BitmapUtils.saveCopy(bitmap, file);
@@ -277,7 +277,21 @@ public class FrameExtractor implements MetaDataExtractor {
         executor.get().getQueue().clear();
     }
 
-    private static VideoFrameExtractor createPreviewTask(PreviewKey key) {
+    /**
+     * Drops queued retriever jobs and releases the decoder, extractor and frame of every cached
+     * VideoFrameExtractor on the thread their codecs call back on.
+     */
+    public void release() {
+        clearQueue();
+        for (PreviewKey key : cache.keys()) {
+            final VideoFrameExtractor extractor = cache.remove(key);
+            if (extractor != null) {
+                TaskExecutor.getWorkerHandler().post(new DispatchRunnable(extractor, 2));
+            }
+        }
+    }
+
+    static VideoFrameExtractor createPreviewTask(PreviewKey key) {
         final VideoFrameExtractor extractor = new VideoFrameExtractor(key.source);
         extractor.setScale(key.scale);
         return extractor;
@@ -342,10 +356,10 @@ public class FrameExtractor implements MetaDataExtractor {
                     metaData.setLatitude(latitude);
                     metaData.setLongitude(longitude);
                 } catch (Exception e) {
-                    Log.err(TAG, "Bad location format: ", location);
+                    Log.error(TAG, "Bad location format: ", location);
                 }
             } else {
-                Log.err(TAG, "Bad location format: ", location);
+                Log.error(TAG, "Bad location format: ", location);
             }
         }
     }

@@ -120,19 +120,19 @@ public class MetaDataManager {
 	public static MetaData getCachedMetaDataFor(@NonNull MediaInfo mediaInfo) {
 		// Builds the same source as MetaDataSource(mediaInfo).
 		MetaDataSource src = new MetaDataSource(mediaInfo.getUri(), mediaInfo.getMimeType());
-		return CACHE.getOrCreate(src);
+		return CACHE.get(src);
 	}
 
 	@NonNull
 	public static MetaData getCachedMetaData(@NonNull MediaFile mediaFile) {
 		MetaDataSource src = new MetaDataSource(mediaFile);
-		return CACHE.getOrCreate(src);
+		return CACHE.get(src);
 	}
 
 	@NonNull
 	public static MetaData getCachedMetaDataForFile(@NonNull File file) {
 		MetaDataSource src = new MetaDataSource(file);
-		return CACHE.getOrCreate(src);
+		return CACHE.get(src);
 	}
 
 	/**

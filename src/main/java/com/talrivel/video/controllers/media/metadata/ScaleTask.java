@@ -1,7 +1,7 @@
 package com.talrivel.video.controllers.media.metadata;
 
 import reactive.SingleEmitter;
-import reactive.Task;
+import reactive.CompletableEmitter;
 
 import android.graphics.Bitmap;
 
@@ -11,7 +11,7 @@ import com.utils.ScaleType;
  * Scales a frame and emits it from a background task. Both branches of run scale with
  * FrameExtractor.scaleBitmap and call of on the emitter.
  */
-final class ScaleTask implements Task {
+final class ScaleTask implements CompletableEmitter {
 
     private final Bitmap bitmap;
 

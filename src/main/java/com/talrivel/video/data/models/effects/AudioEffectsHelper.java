@@ -31,7 +31,7 @@ public class AudioEffectsHelper {
 
             Integer resourceId = sGroupIcons.get(StringUtils.toLower(templateGroup.getId()));
             if (resourceId != null) {
-                icon = UriUtils.fromResource(resourceId);
+                icon = UriUtils.resourceUri(resourceId);
             }
         }
         return icon;

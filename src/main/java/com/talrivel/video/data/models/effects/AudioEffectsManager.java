@@ -42,7 +42,7 @@ public class AudioEffectsManager {
     public static class OnAudioEffectsLoaded implements TaskMarker {
     }
 
-    private static AllAudioEffects getCachedAudioEffects() {
+    public static AllAudioEffects getCachedAudioEffects() {
         final AllAudioEffects cachedEffects = loadAudioEffects();
         // Listeners get the marker after loading finishes but before the value reaches the first
         // caller.
@@ -50,11 +50,11 @@ public class AudioEffectsManager {
         return cachedEffects;
     }
 
-    private static boolean isItemEffect(IBaseEffect effect) {
+    public static boolean isItemEffect(IBaseEffect effect) {
         return effect instanceof IItemEffect;
     }
 
-    private static IItemEffect asItemEffect(IBaseEffect effect) {
+    public static IItemEffect asItemEffect(IBaseEffect effect) {
         return (IItemEffect) effect;
     }
 

@@ -20,9 +20,9 @@ import com.utils.audio.AudioChunk;
 import com.utils.audio.SoundFile;
 import com.utils.executor.TaskExecutor;
 
-import lombok.SneakyThrows;
-
 import reactive.SingleEmitter;
+
+import tasks.TaskChain;
 
 import java.io.File;
 import java.io.FileReader;
@@ -101,7 +101,7 @@ public class Beats implements Serializable {
         song.decodeInBackground(0, song.getDuration(), new SoundFile.ProgressListener() {
             @Override
             public void onSuccess(@NonNull final SoundFile soundFile, @NonNull final SoundFile.ProgressType stage) {
-                findBeats(soundFile, result -> inProcess.open());
+                findBeats(soundFile, new AudioEffectCallback(inProcess));
             }
 
             @Override
@@ -140,9 +140,20 @@ public class Beats implements Serializable {
         }
     }
 
-    @SneakyThrows
+    /**
+     * Rethrows the IOException unchanged and undeclared.
+     */
     public void loadBeatsInfo() {
-        handleBeatsInfo(true);
+        try {
+            handleBeatsInfo(true);
+        } catch (IOException e) {
+            throw Beats.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T sneakyThrow(Throwable t) throws T {
+        throw (T) t;
     }
 
     private void checkBeatsInfoLoaded() {
@@ -274,7 +285,7 @@ public class Beats implements Serializable {
         });
     }
 
-    private static Float frameTimeAsFloat(AudioChunk audioChunk) {
+    public static Float frameTimeAsFloat(AudioChunk audioChunk) {
         return ConvertUtils.nanosToMillis(audioChunk.getPts());
     }
 
@@ -289,5 +300,14 @@ public class Beats implements Serializable {
 
     private static int compareFramesByTime(AudioChunk audioChunk1, AudioChunk audioChunk2) {
         return Long.compare(audioChunk1.getPts(), audioChunk2.getPts());
+    }
+
+    /**
+     * Ends the wait in resolveBeats once the beats search reports back.
+     */
+    static class BeatsFileListener {
+        static void openSignal(@NonNull ConditionVariable inProcess, TaskChain chain) {
+            inProcess.open();
+        }
     }
 }

@@ -35,11 +35,11 @@ public class GroupEffect implements IGroupEffect {
     }
 
     public  GroupEffect(@NonNull final List<IBaseEffect> effects, @DrawableRes int resourceId, @StringRes int titleRes, @Nullable String info) {
-        this(effects, UriUtils.getResourceUri(resourceId), AndroidUtils.getStringById(titleRes), info);
+        this(effects, UriUtils.resourceUri(resourceId), AndroidUtils.getStringById(titleRes), info);
     }
 
     public GroupEffect(@DrawableRes int resourceId, @NonNull final String title, @Nullable final String info) {
-        this(new ArrayList<>(), UriUtils.getResourceUri(resourceId), title, info);
+        this(new ArrayList<>(), UriUtils.resourceUri(resourceId), title, info);
     }
 
     public GroupEffect(@DrawableRes int resourceId, @StringRes int titleRes, @Nullable final String info) {

@@ -27,11 +27,11 @@ public class ItemEffect<T extends IEffect> implements IItemEffect {
 
     public ItemEffect(@Nullable T effect, @DrawableRes int icon, @StringRes int title) {
         // Resource ids are resolved into a Uri and strings once, here.
-        this(effect, UriUtils.getDrawableUri(icon), AndroidUtils.getStringById(title), null);
+        this(effect, UriUtils.resourceUri(icon), AndroidUtils.getStringById(title), null);
     }
 
     public ItemEffect(@Nullable T effect, @DrawableRes int icon, @StringRes int title, @StringRes int info) {
-        this(effect, UriUtils.getDrawableUri(icon), AndroidUtils.getStringById(title), AndroidUtils.getStringById(info));
+        this(effect, UriUtils.resourceUri(icon), AndroidUtils.getStringById(title), AndroidUtils.getStringById(info));
     }
 
     public ItemEffect(@Nullable T effect, @Nullable Uri icon, @NonNull String title, @Nullable String info) {

@@ -4,13 +4,13 @@ import com.talrivel.video.activities.selected.ListCallbacks;
 import com.talrivel.video.fragments.selected.SelectedMediaViewModel;
 
 import io.reactivex.rxjava3.core.Flowable;
-import reactive.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 /**
  * One function type for three pipeline steps. Kind decides which step runs, and the shared fields

@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import org.reactivestreams.Publisher;
 
-import storage.AlbumPreferences;
+import domain.AlbumPreferences;
 
 /**
  * Downloads a media item into the local holder folder and records it in the media file store and
@@ -80,7 +80,7 @@ public class MediaDownloader {
                 MediaFileRepository.saveMediaFile(mediaFile);
                 photoItemAtomicReference.get().setSourceUrl(mediaFile.getUri().toString());
                 photoItemAtomicReference.get().setRating(mediaFile.getId());
-                repository.save(photoItemAtomicReference.get());
+                repository.updateMediaItem(photoItemAtomicReference.get());
             }
         }
         return true;
@@ -108,7 +108,7 @@ public class MediaDownloader {
                     // On 403 the item is looked up again by title and id. downloadPhoto reads the
                     // reference on each attempt, so the next try uses the replacement.
                     if (httpError.getStatusCode() == 403) {
-                        MediaItem newMediaItem = repository.findItem(mediaItem.getTitle(), mediaItem.getId());
+                        MediaItem newMediaItem = repository.refreshMediaItem(mediaItem.getTitle(), mediaItem.getId());
                         if (newMediaItem != null) {
                             photoItemAtomicReference.set(newMediaItem);
                         }

@@ -8,21 +8,21 @@ import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import storage.AuthRepository;
+import domain.TokenStore;
 
 /**
  * Wraps the provider's callback sign-in in Rx types and stores the token on success.
  */
 public class SignInUseCase {
 
-    private final AuthRepository authRepository;
+    private final TokenStore authRepository;
 
-    public SignInUseCase(AuthRepository authRepository) {
+    public SignInUseCase(TokenStore authRepository) {
         this.authRepository = authRepository;
     }
 
     public Flowable<Boolean> isSignedIn() {
-        return authRepository.observeSignedIn();
+        return authRepository.signInState();
     }
 
     /**
@@ -33,7 +33,7 @@ public class SignInUseCase {
         provider.requestSignIn(AndroidUtils.getContext(), new SignInCallback() {
             @Override
             public void onSignedIn(String token) {
-                authRepository.saveToken(token);
+                authRepository.signIn(token);
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(true);
                 }

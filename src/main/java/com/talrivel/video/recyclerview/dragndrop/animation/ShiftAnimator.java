@@ -214,8 +214,8 @@ public class ShiftAnimator {
         return holder;
     }
 
-    private static Integer boxPosition(int position, BaseDragHolder holder) {
-        return position;
+    private static Integer boxPosition(BaseDragHolder holder) {
+        return holder.getAdapterPosition();
     }
 
     private static BaseDragHolder toDragHolder(RecyclerView.ViewHolder holder) {

@@ -79,12 +79,12 @@ public class DragAnimationUtils
 	 */
 	public static boolean isReverseLayout(@NonNull RecyclerView recyclerView)
 	{
-		final RecyclerView.LayoutManager lm = recyclerView.H0();
+		final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 		if (lm instanceof LinearLayoutManager)
 		{
 			final LinearLayoutManager llm = (LinearLayoutManager) lm;
-			return (llm.M2() != 1 && lm.i0() == 1)
-					? !llm.O2() : llm.O2();
+			return (llm.getOrientation() != 1 && lm.getLayoutDirection() == 1)
+					? !llm.getReverseLayout() : llm.getReverseLayout();
 		}
 
 		return false;
@@ -97,7 +97,7 @@ public class DragAnimationUtils
 
 	private static RecyclerView.ViewHolder findChildViewHolder(RecyclerView recyclerView, View view)
 	{
-		return recyclerView.v0(view);
+		return recyclerView.getChildViewHolder(view);
 	}
 
 	public static void removeItem(RecyclerView.ViewHolder viewHolder,
@@ -114,11 +114,11 @@ public class DragAnimationUtils
 	private static void removeItemNow(RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter,
 									  RecyclerView recyclerView)
 	{
-		final int position = viewHolder.E();
+		final int position = viewHolder.getAdapterPosition();
 		// Only positions above NO_POSITION (-1) are passed on.
 		if (position > NO_POSITION)
 		{
-			adapter.x(position);
+			adapter.notifyItemRemoved(position);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class DragAnimationUtils
 										   RecyclerView.ViewHolder viewHolder)
 	{
 		// Posted on the RecyclerView instead of running immediately.
-		TaskExecutor.post(recyclerView, new androidx.privacysandbox.ads.adservices.java.internal.a_2(viewHolder, adapter, 26));
+		recyclerView.post(new DragAnimationAction(viewHolder, adapter, 26));
 	}
 
 	private static void registerIdleDispatch(Runnable runnable, RecyclerView recyclerView,
@@ -142,7 +142,7 @@ public class DragAnimationUtils
 		// The runnable is dispatched after the adapter's next change, delayed by elapse ms; see
 		// IdleDispatchObserver.
 		final AtomicReference<Runnable> ref = new AtomicReference<>(runnable);
-		adapter.P(new IdleDispatchObserver(adapter, recyclerView, ref, elapse));
+		adapter.registerAdapterDataObserver(new IdleDispatchObserver(adapter, recyclerView, ref, elapse));
 	}
 
 	public static void onScrollAnimationUpdate(AtomicInteger previousValue, RecyclerView recyclerView, ValueAnimator valueAnimator)
@@ -164,20 +164,20 @@ public class DragAnimationUtils
 	public static <T extends RecyclerView.ViewHolder> T getLastViewHolder(@NonNull RecyclerView recyclerView)
 	{
 		final View view = getLastView(recyclerView);
-		return (T) (view != null ? recyclerView.v0(view) : null);
+		return (T) (view != null ? recyclerView.getChildViewHolder(view) : null);
 	}
 
 	@Nullable
 	public static View getLastView(@NonNull RecyclerView recyclerView)
 	{
-		final RecyclerView.LayoutManager lm = recyclerView.H0();
+		final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 		View last = null;
 		// Returns null for any manager that is not linear. Reversed layouts take index 0, others
 		// itemCount - 1.
 		if (lm instanceof LinearLayoutManager)
 		{
-			final int itemCount = lm.Q();
-			last = lm.P(isReverseLayout(recyclerView) ? 0 : itemCount - 1);
+			final int itemCount = lm.getChildCount();
+			last = lm.getChildAt(isReverseLayout(recyclerView) ? 0 : itemCount - 1);
 		}
 
 		return last;
@@ -219,15 +219,15 @@ public class DragAnimationUtils
 			final RecyclerView.ViewHolder child = getFirstViewHolder(recyclerView);
 			final RecyclerView.ViewHolder end = getLastViewHolder(recyclerView);
 
-			int start = child != null ? child.E() : -1;
-			int finish = end != null ? end.E() : NO_POSITION;
+			int start = child != null ? child.getAdapterPosition() : -1;
+			int finish = end != null ? end.getAdapterPosition() : NO_POSITION;
 
 			if (start <= position && position <= finish)
 			{
 				final Rect r = TEMP_RECT;
-				final RecyclerView.ViewHolder vh = recyclerView.i0(position);
+				final RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
 
-				vh.a.getGlobalVisibleRect(r);
+				vh.itemView.getGlobalVisibleRect(r);
 
 				switch (animationAnchorType)
 				{
@@ -292,20 +292,20 @@ public class DragAnimationUtils
 	public static <T extends RecyclerView.ViewHolder> T getFirstViewHolder(@NonNull RecyclerView recyclerView)
 	{
 		final View view = getFirstView(recyclerView);
-		return (T) (view != null ? recyclerView.v0(view) : null);
+		return (T) (view != null ? recyclerView.getChildViewHolder(view) : null);
 	}
 
 	@Nullable
 	public static View getFirstView(@NonNull RecyclerView recyclerView)
 	{
-		final RecyclerView.LayoutManager lm = recyclerView.H0();
+		final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 		View first = null;
 		// Mirrors getLastView: reversed layouts take the last index, others index 0, and
 		// non-linear managers give null.
 		if (lm instanceof LinearLayoutManager)
 		{
-			final int itemCount = lm.Q();
-			first = lm.P(isReverseLayout(recyclerView) ? itemCount - 1 : 0);
+			final int itemCount = lm.getChildCount();
+			first = lm.getChildAt(isReverseLayout(recyclerView) ? itemCount - 1 : 0);
 		}
 
 		return first;
@@ -314,13 +314,13 @@ public class DragAnimationUtils
 	@NonNull
 	public static List<View> getChildViews(@NonNull RecyclerView recyclerView)
 	{
-		final RecyclerView.LayoutManager lm = recyclerView.H0();
+		final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 		List<View> children;
 
 		if (lm instanceof LinearLayoutManager)
 		{
 			final boolean isReversedLayout = isReverseLayout(recyclerView);
-			final int itemCount = lm.Q();
+			final int itemCount = lm.getChildCount();
 			children = new ArrayList<>(itemCount);
 
 			// Reversed layouts are walked from the end, so the list order flips. Non-linear
@@ -329,14 +329,14 @@ public class DragAnimationUtils
 			{
 				for (int i = itemCount - 1; i >= 0; i--)
 				{
-					children.add(lm.P(i));
+					children.add(lm.getChildAt(i));
 				}
 			}
 			else
 			{
 				for (int i = 0; i < itemCount; i++)
 				{
-					children.add(lm.P(i));
+					children.add(lm.getChildAt(i));
 				}
 			}
 		}
@@ -362,13 +362,13 @@ public class DragAnimationUtils
 	public static int getMaxRight(@NonNull RecyclerView recyclerView)
 	{
 		int result = 0;
-		final RecyclerView.LayoutManager lm = recyclerView.H0();
+		final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 		View first, last;
 
 		if (lm instanceof LinearLayoutManager)
 		{
-			first = lm.P(0);
-			last = lm.P(lm.Q() - 1);
+			first = lm.getChildAt(0);
+			last = lm.getChildAt(lm.getChildCount() - 1);
 
 			if (first != null && last != null)
 			{
@@ -393,13 +393,13 @@ public class DragAnimationUtils
 			return false;
 		}
 
-		final RecyclerView.Adapter adapter = recyclerView.o0();
+		final RecyclerView.Adapter adapter = recyclerView.getAdapter();
 		if(adapter!=null)
 		{
 			List<T> viewHolders = DragAnimationUtils.getViewHolders(recyclerView);
 			if (viewHolders.size() > 0)
 			{
-				CollectionUtils.forEachMatching(viewHolders,predicate,new androidx.privacysandbox.ads.adservices.java.internal.a_2(recyclerView,adapter,27));
+				CollectionUtils.forEachMatching(viewHolders,predicate,new DragAnimationAction(recyclerView,adapter,27));
 				return true;
 			}
 		}
@@ -415,13 +415,13 @@ public class DragAnimationUtils
 	public static void runAfterDelay(@NonNull RecyclerView recyclerView, @NonNull Runnable runnable,
 									 long delayMs)
 	{
-		TaskExecutor.consumeIfNonNull(recyclerView.o0(),new TimelineLongConsumer(runnable,recyclerView,delayMs,1));
+		TaskExecutor.consumeIfNonNull(recyclerView.getAdapter(),new TimelineLongConsumer(runnable,recyclerView,delayMs,1));
 	}
 
 	public static void scrollIntoViewThen(@NonNull RecyclerView recyclerView, int position, @NonNull Runnable runnable)
 	{
-		final RecyclerView.ViewHolder holder = recyclerView.i0(position);
-		final Integer layoutOrientation = (Integer) TaskExecutor.mapIfInstance(recyclerView.H0(),LinearLayoutManager.class,new SelectedMapper(13));
+		final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+		final Integer layoutOrientation = (Integer) TaskExecutor.mapIfInstance(recyclerView.getLayoutManager(),LinearLayoutManager.class,new SelectedMapper(13));
 
 		boolean scrollTo = false;
 
@@ -432,10 +432,10 @@ public class DragAnimationUtils
 		{
 			final Rect rect = new Rect();
 			recyclerView.getDrawingRect(rect);
-			final float top = holder.a.getY();
-			final float bottom = top + holder.a.getHeight();
-			final float left = holder.a.getLeft();
-			final float right = left + holder.a.getWidth();
+			final float top = holder.itemView.getY();
+			final float bottom = top + holder.itemView.getHeight();
+			final float left = holder.itemView.getLeft();
+			final float right = left + holder.itemView.getWidth();
 
 			switch (layoutOrientation)
 			{
@@ -451,7 +451,7 @@ public class DragAnimationUtils
 
 		if (scrollTo)
 		{
-			recyclerView.u2(position);
+			recyclerView.smoothScrollToPosition(position);
 
 			recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver
 					.OnPreDrawListener()

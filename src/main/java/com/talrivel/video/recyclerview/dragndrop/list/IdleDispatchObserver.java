@@ -40,7 +40,7 @@ class IdleDispatchObserver extends RefreshingObserver
 	{
 		// Unregisters on the first change so the dispatch is posted only once, then posts it after
 		// the delay.
-		adapter.S(this);
+		adapter.unregisterAdapterDataObserver(this);
 		final RecyclerView recyclerView = this.view;
 		final AtomicReference reference = this.reference;
 		TaskExecutor.postDelayedWithReceiver(recyclerView, new RunnableBridge(reference), delay);
