@@ -1,21 +1,18 @@
 package toasts;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
+import com.utils.AndroidUtils;
 import com.utils.ViewUtils;
-import com.utils.executor.TaskExecutor;
 
 /**
- * The app's toaster: shows a toast at once on the main thread, and posts it to the main thread
- * from any other.
+ * Shows ViewUtils toasts with the application context.
  */
-public final class AppToaster implements ViewUtils.ToastPresenter {
+public class AppToaster implements ViewUtils.ToastPresenter {
     @Override
     public void show2(@NonNull CharSequence text, int length) {
-        if (TaskExecutor.isMainThread()) {
-            ViewUtils.showToastImmediate(text, length);
-        } else {
-            ViewUtils.showToastDelayed(text, length);
-        }
+        Toast.makeText(AndroidUtils.getContext(), text, length).show();
     }
 }

@@ -3,8 +3,8 @@ package app.data;
 import app.media.Album;
 import app.media.MediaItem;
 
+import com.google.photos.library.v1.internal.InternalPhotosLibraryClient;
 import com.google.photos.types.proto.MediaMetadata;
-import com.google.photos.types.proto.i_2;
 import com.talrivel.video.photos.data.db.AlbumDao;
 import com.talrivel.video.photos.data.db.AlbumEntity;
 import com.talrivel.video.photos.data.db.DatabaseHolder;
@@ -16,7 +16,7 @@ import com.talrivel.video.photos.data.remote.RemoteDataSource;
 
 import domain.AlbumPreferences;
 
-import io.reactivex.rxjava3.core.B_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,19 +47,19 @@ public class PhotosRepository implements AlbumPreferences {
 	@Override
 	public boolean loadMediaPage(String albumId, String pageToken, boolean shouldClearData, int maxResults) {
 
-		com.google.photos.library.v1.internal.a_2.m_2 response =
+		InternalPhotosLibraryClient.SearchMediaItemsPagedResponse response =
 				remoteSource.searchMediaItems(albumId, maxResults, pageToken);
 
-		List<i_2> mediaItems =
-				B_2.d3(response.b().A1())
-						.v7()
-						.p();
+		List<com.google.photos.types.proto.MediaItem> mediaItems =
+				Observable.fromIterable(response.getPage().getValues())
+						.toList()
+						.blockingGet();
 
 		List<MediaItem> items =
-				B_2.d3(mediaItems)
-						.W3(item -> buildMediaItem(albumId, item))
-						.v7()
-						.p();
+				Observable.fromIterable(mediaItems)
+						.map(item -> buildMediaItem(albumId, item))
+						.toList()
+						.blockingGet();
 
 		// The remote fetch runs outside the transaction; only the local writes run inside it.
 		DatabaseHolder.getInstance()
@@ -104,7 +104,7 @@ public class PhotosRepository implements AlbumPreferences {
 	@Override
 	public MediaItem refreshMediaItem(String albumName, String itemId) {
 
-		i_2 item = remoteSource.getMediaItem(itemId);
+		com.google.photos.types.proto.MediaItem item = remoteSource.getMediaItem(itemId);
 
 		// If the remote lookup returns null, the stored row is returned unchanged.
 		if (item != null) {
@@ -141,14 +141,14 @@ public class PhotosRepository implements AlbumPreferences {
 	@Override
 	public boolean loadAlbumPage(String pageToken, boolean shouldClearData, int maxResults) {
 
-		com.google.photos.library.v1.internal.a_2.d_2 response =
+		InternalPhotosLibraryClient.ListAlbumsPagedResponse response =
 				remoteSource.listAlbums(maxResults, pageToken);
 
 		List<Album> albums =
-				B_2.d3(response.b().A1())
-						.W3(album -> convertAlbum(this, album))
-						.v7()
-						.p();
+				Observable.fromIterable(response.getPage().getValues())
+						.map(album -> convertAlbum(this, album))
+						.toList()
+						.blockingGet();
 
 		DatabaseHolder.getInstance()
 				.getDatabase()
@@ -205,28 +205,28 @@ public class PhotosRepository implements AlbumPreferences {
 		return t;
 	}
 
-	private MediaItem buildMediaItem(String albumId, i_2 item) {
+	private MediaItem buildMediaItem(String albumId, com.google.photos.types.proto.MediaItem item) {
 
 		MediaItem model =
 				new MediaItem(
 						item.getId(),
 						albumId,
-						item.r1(),
+						item.getFilename(),
 						item.getMimeType(),
-						item.R9()
+						item.getBaseUrl()
 				);
 
 		// Metadata is optional; without it the item keeps no MetaData.
-		if (item.K7()) {
+		if (item.hasMediaMetadata()) {
 
-			MediaMetadata meta = item.M6();
+			MediaMetadata meta = item.getMediaMetadata();
 
 			// Scaled by 1000, e.g. 1,600,000,000 becomes 1,600,000,000,000; the long literal
 			// avoids int overflow. The other two values are narrowed to int.
 			model.setMetaData(new MediaItem.MetaData(
-					meta.getCreationTime().M() * 1000L,
-					(int) meta.y0(),
-					(int) meta.d0()
+					meta.getCreationTime().getSeconds() * 1000L,
+					(int) meta.getWidth(),
+					(int) meta.getHeight()
 			));
 		}
 
@@ -237,27 +237,27 @@ public class PhotosRepository implements AlbumPreferences {
 	 * Static bridges below only forward to the private methods.
 	 */
 	public static Album convertAlbum(PhotosRepository repository,
-			com.google.photos.types.proto.a_2 album) {
+			com.google.photos.types.proto.Album album) {
 		return repository.toAlbumModel(album);
 	}
 
-	private Album toAlbumModel(com.google.photos.types.proto.a_2 album) {
+	private Album toAlbumModel(com.google.photos.types.proto.Album album) {
 		return new Album(
 				album.getId(),
 				album.getTitle(),
-				album.L9(),
-				album.o1()
+				album.getCoverPhotoBaseUrl(),
+				album.getMediaItemsCount()
 		);
 	}
 
 	public static void persistPageFromSync(PhotosRepository repository,
 			boolean clear,
-			com.google.photos.library.v1.internal.a_2.d_2 resp,
+			InternalPhotosLibraryClient.ListAlbumsPagedResponse resp,
 			List<Album> albums) {
 		repository.persistPage(clear, resp, albums);
 	}
 
-	private void persistPage(boolean clear, com.google.photos.library.v1.internal.a_2.d_2 response, List<Album> albums) {
+	private void persistPage(boolean clear, InternalPhotosLibraryClient.ListAlbumsPagedResponse response, List<Album> albums) {
 		// Clearing removes every token, item and album, not only albums.
 		if (clear) {
 			pageTokenDao.deleteAll();
@@ -266,13 +266,13 @@ public class PhotosRepository implements AlbumPreferences {
 		}
 
 		// The album-list token is stored under the fixed key "albumId", not under an album's id.
-		pageTokenDao.insert(new PageTokenEntity("albumId", response.o()));
+		pageTokenDao.insert(new PageTokenEntity("albumId", response.getNextPageToken()));
 
-		List<AlbumEntity> entities = B_2.d3(albums)
-				.W3(album -> new AlbumEntity(album))
-				.W3(PhotosRepository::touchAlbum)
-				.v7()
-				.p();
+		List<AlbumEntity> entities = Observable.fromIterable(albums)
+				.map(album -> new AlbumEntity(album))
+				.map(PhotosRepository::touchAlbum)
+				.toList()
+				.blockingGet();
 
 		localAlbumDao.insertAll(entities);
 	}
@@ -283,28 +283,28 @@ public class PhotosRepository implements AlbumPreferences {
 
 	public static MediaItem convertMediaItem(PhotosRepository repository,
 			String albumId,
-			i_2 mediaItem) {
+			com.google.photos.types.proto.MediaItem mediaItem) {
 		return repository.toMediaItem(albumId, mediaItem);
 	}
 
-	private MediaItem toMediaItem(String albumName, i_2 mediaItem) {
+	private MediaItem toMediaItem(String albumName, com.google.photos.types.proto.MediaItem mediaItem) {
 		return buildMediaItem(albumName, mediaItem);
 	}
 
 	private void syncMediaPage(String albumId,
 			List<MediaItem> items,
 			boolean shouldClearData,
-			com.google.photos.library.v1.internal.a_2.m_2 response) {
+			InternalPhotosLibraryClient.SearchMediaItemsPagedResponse response) {
 
 		// Stored rows are read before any delete, so cleared items still pass on their cached
 		// fields.
 		List<MediaItemEntity> oldEntities =
 				mediaItemDao.getMediaItemsByIds(
 						albumId,
-						B_2.d3(items)
-								.W3(MediaItem::getId)
-								.v7()
-								.p()
+						Observable.fromIterable(items)
+								.map(MediaItem::getId)
+								.toList()
+								.blockingGet()
 				);
 
 		if (shouldClearData) {
@@ -316,17 +316,17 @@ public class PhotosRepository implements AlbumPreferences {
 		// stored, new items get 41, 42 and so on.
 		int baseIndex = mediaItemDao.countByAlbumId(albumId);
 
-		pageTokenDao.insert(new PageTokenEntity(albumId, response.o()));
+		pageTokenDao.insert(new PageTokenEntity(albumId, response.getNextPageToken()));
 
 		// A mutable holder lets the lambda advance the count across items.
 		AtomicInteger counter = new AtomicInteger();
 
 		List<MediaItemEntity> entities =
-				B_2.d3(items)
-						.W3(item -> new MediaItemEntity(item))
-						.W3(item -> mergeMediaItem(oldEntities, baseIndex, counter, item))
-						.v7()
-						.p();
+				Observable.fromIterable(items)
+						.map(item -> new MediaItemEntity(item))
+						.map(item -> mergeMediaItem(oldEntities, baseIndex, counter, item))
+						.toList()
+						.blockingGet();
 
 		mediaItemDao.insertAll(entities);
 	}

@@ -25,7 +25,7 @@ public final class LoadTask implements Callable {
       case 1:
         return WorkSpace.createDefaultVideoQualityEffect();
       default:
-        return io.reactivex.rxjava3.android.schedulers.a_2.a();
+        return io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
     }
   }
 }

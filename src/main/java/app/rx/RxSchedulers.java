@@ -116,7 +116,7 @@ public class RxSchedulers {
     }
 
     private static Publisher dispatchFlowableErrors(Flowable flowable) {
-        return flowable.doOnError(RxSchedulers::logError);
+        return flowable.doOnError(error -> logError((Throwable) error));
     }
 
     private static void logErrorInternal(Throwable error) {
@@ -124,7 +124,7 @@ public class RxSchedulers {
     }
 
     private static SingleSource dispatchSingleErrors(Single single) {
-        return single.doOnError(RxSchedulers::logErrorOnly);
+        return single.doOnError(error -> logErrorOnly((Throwable) error));
     }
 
     /**

@@ -15,6 +15,8 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -168,7 +170,7 @@ public final class PolymorphicTypeAdapterFactory implements TypeAdapterFactory {
 
         @SuppressWarnings({"unchecked", "checkstyle:Indentation"})
         @Override
-        public void write(final @NonNull JsonWriter out, final @NonNull T value) {
+        public void write(final @NonNull JsonWriter out, final @NonNull T value) throws IOException {
             // The adapter is chosen from the runtime class, not the declared type, so a subclass's
             // own fields are written.
             final Class<?> typeClass = value.getClass();

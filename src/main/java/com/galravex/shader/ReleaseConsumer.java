@@ -121,10 +121,10 @@ public final class ReleaseConsumer implements Consumer {
                 ListEffectsActivity.playItemEffect((IItemEffect) object);
                 return;
             case 26:
-                SetVideoFormatActivity.configureActionBar((androidx.appcompat.app.ActionBar) object);
+                SetVideoFormatActivity.callSetupActionBar((androidx.appcompat.app.ActionBar) object);
                 return;
             case 27:
-                SetVideoQualityActivity.configureActionBar((androidx.appcompat.app.ActionBar) object);
+                SetVideoQualityActivity.setupActionBar((androidx.appcompat.app.ActionBar) object);
                 return;
             case 28:
                 ((Timer) object).cancel();

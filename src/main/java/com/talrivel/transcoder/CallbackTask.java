@@ -222,7 +222,7 @@ public final class CallbackTask implements CompletableEmitter {
       case 4: LaunchActivity.animateLogo((LaunchActivity) target); return;
       case 5: BaseVideoPreviewActivity.callSuperFinishFor((BaseVideoPreviewActivity) target); return;
       case 6: PlaybackProgressTracker.startTimerOn((PlaybackProgressTracker) target); return;
-      case 7: BaseFactory.notifyCallback((BaseFactory) target); return;
+      case 7: BaseFactory.deliver((BaseFactory) target); return;
       case 8: Analytics.logEvent((Analytics) target); return;
       case 9: AudioEffectHelper.process((AudioEffect) target); return;
       // The target must be a List. The raw type checks nothing about its elements.

@@ -24,6 +24,10 @@ public class UriSource implements MediaFile2 {
   private Uri uri;
   private int selectedTrack = -1;
   private int sampleCount = 0;
+  /**
+   * Set once the extractor has no sample left; cleared by a seek.
+   */
+  private boolean ended = false;
 
   public void open(@NonNull Context context, @NonNull Uri uri) throws IOException {
     this.uri = uri;
@@ -73,6 +77,7 @@ public class UriSource implements MediaFile2 {
   @Override
   public void seekTo(long timeUs, int mode) {
     extractor.seekTo(timeUs, mode);
+    ended = false;
   }
 
   /**
@@ -86,18 +91,27 @@ public class UriSource implements MediaFile2 {
       buffer.position(0);
       buffer.limit(size);
       sampleCount++;
+    } else {
+      ended = true;
     }
     return size;
   }
 
   @Override
   public boolean advance() {
-    return extractor.advance();
+    boolean hasNext = extractor.advance();
+    if (!hasNext) {
+      ended = true;
+    }
+    return hasNext;
   }
 
+  /**
+   * -1 once no sample is left, as MediaSource takes it for the end of the stream.
+   */
   @Override
   public long getSampleTime() {
-    return extractor.getSampleTime();
+    return ended ? -1L : extractor.getSampleTime();
   }
 
   /**

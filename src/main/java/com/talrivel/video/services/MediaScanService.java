@@ -13,7 +13,7 @@ import com.utils.AndroidUtils;
 import com.utils.Log;
 import com.utils.executor.TaskExecutor;
 
-import tasks.Task;
+import reactive.CompletableEmitter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -64,11 +64,11 @@ public class MediaScanService {
     public static void requestScan() {
         if (!scanning.get()) {
             // Posted as a named task with a 2000 ms delay.
-            TaskExecutor.postNamedTaskC(new ScanTask(), Log.joinObjectName(TAG, "startScan"), 2000);
+            TaskExecutor.postThrottled(new ScanTask(), Log.joinObjectName(TAG, "startScan"), 2000);
         }
     }
 
-    private static class ScanTask implements Task {
+    private static class ScanTask implements CompletableEmitter {
         @Override
         public void run() {
             // compareAndSet lets only one scan run. The finally clears the flag on every exit,

@@ -1,12 +1,12 @@
 package com.talrivel.video.services;
 
-import tasks.Task;
+import reactive.CompletableEmitter;
 
 /**
  * Type 0 requests the referrer and any other type builds the client. The constructor of
  * ReferrerController posts type 1.
  */
-public final class ReferrerTask implements Task {
+public final class ReferrerTask implements CompletableEmitter {
     public final int type;
     public final ReferrerController controller;
 

@@ -199,7 +199,7 @@ public class SuggestionsAlarmService extends CompatService {
     }
 
     private static void checkSuggestionFlowsNow() {
-        checkSuggestionFlowsSync(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(3));
+        checkSuggestionFlowsSync(new SuggestionsCallback(3));
     }
 
     private static void checkSuggestionEntryNow(SuggestionFlow flow, Suggestion suggestion) {
@@ -216,7 +216,7 @@ public class SuggestionsAlarmService extends CompatService {
                 com.talrivel.video.db.processors.SuggestionStore.create(suggestion);
                 suggestion.getFlowId();
                 NotificationHelper.notifyChanged();
-                Analytics.logEvent("Suggestions", com.talrivel.video.consts.EventParams.MediaEvents.GENERATED.keyFor(suggestion.getName()));
+                Analytics.logEvent("Suggestions", com.talrivel.video.consts.EventParams.MediaEvents.GENERATED.setStringValue(suggestion.getName()));
                 tryShowNotification(suggestion);
             }
         }
@@ -261,7 +261,7 @@ public class SuggestionsAlarmService extends CompatService {
     }
 
     private static void startCheckSuggestionsIfIdleNow() {
-        TaskExecutor.consumeAndClear(inStartCheckProcess, new com.talrivel.video.IndexedAction(5));
+        TaskExecutor.runGuarded(inStartCheckProcess, new com.talrivel.video.IndexedAction(5));
     }
 
     private static void onStatusChangedNow(FileListTask task) {
@@ -323,13 +323,13 @@ public class SuggestionsAlarmService extends CompatService {
         PendingIntent contentIntent = NotificationController.createUriPendingIntent(NotificationHelper.buildViewUri(suggestion),
                 Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
         SuggestionNotification sn = SuggestionNotification.create();
-        sn.setIcon(2131231032);
-        sn.setTitle(suggestion.getName());
-        sn.setText(AndroidUtils.getStringById(R.string.check_out_suggested_moves));
+        sn.setSmallIcon(2131231032);
+        sn.setContentTitle(suggestion.getName());
+        sn.setContentText(AndroidUtils.getStringById(R.string.check_out_suggested_moves));
         sn.setContentIntent(contentIntent);
         sn.setAutoCancel(true);
         sn.setLargeIcon(smallIcon);
-        sn.setStyle(new NotificationCompat.BigPictureStyle().D(largeIcon).B(null).I(ResourceUtils.getString(R.string.check_out_suggested_moves)));
+        sn.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon(null).setSummaryText(ResourceUtils.getString(R.string.check_out_suggested_moves)));
         sn.postShowDelayed();
     }
 

@@ -2,13 +2,13 @@ package com.talrivel.video.services;
 
 import com.talrivel.video.db.entyties.Suggestion;
 
-import tasks.Task;
+import reactive.CompletableEmitter;
 
 /**
  * Type 0 needs a MediaChangeObserver target and any other type a Suggestion. A mismatched target
  * throws ClassCastException on the cast.
  */
-public final class TaskRunnable implements Task {
+public final class TaskRunnable implements CompletableEmitter {
     public final int type;
     public final Object target;
 

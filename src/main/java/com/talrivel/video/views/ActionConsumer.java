@@ -26,7 +26,7 @@ public final class ActionConsumer
         // AniScaleImageView, and id 5 cancels a Timer.
         switch(actionId) {
               case 0:
-                            AngleEditView.TouchHandler.notifyTouchEnd(
+                            TouchHandler.notifyTouchEnd(
         (AngleEditView.TouchEndListener) value
       );
         break;

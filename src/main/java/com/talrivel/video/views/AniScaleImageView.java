@@ -91,7 +91,11 @@ public class AniScaleImageView extends AppCompatImageView {
         TaskExecutor.consumeIfNonNull(matrixListener, (listener)-> notifyMatrix(matrix, listener));
     }
 
-    private static void notifyMatrix(Matrix matrix, MatrixListener listener) {
+    static void postMatrixOf(AniScaleImageView view, Matrix matrix) {
+        view.postMatrix(matrix);
+    }
+
+    static void notifyMatrix(Matrix matrix, MatrixListener listener) {
         listener.onMatrixChanged(matrix);
     }
 

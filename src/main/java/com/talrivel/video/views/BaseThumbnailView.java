@@ -74,7 +74,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
         selectedColor = ViewUtils.getThemeData(context, 2130969375);
     }
 
-    private static void applyThumbnail(BitmapResult result, BaseThumbnailView view) {
+    public static void applyThumbnail(BitmapResult result, BaseThumbnailView view) {
         Log.info(LOG_TAG, "onThumbnailLoaded: ", result.uri, " - ", result.time);
         // A result that arrives while the view is not visible is dropped, and the cleared image
         // stays.
@@ -84,10 +84,14 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
         view.setThumbnailBitmap(result.getBitmap());
     }
 
-    private static Boolean isCurrentRequest(BitmapResult result, BaseThumbnailView view) {
+    public static Boolean isCurrentRequest(BitmapResult result, BaseThumbnailView view) {
         // Both the time and the uri must match. A result for an older binding of this view is
         // ignored even if the uri is the same.
         return result.time == view.position && UriUtils.equals(result.uri, view.uri);
+    }
+
+    public static void notifySelectionListenerOf(BaseThumbnailView view, ViewToggleListener listener) {
+        view.notifySelectionListener(listener);
     }
 
     private void notifySelectionListener(ViewToggleListener listener) {

@@ -33,8 +33,8 @@ public final class BoundConsumer
         // passes a null callback when it has no consumer.
         switch(actionId) {
               case 0:
-              AngleEditView.TouchHandler.dispatchValueChanged(
-      ((AngleEditView.TouchHandler)target),
+              TouchHandler.dispatchValueChanged(
+      ((TouchHandler)target),
       ((AngleEditView.ValueChangeListener) value)
     );
         break;
@@ -44,14 +44,14 @@ case 1:
         break;
 case 2:
                          AniScaleImageView.
-        applyMatrix(
+        notifyMatrix(
                           ((Matrix) target),
                           ((AniScaleImageView.MatrixListener) value)
                         );
         break;
 case 3:
                        AniScaleImageView.
-      setMatrixAnimated(
+      postMatrixOf(
                         ((AniScaleImageView) target),
                         ((Matrix) value)
                       );
@@ -68,7 +68,7 @@ case 5:
         ((ViewToggleListener) value));
         break;
 case 6:
-               BaseThumbnailView.bindListener(((BaseThumbnailView) target),
+               BaseThumbnailView.notifySelectionListenerOf(((BaseThumbnailView) target),
         ((ViewToggleListener) value));
         break;
 default:

@@ -22,7 +22,7 @@ public final class ImageRatingRunnable implements Runnable {
      */
     @Override public final void run() {
         if (kind == 0) {
-            ImageFileView.notifyScale((Consumer) target, currentCoinAmount);
+            ImageFileView.dispatchScale((Consumer) target, currentCoinAmount);
         } else {
             RatingBarView.applyRatingTo((RatingBarView) target, currentCoinAmount);
         }

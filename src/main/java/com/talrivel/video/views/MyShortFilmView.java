@@ -47,17 +47,17 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 		super(context, attrs, defStyleAttr);
 		// Callback and filter take the same index in each constructor. Keep the pair matched when
 		// changing either.
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(0), false).filter(new LoaderFilter(0)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(0), false).filter(new ViewFunction(0)).build();
 	}
 
 	public MyShortFilmView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(2), false).filter(new LoaderFilter(2)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(2), false).filter(new ViewFunction(2)).build();
 	}
 
 	public MyShortFilmView(Context context) {
 		super(context);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(1), false).filter(new LoaderFilter(1)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(1), false).filter(new ViewFunction(1)).build();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 
 	private void loadUri(Uri uri) {
 		// Used only when the result carries no decoded bitmap.
-		ImageLoader.loadTransformedImage(thumbnailView, uri, DiskCacheStrategy.b);
+		ImageLoader.loadTransformedImage(thumbnailView, uri, DiskCacheStrategy.AUTOMATIC);
 	}
 
 	public void postUri(@NonNull Uri uri) {

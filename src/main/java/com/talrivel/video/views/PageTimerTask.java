@@ -66,8 +66,8 @@ class PageTimerTask extends TimerTask
 
 	private void checkPageProgress(long delay)
 	{
-		final int lastPage = HomePlaceholderView.getPageAdapter(owner).e() - 1;
-		final int currPage = owner.viewPager.x();
+		final int lastPage = HomePlaceholderView.getPageAdapter(owner).getCount() - 1;
+		final int currPage = owner.viewPager.getCurrentItem();
 		// At the second-to-last page the slider is stopped but still moves to the last page, and
 		// the pending action is posted after delay.
 		if (currPage < lastPage) {
@@ -78,7 +78,7 @@ class PageTimerTask extends TimerTask
 				TaskExecutor.postDelayedAndGetTask(() -> callRunPendingOnStart(this), delay);
 			}
 			TaskExecutor.postAndGetTask(() -> callAdvancePage(this, currPage));
-			owner.viewPager.d(View.FOCUS_RIGHT);
+			owner.viewPager.arrowScroll(View.FOCUS_RIGHT);
 		} else if (currPage == lastPage) {
 			Log.debug("HomePlaceholderView", "pageChangeTimer - finished");
 			HomePlaceholderView.callResetSlider(owner);

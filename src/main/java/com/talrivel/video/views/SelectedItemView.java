@@ -44,22 +44,22 @@ public class SelectedItemView extends RelativeLayout implements ModelHolder,Sele
 	public SelectedItemView(Context context) {
 		super(context);
 		// Callback and filter share one index per constructor. Keep them matched.
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(7), false).filter(new LoaderFilter(7)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(7), false).filter(new ViewFunction(7)).build();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(5), false).filter(new LoaderFilter(5)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(5), false).filter(new ViewFunction(5)).build();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(4), false).filter(new LoaderFilter(4)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(4), false).filter(new ViewFunction(4)).build();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new LoaderCallback(6), false).filter(new LoaderFilter(6)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(6), false).filter(new ViewFunction(6)).build();
 	}
 
 	public static void deliverResult(ThumbnailCache.BitmapResult result, SelectedItemView view) {
@@ -160,7 +160,7 @@ public class SelectedItemView extends RelativeLayout implements ModelHolder,Sele
 	}
 
 	private void loadUri(Uri uri) {
-		ImageLoader.loadTransformedImage(imageView, uri, DiskCacheStrategy.b);
+		ImageLoader.loadTransformedImage(imageView, uri, DiskCacheStrategy.AUTOMATIC);
 	}
 
 	public void postUri(@NonNull Uri uri) {

@@ -62,15 +62,15 @@ public class SuggestionView extends ResizableFrameLayout implements ThumbnailOwn
 		}
 	}
 	
-	private static void loadThumbFor(SuggestionView suggestionView, Uri uri) {
+	public static void loadThumbFor(SuggestionView suggestionView, Uri uri) {
 		suggestionView.loadThumb(uri);
 	}
 	
-	private static void applyBitmap(SuggestionView suggestionView, Bitmap bitmap) {
+	public static void applyBitmap(SuggestionView suggestionView, Bitmap bitmap) {
 		suggestionView.showBitmap(bitmap);
 	}
 	
-	private static Boolean hasSameThumb(ThumbnailCache.BitmapResult result, SuggestionView view) {
+	public static Boolean hasSameThumb(ThumbnailCache.BitmapResult result, SuggestionView view) {
 		return UriUtils.areEqual(result.uri, view.thumbUri);
 	}
 	
@@ -79,7 +79,7 @@ public class SuggestionView extends ResizableFrameLayout implements ThumbnailOwn
 	}
 	
 	private void loadThumb(Uri uri) {
-		ImageLoader.loadTransformedImage(thumbView, uri, com.bumptech.glide.load.engine.i_2.b);
+		ImageLoader.loadTransformedImage(thumbView, uri, com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
 	}
 	
 	public SuggestionView(Context context) {

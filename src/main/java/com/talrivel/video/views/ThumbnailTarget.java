@@ -48,23 +48,25 @@ class ThumbnailTarget implements Target<Bitmap> {
   }
 
   @Override
-  public void a() {
+  public void onDestroy() {
   }
 
   @Override
-  public void b() {
+  public void onStart() {
   }
 
   @Override
-  public void c() {
+  public void onStop() {
   }
 
   @Override
-  public void m1(@NonNull SizeReadyCallback sizeReadyCallback) {
+  public void getSize(@NonNull SizeReadyCallback sizeReadyCallback) {
+    // Glide starts the load only once the size is reported.
+    sizeReadyCallback.onSizeReady(size, size);
   }
 
   @Override
-  public void t1(@NonNull SizeReadyCallback sizeReadyCallback) {
+  public void removeCallback(@NonNull SizeReadyCallback sizeReadyCallback) {
   }
 
   /**
@@ -85,7 +87,7 @@ class ThumbnailTarget implements Target<Bitmap> {
   }
 
   @Override
-  public void s1(@Nullable Drawable drawable) {
+  public void onLoadStarted(@Nullable Drawable drawable) {
     // Skipped once the view has been collected.
     TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 0));
   }
@@ -95,12 +97,12 @@ class ThumbnailTarget implements Target<Bitmap> {
   }
 
   @Override
-  public void n1(@Nullable Drawable drawable) {
+  public void onLoadFailed(@Nullable Drawable drawable) {
     TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 1));
   }
 
   @Override
-  public void o1(@Nullable Drawable drawable) {
+  public void onLoadCleared(@Nullable Drawable drawable) {
     TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 2));
   }
 

@@ -53,8 +53,12 @@ class TouchHandler implements View.OnTouchListener {
         return true;
     }
 
-    private static void notifyTouchEnd(AngleEditView.TouchEndListener listener) {
+    static void notifyTouchEnd(AngleEditView.TouchEndListener listener) {
         listener.onTouchEnd(false);
+    }
+
+    static void dispatchValueChanged(TouchHandler handler, AngleEditView.ValueChangeListener listener) {
+        handler.notifyValueChanged(listener);
     }
 
     private void notifyValueChanged(AngleEditView.ValueChangeListener listener) {

@@ -20,14 +20,14 @@ public final class ViewConsumer implements BiConsumer {
         // Kinds 0 to 2 target MyShortFilmView, 3 BaseThumbnailView, 4 to 7 SelectedItemView, and 8
         // and above or negative SuggestionView. Duplicated kinds behave identically.
         switch (kind) {
-            case 0: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 1: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 2: MyShortFilmView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
-            case 3: BaseThumbnailView.onThumbnailLoaded((ThumbnailCache.BitmapResult) it, (BaseThumbnailView) it2); return;
-            case 4: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
-            case 5: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
-            case 6: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
-            case 7: SelectedItemView.applyLoadedResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 0: MyShortFilmView.deliverResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 1: MyShortFilmView.deliverResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 2: MyShortFilmView.deliverResult((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2); return;
+            case 3: BaseThumbnailView.applyThumbnail((ThumbnailCache.BitmapResult) it, (BaseThumbnailView) it2); return;
+            case 4: SelectedItemView.deliverResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 5: SelectedItemView.deliverResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 6: SelectedItemView.deliverResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
+            case 7: SelectedItemView.deliverResult((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2); return;
             case 8: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;
             case 9: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;
             default: SuggestionView.bindThumbnail((ThumbnailCache.BitmapResult) it, (SuggestionView) it2); return;

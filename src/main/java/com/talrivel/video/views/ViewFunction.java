@@ -23,14 +23,14 @@ public final class ViewFunction implements BiFunction {
      */
     @Override public final Object apply(Object it, Object it2) {
         switch (kind) {
-            case 0: return MyShortFilmView.matchesUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
-            case 1: return MyShortFilmView.matchesUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
-            case 2: return MyShortFilmView.matchesUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
-            case 3: return BaseThumbnailView.matchesLoadResult((ThumbnailCache.BitmapResult) it, (BaseThumbnailView) it2);
-            case 4: return SelectedItemView.matchesUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
-            case 5: return SelectedItemView.matchesUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
-            case 6: return SelectedItemView.matchesUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
-            case 7: return SelectedItemView.matchesUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
+            case 0: return MyShortFilmView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
+            case 1: return MyShortFilmView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
+            case 2: return MyShortFilmView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (MyShortFilmView) it2);
+            case 3: return BaseThumbnailView.isCurrentRequest((ThumbnailCache.BitmapResult) it, (BaseThumbnailView) it2);
+            case 4: return SelectedItemView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
+            case 5: return SelectedItemView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
+            case 6: return SelectedItemView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
+            case 7: return SelectedItemView.matchesCurrentUri((ThumbnailCache.BitmapResult) it, (SelectedItemView) it2);
             case 8: return SuggestionView.hasSameThumb((ThumbnailCache.BitmapResult) it, (SuggestionView) it2);
             case 9: return SuggestionView.hasSameThumb((ThumbnailCache.BitmapResult) it, (SuggestionView) it2);
             default: return SuggestionView.hasSameThumb((ThumbnailCache.BitmapResult) it, (SuggestionView) it2);

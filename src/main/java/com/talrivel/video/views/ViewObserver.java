@@ -41,10 +41,10 @@ public final class ViewObserver implements CompletableEmitter {
  */
 @Override public final void run() {
     switch (kind) {
-        case 0: MyShortFilmView.loadUriInto((MyShortFilmView) scrollRow, (Uri) scrollState); break;
-        case 1: MyShortFilmView.showBitmapIn((MyShortFilmView) scrollRow, (Bitmap) scrollState); break;
-        case 2: SelectedItemView.showBitmapIn((SelectedItemView) scrollRow, (Bitmap) scrollState); break;
-        case 3: SelectedItemView.loadUriInto((SelectedItemView) scrollRow, (Uri) scrollState); break;
+        case 0: MyShortFilmView.applyUri((MyShortFilmView) scrollRow, (Uri) scrollState); break;
+        case 1: MyShortFilmView.applyBitmap((MyShortFilmView) scrollRow, (Bitmap) scrollState); break;
+        case 2: SelectedItemView.applyBitmap((SelectedItemView) scrollRow, (Bitmap) scrollState); break;
+        case 3: SelectedItemView.applyUri((SelectedItemView) scrollRow, (Uri) scrollState); break;
         case 4: SuggestionView.applyBitmap((SuggestionView) scrollRow, (Bitmap) scrollState); break;
         default: SuggestionView.loadThumbFor((SuggestionView) scrollRow, (Uri) scrollState); break;
     }

@@ -50,7 +50,7 @@ public final class SetVideoFormatActivity_ extends SetVideoFormatActivity implem
         toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
         previewContainer = (FrameLayout) finder.internalFindViewById(R.id.preview_container);
         thumbnailView = (ImageView) finder.internalFindViewById(R.id.image);
-        effectsList = (EffectsListView) finder.internalFindViewById(R.id.effects_list);
+        effectsList = (EffectsListView) finder.internalFindViewById(R.id.effects_list_view);
         initViews();
     }
 

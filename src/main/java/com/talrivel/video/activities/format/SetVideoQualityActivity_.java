@@ -53,7 +53,7 @@ public final class SetVideoQualityActivity_
         toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
         videoContainer = ((FrameLayout) finder.internalFindViewById(R.id.container));
         thumbnailView = ((ImageView) finder.internalFindViewById(R.id.video_thumbnail));
-        effectsList = ((EffectsListView) finder.internalFindViewById(R.id.effects_list));
+        effectsList = ((EffectsListView) finder.internalFindViewById(R.id.effects_list_view));
         sizeText = ((TextView) finder.internalFindViewById(R.id.text_file_size));
         progressAnimation = ((LottieAnimationView) finder.internalFindViewById(R.id.animation_view));
         initViews();

@@ -1,6 +1,6 @@
 package com.talrivel.video.activities.launch;
 
-import tasks.Task;
+import reactive.CompletableEmitter;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import android.app.Activity;
  * finish.
  */
 public final class LaunchTask
-    implements Task
+    implements CompletableEmitter
 {
     private final Activity activity;
     private final int kind;

@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
         } else if (ViewUtils.isVisible(placeholderView)) {
             setActionButtonHandler(new MainActivityRunnable(this, 3));
         } else if (ViewUtils.isVisible(splashLayout)) {
-            logoView.setOnStopAction(new MainActivityRunnable(this, 4));
+            logoView.setEndAction(new MainActivityRunnable(this, 4));
             logoView.stop();
         } else {
             updateContentAsync(hasContent, false, false);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
         String taskName = Log.joinObjectName(TAG, "updateContent");
         // Runs after a 200 ms delay. updateContentByState takes workspaces before suggestions, so
         // the arguments are swapped here on purpose.
-        TaskExecutor.postNamedWithReceiverB(this, activity ->
+        TaskExecutor.postThrottledWithTarget(this, activity ->
                 updateContentByState(hasContent, hasWorkSpaces, hasSuggestions, activity), taskName, 200L);
     }
 
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
             if (!hasShownContent) {
                 hasShownContent = true;
                 if (ViewUtils.isVisible(placeholderView)) {
-                    placeholderView.onPermissionsGranted();
+                    placeholderView.startSlider();
                 }
             }
             loadContent();
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity {
         if (!suggestions.isEmpty()) {
             SuggestionsSection section = new SuggestionsSection(suggestions);
             section.setItemClickListener(new MainActivitySectionListener(this, 0));
-            section.setClickInterceptor(new com.google.android.exoplayer2.source.ads.b_2(27));
+            section.setClickInterceptor(new MainActivityClickInterceptor(27));
             contentAdapter.setSuggestions(section);
         }
 
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
         contentAdapter.refresh();
 
         if (!hasWorkSpaces && ViewUtils.isVisible(ratingBar)) {
-            ratingBar.hide();
+            ratingBar.hideInstantly();
         }
 
         Log.debug(TAG, "onContentUpdated: ", result);
@@ -581,13 +581,13 @@ public class MainActivity extends BaseActivity {
         ViewUtils.animateVisible(homeContent, false);
         ViewUtils.animateVisible(fab, false);
 
-        ratingBar.setCallback(new MainActivityCallbacks(this, 4));
+        ratingBar.setShowCondition(new MainActivityCallbacks(this, 4));
 
-        placeholderView.setPrimaryClickListener(new MainActivityClickListener(this, 0));
-        placeholderView.setSecondaryClickListener(new MainActivityClickListener(this, 1));
-        placeholderView.setExtraClickListener(new MainActivityClickListener(this, 2));
-        placeholderView.setIconView(iconImage);
-        placeholderView.setOnReadyAction(new MainActivityCallback(this, 1));
+        placeholderView.setClickListener(new MainActivityClickListener(this, 0));
+        placeholderView.setPermissionsListener(new MainActivityClickListener(this, 1));
+        placeholderView.setNoMediaListener(new MainActivityClickListener(this, 2));
+        placeholderView.setPageIcon(iconImage);
+        placeholderView.setPendingAction(new MainActivityCallback(this, 1));
 
         if (PermissionManager.getInstance().hasRequiredPermissions()) {
             ViewUtils.animateVisible(homeContent, true);
@@ -638,13 +638,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        placeholderView.onStart();
+        placeholderView.resumeSliderIfPending();
     }
 
     @Override
     protected void onStop() {
         // Mirrors onStart: the placeholder stops before the activity does.
-        placeholderView.onStop();
+        placeholderView.markResumePending();
         super.onStop();
     }
 
@@ -683,8 +683,8 @@ public class MainActivity extends BaseActivity {
         // The placeholder is reset before its page is set, so no state from an earlier page
         // carries over.
         ViewUtils.animateVisible(homeContent, false);
-        placeholderView.reset();
-        placeholderView.show();
+        placeholderView.hideAndReset();
+        placeholderView.showWithDelay();
         placeholderView.setPage(page);
         if (showProgress) {
             fab.show();
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateLogoSize() {
-        logoView.resetPosition();
+        logoView.hide();
         // Integer division truncates. A 305 px gap gives an offset of 50, while animateTitleIn
         // uses 50.83.
         int offset = (logoBackground.getHeight() - logoView.getHeight()) / 6;
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity {
             // true).
             ViewUtils.animateVisible(overlayView, isEmpty);
             subtitleText.setAlpha(isEmpty ? 1f : 0f);
-            placeholderView.hide();
+            placeholderView.requestHide();
             fab.show();
         }
     }
@@ -886,6 +886,10 @@ public class MainActivity extends BaseActivity {
 
     public static void trackSuggestionOpenedStatic(MainActivity activity, Suggestion suggestion) {
         activity.trackSuggestionOpened(suggestion);
+    }
+
+    public static boolean matchesSelectionStatic(int position, int selectedPosition, boolean useChooserMode) {
+        return matchesSelection(position, selectedPosition, useChooserMode);
     }
 
     public static void updateLogoSizeStatic(MainActivity activity) {

@@ -14,7 +14,7 @@ public abstract class BasePreviewActivity extends WorkSpaceActivity {
     @Override
     public void onPause() {
         // Preview is paused before super.onPause, using whichever controller a subclass returns.
-        getPreviewController().pauseOnWorker();
+        getPreviewController().pause();
         super.onPause();
     }
 }

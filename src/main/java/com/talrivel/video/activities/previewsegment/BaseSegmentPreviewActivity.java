@@ -292,7 +292,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected long getDurationMs() {
-        return ConvertUtils.toMs(getPreviewController().getDuration());
+        return ConvertUtils.toMs(getPreviewController().getDurationUs());
     }
 
     /**
@@ -303,7 +303,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected long getPositionMs() {
-        return ConvertUtils.toMs(getPreviewController().getPosition());
+        return ConvertUtils.toMs(getPreviewController().getPositionUs());
     }
 
     private static Long getMediaDuration(WorkSpace space) {
@@ -409,7 +409,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
             if (state.isPaused() || state.isPrepared()) {
                 playPreview();
             } else {
-                if (!controller.isStarted()) {
+                if (!controller.isActive()) {
                     LoaderHelper.initLoader(getLoaderHost(), PreviewGenerationLoader.GENERATE_PREVIEW_URI, null, previewLoaderCallback);
                 } else {
                     Log.warn(TAG, "Skip startPreview. Already started.");
@@ -659,7 +659,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         PreviewController controller = getPreviewController();
         // Until the controller starts, the scrolled range stays in the texts instead of the
         // player's position.
-        if (!controller.isStarted()) {
+        if (!controller.isActive()) {
             showScrolledRange();
         }
     }
@@ -803,13 +803,13 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     private void resetPreviewPosition() {
         // The position is read before stop(). After the stop it is sought back to and saved as the
         // scrolled start.
-        long position = ConvertUtils.toMs(getPreviewController().getPosition());
+        long position = ConvertUtils.toMs(getPreviewController().getPositionUs());
 
         getPreviewController().stop();
         postPausedState();
 
         setScrolledVideoStartMs(position);
-        getPreviewController().seekTo(position);
+        getPreviewController().setSeekPosMs(position);
         requestProgressUpdate();
     }
 

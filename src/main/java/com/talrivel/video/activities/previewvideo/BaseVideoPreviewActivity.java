@@ -205,7 +205,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 					long totalTimeMs = ConvertUtils.millisToSeconds(controller.getDurationUs());
 					updateSeekBar(totalTimeMs, seekTimeMs);
 
-					controller.trySetSeekPosMs(seekTimeMs);
+					controller.setSeekPosMs(seekTimeMs);
 
 					onSeekPositionChanged(seekTimeMs);
 				}
@@ -244,7 +244,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		// Playback is paused before leaving so the shared controller does not keep playing after
 		// this screen is gone.
-		getPreviewController().pauseOnWorker();
+		getPreviewController().pause();
 		exitPreview();
 	}
 
@@ -374,8 +374,8 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		// clear it.
 		wasPlaying = userGesture && getPreviewController().getState().isPlaying();
 
-		getPreviewController().pauseOnWorker();
-		setCurrentTimeMs(ConvertUtils.millisToSeconds(getPreviewController().getMovieTimeUs()));
+		getPreviewController().pause();
+		setCurrentTimeMs(ConvertUtils.millisToSeconds(getPreviewController().getPositionUs()));
 
 		if (callback)
 		{
@@ -453,7 +453,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		// Called from the timer thread. The values are read here and applied on the UI thread.
 		postProgressUpdate(
 				ConvertUtils.millisToSeconds(getPreviewController().getDurationUs()),
-				ConvertUtils.millisToSeconds(getPreviewController().getMovieTimeUs())
+				ConvertUtils.millisToSeconds(getPreviewController().getPositionUs())
 		);
 	}
 
@@ -542,7 +542,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
-		getPreviewController().bindPlayerAsync(playerView);
+		getPreviewController().attachView(playerView);
 	}
 
 	protected void postInitPlayer()
@@ -640,15 +640,15 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		// Done before pausing, while the state still reports playing.
 		initialStart.set(controller.getState().isPlaying());
-		controller.pauseOnWorker();
-		setCurrentTimeMs(ConvertUtils.millisToSeconds(controller.getMovieTimeUs()));
+		controller.pause();
+		setCurrentTimeMs(ConvertUtils.millisToSeconds(controller.getPositionUs()));
 	}
 
 	private void removePlayerView(PreviewView playerView)
 	{
 		// Unbinding comes before release and removal, so the controller never renders into a
 		// released view.
-		getPreviewController().unbindPlayerAsync(playerView);
+		getPreviewController().detachView(playerView);
 		playerView.release();
 		playerContainer.removeView(playerView);
 	}
@@ -682,12 +682,12 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	private void detachPlayerView(PreviewView playerView)
 	{
-		getPreviewController().unbindPlayerAsync(playerView);
+		getPreviewController().detachView(playerView);
 	}
 
 	private void attachPlayerView(PreviewView playerView)
 	{
-		getPreviewController().bindPlayerAsync(playerView);
+		getPreviewController().attachView(playerView);
 		playerView.onResume();
 	}
 
@@ -721,7 +721,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 			// A prepared or paused session is released without requesting play.
 			case PAUSED:
 			{
-				controller.releaseAsync();
+				controller.release();
 				break;
 			}
 		}

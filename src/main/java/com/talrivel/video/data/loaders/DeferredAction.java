@@ -68,7 +68,7 @@ public final class DeferredAction implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
             default:
@@ -104,7 +104,7 @@ public final class DeferredAction implements CompletableEmitter {
                 ((RatingBarLoader) target).load();
                 return;
             default:
-                RemoteConfigLoader.triggerRefresh((RemoteConfigLoader) target);
+                ((RemoteConfigLoader) target).refresh();
         }
     }
 }

@@ -39,7 +39,7 @@ public class RemoteConfigLoader implements SettingsSource {
 
 	private void fetchSettings() {
 		Log.info(TAG, "Fetch settings");
-		FirebaseManager.getInstance().fetch(CACHE_SECONDS)
+		FirebaseManager.remoteConfig().fetch(CACHE_SECONDS)
 			.addOnCompleteListener(this::onFetchResult)
 		;
 	}
@@ -48,7 +48,7 @@ public class RemoteConfigLoader implements SettingsSource {
 		if (task.isSuccessful()) {
 			Log.info(TAG, "Fetch successful");
 			// Activate the fetched values
-			FirebaseManager.getInstance().activate();
+			FirebaseManager.remoteConfig().activate();
 
 			// Waits 500 ms after activation, then runs a RefreshTask through AsyncLoader.
 			AsyncLoader.executeDelayed(new RefreshTask(), 500);
@@ -108,6 +108,6 @@ public class RemoteConfigLoader implements SettingsSource {
 	@Override
 	@Nullable
 	public String get(@NonNull String str) {
-		return FirebaseManager.getInstance().getString(str);
+		return FirebaseManager.remoteConfig().getString(str);
 	}
 }

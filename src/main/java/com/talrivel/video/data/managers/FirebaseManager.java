@@ -14,9 +14,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.storage.FileDownloadTask;
-import com.google.firebase.storage.G_2;
-import com.google.firebase.storage.g_2;
-import com.google.firebase.storage.n_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
 import com.talrivel.transcoder.ErrorDispatchTask;
 import com.talrivel.video.activities.previewvideo.CleanupDispatcher;
 import com.talrivel.video.core.SwitchFunction;
@@ -40,7 +39,7 @@ public class FirebaseManager {
     private static final LazyValue<FirebaseApp> appHolder = LazyValue.of(new SwitchFunction(8));
     private static final LazyValue<FirebaseAnalytics> analyticsHolder = LazyValue.of(new SwitchFunction(9));
     private static final LazyValue<FirebaseRemoteConfig> remoteConfigHolder = LazyValue.of(new SwitchFunction(10));
-    private static final LazyValue<g_2> storageHolder = LazyValue.of(new SwitchFunction(11));
+    private static final LazyValue<FirebaseStorage> storageHolder = LazyValue.of(new SwitchFunction(11));
 
     /**
      * Unlike the listener paths, this calls callback.onError directly, so callback must be
@@ -54,12 +53,12 @@ public class FirebaseManager {
      * Forwards progress only when the total size is known (above 0) and the downloaded count is
      * strictly below it. Snapshots at or past the total are logged instead of forwarded.
      */
-    abstract static class ProgressListener implements n_2<FileDownloadTask.TaskSnapshot> {
+    abstract static class ProgressListener implements OnProgressListener<FileDownloadTask.TaskSnapshot> {
         @Override
-        public void a(FileDownloadTask.TaskSnapshot taskSnapshot) {
-            long total = taskSnapshot.d();
+        public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
+            long total = taskSnapshot.getTotalByteCount();
             if (total > 0) {
-                long downloaded = taskSnapshot.c();
+                long downloaded = taskSnapshot.getBytesTransferred();
                 if (downloaded < total) {
                     onProgressChanged(downloaded, total);
                 } else {
@@ -96,10 +95,10 @@ public class FirebaseManager {
      */
     public static void downloadFile(@NonNull Uri uri, @NonNull File toFile, @Nullable DownloadCallback callback) {
         Log.debug(TAG, "Start download from ", uri, " to ", toFile);
-        G_2 ref = storage().r(uri.toString()).getFile(toFile);
-        ref.k((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> onDownloadComplete(toFile, callback, taskSnapshot));
-        ref.h(error -> onDownloadFailed(toFile, callback, error));
-        ref.z(new ProgressListener() {
+        FileDownloadTask ref = storage().getReferenceFromUrl(uri.toString()).getFile(toFile);
+        ref.addOnSuccessListener((OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> onDownloadComplete(toFile, callback, taskSnapshot));
+        ref.addOnFailureListener(error -> onDownloadFailed(toFile, callback, error));
+        ref.addOnProgressListener(new ProgressListener() {
             private static void notifyProgress(long downloaded, long total, DownloadCallback target) {
                 target.onProgress(downloaded, total);
             }
@@ -193,7 +192,7 @@ public class FirebaseManager {
     }
 
     @NonNull
-    public static g_2 storage() {
+    public static FirebaseStorage storage() {
         return storageHolder.get();
     }
 
@@ -217,7 +216,7 @@ public class FirebaseManager {
         final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         // Settings are built with builder defaults only.
         final FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
-        config.M(settings);
+        config.setConfigSettingsAsync(settings);
         return config;
     }
 }

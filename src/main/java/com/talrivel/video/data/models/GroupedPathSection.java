@@ -33,7 +33,7 @@ public class GroupedPathSection implements Section2 {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         GroupedPathSection section = (GroupedPathSection) o;
-        return StringUtils.nullSafeEquals(parentFolderPath, section.parentFolderPath) &&
+        return StringUtils.equalsNullSafe(parentFolderPath, section.parentFolderPath) &&
                 isAllSelected() == section.isAllSelected();
     }
 

@@ -16,7 +16,7 @@ public final class ItemActionHandler implements com.utils.CollectionUtils.Consum
     }
 
     @Override // com.utils.CollectionUtils.Consumer
-    public final void accept(Object obj) {
+    public final void accept2(Object obj) {
         int i = this.index;
         com.talrivel.video.views.actionlayout.ActionLayoutItem actionLayoutItem = this.item;
         switch (i) {

@@ -22,7 +22,7 @@ public final class AdapterCallbacks implements Supplier, CollectionUtils.Consume
     }
 
     @Override
-    public final void onView(View view) {
+    public final void accept(View view) {
         ScrollSelectAdapter.onViewAttached((ScrollSelectAdapter) adapter, view);
     }
 

@@ -109,6 +109,17 @@ public abstract class BaseTimelineThumbnailAdapter
         minWidth = ResourceUtils.getDimension( R.dimen.d_60 );
     }
 
+    public static Integer computeTotalWidthOf( BaseTimelineThumbnailAdapter adapter ) { return adapter.computeTotalWidth(); }
+    public static void addDurationTo( BaseTimelineThumbnailAdapter adapter, MediaSegment segment ) { adapter.addSegmentDuration( segment ); }
+    public static void bindSegmentOf( MediaSegment segment, TimelineThumbnailHolder holder ) { bindHolderSegment( segment, holder ); }
+    public static void bindHolderSegmentOf( MediaSegment segment, TimelineThumbnailHolder holder ) { bindHolderSegmentCopy( segment, holder ); }
+    public static void bindStartTimeOf( BaseTimelineThumbnailAdapter adapter, SimpleThumbnailHolder holder ) { adapter.bindStartTimeHolder( holder ); }
+    public static void updateHighlightOf( TimelineThumbnailHolder holder, BaseTimelineThumbnailAdapter adapter ) { adapter.updateHighlight( holder ); }
+    public static void setLottieActiveOf( BaseTimelineThumbnailAdapter adapter, boolean active, LottieDrawable lottie ) { adapter.setLottieActive( active, lottie ); }
+    public static void applyLottieOf( BaseTimelineThumbnailAdapter adapter, boolean active, ImageView view ) { adapter.applyLottieToDrawable( active, view ); }
+    public static void updateSegmentMediaOf( BaseTimelineThumbnailAdapter adapter, int pos, MediaInfo info, long startUs, Runnable onDone ) { adapter.updateSegmentMedia( pos, info, startUs, onDone ); }
+    public static void createSegmentOf( BaseTimelineThumbnailAdapter adapter, Uri uri, int pos, long startUs, Runnable onDone ) { adapter.createSegmentFromUri( uri, pos, startUs, onDone ); }
+
     private void onColorAnimationUpdate( ValueAnimator animation ) {
         currentColor.set( (int) animation.getAnimatedValue() );
         if ( recyclerView != null ) recyclerView.invalidate();

@@ -42,6 +42,10 @@ public class GroupedDateSectionAdapter extends SectionedAdapter<GroupedDateSecti
      * The view is cast to HeaderView before its section is read, so only HeaderView callers may
      * use this.
      */
+    public static void selectHeaderItemsFor(GroupedDateSectionAdapter adapter, View view, boolean toggledOn) {
+        adapter.selectHeaderItemsFor(view, toggledOn);
+    }
+
     private void selectHeaderItemsFor(View view, boolean toggledOn) {
         getSelectionController().setItemsChecked(((HeaderView)view).getSection().getItems(), toggledOn);
     }

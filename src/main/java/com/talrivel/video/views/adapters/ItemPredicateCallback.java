@@ -18,7 +18,7 @@ public final class ItemPredicateCallback implements CollectionUtils.IndexedPredi
     }
 
     @Override
-    public final boolean matches(Object item, int position) {
+    public final boolean testAt(Object item, int position) {
         switch (mode) {
             
         case 0: return ScrollSelectAdapter.selectWithoutScrollCheck(adapter, argument, item, position);

@@ -49,6 +49,10 @@ public abstract class ScrollSelectAdapter<T> extends RecyclerView.Adapter<Recycl
      * Only the first measurement counts. It stores the width and replays the pending selection
      * with centering.
      */
+    public static void onViewAttached(ScrollSelectAdapter adapter, View view) {
+        adapter.captureItemWidth(view);
+    }
+
     private void captureItemWidth(View view) {
         if(selectedPosition.get() < 0) {
             selectedPosition.set(view.getWidth());

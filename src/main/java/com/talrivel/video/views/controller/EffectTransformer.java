@@ -137,6 +137,10 @@ public class EffectTransformer {
      * is attached only when the controller is created, so a later setTransformListener does not
      * reach an existing controller.
      */
+    public static void setMatrices(EffectTransformer transformer, Matrix imageMatrix, Matrix baseMatrix) {
+        transformer.applyMatrices(imageMatrix, baseMatrix);
+    }
+
     private void applyMatrices(Matrix imageMatrix, Matrix baseMatrix) {
         if (touchController != null) {
             touchController.setBaseMatrix(baseMatrix);

@@ -125,6 +125,12 @@ public class ItemParamView extends RelativeLayout {
      * Label and icon are exclusive. A labelled option clears the icon. Otherwise the subtitle is
      * hidden and the option's icon, possibly null, is loaded.
      */
+    public static void showSubtitleOf(ItemParamView view, String subtitle) { view.showSubtitle(subtitle); }
+    public static void hideSubtitleOf(ItemParamView view) { view.hideSubtitle(); }
+    public static void loadIconOf(ItemParamView view, Uri uri) { view.loadIcon(uri); }
+    public static void clearIconOf(ItemParamView view) { view.clearIcon(); }
+    public static void bindState(ItemParamView view, ParamOption next) { view.applyState(next); }
+
     private void applyState(ParamOption next) {
         if (next.hasLabel()) {
             ViewUtils.setTextLater(subtitleView, next.getLabel());

@@ -29,7 +29,7 @@ public class MusicIconDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int position = parent.r0(child);
+            final int position = parent.getChildAdapterPosition(child);
             // Views that have no adapter position get no icon.
             if (position < 0) {
                 continue;
@@ -40,7 +40,7 @@ public class MusicIconDecoration extends RecyclerView.ItemDecoration {
             if (!(effect instanceof MyMusicEffects) && !(effect instanceof NoMusicEffects)) {
                 continue;
             }
-            parent.getLayoutManager().X(child, decoratedBounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, decoratedBounds);
 
             // Adding translationX keeps the icon on the item while it moves.
             final int right = decoratedBounds.right + Math.round(child.getTranslationX());
@@ -68,7 +68,7 @@ public class MusicIconDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, 0, 0);
             return;
         }
-        int position = parent.r0(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -93,7 +93,7 @@ public class MusicIconDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void t(@NonNull Canvas canvas, RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas canvas, RecyclerView parent, @NonNull RecyclerView.State state) {
         // Nothing is drawn without a layout manager or an icon.
         if (parent.getLayoutManager() == null || icon == null) {
             return;

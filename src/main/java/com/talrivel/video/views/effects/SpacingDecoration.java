@@ -23,8 +23,8 @@ class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                  RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.r0(view);
-        int itemCount = state.d();
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
 
         // Both sides get the gap, so neighbours sit 2 * spacing apart, e.g. 8 gives 16.
         int leftSpacing = spacing;

@@ -183,6 +183,10 @@ public class ExoControlsWrapper extends LinearLayout {
     }
 
 
+    public static void updateVisibility(ExoControlsWrapper wrapper, int i) {
+        wrapper.updateVisibility(i);
+    }
+
     private void updateVisibility(int i) {
        controlsVisible = (i == View.VISIBLE);
        // Notify on the first change and afterwards only when visibility actually flips, so

@@ -27,27 +27,49 @@ public final class RatingBarCallback implements CompletableEmitter {
     @Override
     public final void onError(Throwable e) {
         switch (actionId) {
-            case 0: CompletableUtils.onError(this, e); break;
-            case 1: CompletableUtils.onError(this, e); break;
-            case 2: CompletableUtils.onError(this, e); break;
-            case 3: CompletableUtils.onError(this, e); break;
-            default: CompletableUtils.onError(this, e);
+            case 0: CompletableUtils.reportError(this, e); break;
+            case 1: CompletableUtils.reportError(this, e); break;
+            case 2: CompletableUtils.reportError(this, e); break;
+            case 3: CompletableUtils.reportError(this, e); break;
+            default: CompletableUtils.reportError(this, e);
         }
     }
 
     @Override
     public final void dispose() {
         switch (actionId) {
-            case 0: CompletableUtils.dispose(this); break;
-            case 1: CompletableUtils.dispose(this); break;
-            case 2: CompletableUtils.dispose(this); break;
-            case 3: CompletableUtils.dispose(this); break;
-            default: CompletableUtils.dispose(this);
+            case 0: CompletableUtils.runAndComplete(this); break;
+            case 1: CompletableUtils.runAndComplete(this); break;
+            case 2: CompletableUtils.runAndComplete(this); break;
+            case 3: CompletableUtils.runAndComplete(this); break;
+            default: CompletableUtils.runAndComplete(this);
         }
     }
 
     @Override
     public final CompletableEmitter andThen(CompletableEmitter other) {
+        switch (actionId) {
+            case 0: return CompletableUtils.onErrorResume(this, other);
+            case 1: return CompletableUtils.onErrorResume(this, other);
+            case 2: return CompletableUtils.onErrorResume(this, other);
+            case 3: return CompletableUtils.onErrorResume(this, other);
+            default: return CompletableUtils.onErrorResume(this, other);
+        }
+    }
+
+    @Override
+    public final CompletableEmitter onErrorConsume(Consumer consumer) {
+        switch (actionId) {
+            case 0: return CompletableUtils.onErrorHandle(this, consumer);
+            case 1: return CompletableUtils.onErrorHandle(this, consumer);
+            case 2: return CompletableUtils.onErrorHandle(this, consumer);
+            case 3: return CompletableUtils.onErrorHandle(this, consumer);
+            default: return CompletableUtils.onErrorHandle(this, consumer);
+        }
+    }
+
+    @Override
+    public final CompletableEmitter orElse(CompletableEmitter other) {
         switch (actionId) {
             case 0: return CompletableUtils.andThen(this, other);
             case 1: return CompletableUtils.andThen(this, other);
@@ -58,57 +80,35 @@ public final class RatingBarCallback implements CompletableEmitter {
     }
 
     @Override
-    public final CompletableEmitter onErrorConsume(Consumer consumer) {
+    public final void finish() {
         switch (actionId) {
-            case 0: return CompletableUtils.onErrorConsume(this, consumer);
-            case 1: return CompletableUtils.onErrorConsume(this, consumer);
-            case 2: return CompletableUtils.onErrorConsume(this, consumer);
-            case 3: return CompletableUtils.onErrorConsume(this, consumer);
-            default: return CompletableUtils.onErrorConsume(this, consumer);
-        }
-    }
-
-    @Override
-    public final CompletableEmitter orElse(CompletableEmitter other) {
-        switch (actionId) {
-            case 0: return CompletableUtils.orElse(this, other);
-            case 1: return CompletableUtils.orElse(this, other);
-            case 2: return CompletableUtils.orElse(this, other);
-            case 3: return CompletableUtils.orElse(this, other);
-            default: return CompletableUtils.orElse(this, other);
-        }
-    }
-
-    @Override
-    public final void terminate() {
-        switch (actionId) {
-            case 0: CompletableUtils.terminate(this); break;
-            case 1: CompletableUtils.terminate(this); break;
-            case 2: CompletableUtils.terminate(this); break;
-            case 3: CompletableUtils.terminate(this); break;
-            default: CompletableUtils.terminate(this);
+            case 0: CompletableUtils.subscribeStart(this); break;
+            case 1: CompletableUtils.subscribeStart(this); break;
+            case 2: CompletableUtils.subscribeStart(this); break;
+            case 3: CompletableUtils.subscribeStart(this); break;
+            default: CompletableUtils.subscribeStart(this);
         }
     }
 
     @Override
     public final void start() {
         switch (actionId) {
-            case 0: CompletableUtils.start(this); break;
-            case 1: CompletableUtils.start(this); break;
-            case 2: CompletableUtils.start(this); break;
-            case 3: CompletableUtils.start(this); break;
-            default: CompletableUtils.start(this);
+            case 0: CompletableUtils.subscribeEmpty(this); break;
+            case 1: CompletableUtils.subscribeEmpty(this); break;
+            case 2: CompletableUtils.subscribeEmpty(this); break;
+            case 3: CompletableUtils.subscribeEmpty(this); break;
+            default: CompletableUtils.subscribeEmpty(this);
         }
     }
 
     @Override
     public final void onComplete() {
         switch (actionId) {
-            case 0: CompletableUtils.onComplete(this); break;
-            case 1: CompletableUtils.onComplete(this); break;
-            case 2: CompletableUtils.onComplete(this); break;
-            case 3: CompletableUtils.onComplete(this); break;
-            default: CompletableUtils.onComplete(this);
+            case 0: CompletableUtils.subscribeNoop(this); break;
+            case 1: CompletableUtils.subscribeNoop(this); break;
+            case 2: CompletableUtils.subscribeNoop(this); break;
+            case 3: CompletableUtils.subscribeNoop(this); break;
+            default: CompletableUtils.subscribeNoop(this);
         }
     }
 

@@ -16,7 +16,7 @@ public final class TimedSelectionFilter implements CollectionUtils.Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test2(Object obj) {
         // Mode 0 selects the left-of check, and any other value selects right-of. Elements must be
         // Long, or the cast throws ClassCastException.
         switch (this.mode) {

@@ -79,6 +79,10 @@ public class TimelineScrubController {
      * @param xpos the x-position of the tap
      * @param ypos the y-position of the tap
      */
+    public static void dispatchDrag(TimelineScrubController controller, View view, float xpos, float ypos) {
+        controller.onDragRelease(view, xpos, ypos);
+    }
+
     private void onDragRelease(View view, float xpos, float ypos) {
         jumpToX((int) xpos);
     }

@@ -284,7 +284,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
             @Override
             public void onStopTrackingTouch(@NonNull SeekBar bar) {
                 int progress = bar.getProgress();
-                getPreviewController().trySetSeekPosMs(progress);
+                getPreviewController().setSeekPosMs(progress);
             }
         });
     }
@@ -689,9 +689,9 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     private static void syncPlayerPosition(PreviewController pc) {
         // The movie time is read before release so it comes from the controller while it is still
         // live. It is then applied as the seek position.
-        long timeMicros = pc.getMovieTimeUs();
+        long timeMicros = pc.getPositionUs();
         pc.release();
-        pc.trySetSeekPosMs(ConvertUtils.millisToSeconds(timeMicros));
+        pc.setSeekPosMs(ConvertUtils.millisToSeconds(timeMicros));
     }
 
     private void startPlaybackWithPermission() {

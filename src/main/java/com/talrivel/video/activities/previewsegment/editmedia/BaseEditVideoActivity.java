@@ -534,14 +534,14 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     }
 
     private void applyPreviewSegment( final @NonNull MediaSegment source) {
-         getPreviewController().applySegment(source);
+         getPreviewController().previewSegment(source);
     }
 
     // Scrolls the timeline to the preview position scaled by the segment speed
     private void syncTimelinePosition(final @NonNull MediaSegment source) {
         // The preview position is multiplied by the segment speed, e.g. 4000 ms at speed 2 gives
         // timeline position 8000.
-        long position = Math.round(getPreviewController().getCurrentPosition() * source.getSpeedEffect().getSpeedRate());
+        long position = Math.round(getPreviewController().getPositionMs() * source.getSpeedEffect().getSpeedRate());
         if (getTimelineSource().setCurrentPosition(position)) {
             recyclerView.Z0();
         }
@@ -565,7 +565,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     @androidx.annotation.CallSuper
     protected void onOptionSelected(@NonNull final ParamType optionId) {
         // The preview is refreshed for every option, including ones that open a layout.
-        getPreviewController().refreshPreview();
+        getPreviewController().redraw();
 
         switch (optionId) {
 

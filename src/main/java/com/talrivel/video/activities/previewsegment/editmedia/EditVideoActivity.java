@@ -92,8 +92,8 @@ public class EditVideoActivity extends BaseEditVideoActivity {
      * Seeks only while paused, so scrubbing never jumps a playing video.
      */
     private void seekPlayer(long time) {
-        if (!getPreviewController().getPlayer().isPlaying()) {
-            getPreviewController().seekTo(time);
+        if (!getPreviewController().getState().isPlaying()) {
+            getPreviewController().setSeekPosMs(time);
         }
     }
 
@@ -111,7 +111,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
     }
 
     private void playSegment(long startPos, long endPos, MediaSegment s) {
-        getPreviewController().startSegment(s, startPos, endPos, 0L,
+        getPreviewController().previewSegmentRange(s, startPos, endPos, 0L,
                 ObjectUtils.requireNonNull(getPlayerView(), "playerView"));
     }
 
@@ -121,7 +121,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
     private void onVideoChanged(EditVideoActivity activity) {
         TaskExecutor.consumeIfNonNull(
                 getSegmentAdapter(), new ReleaseConsumer(29));
-        if (getPreviewController().getPlayer().isPlaying()) {
+        if (getPreviewController().getState().isPlaying()) {
             pausePlayback(true, false);
         }
         updateScrollPosition();
@@ -263,7 +263,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
                 // on every idle state.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Resume player state
-                    if (wasPlaying && !getPreviewController().getPlayer().isPlaying()) {
+                    if (wasPlaying && !getPreviewController().getState().isPlaying()) {
                         getPreviewController().play();
                     }
                     wasPlaying = false;
@@ -285,7 +285,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // Any touch pauses playback. The super result is returned, so touches still reach
                 // the list.
-                if (getPreviewController().getPlayer().isPlaying()) {
+                if (getPreviewController().getState().isPlaying()) {
                     pausePlayback(true, false);
                 }
                 return super.onInterceptTouchEvent(rv, e);

@@ -146,7 +146,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         framesRecyclerView.r( new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                if ( getPreviewController().getPlayer().isPlaying() ) {
+                if ( getPreviewController().getState().isPlaying() ) {
                     pausePlayback(true, false );
                 }
                 return super.onInterceptTouchEvent(rv, e);
@@ -192,7 +192,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     @Override
     protected void onOptionSelected(@NonNull ParamType type) {
-        getPreviewController().stopPlayback();
+        getPreviewController().stop();
         playbackController.setEnabled(false);
 
         switch (type) {
@@ -301,9 +301,9 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
                 framesRecyclerView.invalidate();
                 framesRecyclerView.Z0();
 
-                if ( !getPreviewController().getPlayer().isPlaying() ) {
+                if ( !getPreviewController().getState().isPlaying() ) {
                     // start playback
-                    getPreviewController().startPlayback( getPlaybackPosition() );
+                    getPreviewController().setSeekPosMs( getPlaybackPosition() ); getPreviewController().play();
                 }
             }
         }
@@ -363,7 +363,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         framesRecyclerView.r(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                if ( getPreviewController().getPlayer().isPlaying() ) {
+                if ( getPreviewController().getState().isPlaying() ) {
                     pausePlayback(true, false);
                 }
                 return super.onInterceptTouchEvent(rv, e);
@@ -394,7 +394,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     private void finishEditing(boolean removeSource) {
 
-        getPreviewController().stopPlayback();
+        getPreviewController().stop();
         seekToSegmentStart();
         updateControls();
 
@@ -411,7 +411,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         long segmentStart = getSegmentStartMs();
         long segmentEnd = getSegmentEndMs();
         long currentPos = getPlaybackPosition();
-        getPreviewController().preparePreview(
+        getPreviewController().previewSegmentRange(
                 segment,
                 segmentStart,
                 segmentEnd,

@@ -132,7 +132,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
             // A touch down during playback marks the coming settle as user-initiated and pauses.
             // Only this path sets the flag, so handleScrollFinished gets true for this case alone.
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                if (getPreviewController().getPlaybackState().isPlaying()) {
+                if (getPreviewController().getState().isPlaying()) {
                     scrollListener.setScrollSettled(true);
 
                     pausePlayback();
@@ -161,7 +161,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
 
         @Override
         public long getPositionSeconds() {
-            return ConvertUtils.millisToSeconds(getPreviewController().getPlayerPositionMs());
+            return ConvertUtils.millisToSeconds(getPreviewController().getPositionUs());
         }
     };
 
@@ -552,7 +552,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         final long startMs = getScrolledStartMs();
         if (startMs >= 0L) {
             getPreviewController().pause();
-            getPreviewController().seekTo(startMs);
+            getPreviewController().setSeekPosMs(startMs);
         }
     }
 
@@ -696,7 +696,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * Scrolls smoothly only while the preview is playing.
      */
     protected void updateTimeline() {
-        final boolean playing = getPreviewController().getPlaybackState().isPlaying();
+        final boolean playing = getPreviewController().getState().isPlaying();
 
         seekToTime(getCurrentPositionMs(), playing);
     }
@@ -839,7 +839,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      */
     private void resizeSegments(long targetBeats, BaseTimelineThumbnailAdapter adapter, @NonNull WorkSpace workSpace) {
         if (workSpace.resizeVideoSegmentsMeasuredBeats(targetBeats)) {
-            getPreviewController().invalidatePlayback();
+            getPreviewController().invalidate();
             TaskExecutor.runNowOrPost(
                     () -> setMediaPlayInfo(adapter, workSpace)
             );
@@ -859,7 +859,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
 
     private void refreshIfResumed(boolean forceRefresh, BaseTimelineActivity activity) {
         if (activity.getState().isResumed()) {
-            getPreviewController().seekTo(getScrolledStartMs());
+            getPreviewController().setSeekPosMs(getScrolledStartMs());
 
             if (forceRefresh) {
                 requestPlaybackState(false);
@@ -935,7 +935,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     private void onPlayerReadyToStart(PreviewEffectController.ProgressEvent event) {
         if (hasAudioEffect()) {
             long startTimeMs = thumbnailAdapter.getStartTimeMs();
-            Uri uri = VideoPlayerController.getClippedUri(event.getSource(), startTimeMs);
+            Uri uri = VideoPlayerController.getClippedUri(event.getUri(), startTimeMs);
             PreviewEffectController.getInstance().playUri(uri);
         }
     }

@@ -167,7 +167,7 @@ public class TimelineActivity extends BaseTimelineActivity {
         if (refreshTimeline) {
             // Reads the segment at index from the list as it stands after the split or copy.
             long timeMs = ConvertUtils.millisToSeconds(workspace.getVideoSegments().get(index).getEndUs());
-            getPreviewController().trySetSeekPosMs(timeMs);
+            getPreviewController().setSeekPosMs(timeMs);
         }
         // Posted for every action, including plain edits that skip the seek.
         TaskExecutor.postAndGetTask(new ActionRouter(this, adapter, workspace));

@@ -182,14 +182,14 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
         if (wasPlaying) {
             context.startPlayback();
         } else {
-            getPreviewController().refresh();
+            getPreviewController().redraw();
         }
     }
 
     private void loadVideoFile(
             File videoFile
     ) {
-        getPreviewController().setMedia(new MediaInfo(videoFile));
+        getPreviewController().previewMedia(new MediaInfo(videoFile));
     }
 
     /**

@@ -165,7 +165,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
                 // running gets the player released; wasPlaying is cleared for the next gesture.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (wasPlaying && !getPreviewController().getState().isPlaying()) {
-                        getPreviewController().releaseAsync();
+                        getPreviewController().release();
                     }
 
                     wasPlaying = false;
@@ -185,7 +185,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
                     // Only a paused or finished player follows the scrub; while playing, the
                     // position timer drives the timeline instead.
                     if (state.isPaused() || state.isFinished()) {
-                        getPreviewController().trySetSeekPosMs(timeMs);
+                        getPreviewController().setSeekPosMs(timeMs);
                         thumbnailAdapter.seekPreviewTo(timeMs);
                         updatePreviewLabels();
                     }
@@ -214,7 +214,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
 
     protected void syncPlaybackPosition() {
         final long timeMs = ConvertUtils
-                .millisToSeconds(getPreviewController().getMovieTimeUs());
+                .millisToSeconds(getPreviewController().getPositionUs());
 
         if (timeMs < 0) {
             return;
@@ -362,7 +362,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
     }
 
     private void applyMediaInfo(MediaInfo info) {
-        getPreviewController().addMediaInfoAsync(info);
+        getPreviewController().previewMedia(info);
     }
 
     private void startPositionTimer() {
@@ -437,7 +437,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         // While playing, the stored time can be up to one 100 ms timer tick old, so it is
         // refreshed from the player first.
         if (getPreviewController().getState().isPlaying()) {
-            setCurrentTimeMs(ConvertUtils.millisToSeconds(getPreviewController().getMovieTimeUs()));
+            setCurrentTimeMs(ConvertUtils.millisToSeconds(getPreviewController().getPositionUs()));
         }
 
         final long timeMs = getCurrentTimeMs();

@@ -329,7 +329,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 
 		PreviewController controller = getPreviewController();
 		MediaInfo mediaInfo = new MediaInfo(videoFile);
-		controller.addMediaInfoAsync(mediaInfo);
+		controller.previewMedia(mediaInfo);
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 */
 	private static void pausePlayback(PreviewController controller) {
 		if (controller.getState().isPlaying()) {
-			controller.pauseOnWorker();
+			controller.pause();
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class AudioEffectCallback implements SingleEmitter, CollectionUtils
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test2(Object obj) {
         // obj must be an IItemEffect, or the cast fails.
         return AudioEffectsManager.matchesItemEffect((AudioEffect) this.target, (IItemEffect) obj);
     }

@@ -145,7 +145,7 @@ public class AudioEffectsManager {
         return new NoMusicEffects(audioEffects, iconUri, groupTitle);
     }
 
-    private static boolean matchesItemEffect(AudioEffect audioEffect, IItemEffect itemEffect) {
+    public static boolean matchesItemEffect(AudioEffect audioEffect, IItemEffect itemEffect) {
         return audioEffect.equals(itemEffect.getEffect());
     }
 
@@ -281,7 +281,7 @@ public class AudioEffectsManager {
         for (final IBaseEffect effect : effects) {
             if (effect instanceof IItemEffect && ((IItemEffect) effect).getEffect() instanceof AudioEffect) {
                 AudioEffect audioEffect = (AudioEffect) ((IItemEffect) effect).getEffect();
-                if (UriUtils.equalsUri(audioEffect.getAudioUri(), audioUri)) {
+                if (UriUtils.areEqual(audioEffect.getAudioUri(), audioUri)) {
                     result = audioEffect;
                     break;
                 }

@@ -112,7 +112,7 @@ public class GlImageOverlayShader extends CanvasOverlayShader {
     public void setTransformMatrix(@Nullable final Matrix transformMatrix) {
         if (!ObjectUtils.equalsNullSafe(this.transformMatrix, transformMatrix)) {
             // Only drawMatrix depends on the transform, so baseMatrix stays valid.
-            this.transformMatrix = ObjectUtils.notNull(transformMatrix) ? ExtendedMatrix.wrap(transformMatrix) : null;
+            this.transformMatrix = ObjectUtils.isNotNull(transformMatrix) ? ExtendedMatrix.wrap(transformMatrix) : null;
             drawMatrix.suspend();
         }
     }
@@ -167,9 +167,16 @@ public class GlImageOverlayShader extends CanvasOverlayShader {
     /**
      * The hook runs only for a non-null bitmap, on whichever thread triggers the lazy load.
      */
+    /**
+     * Loads the input image for ShaderMatrixCall.
+     */
+    static @Nullable Bitmap prepareShader(@NonNull GlImageOverlayShader shader) {
+        return shader.loadInputImage();
+    }
+
     private @Nullable Bitmap loadInputImage() {
         final Bitmap bitmap = getBitmap(getImageUri(), getFrameResolution());
-        if (ObjectUtils.notNull(bitmap)) {
+        if (ObjectUtils.isNotNull(bitmap)) {
             onInputBitmapLoaded(bitmap);
         }
         return bitmap;

@@ -46,7 +46,7 @@ public class SuggestionEvent implements Serializable {
     private static boolean checkEventMask(@NonNull MaskType maskType, @NonNull String maskValue, @NonNull CalendarDate curDate) {
 	    switch (maskType) {
 		    case AT_HOUR: {
-                CalendarDate maskTime = DateUtils2.parseTime(maskValue, curDate);
+                Calendar maskTime = DateUtils2.parseTime(maskValue, curDate);
                 return curDate.after(maskTime);
             }
 		    case DAY_OF_WEEK:

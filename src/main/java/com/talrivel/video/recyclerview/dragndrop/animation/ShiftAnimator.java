@@ -90,7 +90,7 @@ public class ShiftAnimator {
      */
     protected void onShiftEnd(@NonNull final List<BaseDragHolder> holders) {
         CollectionUtils.forEach(holders, BaseDragHolder::resetSwipe2);
-        TaskExecutor.consumeIfInstance(recyclerView.getAdapter(), ItemTouchListener.class, ItemTouchListener::onShiftEnd);
+        TaskExecutor.consumeIfInstance(recyclerView.getAdapter(), ItemTouchListener.class, ItemTouchListener::onInteractionEnd);
     }
 
     /**

@@ -156,7 +156,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		// Holders that are not DragAnimationTarget can always be dragged.
 		if (viewHolder instanceof DragAnimationTarget)
 		{
-			return ((DragAnimationTarget) viewHolder).isDraggable();
+			return ((DragAnimationTarget) viewHolder).canDrag();
 		}
 
 		return true;
@@ -172,7 +172,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 			return false;
 		}
 		if(target instanceof DragAnimationTarget) {
-			if (!((DragAnimationTarget) target).acceptsDrop())
+			if (!((DragAnimationTarget) target).canSwipe())
 			{
 				return false;
 			}
