@@ -126,6 +126,14 @@ public class ConvertUtils {
 		return ms / TimeUnit.SECONDS.toMillis(1);
 	}
 
+	public static long usToMs(long us) {
+		return TimeUnit.MICROSECONDS.toMillis(us);
+	}
+
+	public static long msToUs(long ms) {
+		return TimeUnit.MILLISECONDS.toMicros(ms);
+	}
+
 	public static long secondsToMillis(long seconds) {
 		return seconds * TimeUnit.SECONDS.toMillis(1);
 	}

@@ -53,17 +53,17 @@ public final class ConsumerAdapter implements Consumer {
                 TikTokTutorialActivity.finishActivity((TikTokTutorialActivity) obj, (Boolean) object);
                 return;
             case 2:
-                VideoPlayerController.attachPlayerFrom((VideoPlayerController) obj, (ExoPlayer) object);
+                VideoPlayerController.attachPlayer((ExoPlayer) object);
                 return;
             case 3:
-                // Here the accepted object is passed first and target second, unlike most cases.
-                BeatSegmentBuilder.saveBitmapFile((Bitmap) object, (File) obj);
+                // The target is the file and the accepted object the bitmap written to it.
+                BeatSegmentBuilder.saveBitmapFile((File) obj, (Bitmap) object);
                 return;
             case 4:
-                GroupedDateSection.applySelection((GroupedDateSection) obj, (ItemSelectionAdapter) object);
+                ((GroupedDateSection) obj).updateSelectedItems((ItemSelectionAdapter) object);
                 return;
             case 5:
-                GroupedPathSection.applySelection((GroupedPathSection) obj, (ItemSelectionAdapter) object);
+                ((GroupedPathSection) obj).updateSelectedItems((ItemSelectionAdapter) object);
                 return;
             case 6:
                 CurrentWorkSpace.saveWorkSpace((Consumer) obj, (WorkSpace) object);
@@ -83,7 +83,7 @@ public final class ConsumerAdapter implements Consumer {
                 ((PointF) obj).set((PointF) object);
                 return;
             case 11:
-                EffectTransformer.notifyReady((EffectTransformer) obj, (Consumer) object);
+                ((EffectTransformer) obj).invokeReady((Consumer) object);
                 return;
             case 12:
                 ((AniScaleImageView.MatrixListener) obj).onMatrixChanged((Matrix) object);

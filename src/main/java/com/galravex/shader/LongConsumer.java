@@ -38,13 +38,13 @@ public final class LongConsumer implements Consumer {
                 GlShader.applyAnimationTime(j, (AnimatedParam) object);
                 return;
             case 1:
-                VideoPlayerController.seekPlayerTo(j, (ExoPlayer) object);
+                VideoPlayerController.seekPlayer(j, (ExoPlayer) object);
                 return;
             case 2:
                 SpecialSegmentSet.shiftSegment(j, (MediaSegment) object);
                 return;
             case 3:
-                BeatSegmentBuilder.setShaderStartMs(j, (GlShader) object);
+                BeatSegmentBuilder.setShaderStart(j, (GlShader) object);
                 return;
             case 4:
                 PreviewController.startTimerOf(j, (BeatScheduler) object);
@@ -53,7 +53,7 @@ public final class LongConsumer implements Consumer {
                 WorkSpaceAnalytics.checkDuration(j, (File) object);
                 return;
             default:
-                ExoControlsWrapper.seekTo(j, (VideoPlayerController) object);
+                ExoControlsWrapper.seek(j, (VideoPlayerController) object);
                 return;
         }
     }

@@ -129,9 +129,9 @@ public final class ReleaseConsumer implements Consumer {
             case 28:
                 ((Timer) object).cancel();
                 return;
-            // Every selector outside 0 to 28, including negative ones, clears thumbnails.
+            // Every selector outside 0 to 28, including negative ones, reloads the thumbnails.
             default:
-                ((SegmentThumbnailAdapter) object).clearThumbnails();
+                ((SegmentThumbnailAdapter) object).resetRecycler();
                 return;
         }
     }

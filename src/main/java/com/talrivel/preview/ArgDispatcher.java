@@ -98,7 +98,7 @@ public final class ArgDispatcher implements Consumer {
                 MediaScanner.applyMetaDataTask((MediaFile) target, (Map) arg1, (List) arg2, (MetaData) av);
                 break;
             case 7:
-                AniScaleImageView.runScaleTypeAnimation((AniScaleImageView) target, (ImageView.ScaleType) arg1, (Runnable) arg2, (Matrix) av);
+                ((AniScaleImageView) target).applyScaleType((ImageView.ScaleType) arg1, (Runnable) arg2, (Matrix) av);
                 break;
             case 8:
                 ActionLayoutManager.applyViewVisibilityFor((ParamType) target, (View) arg1, (Boolean) arg2, (ActionLayoutVisibilityHandler) av);

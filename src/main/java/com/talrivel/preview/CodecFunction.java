@@ -28,7 +28,7 @@ public final class CodecFunction implements Function {
         switch (this.kind) {
             case 0: return MediaDecoder.readOutputBuffer(this.value, (MediaCodec)arg);
             case 1: return MediaDecoder.readInputBuffer(this.value, (MediaCodec)arg);
-            case 2: return BaseTimelineActivity.dispatchGetSegment(this.value, (BaseTimelineThumbnailAdapter)arg);
+            case 2: return BaseTimelineActivity.getSegmentAt(this.value, (BaseTimelineThumbnailAdapter)arg);
             case 3: return VideoTranscoder.imagePreviewFile(this.value, (ScaleType)arg);
             default: return VideoTranscoder.videoPreviewFile(this.value, (ScaleType)arg);
         }

@@ -20,7 +20,6 @@ import com.talrivel.video.utils.ThumbnailCache;
 import com.utils.ObjectUtils;
 import com.utils.executor.AsyncLoader;
 import com.utils.executor.TaskExecutor;
-import com.utils.receivers.ReceiverRegistry;
 
 import java.util.Map;
 
@@ -110,7 +109,7 @@ public abstract class BaseActivity extends LifeCycleActivity implements Activity
         // finish-then-destroy path both calls happen twice.
         this.pendingResults.clear();
         ThumbnailCache.reset();
-        ReceiverRegistry.unregister(this);
+        AsyncLoader.unregister(this);
         AsyncLoader.unregister(this);
         super.finish();
     }
@@ -132,7 +131,7 @@ public abstract class BaseActivity extends LifeCycleActivity implements Activity
 
     @Override
     protected void onDestroy() {
-        ReceiverRegistry.unregister(this);
+        AsyncLoader.unregister(this);
         AsyncLoader.unregister(this);
         super.onDestroy();
     }

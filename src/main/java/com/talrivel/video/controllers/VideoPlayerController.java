@@ -586,11 +586,11 @@ public class VideoPlayerController
         runOnPlaybackThread(() -> releasePlayer(player));
     }
 
-    private static void seekPlayer(long timeMs, ExoPlayer player) {
+    public static void seekPlayer(long timeMs, ExoPlayer player) {
         player.seekTo(timeMs);
     }
 
-    private static void attachPlayer(ExoPlayer player) {
+    public static void attachPlayer(ExoPlayer player) {
         player.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
     }
     //endregion

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.talrivel.video.utils.RealmHelper;
 import com.utils.executor.AsyncLoader;
-import com.utils.receivers.ReceiverRegistry;
 
 import io.realm.Realm;
 
@@ -30,7 +29,7 @@ public abstract class BaseRealmFragment extends Fragment {
 		// Close and unregister before super.U0() so no receiver or loader reaches this fragment
 		// afterwards.
 		realm.close();
-		ReceiverRegistry.unregister(this);
+		AsyncLoader.unregister(this);
 		AsyncLoader.unregister(this);
 		super.U0();
 	}

@@ -15,7 +15,7 @@ import com.talrivel.video.services.MediaScanService;
 import com.utils.CollectionUtils;
 import com.utils.Log;
 import com.utils.ToStringHelper;
-import com.utils.executor.EventsController;
+import com.utils.executor.AsyncLoader;
 import com.utils.executor.ProviderInfo;
 
 import java.util.Collections;
@@ -36,9 +36,9 @@ public class ContentLoader extends AsyncDataLoader<Void, ContentLoader.LoadResul
 	 * Subscribed once, when the class is initialised, and kept in static fields for the life of
 	 * the class.
 	 */
-	private static final ProviderInfo workSpaceEvents = EventsController.onEvent(WorkSpaceManager.WorkSpaceHolder.class, new CleanupDispatcher(20)).subscribe();
-	private static final ProviderInfo suggestionEvents = EventsController.onEvent(SuggestionStore.RealmInitListener.class, new CleanupDispatcher(21)).subscribe();
-	private static final ProviderInfo mediaEvents = EventsController.onEvent(MediaChangedEvent.class, new CleanupDispatcher(22)).subscribe();
+	private static final ProviderInfo workSpaceEvents = AsyncLoader.subscribe(WorkSpaceManager.WorkSpaceHolder.class, new CleanupDispatcher(20)).subscribe();
+	private static final ProviderInfo suggestionEvents = AsyncLoader.subscribe(SuggestionStore.RealmInitListener.class, new CleanupDispatcher(21)).subscribe();
+	private static final ProviderInfo mediaEvents = AsyncLoader.subscribe(MediaChangedEvent.class, new CleanupDispatcher(22)).subscribe();
 
 	public static void onMediaChanged(MediaChangedEvent event)
 	{

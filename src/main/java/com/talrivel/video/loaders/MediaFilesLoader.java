@@ -43,16 +43,16 @@ public class MediaFilesLoader extends AsyncDataLoader<SelectedFileType, GroupsAn
 		// "/document/". Any other type leaves the list empty.
 		switch (fileType){
 			case VIDEOS:
-				files = MediaFileRepository.videoQuery().filterPath("/media/").findAll();
+				files = MediaFileRepository.videoQuery().setPathFilter("/media/").fetch();
 				break;
 			case PHOTOS:
-				files = MediaFileRepository.imageQuery().filterPath("/media/").findAll();
+				files = MediaFileRepository.imageQuery().setPathFilter("/media/").fetch();
 				break;
 			case ALL:
-				files = MediaFileRepository.allMediaQuery().filterPath("/media/").findAll();
+				files = MediaFileRepository.allMediaQuery().setPathFilter("/media/").fetch();
 				break;
 			case DEVICE:
-				files = MediaFileRepository.allMediaQuery().filterPath("/document/").findAll();
+				files = MediaFileRepository.allMediaQuery().setPathFilter("/document/").fetch();
 				break;
 		}
 		return ContentGrouper.groupByDate(files);

@@ -16,7 +16,7 @@ import com.utils.CalendarDate;
 import com.utils.CollectionUtils;
 import com.utils.ConvertUtils;
 import com.utils.Log;
-import com.utils.executor.EventsController;
+import com.utils.executor.AsyncLoader;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 import com.utils.executor.TaskMarker;
@@ -104,7 +104,7 @@ public class SuggestionFlowsLoader extends TemplateLoader {
             this.flows.addAll(suggestionFlows);
             logFlows();
             syncAlarms();
-            EventsController.sendEvent(new SuggestionsChangedEvent());
+            AsyncLoader.post(new SuggestionsChangedEvent());
         }
     }
 

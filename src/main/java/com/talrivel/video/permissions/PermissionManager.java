@@ -304,7 +304,7 @@ public class PermissionManager {
         return true;
     }
 
-    private static void handleLifecycleEvent(final AtomicBoolean paused, final PermissionCallback callback, final LifecycleStateEvent event) {
+    public static void handleLifecycleEvent(final AtomicBoolean paused, final PermissionCallback callback, final LifecycleStateEvent event) {
         switch (event.getEvent()) {
             case ON_PAUSE:
                 paused.set(true);

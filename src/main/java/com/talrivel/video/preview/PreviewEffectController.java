@@ -23,7 +23,6 @@ import com.utils.executor.AsyncLoader;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 import com.utils.executor.TaskMarker;
-import com.utils.receivers.ReceiverRegistry;
 
 import progress.LoadProgress;
 
@@ -154,12 +153,12 @@ public class PreviewEffectController {
             notifyState(EffectPlayerState.PREPARE_STARTED, uri);
             // The progress observer is registered before loadResource so progress from the load
             // reaches listeners. Both the success path and the failure path unregister it.
-            AsyncLoader.observeWith(this, LoadProgress.class,
+            AsyncLoader.observe(this, LoadProgress.class,
                             new TwoArgDispatcher(15))
-                    .map(new FunctionDispatcher(uri, 3))
-                    .start();
+                    .filter(new FunctionDispatcher(uri, 3))
+                    .subscribe();
             ResourceLoader.loadResource(originalUri, ResourceType.AUDIO_RESOURCE);
-            ReceiverRegistry.unregister(this);
+            AsyncLoader.unregister(this);
             notifyState(EffectPlayerState.PREPARE_FINISHED, uri);
             notifyState(EffectPlayerState.PLAY_READY_TO_START, uri);
         } catch (final Throwable err) {
@@ -170,7 +169,7 @@ public class PreviewEffectController {
             if (err instanceof HttpErrorException) {
                 ViewUtils.showToast(err.getMessage());
             }
-            ReceiverRegistry.unregister(this);
+            AsyncLoader.unregister(this);
         }
     }
 

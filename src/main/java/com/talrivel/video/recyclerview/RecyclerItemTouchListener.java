@@ -159,16 +159,16 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                             // A listener implementing several of these interfaces is called once
                             // for each interface it implements.
                             TaskExecutor.wrapNonNull(listener)
-                                .ifInstanceOf(ItemChildClickListener.class, obj -> dispatchChildClick(touchedView, childRef, position, (ItemChildClickListener) obj))
-                                .ifInstanceOf(ItemTouchListener.class, obj -> dispatchTouchFromRef(childRef, position, e, (ItemTouchListener) obj))
-                                .ifInstanceOf(ItemClickListener.class, obj -> dispatchClickFromRef(childRef, position, (ItemClickListener) obj));
+                                .matchType(ItemChildClickListener.class, obj -> dispatchChildClick(touchedView, childRef, position, (ItemChildClickListener) obj))
+                                .matchType(ItemTouchListener.class, obj -> dispatchTouchFromRef(childRef, position, e, (ItemTouchListener) obj))
+                                .matchType(ItemClickListener.class, obj -> dispatchClickFromRef(childRef, position, (ItemClickListener) obj));
                             return false;
                         }
                     }
                 }
                 TaskExecutor.wrapNonNull(defaultListener)
-                    .ifInstanceOf(ItemClickListener.class, obj -> dispatchClick(touchedView, position, (ItemClickListener) obj))
-                    .ifInstanceOf(ItemTouchListener.class, obj -> dispatchTouch(touchedView, position, e, (ItemTouchListener) obj));
+                    .matchType(ItemClickListener.class, obj -> dispatchClick(touchedView, position, (ItemClickListener) obj))
+                    .matchType(ItemTouchListener.class, obj -> dispatchTouch(touchedView, position, e, (ItemTouchListener) obj));
             }
         } else if (null != tapListener && !moved && gestureDetector.onTouchEvent(e))
             tapListener.onSingleTap(rv, e.getRawX(), e.getRawY());

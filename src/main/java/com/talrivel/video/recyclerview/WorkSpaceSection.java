@@ -13,8 +13,8 @@ public class WorkSpaceSection extends WorkSpaceListAdapter {
     }
 
     /**
-     * This section is never shown, whatever items it holds.
+     * Shown like any section: only while it holds workspaces.
      */
     @Override
-    public boolean shouldShow() { return false; }
+    public boolean shouldShow() { return super.shouldShow(); }
 }

@@ -309,7 +309,7 @@ public class MediaScanner {
      * syncMediaFiles.
      */
     private static void syncImageFiles(boolean rescanAll, List<MediaFile> mediaFiles) {
-        List<MediaFile> newMediaFiles = MediaFileRepository.imageQuery().list();
+        List<MediaFile> newMediaFiles = MediaFileRepository.imageQuery().fetch();
 
         if (rescanAll) {
             updateLatestFileDate(newMediaFiles);
@@ -319,7 +319,7 @@ public class MediaScanner {
     }
 
     private static void syncVideoFiles(boolean rescanAll, List<MediaFile> mediaFiles) {
-        List<MediaFile> newMediaFiles = MediaFileRepository.videoQuery().list();
+        List<MediaFile> newMediaFiles = MediaFileRepository.videoQuery().fetch();
 
         if (rescanAll) {
             updateLatestFileDate(newMediaFiles);
@@ -333,7 +333,7 @@ public class MediaScanner {
      * mostly deletes rows whose file is gone.
      */
     private static void syncDocumentFiles() {
-        List<MediaFile> documentFiles = MediaFileRepository.allMediaQuery().withPath("/document/").list();
+        List<MediaFile> documentFiles = MediaFileRepository.allMediaQuery().setPathFilter("/document/").fetch();
         // Check and remove not existing files
         syncMediaFiles(documentFiles, documentFiles);
     }

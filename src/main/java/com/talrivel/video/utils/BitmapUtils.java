@@ -218,7 +218,7 @@ public class BitmapUtils {
         Bitmap canvas = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas surface = new Canvas(canvas);
 
-        BitmapDrawable drawable = new BitmapDrawable(AndroidUtils.getResources(), shot);
+        BitmapDrawable drawable = new BitmapDrawable(AndroidUtils.getResources2(), shot);
         if (tileX) drawable.setTileModeX(Shader.TileMode.REPEAT);
         if (tileY) drawable.setTileModeY(Shader.TileMode.REPEAT);
 
@@ -233,7 +233,7 @@ public class BitmapUtils {
         // For a BitmapDrawable this is the drawable's own bitmap, not a copy.
         Bitmap shot = toBitmap(drawable);
         Bitmap canvas = tileBitmap(shot, width, height, tileX, tileY);
-        return new BitmapDrawable(AndroidUtils.getResources(), canvas);
+        return new BitmapDrawable(AndroidUtils.getResources2(), canvas);
     }
 
     /* JPEG Exif */
@@ -513,8 +513,8 @@ public class BitmapUtils {
         try {
             // Runs while holding a loadSemaphore permit. Any Throwable is logged as not found and
             // gives null.
-            com.google.firebase.crashlytics.internal.metadata.k_2 task =
-                    new com.google.firebase.crashlytics.internal.metadata.k_2(file, options, 4);
+            BitmapDecodeTask task =
+                    new BitmapDecodeTask(file, options, 4);
             return (Bitmap) TaskExecutor.callExclusive(loadSemaphore, task);
         } catch (Throwable e) {
             Log.warn(TAG, "File not found: ", file);
@@ -526,7 +526,7 @@ public class BitmapUtils {
     public static Bitmap loadResourceUri(@NonNull Uri uri, @Nullable BitmapFactory.Options options) {
         // options are ignored. A non-resource uri, an id of 0 or a missing drawable gives null.
         if (UriUtils.isResourceUri(uri)) {
-            int resId = UriUtils.getResourceId(uri);
+            int resId = UriUtils.resourceId(uri);
             if (resId != 0) {
                 Drawable drawable = ViewUtils.getDrawable(resId);
                 if (ObjectUtils.isNotNull(drawable)) {
@@ -540,8 +540,8 @@ public class BitmapUtils {
     @Nullable
     public static Bitmap loadUriChecked(@NonNull Uri uri, @Nullable BitmapFactory.Options options) {
         try {
-            com.google.firebase.crashlytics.internal.metadata.k_2 task =
-                    new com.google.firebase.crashlytics.internal.metadata.k_2(uri, options, 3);
+            BitmapDecodeTask task =
+                    new BitmapDecodeTask(uri, options, 3);
             return (Bitmap) TaskExecutor.callExclusive(loadSemaphore, task);
         } catch (Throwable e) {
             Log.warn(TAG, "File not found: ", uri);
@@ -584,7 +584,7 @@ public class BitmapUtils {
             dr.draw(surface);
         }
 
-        return new BitmapDrawable(AndroidUtils.getResources(), canvas);
+        return new BitmapDrawable(AndroidUtils.getResources2(), canvas);
     }
 
     /** Create aspect frame for given input {@code bitmap} & {@link VideoAspectRatio}. */
@@ -759,14 +759,14 @@ public class BitmapUtils {
     public static Bitmap roundBitmap(@NonNull Bitmap bitmap, float radius) {
         // RoundedBitmapDrawable is not a BitmapDrawable, so toBitmap draws it into a new ARGB_8888
         // bitmap, leaving transparent corners.
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(AndroidUtils.getResources(), bitmap);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(AndroidUtils.getResources2(), bitmap);
         drawable.setCornerRadius(radius);
         return toBitmap(drawable);
     }
 
     @NonNull
     public static Drawable roundDrawable(@NonNull Drawable drawable, float radius) {
-        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(AndroidUtils.getResources(), toBitmap(drawable));
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(AndroidUtils.getResources2(), toBitmap(drawable));
         roundedDrawable.setCornerRadius(radius);
         return roundedDrawable;
     }
@@ -889,7 +889,7 @@ public class BitmapUtils {
     /**
      * The two constructors differ only in argument order, which sets mDirectWrite.
      */
-    private static class SaveBitmapTask implements Runnable {
+    private static class SaveBitmapTask implements tasks.Task {
         private final File mDstFile;
         private final Bitmap mBitmap;
         /** Write straight to the file rather than through {@link #writeBitmap(Bitmap, File)} */

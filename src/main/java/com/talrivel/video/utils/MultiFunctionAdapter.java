@@ -141,7 +141,7 @@ public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.
     }
 
     @Override
-    public final void accept3(final Object o, final boolean b) {
+    public final void acceptWithLast(final Object o, final boolean b) {
         switch (selector) {
             case 12:
                 ActionLayoutItem.cancelAnimationForView((View) o, b);

@@ -206,7 +206,7 @@ public class RealmHelper {
 
     public static <T extends RealmModel> void deleteAll(@NonNull Class<T> clazz, @NonNull RealmListQuery<T> queryFun) {
         try (Realm realm = openRealm()) {
-            realm.executeTransaction(new androidx.privacysandbox.ads.adservices.java.internal.a_2(clazz, queryFun, 28));
+            realm.executeTransaction(new RealmTransaction(clazz, queryFun, 28));
         }
     }
 }

@@ -128,9 +128,9 @@ public class SocialShareUtils {
         // straight to TikTok with no result consumer.
         if (TikTokTutorialActivity.shouldShowTutorial()) {
             TikTokTutorialActivity_.intent(activity)
-                    .file(videoFile)
-                    .uri(thumbnailUri)
-                    .scaleType(scaleType)
+                    .withVideoFile(videoFile)
+                    .withThumbnailUri(thumbnailUri)
+                    .withScaleType(scaleType)
                     .start();
         } else {
             shareVideoToTikTok(activity, videoFile, null);

@@ -51,7 +51,7 @@ public class ThumbnailCache {
     public static void createThumbnailAtTime(
             @NonNull Uri uri, long time, int size, @NonNull ScaleType scaleType) {
         // Variant 1 makes the task regenerate even when the file already exists.
-        TaskExecutor.run(new ThumbnailOwner(uri, time, size, scaleType, 1));
+        TaskExecutor.runOffMainThread(new ThumbnailOwner(uri, time, size, scaleType, 1));
     }
 
     public static void regenerateThumbnail(Uri uri, long time, int size, ScaleType scaleType) {
@@ -64,7 +64,7 @@ public class ThumbnailCache {
 
     public static void requestThumbnail(
             @NonNull Uri uri, long time, int size, boolean exact, @NonNull ScaleType scaleType) {
-        TaskExecutor.run(new CachedThumbnailTask(uri, time, size, scaleType, exact));
+        TaskExecutor.runOffMainThread(new CachedThumbnailTask(uri, time, size, scaleType, exact));
     }
 
     private static void fetchCachedBitmap(@NonNull Uri uri, @NonNull SingleEmitter<Bitmap> callback) {
@@ -385,7 +385,7 @@ public class ThumbnailCache {
     }
 
     private static long getTime(@NonNull Uri uri, long fallback) {
-        return ConvertUtils.tryParseLong(uri.getQueryParameter(TIME_PARAM), fallback);
+        return ConvertUtils.parseLongOrDefault(uri.getQueryParameter(TIME_PARAM), fallback);
     }
 
     private static boolean checkJpeg(File file) {

@@ -81,7 +81,7 @@ public class AniScaleImageView extends AppCompatImageView {
         }
     }
 
-    private void applyScaleType(ScaleType scaleType, Runnable onEnd, Matrix matrix) {
+    public void applyScaleType(ScaleType scaleType, Runnable onEnd, Matrix matrix) {
         setScaleType(scaleType);
         TaskExecutor.consumeIfNonNull(onEnd, Runnable::run);
     }

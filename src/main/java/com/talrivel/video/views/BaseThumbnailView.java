@@ -69,7 +69,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
         selected = false;
         // One request object is built per view. It is registered again on every load and
         // unregistered on detach. Results reach applyThumbnail only after isCurrentRequest passes.
-        thumbnailRequest = AsyncLoader.loadAsync(this, BitmapResult.class, BaseThumbnailView::applyThumbnail, false)
+        thumbnailRequest = AsyncLoader.observe(this, BitmapResult.class, BaseThumbnailView::applyThumbnail, false)
                 .filter(BaseThumbnailView::isCurrentRequest).getParent();
         selectedColor = ViewUtils.getThemeData(context, 2130969375);
     }
@@ -87,7 +87,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
     public static Boolean isCurrentRequest(BitmapResult result, BaseThumbnailView view) {
         // Both the time and the uri must match. A result for an older binding of this view is
         // ignored even if the uri is the same.
-        return result.time == view.position && UriUtils.equals(result.uri, view.uri);
+        return result.time == view.position && UriUtils.areEqual(result.uri, view.uri);
     }
 
     public static void notifySelectionListenerOf(BaseThumbnailView view, ViewToggleListener listener) {
@@ -131,7 +131,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
 
     public void loadThumbnail(@NonNull Uri uri, long time) {
         // A repeat bind of the same uri and time keeps the current image and sends no request.
-        if (!UriUtils.equals(uri, this.uri) || position != time) {
+        if (!UriUtils.areEqual(uri, this.uri) || position != time) {
             this.uri = uri;
             this.position = time;
 
@@ -144,7 +144,7 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
 
             Log.info(LOG_TAG, "loadThumbnail: ", uri, " - ", time);
 
-            ThumbnailCache.requestThumbnailExact(uri, time, getSize(), false, getScaleType());
+            ThumbnailCache.requestThumbnail(uri, time, getSize(), false, getScaleType());
         }
     }
 
@@ -152,18 +152,18 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
         // Position is left unchanged here. The filter therefore passes only a result whose time
         // equals the position from the last loadThumbnail. The old image also stays until the
         // frame arrives.
-        if (!isFrameThumbnail || !UriUtils.equals(uri, this.uri)) {
+        if (!isFrameThumbnail || !UriUtils.areEqual(uri, this.uri)) {
             isFrameThumbnail = true;
             this.uri = uri;
 
             AsyncLoader.register(thumbnailRequest);
 
-            ThumbnailCache.requestThumbnailExact(uri, time, getSize(), true, getScaleType());
+            ThumbnailCache.requestThumbnail(uri, time, getSize(), true, getScaleType());
         }
     }
 
     public void loadGlideImage(@Nullable Uri uri) {
-        if (!UriUtils.equals(uri, this.uri)) {
+        if (!UriUtils.areEqual(uri, this.uri)) {
             this.uri = uri;
             this.position = 0;
 

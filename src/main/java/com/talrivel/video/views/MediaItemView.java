@@ -81,8 +81,8 @@ public class MediaItemView extends MediaThumbnailView {
 	}
 	
 	@Override
-	public void bindItem(@NonNull SelectedMediaFileItem item) {
-		super.bindItem(item);
+	public void setItem(@NonNull SelectedMediaFileItem item) {
+		super.setItem(item);
 		
 		long duration = item.getMediaFile().getDuration();
 		

@@ -47,17 +47,17 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 		super(context, attrs, defStyleAttr);
 		// Callback and filter take the same index in each constructor. Keep the pair matched when
 		// changing either.
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(0), false).filter(new ViewFunction(0)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(0), false).filter(new ViewFunction(0)).getRoot();
 	}
 
 	public MyShortFilmView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(2), false).filter(new ViewFunction(2)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(2), false).filter(new ViewFunction(2)).getRoot();
 	}
 
 	public MyShortFilmView(Context context) {
 		super(context);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(1), false).filter(new ViewFunction(1)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(1), false).filter(new ViewFunction(1)).getRoot();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 	@Override
 	public void refresh() {
 		// refresh only cancels the pending load; it requests no new thumbnail.
-		AsyncLoader.cancel(loader);
+		AsyncLoader.unregister(loader);
 	}
 
 	public static Boolean matchesCurrentUri(ThumbnailCache.BitmapResult result, MyShortFilmView view) {
@@ -103,7 +103,7 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 	private static Boolean compareUri(ThumbnailCache.BitmapResult result, MyShortFilmView view) {
 		// True only when the result belongs to the Uri set last, so results for an earlier Uri can
 		// be told apart.
-		return UriUtils.isSameUri(result.uri, view.currentUri);
+		return UriUtils.areEqual(result.uri, view.currentUri);
 	}
 
 	public void bindWorkSpace(@NonNull WorkSpace workSpace) {
@@ -120,11 +120,11 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 
 	public void setThumbnailUri(@NonNull Uri uri) {
 		// The same Uri again makes no new request and keeps the current image.
-		if (UriUtils.isSameUri(uri, currentUri))
+		if (UriUtils.areEqual(uri, currentUri))
 			return;
 		currentUri = uri;
-		AsyncLoader.load(loader);
-		ThumbnailCache.requestThumbnail(uri,THUMB_SIZE,ScaleType.CENTER_CROP);
+		AsyncLoader.register(loader);
+		ThumbnailCache.createThumbnail(uri,THUMB_SIZE,ScaleType.CENTER_CROP);
 	}
 
 	private void setBitmap(Bitmap bitmap) {

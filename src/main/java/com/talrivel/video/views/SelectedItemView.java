@@ -44,22 +44,22 @@ public class SelectedItemView extends RelativeLayout implements ModelHolder,Sele
 	public SelectedItemView(Context context) {
 		super(context);
 		// Callback and filter share one index per constructor. Keep them matched.
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(7), false).filter(new ViewFunction(7)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(7), false).filter(new ViewFunction(7)).getRoot();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(5), false).filter(new ViewFunction(5)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(5), false).filter(new ViewFunction(5)).getRoot();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(4), false).filter(new ViewFunction(4)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(4), false).filter(new ViewFunction(4)).getRoot();
 	}
 
 	public SelectedItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(6), false).filter(new ViewFunction(6)).build();
+		loader = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new ViewConsumer(6), false).filter(new ViewFunction(6)).getRoot();
 	}
 
 	public static void deliverResult(ThumbnailCache.BitmapResult result, SelectedItemView view) {
@@ -88,14 +88,14 @@ public class SelectedItemView extends RelativeLayout implements ModelHolder,Sele
 	}
 
 	private static Boolean compareUri(ThumbnailCache.BitmapResult result, SelectedItemView view) {
-		return UriUtils.isSameUri(result.uri, view.currentUri);
+		return UriUtils.areEqual(result.uri, view.currentUri);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		// The pending load is cancelled when the view leaves the window. showUri with a new Uri
 		// starts it again.
-		AsyncLoader.cancel(loader);
+		AsyncLoader.unregister(loader);
 		super.onDetachedFromWindow();
 	}
 
@@ -136,18 +136,18 @@ public class SelectedItemView extends RelativeLayout implements ModelHolder,Sele
 	public void showUri(@NonNull Uri uri) {
 		// showUri and showUriFallback share currentUri, so a repeat of the same Uri returns early
 		// whichever path set it.
-		if (UriUtils.isSameUri(uri, currentUri))
+		if (UriUtils.areEqual(uri, currentUri))
 			return;
 		currentUri = uri;
 		// Cleared first so a reused view does not show the previous item while the new thumbnail
 		// loads.
 		imageView.setImageDrawable(null);
-		AsyncLoader.load(loader);
-		ThumbnailCache.requestThumbnail(uri, THUMBNAIL_SIZE, ScaleType.CENTER_CROP);
+		AsyncLoader.register(loader);
+		ThumbnailCache.createThumbnail(uri, THUMBNAIL_SIZE, ScaleType.CENTER_CROP);
 	}
 
 	public void showUriFallback(Uri uri) {
-		if (UriUtils.isSameUri(uri, currentUri))
+		if (UriUtils.areEqual(uri, currentUri))
 			return;
 		currentUri = uri;
 		imageView.setImageDrawable(null);

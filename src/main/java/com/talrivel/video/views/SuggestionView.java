@@ -36,7 +36,7 @@ public class SuggestionView extends ResizableFrameLayout implements ThumbnailOwn
 	 * Results whose uri differs from the current thumbUri are dropped, so a late result for an
 	 * earlier uri is not shown.
 	 */
-	private final ProviderInfo loader = AsyncLoader.register(this,
+	private final ProviderInfo loader = AsyncLoader.observe(this,
 			ThumbnailCache.BitmapResult.class,
 				SuggestionView::bindThumbnail, false)
 					.filter(SuggestionView::hasSameThumb)
@@ -135,8 +135,8 @@ public class SuggestionView extends ResizableFrameLayout implements ThumbnailOwn
 		if (!UriUtils.areEqual(uri, thumbUri)) {
 			this.thumbUri = uri;
 			
-			AsyncLoader.reset(loader);
-			ThumbnailCache.requestThumbnail(uri, THUMBNAIL_SIZE, ScaleType.CENTER_CROP);
+			AsyncLoader.register(loader);
+			ThumbnailCache.createThumbnail(uri, THUMBNAIL_SIZE, ScaleType.CENTER_CROP);
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
    * resumed in onResume.
    */
   private final ProviderInfo                      eventBus =
-                                                      AsyncLoader.create(this, ProgressEvent.class,
+                                                      AsyncLoader.observe(this, ProgressEvent.class,
                                                                          (event, activity) -> updatePlaybackUi(event, activity));
 
   /**
@@ -171,7 +171,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     // No view holder at this position means there is no row to update.
     if (holder == null) {return;}
     final ListAudioEffectView listAudioEffectView = (ListAudioEffectView) holder.itemView;
-    if (!UriUtils.isSameUri(uri, listAudioEffectView.getAudioUri2())) {
+    if (!UriUtils.areEqual(uri, listAudioEffectView.getAudioUri2())) {
       // ignore call for other views
       return;
     }
@@ -383,7 +383,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
 
   @Override
   protected void onResume() {
-    AsyncLoader.resume(eventBus);
+    AsyncLoader.register(eventBus);
     super.onResume();
   }
 

@@ -59,9 +59,9 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
     protected EffectsListView effectsList;
 
     // Thumbnail results are applied only when they belong to the current source uri.
-    private final ProviderInfo loader = AsyncLoader.createLoader(
+    private final ProviderInfo loader = AsyncLoader.observe(
             this, ThumbnailCache.BitmapResult.class, new TwoArgDispatcher(2))
-            .withEquality(new EqualityChecker(1));
+            .filter(new EqualityChecker(1));
 
     /**
      * Holds a reference to this activity and forwards effect list clicks to it.
@@ -166,11 +166,11 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      * requests no new thumbnail.
      */
     public void setSourceUri(@NonNull Uri uri,  @NonNull VideoAspectRatio ratio) {
-        if (!UriUtils.equalUris(sourceUri, uri)) {
+        if (!UriUtils.areEqual(sourceUri, uri)) {
             sourceUri = uri;
             // Any load in progress is cancelled before the new request, so results for the old uri
             // are not applied after this one.
-            AsyncLoader.cancelLoad(loader);
+            AsyncLoader.unregister(loader);
             ThumbnailCache.requestThumbnail(uri, 512, ratio.toScaleType());
         }
     }
@@ -219,7 +219,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      * UriUtils as it is.
      */
     private static Boolean isCurrentResult(ThumbnailCache.BitmapResult result, SetVideoFormatActivity activity) {
-        return UriUtils.equalUris(result.uri, activity.sourceUri);
+        return UriUtils.areEqual(result.uri, activity.sourceUri);
     }
 
     private static void setupActionBar(ActionBar actionBar) {
@@ -302,6 +302,6 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
     }
 
     private void startLoading() {
-        AsyncLoader.startLoad(loader);
+        AsyncLoader.register(loader);
     }
 }

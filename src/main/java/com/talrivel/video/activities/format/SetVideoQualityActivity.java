@@ -107,7 +107,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 	private final EffectsListView.SelectionListener effectListener = new EffectSelectionListener(this);
 
 	// Receives thumbnails from the cache, filtered to the currently requested uri
-	private final ProviderInfo thumbnailTask = AsyncLoader.createReceiver(this, ThumbnailCache.BitmapResult.class, new TwoArgDispatcher(3))
+	private final ProviderInfo thumbnailTask = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new TwoArgDispatcher(3))
 					.filter(new ValueMapper(2));
 
 
@@ -241,7 +241,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 
 	public void loadThumbnailSource(@NonNull Uri uri, @NonNull VideoAspectRatio cropAspectRatio) {
 		// Picking another quality that uses the same thumbnail does not request it again.
-		if(!UriUtils.isSame(thumbnailUri, uri)) {
+		if(!UriUtils.areEqual(thumbnailUri, uri)) {
 			thumbnailUri = uri;
 
 			// The receiver is registered before the request is made, so it is in place before the
@@ -429,7 +429,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 	 * True when the result is for the most recently requested uri.
 	 */
 	private static Boolean checkThumbnailChanged(ThumbnailCache.BitmapResult bitmapResult, SetVideoQualityActivity self) {
-		return UriUtils.isSame(bitmapResult.uri, self.thumbnailUri);
+		return UriUtils.areEqual(bitmapResult.uri, self.thumbnailUri);
 	}
 
 	public static void loadPreviewSource(SetVideoQualityActivity activity, VideoResolution resolution, WorkSpace workSpace, Uri uri) {

@@ -227,7 +227,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     public void onResume() {
         super.onResume();
 
-        AsyncLoader.resume(stateChangedSubscription);
+        AsyncLoader.register(stateChangedSubscription);
         schedulePlayerInit();
         requestProgressUpdate();
     }
@@ -292,7 +292,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected long getDurationMs() {
-        return ConvertUtils.toMs(getPreviewController().getDurationUs());
+        return ConvertUtils.usToMs(getPreviewController().getDurationUs());
     }
 
     /**
@@ -303,7 +303,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected long getPositionMs() {
-        return ConvertUtils.toMs(getPreviewController().getPositionUs());
+        return ConvertUtils.usToMs(getPreviewController().getPositionUs());
     }
 
     private static Long getMediaDuration(WorkSpace space) {
@@ -444,20 +444,20 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     public void stopObservingDownloadProgress() {
-        AsyncLoader.unsubscribe(this, LoadProgress.class);
+        AsyncLoader.unregister(this, LoadProgress.class);
     }
 
     public void observeDownloadProgress(@Nullable final Uri uri) {
         // Any earlier DownloadProgress subscription is replaced, so only one filter is active at a
         // time.
         stopObservingDownloadProgress();
-        AsyncLoader.observe(this, LoadProgress.class, BaseSegmentPreviewActivity::showDownloadProgress).withFilter((downloadProgress, activity) ->
+        AsyncLoader.observe(this, LoadProgress.class, BaseSegmentPreviewActivity::showDownloadProgress).filter((downloadProgress, activity) ->
                 isSameDownload(uri, downloadProgress, activity)
         ).getParent();
     }
 
     private static Boolean isSameDownload(Uri uri, LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
-        return uri == null || UriUtils.isSameUri(downloadProgress.getUri(), uri);
+        return uri == null || UriUtils.areEqual(downloadProgress.getUri(), uri);
     }
 
     protected void stopProgressTimer() {
@@ -560,12 +560,12 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         // of 0 is still shown.
         long startMs = scrolledVideoStartMs;
         if (startMs >= 0) {
-            ViewUtils.setText(positionText, ConvertUtils.formatTime(startMs));
+            ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(startMs));
         }
 
         long endMs = scrolledVideoEndMs;
         if (endMs > 0) {
-            ViewUtils.setText(durationText, ConvertUtils.formatTime(endMs));
+            ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(endMs));
         }
     }
 
@@ -697,8 +697,8 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                     ViewUtils.setTextRes(positionText, R.string.preparing);
                 } else {
                     ViewUtils.setProgress(progressBar, (int) duration, (int) pos, 0);
-                    ViewUtils.setText(positionText, ConvertUtils.formatTime(pos));
-                    ViewUtils.setText(durationText, ConvertUtils.formatTime(duration));
+                    ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(pos));
+                    ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(duration));
                     ViewUtils.setVisible(durationText, true);
                 }
                 break;
@@ -718,7 +718,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                     ViewUtils.setProgress(progressBar, (int) duration, 0, 0);
                     ViewUtils.setVisible(progressBar, true);
 
-                    ViewUtils.setText(positionText, ConvertUtils.formatTime(0L));
+                    ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(0L));
                 } else {
                     ViewUtils.setVisibleKeepLayout(progressBar, false);
                     ViewUtils.setVisible(durationText, false);
@@ -803,7 +803,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     private void resetPreviewPosition() {
         // The position is read before stop(). After the stop it is sought back to and saved as the
         // scrolled start.
-        long position = ConvertUtils.toMs(getPreviewController().getPositionUs());
+        long position = ConvertUtils.usToMs(getPreviewController().getPositionUs());
 
         getPreviewController().stop();
         postPausedState();

@@ -116,7 +116,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	 */
 	protected final AtomicBoolean initialStart = new AtomicBoolean(true);
 
-	private final ProviderInfo eventSubscription = AsyncLoader.onEvent(this,
+	private final ProviderInfo eventSubscription = AsyncLoader.observe(this,
 			PreviewController.StateChangedEvent.class, new TwoArgDispatcher(8));
 
 	/**
@@ -253,7 +253,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		// State events are suspended before pausing, so the pause does not drive the controls
 		// while the screen is paused.
-		AsyncLoader.suspendReceiver(eventSubscription);
+		AsyncLoader.pause(eventSubscription);
 		// Action 6 records whether playback was running, pauses it and stores the position.
 		TaskExecutor.runAsync(getPreviewController(), new PreviewActionConsumer(this, 6));
 		super.onPause();
@@ -263,7 +263,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	protected void onResume()
 	{
 		super.onResume();
-		AsyncLoader.resumeReceiver(eventSubscription);
+		AsyncLoader.register(eventSubscription);
 		postUpdateDelayed();
 	}
 

@@ -289,7 +289,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         fragment.sendUris(uris);
     }
 
-    private static Number asNumber(Long s) {
+    public static Number asNumber(Long s) {
         return s;
     }
 

@@ -27,12 +27,12 @@ import java.util.Objects;
 
 public class GeocoderHelper {
     private static final String TAG = Log.getClassTag(GeocoderHelper.class);
-    private static final LazyValue<Geocoder> geocoderCache = new LazyValue<>(ignored -> createGeocoder());
+    private static final LazyValue<Geocoder> geocoderCache = new LazyValue<>(() -> createGeocoder());
     /**
      * Keyed by GeoPoint equals and hashCode. Null results are not stored, so a failed lookup is
      * tried again next time.
      */
-    private static final LruCache2<GeoPoint, GeoLocation> geoLocationCache = new LruCache2<GeoPoint, GeoLocation>(GeocoderHelper::reverseGeocodeSync).withNullCaching(false);
+    private static final LruCache2<GeoPoint, GeoLocation> geoLocationCache = new LruCache2<GeoPoint, GeoLocation>(GeocoderHelper::reverseGeocodeSync);
 
     /**
      * Blocking lookup of at most one address. An IOException, for example with no network, is
@@ -132,7 +132,7 @@ public class GeocoderHelper {
     }
 
     public static @Nullable GeoLocation geocodeCached(@NonNull GeoPoint geoPoint) {
-        return geoLocationCache.getOrLoad(geoPoint);
+        return geoLocationCache.get(geoPoint);
     }
 
     private static @NonNull Geocoder cachedGeocoder() {

@@ -30,13 +30,13 @@ public class LocationCache {
     private static final String TAG = Log.getClassTag(LocationCache.class);
 
     private static LazyValue<GeoLocation> baseLocationCache =
-            new LazyValue<>(locationCache -> getBaseLocation());
+            new LazyValue<>(() -> getBaseLocation());
 
     private static LazyValue<GeoLocation> recentLocationCache =
-      new LazyValue<>(locationCache -> getRecentLocation());
+      new LazyValue<>(() -> getRecentLocation());
 
     private static LazyValue<List<GeoLocation>> locationListCache =
-            new LazyValue<>(locationListCache -> getLocationList());
+            new LazyValue<>(() -> getLocationList());
 
     static {
         AsyncLoader.subscribe(MediaChangedEvent.class, cacheEvent -> handleInvalidation(cacheEvent));
@@ -52,9 +52,9 @@ public class LocationCache {
 
     public static void clearCaches() {
         // The list is cleared first because the base location is computed from it.
-        locationListCache.clear();
-        baseLocationCache.clear();
-        recentLocationCache.clear();
+        locationListCache.suspend();
+        baseLocationCache.suspend();
+        recentLocationCache.suspend();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.utils.LocationType;
  * Used both as a filter, true when the location has a non-empty name at type, and as a grouping
  * key, the file's metadata name at type.
  */
-public final class LocationTypeMapper implements CollectionUtils.Predicate<GeoLocation>, CollectionUtils.KeyExtractor<MediaFile> {
+public final class LocationTypeMapper implements CollectionUtils.Predicate<GeoLocation>, CollectionUtils.KeyExtractor<String, MediaFile> {
     public final LocationType type;
 
     public LocationTypeMapper(LocationType type) {
@@ -18,12 +18,12 @@ public final class LocationTypeMapper implements CollectionUtils.Predicate<GeoLo
     }
 
     @Override
-    public boolean matchesLevel(GeoLocation item) {
+    public boolean test2(GeoLocation item) {
         return GeocoderHelper.hasLocationAt(type, item);
     }
 
     @Override
-    public @Nullable String mapToGeolocation(MediaFile in) {
+    public @Nullable String extractKey(MediaFile in) {
         return GeocoderHelper.getGeolocationName(type, in);
     }
 }

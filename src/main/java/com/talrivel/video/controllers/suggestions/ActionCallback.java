@@ -44,7 +44,7 @@ public final class ActionCallback implements Consumer {
                 SuggestionCreator.groupFilesByRange((SuggestionFlow) this.target, (DateRange) this.context, (CalendarDate) this.state, this.items, (Consumer) this.callback, (List) obj);
                 return;
             case 1:
-                SuggestionCreator.groupByDateRange((SuggestionFlow) this.target, (DateRange) this.context, (CalendarDate) this.state, this.items, (Consumer) this.callback, (List) obj);
+                SuggestionCreator.groupFilesByRangeWithDate((SuggestionFlow) this.target, (DateRange) this.context, (CalendarDate) this.state, this.items, (Consumer) this.callback, (List) obj);
                 return;
             default:
                 // With this kind, target is the view model, context the list callbacks, state the

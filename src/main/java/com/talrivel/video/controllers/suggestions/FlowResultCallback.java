@@ -35,10 +35,10 @@ public final class FlowResultCallback implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                SuggestionCreator.collectVideoAndPhotoFiles(this.flow, this.range, (List) this.payload, this.callback, (List) obj);
+                SuggestionCreator.pickVideoAndPhotoFiles(this.flow, this.range, (List) this.payload, this.callback, (List) obj);
                 return;
             case 1:
-                SuggestionCreator.collectVideoFiles(this.flow, this.range, (List) this.payload, this.callback, (List) obj);
+                SuggestionCreator.pickVideoFiles(this.flow, this.range, (List) this.payload, this.callback, (List) obj);
                 return;
             default:
                 // payload must be the CalendarDate from the second constructor.

@@ -12,11 +12,11 @@ public final class MacroResolver implements SuggestionBuilder.RangeFormatter, Co
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test2(Object obj) {
         // kind is ignored here, so every instance filters on geo location.
         switch (this.kind) {
             default:
-                return SuggestionCreator.hasGeoLocation2((MediaFile) obj);
+                return SuggestionCreator.hasGeoLocation((MediaFile) obj);
         }
     }
 

@@ -69,7 +69,7 @@ public class SuggestionCreator {
      */
     private static void loadFilesByEventRange(@NonNull SuggestionFlow flow, @NonNull DateRange range, @NonNull CalendarDate today,
                                               @NonNull Consumer<List<MediaFile>> result) {
-        List<MediaFile> files = MediaFileRepository.allMediaQuery().between(range.getStart().getTime(), range.getEnd().getTime()).list();
+        List<MediaFile> files = MediaFileRepository.allMediaQuery().setDateRange(range.getStart().getTime(), range.getEnd().getTime()).fetch();
         filterByLocation(flow, files,
                 flowFiles -> groupFilesByRangeWithDate(flow, range, today, files, result, flowFiles));
     }
@@ -79,7 +79,7 @@ public class SuggestionCreator {
      */
     private static void loadFilesByCreationRange(@NonNull SuggestionFlow flow, @NonNull DateRange range, @NonNull CalendarDate todayDate,
             @NonNull Consumer<List<MediaFile>> result) {
-        List<MediaFile> files = MediaFileRepository.videoQuery().between(range.getStart().getTime(), range.getEnd().getTime()).list();
+        List<MediaFile> files = MediaFileRepository.videoQuery().setDateRange(range.getStart().getTime(), range.getEnd().getTime()).fetch();
         filterByLocation(flow, files,
                 flowFiles -> groupFilesByRange(flow, range, todayDate, files, result, flowFiles));
     }
@@ -321,10 +321,10 @@ public class SuggestionCreator {
 
     @Nullable
     public static AudioEffect getAudioEffect(@NonNull Suggestion suggestion) {
-        return (AudioEffect) TaskExecutor.applyIfNotNull(suggestion.getAudioUri(), AudioEffectsManager::findAudioEffect);
+        return (AudioEffect) TaskExecutor.mapNullable(suggestion.getAudioUri(), AudioEffectsManager::findAudioEffect);
     }
 
-    private static void createSuggestionFromFlow(SuggestionFlow flow, Consumer<Suggestion> result, List<MediaFile> files)
+    static void createSuggestionFromFlow(SuggestionFlow flow, Consumer<Suggestion> result, List<MediaFile> files)
     {
         AudioEffect audioEffect = pickAudioEffect(flow);
         // The suggestion is still built, just without an audio effect.
@@ -340,7 +340,7 @@ public class SuggestionCreator {
     /**
      * An empty list is passed on as null. rangeFiles is used only for logging.
      */
-    private static void pickVideoAndPhotoFiles(SuggestionFlow flow, DateRange range, List<MediaFile> rangeFiles,
+    static void pickVideoAndPhotoFiles(SuggestionFlow flow, DateRange range, List<MediaFile> rangeFiles,
             Consumer<List<MediaFile>> result, List<MediaFile> flowFiles)
     {
 
@@ -364,7 +364,7 @@ public class SuggestionCreator {
     /**
      * Same as pickVideoAndPhotoFiles: an empty list becomes null, and rangeFiles is only logged.
      */
-    private static void pickVideoFiles(SuggestionFlow flow, DateRange range, List<MediaFile> rangeFiles,
+    static void pickVideoFiles(SuggestionFlow flow, DateRange range, List<MediaFile> rangeFiles,
             Consumer<List<MediaFile>> result, List<MediaFile> flowFiles)
     {
 
@@ -388,7 +388,7 @@ public class SuggestionCreator {
         return StringUtils.equalsNullSafe(file.getMetaData().getGeolocation(locationType), locationName);
     }
 
-    private static void groupFilesByRange(SuggestionFlow flow, DateRange range, CalendarDate date, List<MediaFile> rangeFiles,
+    static void groupFilesByRange(SuggestionFlow flow, DateRange range, CalendarDate date, List<MediaFile> rangeFiles,
             Consumer<List<MediaFile>> result, List<MediaFile> flowFiles)
     {
 
@@ -396,11 +396,11 @@ public class SuggestionCreator {
                 groupFiles -> pickVideoFiles(flow, range, rangeFiles, result, groupFiles));
     }
 
-    private static boolean hasGeoLocation(MediaFile file) {
+    static boolean hasGeoLocation(MediaFile file) {
         return file.getMetaData().hasGeoLocation();
     }
 
-    private static void groupFilesByRangeWithDate(SuggestionFlow flow, DateRange range, CalendarDate date, List<MediaFile> rangeFiles,
+    static void groupFilesByRangeWithDate(SuggestionFlow flow, DateRange range, CalendarDate date, List<MediaFile> rangeFiles,
             Consumer<List<MediaFile>> result, List<MediaFile> flowFiles)
     {
         filterByGroupBy(flow, flowFiles, range, date,
@@ -408,7 +408,7 @@ public class SuggestionCreator {
     }
 
     // Falls back to all media of the range when nothing was found among videos
-    private static void handleFilesOrLoad(Consumer<List<MediaFile>> result, SuggestionFlow flow, DateRange range,
+    static void handleFilesOrLoad(Consumer<List<MediaFile>> result, SuggestionFlow flow, DateRange range,
             CalendarDate date, List<MediaFile> files)
     {
         if(!CollectionUtils.isEmpty(files))
@@ -422,7 +422,7 @@ public class SuggestionCreator {
         }
     }
 
-    private static void deliverFoundFiles(SuggestionFlow flow, Consumer<List<MediaFile>> result, List<MediaFile> files)
+    static void deliverFoundFiles(SuggestionFlow flow, Consumer<List<MediaFile>> result, List<MediaFile> files)
     {
         if(!CollectionUtils.isEmpty(files))
         {

@@ -493,7 +493,7 @@ public class BeatSegmentBuilder {
         }
     }
 
-    private static void setShaderStart(long flashPts, GlShader shader) {
+    public static void setShaderStart(long flashPts, GlShader shader) {
         shader.setTimeStart(ConvertUtils.millisToSeconds(flashPts));
     }
 
@@ -1215,7 +1215,7 @@ public class BeatSegmentBuilder {
         segment.setMediaInfo(mediaInfo);
     }
 
-    private static void saveBitmapFile(File bitmapFile, Bitmap resultBitmap) {
+    public static void saveBitmapFile(File bitmapFile, Bitmap resultBitmap) {
         LocalFileUtils.deleteFile(bitmapFile);
         BitmapUtils.saveBitmapSafely(resultBitmap, bitmapFile);
     }

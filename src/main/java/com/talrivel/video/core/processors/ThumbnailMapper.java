@@ -24,7 +24,7 @@ public final class ThumbnailMapper implements MapFunction {
 	public final Object apply(Object value) {
 		switch (mode) {
 			case 0: return BeatSegmentBuilder.assignSegmentIndex((AtomicInteger) this.target, (MediaSegment) value);
-			default: return PhotosRepository.mapProtoItem((PhotosRepository) this.target, (com.google.photos.types.proto.Album) value);
+			default: return PhotosRepository.convertAlbum((PhotosRepository) this.target, (com.google.photos.types.proto.Album) value);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.provider.MediaStore.Audio.Media;
 
 import androidx.annotation.NonNull;
 
-import com.talrivel.video.controllers.media.MediaUris;
+import com.talrivel.video.controllers.media.MediaStoreHelper;
 import com.talrivel.video.core.R;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.data.models.templates.AudioTemplate;
@@ -124,7 +124,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 		myMusic.setId("my_music");
 		myMusic.setName(AndroidUtils.getStringById(R.string.my_music));
 		myMusic.setIcon(UriUtils.resourceUri(R.drawable.ic_my_music));
-		myMusic.setTemplatesUri(MediaUris.audioUri);
+		myMusic.setTemplatesUri(MediaStoreHelper.audioUri);
 		loadLocalAudio(myMusic);
 
 		NoMusicAudioTemplateGroup noMusic = new NoMusicAudioTemplateGroup();
@@ -175,7 +175,7 @@ public class AudioTemplateLoader extends TemplateLoader {
 		}
 
 		AudioEffectsManager.resetAudioEffectsCache();
-		AsyncLoader.execute(new EffectsResetTask());
+		AsyncLoader.post(new EffectsResetTask());
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class RemoteConfigLoader implements SettingsSource {
 			FirebaseManager.remoteConfig().activate();
 
 			// Waits 500 ms after activation, then runs a RefreshTask through AsyncLoader.
-			AsyncLoader.executeDelayed(new RefreshTask(), 500);
+			AsyncLoader.postDelayed(new RefreshTask(), 500);
 		} else {
 			Log.error(TAG, "Fetch failed");
 			// Drop error case for next update try
@@ -61,7 +61,7 @@ public class RemoteConfigLoader implements SettingsSource {
 
 	private void deliverSettings(String templateId, Consumer<String> consumer, RefreshTask refreshTask, Consumer<String> stringConsumer) {
 		TaskExecutor.consumeIfNonNull(get(templateId), consumer);
-		AsyncLoader.submit(consumer);
+		AsyncLoader.unregister(consumer);
 	}
 
 	private void refreshIfStale() {
@@ -96,7 +96,7 @@ public class RemoteConfigLoader implements SettingsSource {
 				return;
 			}
 		}
-		AsyncLoader.executeWith(
+		AsyncLoader.observe(
 			consumer,
 			RefreshTask.class,
 			(refreshTask, curConsumer) ->

@@ -43,7 +43,7 @@ public class SuggestionStore {
 	}
 
 	public static void init() {
-		AsyncLoader.register(new RealmInitListener());
+		AsyncLoader.post(new RealmInitListener());
 	}
 
 	public static void create(@NonNull Suggestion suggestion) {

@@ -45,8 +45,8 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
     /**
      * Read once when the class initialises, so both values stay fixed for the life of the process.
      */
-    private static final int VERTICAL_SPACING = (int) AndroidUtils.getResources().getDimension(R.dimen.list_item_vertical_margin);
-    private static final int HORIZONTAL_SPACING = (int) AndroidUtils.getResources().getDimension(R.dimen.list_item_horizontal_margin);
+    private static final int VERTICAL_SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_item_vertical_margin);
+    private static final int HORIZONTAL_SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_item_horizontal_margin);
 
 
     private GoogleSignInProvider signInProvider;

@@ -234,7 +234,7 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     public void J0(@Nullable Bundle bundle) {
         super.J0(bundle);
         // Every FilesChangedEvent leads to reloadData through reloadFilesOnEvent.
-        AsyncLoader.observe(this, FilesChangedEvent.class, new TwoArgDispatcher(12)).start();
+        AsyncLoader.observe(this, FilesChangedEvent.class, new TwoArgDispatcher(12)).subscribe();
     }
 
     private void onPlaceholderClick(View view) {

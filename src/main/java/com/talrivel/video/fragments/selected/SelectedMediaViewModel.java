@@ -28,7 +28,7 @@ import com.talrivel.video.photos.data.db.DatabaseHolder;
 import com.talrivel.video.photos.data.db.MediaItemDao;
 import com.talrivel.video.photos.data.db.MediaItemEntity;
 import com.talrivel.video.photos.data.db.MediaItemRxHelper;
-import com.talrivel.video.photos.data.signin.SignInAccount;
+import com.talrivel.video.photos.data.signin.SignInProvider;
 import com.talrivel.video.photos.domain.usecase.ChainStepFunction;
 import com.talrivel.video.photos.domain.usecase.MediaDownloader;
 import com.talrivel.video.photos.domain.usecase.SignInUseCase;
@@ -75,7 +75,7 @@ public class SelectedMediaViewModel extends ViewModel {
      * 30 items before the end. The helper fills the database for this album id.
      */
     public Flowable<PagingData<SelectionItem>> loadMediaPages(String albumId) {
-        final MediaItemDao albumDao = DatabaseHolder.getInstance().getDatabase().mediaItemDao();
+        final MediaItemDao albumDao = DatabaseHolder.getInstance().getDatabase().getPageTokenDao();
         Pager<Integer, MediaItemEntity> pager = new Pager<>(new PagingConfig(
                 50,                 // pageSize
                 30,             // prefetchDistance
@@ -83,7 +83,7 @@ public class SelectedMediaViewModel extends ViewModel {
                 50),     // initialLoadSize
                 null,
                 new MediaItemRxHelper(albumId, Repositories.photosRepository()),
-                () -> albumDao.getMediaItems(albumId));
+                () -> albumDao.getPagingSource(albumId));
 
         // The entity mapping and the separator insertion of this stream share one single-thread
         // executor, so they run one after another.
@@ -107,7 +107,7 @@ public class SelectedMediaViewModel extends ViewModel {
         if (MediaInfo.getMediaType(item.getMimeType()) == MediaInfo.MediaType.VIDEO) {
             type = SelectionItem.TYPE_FOOTER;
             if (item.getMediaFileLink() != null) {
-                MediaFile mediaFile = MediaFileRepository.getByLink(item.getMediaFileLink());
+                MediaFile mediaFile = MediaFileRepository.findMediaById(item.getMediaFileLink());
                 hasHighlights = mediaFile != null && mediaFile.hasHighlights();
             }
         }
@@ -120,7 +120,7 @@ public class SelectedMediaViewModel extends ViewModel {
      * Album pages of 30 with an initial load of 30, and loading starts 20 items before the end.
      */
     public Flowable<PagingData<SelectionItem>> getMediaPages() {
-        AlbumDao albumDao = DatabaseHolder.getInstance().getDatabase().albumDao();
+        AlbumDao albumDao = DatabaseHolder.getInstance().getDatabase().getAlbumDao();
         Pager<Integer, AlbumEntity> source = new Pager<>(new PagingConfig(
                 30,                 // pageSize
                 20,             // prefetchDistance
@@ -128,7 +128,7 @@ public class SelectedMediaViewModel extends ViewModel {
                 30),     // initialLoadSize
                 null,
                 new AlbumRemoteMediator(Repositories.photosRepository()),
-                albumDao::getAlbums);
+                albumDao::getPagingSource);
 
         Flowable<PagingData<SelectionItem>> observable = PagingRx.getFlowable(source)
                 .map(new ModelMapper(2));
@@ -136,9 +136,9 @@ public class SelectedMediaViewModel extends ViewModel {
         return observable;
     }
 
-    public void signInUser(SignInAccount account) {
+    public void signInUser(SignInProvider account) {
         albumUseCase
-                .signIn(account)
+                .signInObservable(account)
                 .w(RxSchedulers.singleMainTransformer())
                 .w(RxSchedulers.singleIoTransformer())
                 .c(new ResultConsumer(2), new ResultConsumer(3));
@@ -185,16 +185,16 @@ public class SelectedMediaViewModel extends ViewModel {
 
         callbacks.showMessage(item.getTitle());
         Uri itemUri = item.getUri();
-        AsyncLoader.listen(this, MediaEvent.class, (event, owner) -> {
+        AsyncLoader.observe(this, MediaEvent.class, (event, owner) -> {
             callbacks.onItemSelected(event.getItem());
-        }).filter(event -> UriUtils.isSameUri(event.getUri(), itemUri)).start();
+        }).filter(event -> UriUtils.areEqual(event.getUri(), itemUri)).subscribe();
     }
 
     /**
      * The error is not used. This only removes the listener that selectItem registered.
      */
     private void onDownloadError(Throwable error) {
-        AsyncLoader.stopListening(this, MediaEvent.class);
+        AsyncLoader.unregister(this, MediaEvent.class);
     }
 
     private void scheduleSelection(List list, ListCallbacks callbacks, AtomicInteger counter, MediaItem item, ListCallbacks owner) {
@@ -218,7 +218,7 @@ public class SelectedMediaViewModel extends ViewModel {
         if (downloaded) {
             counter.getAndIncrement();
         }
-        AsyncLoader.stopListening(this, MediaEvent.class);
+        AsyncLoader.unregister(this, MediaEvent.class);
         return downloaded;
     }
 

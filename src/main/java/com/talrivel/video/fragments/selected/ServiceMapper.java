@@ -30,7 +30,7 @@ public final class ServiceMapper implements function.Mapper {
             case 0:
                 return SelectedMediaViewModel.insertEmptyAlbum((ExecutorService) target, name, (PagingData) o);
             default:
-                return PhotosRepository.convertItem((PhotosRepository) target, name, (com.google.photos.types.proto.i_2) o);
+                return PhotosRepository.convertMediaItem((PhotosRepository) target, name, (com.google.photos.types.proto.MediaItem) o);
         }
     }
 }

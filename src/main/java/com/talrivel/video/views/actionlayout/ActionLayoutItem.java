@@ -52,7 +52,7 @@ public class ActionLayoutItem {
     private Consumer<Boolean> mStateListener;
 
     @Nullable
-    private BiConsumer<View, Boolean> mVisibilityListener;
+    private BiConsumer<? super View, ? super Boolean> mVisibilityListener;
 
     @Nullable
     private Runnable mHideCallback;
@@ -62,7 +62,7 @@ public class ActionLayoutItem {
         mType = type;
     }
 
-    void setVisibilityListener(@Nullable BiConsumer<View, Boolean> visibilityListener)
+    void setVisibilityListener(@Nullable BiConsumer<? super View, ? super Boolean> visibilityListener)
     {
         mVisibilityListener = visibilityListener;
     }

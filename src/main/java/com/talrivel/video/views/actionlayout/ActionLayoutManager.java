@@ -432,7 +432,7 @@ public class ActionLayoutManager {
     public boolean hasMatchingItem(boolean z, @NonNull ParamTypePredicate paramTypePredicate) {
         // Besides answering the query, this can hide the found item when the predicate matches its
         // type.
-        return ((Boolean) TaskExecutor.mapOrDefault(CollectionUtils.findLastMatch(CollectionUtils.mapEntries(this.mItems, new MultiFunctionAdapter(8)), new MultiFunctionAdapter(9)), item -> hideIfMatches(paramTypePredicate, z, item), false)).booleanValue();
+        return ((Boolean) TaskExecutor.mapOrDefault(CollectionUtils.findLastMatch(CollectionUtils.mapEntries(this.mItems, new MultiFunctionAdapter(8)), new MultiFunctionAdapter(9)), item -> hideIfMatches(paramTypePredicate, z, (ActionLayoutItem) item), false)).booleanValue();
     }
 
     private void notifyVisibility(ParamType paramType, Boolean bool) {

@@ -101,12 +101,12 @@ public abstract class BaseTimelineThumbnailAdapter
     public BaseTimelineThumbnailAdapter() {
         setHasStableIds( true );
         // baseWidth holds this value only until the first recomputeLayout replaces it.
-        baseWidth     = ResourceUtils.getDimension( R.dimen.d_50 );
-        maxWidth      = ResourceUtils.getDimension( R.dimen.d_70 );
+        baseWidth     = ResourceUtils.getDimensionPixelSize( R.dimen.d_50 );
+        maxWidth      = ResourceUtils.getDimensionPixelSize( R.dimen.d_70 );
         activeColor   = ResourceUtils.getResources().getColor( R.color.md_theme_primary_highContrast );
         inactiveColor = ResourceUtils.getResources().getColor( R.color.md_theme_primary_mediumContrast );
         currentColor.set( activeColor );
-        minWidth = ResourceUtils.getDimension( R.dimen.d_60 );
+        minWidth = ResourceUtils.getDimensionPixelSize( R.dimen.d_60 );
     }
 
     public static Integer computeTotalWidthOf( BaseTimelineThumbnailAdapter adapter ) { return adapter.computeTotalWidth(); }

@@ -123,7 +123,7 @@ public class EffectTransformer {
         return result;
     }
 
-    private void invokeReady(Consumer<MatrixTouchController> consumer) {
+    public void invokeReady(Consumer<MatrixTouchController> consumer) {
         consumer.accept(touchController);
     }
 

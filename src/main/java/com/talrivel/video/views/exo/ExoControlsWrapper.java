@@ -221,7 +221,7 @@ public class ExoControlsWrapper extends LinearLayout {
         return player;
     }
 
-    private static void seek(long x, VideoPlayerController controller) {
+    public static void seek(long x, VideoPlayerController controller) {
         controller.seekTo(x);
     }
 

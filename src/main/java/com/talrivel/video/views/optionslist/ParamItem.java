@@ -30,14 +30,14 @@ public class ParamItem {
     }
 
     public ParamItem(@DrawableRes int iconRes, @StringRes int labelRes, @Nullable OptionProvider provider, @NonNull ParamType type) {
-        this(UriUtils.fromResId(iconRes), ResourceUtils.getString(labelRes), provider, type);
+        this(UriUtils.resourceUri(iconRes), ResourceUtils.getString(labelRes), provider, type);
     }
 
     /**
      * The label comes from the button text, not the title.
      */
     public ParamItem(@NonNull ParamType type, @Nullable OptionProvider provider) {
-        this(UriUtils.fromResId(type.getIconRes()), ResourceUtils.getString(type.getBtnTextRes()), provider, type);
+        this(UriUtils.resourceUri(type.getIconRes()), ResourceUtils.getString(type.getBtnTextRes()), provider, type);
     }
 
     public ParamItem(@NonNull Uri icon, @NonNull String label, @NonNull ParamType type) {

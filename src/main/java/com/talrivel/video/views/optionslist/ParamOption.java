@@ -50,7 +50,7 @@ public class ParamOption {
         // label), the icon is SPEED's.
         if (icon == null) {
             int iconRes = this.iconRes == 0 ? type.getIconRes() : this.iconRes;
-            icon = UriUtils.fromResId(iconRes);
+            icon = UriUtils.resourceUri(iconRes);
         }
         return icon;
     }

@@ -93,7 +93,7 @@ public class RatingBarView extends RelativeLayout {
     /**
      * Subscribes as soon as the field initialises; onDetachedFromWindow unsubscribes.
      */
-    private final ProviderInfo busSubscription = AsyncLoader.subscribe(this, RatingBarLoader.ConfigUpdatedEvent.class, new TwoArgDispatcher(22));
+    private final ProviderInfo busSubscription = AsyncLoader.observe(this, RatingBarLoader.ConfigUpdatedEvent.class, new TwoArgDispatcher(22));
 
     public enum Page {
         RATE, LIKE, SAD
@@ -424,7 +424,7 @@ public class RatingBarView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Unsubscribes and drops pending timers, so neither the bus nor the main-thread handler
         // calls into the detached view.
-        AsyncLoader.unsubscribe(this);
+        AsyncLoader.unregister(this);
         cancelShowTimer();
         cancelHideTimer();
         super.onDetachedFromWindow();

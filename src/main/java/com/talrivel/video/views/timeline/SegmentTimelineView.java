@@ -69,16 +69,16 @@ public class SegmentTimelineView
      */
     public SegmentTimelineView(@Nullable MediaFile mediaFile) {
         super(mediaFile, true);
-        strokeWidth = ResourceUtils.getDimension(R.dimen.placeholder_stroke_width);
-        cornerRadius = ResourceUtils.getDimension(R.dimen.placeholder_corner_radius);
+        strokeWidth = ResourceUtils.getDimensionPixelSize(R.dimen.placeholder_stroke_width);
+        cornerRadius = ResourceUtils.getDimensionPixelSize(R.dimen.placeholder_corner_radius);
         int borderColor = ResourceUtils.getResources().getColor(R.color.selection_border);
         int fillColor = ResourceUtils.getResources().getColor(R.color.selection_fill);
         int highlightColor = ResourceUtils.getResources().getColor(R.color.segment_highlight_line);
 
-        handleHeight = ResourceUtils.getDimension(R.dimen.selection_handle_height);
-        lineThickness = ResourceUtils.getDimension(R.dimen.bracket_line_thickness);
-        rangeLabelOffset = ResourceUtils.getDimension(R.dimen.handle_label_offset);
-        rangeMarkerOffset = ResourceUtils.getDimension(R.dimen.handle_arrow_offset);
+        handleHeight = ResourceUtils.getDimensionPixelSize(R.dimen.selection_handle_height);
+        lineThickness = ResourceUtils.getDimensionPixelSize(R.dimen.bracket_line_thickness);
+        rangeLabelOffset = ResourceUtils.getDimensionPixelSize(R.dimen.handle_label_offset);
+        rangeMarkerOffset = ResourceUtils.getDimensionPixelSize(R.dimen.handle_arrow_offset);
         // This is half the handle plus half the border stroke, so the stroke drawn centred on the
         // edge stays inside the band. Example: handle 40 and stroke 4 give 22; integer division
         // drops an odd pixel.

@@ -443,7 +443,7 @@ public class ThumbnailTimelineDecoration
                 );
         org.jcodec.common.model.Size size =
                 new org.jcodec.common.model.Size(
-                        Math.round(CollectionUtils.maxOf(
+                        Math.round((Float) CollectionUtils.maxOf(
                                 CollectionUtils.generate(layout, layout.getLineCount(),
                                         new TimelineCallbacks(2)),
                                 new TimelineComparator(

@@ -43,20 +43,20 @@ public abstract class TimelineItemDecoration extends RecyclerView.ItemDecoration
     protected int dashColor;
 
     public TimelineItemDecoration(boolean addTopOffset) {
-        markerSize = ResourceUtils.getDimensionPx(2131165607);
-        markerInset = ResourceUtils.getDimensionPx(2131165606);
-        topOffset = addTopOffset ? ResourceUtils.getDimensionPx(2131165611) : 0;
+        markerSize = ResourceUtils.getDimensionPixelSize(2131165607);
+        markerInset = ResourceUtils.getDimensionPixelSize(2131165606);
+        topOffset = addTopOffset ? ResourceUtils.getDimensionPixelSize(2131165611) : 0;
 
         dashPaint = new Paint();
         linePaint = new Paint();
         positions = new ArrayList<>();
 
-        lineWidth = ResourceUtils.getDimensionPx(2131165609);
+        lineWidth = ResourceUtils.getDimensionPixelSize(2131165609);
         lineColor = ResourceUtils.getResources().getColor(2131099928);
-        dashWidth = ResourceUtils.getDimensionPx(2131165603);
-        stripHeight = ResourceUtils.getDimensionPx(2131165610);
+        dashWidth = ResourceUtils.getDimensionPixelSize(2131165603);
+        stripHeight = ResourceUtils.getDimensionPixelSize(2131165610);
 
-        dashLength = ResourceUtils.getDimensionPx(2131165601);
+        dashLength = ResourceUtils.getDimensionPixelSize(2131165601);
         dashColor = ResourceUtils.getResources().getColor(2131099926);
 
         dashPaint.setStyle(Paint.Style.STROKE);

@@ -158,7 +158,7 @@ public class TimelineMetrics {
     }
 
     private static Integer readTrackHeightPx() {
-        return ResourceUtils.getDimension(R.dimen.timeline_track_height);
+        return ResourceUtils.getDimensionPixelSize(R.dimen.timeline_track_height);
     }
 
     /**

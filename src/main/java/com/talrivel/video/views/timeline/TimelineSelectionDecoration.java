@@ -77,8 +77,8 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
     rightHandleDrawable = ViewUtils.getDrawable(R.drawable.dr_rb);
     leftHandleDrawable = ViewUtils.getDrawable(R.drawable.dr_lb);
 
-    strokeWidth = ResourceUtils.getDimensionPx(R.dimen.highlight_outline_stroke_width);
-    cornerRadius = ResourceUtils.getDimensionPx(R.dimen.highlight_corner_radius);
+    strokeWidth = ResourceUtils.getDimensionPixelSize(R.dimen.highlight_outline_stroke_width);
+    cornerRadius = ResourceUtils.getDimensionPixelSize(R.dimen.highlight_corner_radius);
     int outlineColor = ResourceUtils.getResources().getColor(R.color.highlight_outline);
     int fillColor = ResourceUtils.getResources().getColor(R.color.highlight_fill_color);
 
@@ -283,7 +283,7 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
    */
   @Override
   public int getItemHeight() {
-    return ResourceUtils.getDimensionPx(R.dimen.item_thumbnail_strip_size);
+    return ResourceUtils.getDimensionPixelSize(R.dimen.item_thumbnail_strip_size);
   }
 
   protected void drawThumbnails(@NonNull Canvas canvas, @NonNull RecyclerView parent, int top,

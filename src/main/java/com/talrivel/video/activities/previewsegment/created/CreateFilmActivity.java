@@ -723,9 +723,9 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         // call can still be observed. When not playing, the controls are updated at once.
         if (pc.getState().isPlaying()) {
             // wait for the pause event before updating the controls
-            AsyncLoader.load(getClass(), PreviewController.StateChangedEvent.class, this::onPlaybackStateEvent)
-                    .map(CreateFilmActivity::isPaused)
-                    .build().start();
+            AsyncLoader.observe(getClass(), PreviewController.StateChangedEvent.class, this::onPlaybackStateEvent)
+                    .filter(CreateFilmActivity::isPaused)
+                    .subscribe();
 
             syncPlayerState();
         } else {

@@ -328,7 +328,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         setResult(RESULT_CANCELED);
 
         final List<MediaSegment> segments = new ArrayList<>();
-        final WorkSpace workSpace = CurrentWorkSpace.get();
+        final WorkSpace workSpace = CurrentWorkSpace.current();
         // With no workspace or play info, segment stays null and segments stays empty.
         this.segment = TaskExecutor.mapIfNotNull(workSpace, space->  resolveSegmentFromWorkSpace(segments,space));
         // Holds the source time ranges of the other segments that share this file.

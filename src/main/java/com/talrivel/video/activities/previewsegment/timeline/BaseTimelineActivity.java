@@ -108,7 +108,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * mode resubscribes, so onEffectPlayerReady only gets events between those two calls.
      */
     final ProviderInfo activityExecutor =
-            AsyncLoader.subscribe(this, PreviewEffectController.ProgressEvent.class, this::onEffectPlayerReady);
+            AsyncLoader.observe(this, PreviewEffectController.ProgressEvent.class, this::onEffectPlayerReady);
 
     @MemberValue
     protected boolean timelineReady;
@@ -385,7 +385,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     public void releaseResources() {
         clearTimelineState();
 
-        AsyncLoader.unsubscribe(activityExecutor);
+        AsyncLoader.unregister(activityExecutor);
         PreviewEffectController.getInstance().clearPlayback();
         updatePlayIcon(false, false);
     }
@@ -825,7 +825,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         );
     }
 
-    private static MediaSegment getSegmentAt(int position, BaseTimelineThumbnailAdapter adapter) {
+    public static MediaSegment getSegmentAt(int position, BaseTimelineThumbnailAdapter adapter) {
         return adapter.segmentAt(position);
     }
 

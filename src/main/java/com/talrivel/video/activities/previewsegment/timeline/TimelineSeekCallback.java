@@ -58,7 +58,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         this.activity.timelineView.scrollBy(pos, 0);
         this.activity.actionLayout.setSingleVisibility(true);
 
-        AsyncLoader.resubscribe(activity.activityExecutor);
+        AsyncLoader.register(activity.activityExecutor);
 
         if (this.activity.thumbnailAdapter.getVisibleDuration() <= 0L) {
             ViewUtils.showToastRes(R.string.set_start_time, Toast.LENGTH_SHORT);

@@ -482,7 +482,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 
 		setupShareButtons();
 
-		AsyncLoader.register(this, AppChooserReceiver.ShareTarget.class, new TwoArgDispatcher(9)).subscribe();
+		AsyncLoader.observe(this, AppChooserReceiver.ShareTarget.class, new TwoArgDispatcher(9)).subscribe();
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class AudioEffectsManager {
      * Raw types: the caller passes templates of AudioTemplate. Null entries are skipped, and each
      * item is tagged with the group id.
      */
-    private static void addAudioTemplateEffects(List audioEffects, AudioTemplateGroup audioTemplateGroup, BaseTemplates baseTemplates) {
+    public static void addAudioTemplateEffects(List audioEffects, AudioTemplateGroup audioTemplateGroup, BaseTemplates baseTemplates) {
         for (final AudioTemplate audioTemplate : (BaseTemplates<AudioTemplate>) baseTemplates) {
             if (audioTemplate != null) {
                 audioEffects.add(createAudioEffectItem(audioTemplateGroup.getId(), audioTemplate));

@@ -47,7 +47,7 @@ public abstract class BaseDragHolder extends RecyclerView.ViewHolder implements 
      * the holder through onBusEvent.
      */
     protected final ProviderInfo busSubscription = AsyncLoader.observe(this, DragEvent.class)
-        .filter(BaseDragHolder::onBusEvent).sticky(false).getParent();
+        .handle(BaseDragHolder::onBusEvent).sticky(false).getParent();
 
     @NonNull
     protected ItemTouchHost itemTouchHelper;
@@ -111,7 +111,7 @@ public abstract class BaseDragHolder extends RecyclerView.ViewHolder implements 
     @CallSuper
     @Override
     public void refresh() {
-        AsyncLoader.unsubscribe(busSubscription);
+        AsyncLoader.unregister(busSubscription);
         AsyncLoader.unregister(this);
         getTouchTarget().setOnTouchListener(null);
     }
@@ -157,7 +157,7 @@ public abstract class BaseDragHolder extends RecyclerView.ViewHolder implements 
     @CallSuper
     @SuppressLint("ClickableViewAccessibility")
     public void enableTouch(int touchLayer) {
-        AsyncLoader.subscribe(busSubscription);
+        AsyncLoader.register(busSubscription);
         getTouchTarget().setOnTouchListener(touchListener);
     }
 
