@@ -170,6 +170,7 @@ public class RealmQuery<E> {
         return this;
     }
 
+    /** The matching rows, handed out as managed by this query's Realm. */
     @SuppressWarnings("unchecked")
     List<E> run() {
         realm.checkOpen();
@@ -180,6 +181,7 @@ public class RealmQuery<E> {
                 matches = matches && condition.test(row);
             }
             if (matches) {
+                ((RealmObject) row).realm = realm;
                 rows.add((E) row);
             }
         }

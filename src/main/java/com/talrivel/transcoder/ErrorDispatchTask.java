@@ -1,6 +1,6 @@
 package com.talrivel.transcoder;
 
-import callbacks.ResultCallback;
+import downloads.DownloadCallback;
 import reactive.Consumer;
 
 import com.talrivel.video.data.managers.FirebaseManager;
@@ -27,7 +27,7 @@ public final class ErrorDispatchTask implements Consumer {
     // target of the wrong type throws ClassCastException.
     switch (kind) {
       case 0: VideoTranscoder.dispatchError(error, (TranscodeListener) target); return;
-      case 1: FirebaseManager.notifyError(error, (ResultCallback) target); return;
+      case 1: FirebaseManager.reportDownloadError(error, (DownloadCallback) target); return;
       default: AudioMixer.notifyError(error, (TranscodeListener) target); return;
     }
   }

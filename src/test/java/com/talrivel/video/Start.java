@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,15 +41,24 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = launch(launch);
+        ActivityController<? extends Activity> current = launch(launch);
         for (long ms = 0; ms < RUN_MS; ms += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                activity = launch(next);
+                // As on a device: the new screen comes up, the old one stops, and is destroyed
+                // when it finished itself.
+                ActivityController<? extends Activity> previous = current;
+                previous.pause();
+                current = launch(next);
+                previous.stop();
+                if (previous.get().isFinishing()) {
+                    previous.destroy();
+                }
             }
         }
+        Activity activity = current.get();
         System.out.println("Resumed activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View window = activity.getWindow().getDecorView();
@@ -63,10 +73,10 @@ public class Start {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName() + " " + intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static void printTexts(View view) {

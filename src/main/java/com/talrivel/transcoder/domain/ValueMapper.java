@@ -58,7 +58,7 @@ public final class ValueMapper implements Function {
             case 1:
                 return ((MediaFile2)value).getMediaSource();
             case 2:
-                return SetVideoFormatActivity.getFormatEffect((WorkSpace)value);
+                return SetVideoFormatActivity.callGetFormatEffectOf((WorkSpace)value);
             case 3:
                 return ((WorkSpace)value).getVideoQualityEffect();
             case 4:

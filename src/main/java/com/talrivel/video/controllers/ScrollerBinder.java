@@ -5,7 +5,7 @@ import android.widget.Scroller;
 
 import com.talrivel.video.views.viewpager.ReplaceableScroller;
 import com.talrivel.video.views.viewpager.FixedDurationScroller;
-import com.utils.Functions;
+import com.utils.CollectionUtils;
 import com.utils.audio.AudioChunk;
 import com.utils.audio.SoundFile;
 
@@ -13,7 +13,7 @@ import com.utils.audio.SoundFile;
  * The meaning of kind depends on which interface is called. createScroller passes it on, test2
  * uses it to choose before or after, and accept2 ignores it.
  */
-public final class ScrollerBinder implements Functions.Consumer, Functions.Predicate, ReplaceableScroller.ScrollerFactory {
+public final class ScrollerBinder implements CollectionUtils.Consumer, CollectionUtils.Predicate, ReplaceableScroller.ScrollerFactory {
 
     public final int kind;
     public final float value;

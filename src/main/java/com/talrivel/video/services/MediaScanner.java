@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.talrivel.video.controllers.location.GeoLocation;
 import com.talrivel.video.controllers.location.GeocoderHelper;
 import com.talrivel.video.controllers.location.LocationCache;
+import com.talrivel.video.controllers.media.MediaStoreHelper;
 import com.talrivel.video.controllers.media.metadata.MetaDataManager;
 import com.talrivel.video.core.MediaInfo;
 import com.talrivel.video.db.entyties.MediaFile;
@@ -25,7 +26,7 @@ import com.utils.executor.AsyncLoader;
 import com.utils.executor.TaskExecutor;
 
 import events.MediaChangedEvent;
-import results.Result;
+import tasks.TaskChain;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,19 +111,19 @@ public class MediaScanner {
         return compareByCreationTime(o1, o2);
     }
 
-    public static void applyMetaDataTask(MediaFile mediaFile, Map<String, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, MetaData metaData) {
+    public static void applyMetaDataTask(MediaFile mediaFile, Map<Integer, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, MetaData metaData) {
         applyMetaData(mediaFile, newMediaFiles, validMediaFiles, metaData);
     }
 
-    public static void loadFileMetaDataTask(MediaFile mediaFile, Map<String, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, AtomicInteger metaDataLoadsCount, Result<MetaData> result) {
+    public static void loadFileMetaDataTask(MediaFile mediaFile, Map<Integer, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, AtomicInteger metaDataLoadsCount, TaskChain<MetaData> result) {
         loadFileMetaData(mediaFile, newMediaFiles, validMediaFiles, metaDataLoadsCount, result);
     }
 
-    public static void loadNewFilesPublic(List<MediaFile> existingMediaFiles, Map<String, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, Map<String, MediaFile> nonExistingMediaFiles) {
+    public static void loadNewFilesPublic(List<MediaFile> existingMediaFiles, Map<Integer, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, Map<Integer, MediaFile> nonExistingMediaFiles) {
         loadNewFiles(existingMediaFiles, newMediaFiles, validMediaFiles, nonExistingMediaFiles);
     }
 
-    public static void callbackDispatcher(MediaFile mediaFile, List<MediaFile> validNewMediaFiles, AtomicInteger metaDataLoadsCount, Result<MetaData> result) {
+    public static void callbackDispatcher(MediaFile mediaFile, List<MediaFile> validNewMediaFiles, AtomicInteger metaDataLoadsCount, TaskChain<MetaData> result) {
         addMediaFile(mediaFile, validNewMediaFiles, metaDataLoadsCount, result);
     }
 
@@ -190,7 +191,7 @@ public class MediaScanner {
      */
     private static void addNewFiles(List<Uri> uris) {
         synchronized (MediaScanner.class) {
-            List<MediaFile> mediaFiles = CollectionUtils.mapList(uris, MediaFileUtils::parseUri);
+            List<MediaFile> mediaFiles = CollectionUtils.mapList(uris, MediaStoreHelper::getMediaFile);
 
             List<MediaFile> newImages = CollectionUtils.filter(mediaFiles, MediaScanner::isImage);
             List<MediaFile> newVideos = CollectionUtils.filter(mediaFiles, MediaScanner::isVideo);
@@ -261,8 +262,8 @@ public class MediaScanner {
      * An empty result leaves the metadata as it was, but the file is still tested for indexing.
      * The decrement comes last, so the waiting loop only returns after the add.
      */
-    private static void addMediaFile(MediaFile mediaFile, List<MediaFile> validNewMediaFiles, AtomicInteger metaDataLoadsCount, Result<MetaData> result) {
-        result.ifPresent(mediaFile::setMetaData);
+    private static void addMediaFile(MediaFile mediaFile, List<MediaFile> validNewMediaFiles, AtomicInteger metaDataLoadsCount, TaskChain<MetaData> result) {
+        result.dispatch(mediaFile::setMetaData);
         if (isMediaWorthIndexing(mediaFile)) {
             validNewMediaFiles.add(mediaFile);
             Log.info(TAG, "New media: ", mediaFile);
@@ -286,8 +287,8 @@ public class MediaScanner {
 
             DefaultMediaFilesProvider mediaFilesProvider = new DefaultMediaFilesProvider();
 
-            List<MediaFile> imageFiles = mediaFilesProvider.getImageFiles();
-            List<MediaFile> videoFiles = mediaFilesProvider.getVideoFiles();
+            List<MediaFile> imageFiles = mediaFilesProvider.getRecentMediaFiles();
+            List<MediaFile> videoFiles = mediaFilesProvider.getMediaFiles();
 
             Log.debug(TAG, "Finding files :", " images - ", imageFiles.size(), " videos - ", videoFiles.size());
 
@@ -344,8 +345,8 @@ public class MediaScanner {
      */
     private static void syncMediaFiles(@NonNull List<MediaFile> previousMediaFiles, @NonNull List<MediaFile> newMediaFiles) {
         // Concurrent maps because metadata callbacks write into them from other threads.
-        Map<String, MediaFile> validMediaFiles = new ConcurrentHashMap<>(previousMediaFiles.size());
-        Map<String, MediaFile> invalidMediaFiles = new ConcurrentHashMap<>(32);
+        Map<Integer, MediaFile> validMediaFiles = new ConcurrentHashMap<>(previousMediaFiles.size());
+        Map<Integer, MediaFile> invalidMediaFiles = new ConcurrentHashMap<>(32);
 
         for (MediaFile mediaFile : newMediaFiles) {
             if (fileExists(mediaFile)) {
@@ -375,9 +376,9 @@ public class MediaScanner {
 
     private static void loadNewFiles(
             List<MediaFile> existingMediaFiles,
-            Map<String, MediaFile> newMediaFiles,
+            Map<Integer, MediaFile> newMediaFiles,
             List<MediaFile> validMediaFiles,
-            Map<String, MediaFile> nonExistingMediaFiles
+            Map<Integer, MediaFile> nonExistingMediaFiles
     ) {
         // Sorts the "previous" list by creation time. Each file with no entry in newMediaFiles is
         // then either recorded or marked non-existing.
@@ -407,7 +408,7 @@ public class MediaScanner {
         }
     }
 
-    private static void applyMetaData(MediaFile mediaFile, Map<String, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, MetaData metaData) {
+    private static void applyMetaData(MediaFile mediaFile, Map<Integer, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, MetaData metaData) {
         mediaFile.setMetaData(metaData);
         newMediaFiles.put(mediaFile.getId(), mediaFile);
         if (isMediaWorthIndexing(mediaFile)) {
@@ -420,8 +421,8 @@ public class MediaScanner {
      * An empty result leaves the file in the map but out of the valid list. The counter is always
      * decremented.
      */
-    private static void loadFileMetaData(MediaFile mediaFile, Map<String, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, AtomicInteger metaDataLoadsCount, Result<MetaData> result) {
-        result.ifPresent(metaData -> applyMetaData(mediaFile, newMediaFiles, validMediaFiles, metaData));
+    private static void loadFileMetaData(MediaFile mediaFile, Map<Integer, MediaFile> newMediaFiles, List<MediaFile> validMediaFiles, AtomicInteger metaDataLoadsCount, TaskChain<MetaData> result) {
+        result.dispatch(metaData -> applyMetaData(mediaFile, newMediaFiles, validMediaFiles, metaData));
         metaDataLoadsCount.decrementAndGet();
     }
 

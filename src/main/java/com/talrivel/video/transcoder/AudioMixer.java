@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.talrivel.transcoder.TranscodeListener;
-import com.talrivel.video.activities.filters.FilterActions;
+import com.talrivel.video.activities.filters.TwoArgDispatcher;
 import com.talrivel.video.data.models.effects.VolumeInterpolator;
 import com.talrivel.video.fragments.selected.SelectedMapper;
 import com.utils.CollectionUtils;
@@ -32,7 +32,7 @@ public class AudioMixer {
 	private static final String TAG = Log.getClassTag(AudioMixer.class);
 	private final List<AudioSource> sources = new ArrayList<>();
 	private final LruCache2<Uri, SoundFile> fileCache = new LruCache2<>(new SelectedMapper(14))
-			.setOnRemoveListener(new FilterActions(20))
+			.setOnRemoveListener(new TwoArgDispatcher(20))
 			.setStrict(false);
 
 	/**

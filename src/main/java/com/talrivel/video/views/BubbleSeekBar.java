@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal seek bar over [minimum, maximum] (0 to 100 unless set) with coloured markers on the
- * track, optional section texts and ticks under it, and a bubble above the thumb that shows the
- * value while it is dragged. Listeners hear every change; onProgressFinished comes only when a
+ * Horizontal seek bar over [minimum, maximum] (0 to 100 unless set, or the span of its speed
+ * markers) with coloured markers on the track, optional section texts and ticks under it, and a
+ * bubble above the thumb that shows the value while it is dragged. Listeners hear every change; onProgressFinished comes only when a
  * drag ends.
  */
 public class BubbleSeekBar extends View {
@@ -112,6 +112,7 @@ public class BubbleSeekBar extends View {
     private boolean bubbleVisible;
     private boolean showSectionText;
     private boolean showTicks;
+    private boolean snapToPositions;
     private int thumbSize = dpToPx(24);
     private int markerSize = dpToPx(16);
     private int squareSize = dpToPx(4);
@@ -159,10 +160,14 @@ public class BubbleSeekBar extends View {
     }
 
     /**
-     * A speed marker sits at its position and covers that position only.
+     * A speed marker sits at its position and covers that position only. The positions of the
+     * speed markers are the bar's positions: the range spans them and a drag ends on one of them.
      */
     public void addMarker(@NonNull SpeedMarker marker, @ColorRes int colorRes) {
         float pos = marker.getPos();
+        minimum = markers.isEmpty() ? pos : Math.min(minimum, pos);
+        maximum = markers.isEmpty() ? pos : Math.max(maximum, pos);
+        snapToPositions = true;
         addMarker(marker.getName(), pos, Range.create(pos, pos), colorRes, 0, 0);
     }
 
@@ -402,6 +407,9 @@ public class BubbleSeekBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 moveTo(event.getX());
+                if (snapToPositions) {
+                    setProgress(Math.round(progress));
+                }
                 hideBubblePosted(this);
                 if (listener != null) {
                     listener.onProgressFinished(this, getProgress(), progress, true);

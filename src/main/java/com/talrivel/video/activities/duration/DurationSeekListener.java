@@ -41,9 +41,9 @@ class DurationSeekListener extends BubbleSeekBar.SeekBarListener {
             // or default text.
             String label = (String) TaskExecutor.wrapCast(marker.getLabel(), String.class)
                     .matchPredicate(new LabelProvider(0))
-                    .map(new LabelProvider(1))
+                    .thenMap(new LabelProvider(1))
                     .valueSupply("auto_duration", new LabelProvider(2))
-                    .getOrCompute(new LabelProvider(3));
+                    .getOrSupply(new LabelProvider(3));
             ViewUtils.setTextLater(activity.labelText, label);
         } else {
             activity.thumbImage.setImageDrawable(null);

@@ -3,7 +3,7 @@ package com.talrivel.video.activities.duration;
 import com.utils.executor.ValueChain;
 
 /** Supplies the marker label steps of the seek listener; the id selects which label get() returns. */
-public final class LabelProvider implements ValueChain.Matcher, ValueChain.Supplier, ValueChain.KeyedSupplier {
+public final class LabelProvider implements ValueChain.Matcher2, ValueChain.Supplier, ValueChain.KeyedSupplier {
 
     final public int id;
 
@@ -12,16 +12,16 @@ public final class LabelProvider implements ValueChain.Matcher, ValueChain.Suppl
     }
 
     @Override
-    public final boolean test(Object key) {
+    public final boolean test3(Object key) {
         // key must be a String. The test is true only for endpoint keys.
         return DurationSeekListener.isEndpoint(((String)key));
     }
 
     @Override
     public final Object get() {
-        // Only id 1 gives the auto label. Every other id gives the default label.
+        // Only id 2 gives the auto label. Every other id gives the default label.
         switch(this.id) {
-            case 1: {
+            case 2: {
                 return DurationSeekListener.getAutoLabel();
             }
             default: {

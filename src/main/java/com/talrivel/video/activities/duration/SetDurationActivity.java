@@ -4,6 +4,7 @@ import annotations.AfterViews;
 import annotations.LayoutBinding;
 import annotations.MemberResource;
 
+import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -67,8 +68,8 @@ public class SetDurationActivity extends WorkSpaceActivity implements ActionLayo
         // Leaving by back or hideType reports RESULT_CANCELED. Only showType replaces it with
         // RESULT_OK.
         setResult(Activity.RESULT_CANCELED);
-        setupToolbar(toolbar);
-        toolbar.Q0(null);
+        setSupportActionBar(toolbar);
+        toolbar.setSubtitle(null);
         TaskExecutor.consumeIfNonNull(getSupportActionBar(), SetDurationActivity::configureActionBar);
         seekBar.addSocialMarker(SocialMarker.INSTAGRAM_STORY, 2131099805,
                 2131231029, 2131231068);
@@ -164,15 +165,15 @@ public class SetDurationActivity extends WorkSpaceActivity implements ActionLayo
     }
 
     private static void configureActionBar(ActionBar actionBar) {
-        actionBar.d0(true);
-        actionBar.z0(2131886438);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(2131886438);
     }
 
     /**
-     * The result reaches callbackConsumer through launchForResult.
+     * The result reaches callbackConsumer through startActivityForResultCallback.
      */
-    public static void launch(@NonNull BaseActivity activity, @NonNull Consumer<androidx.activity.result.a_2> callbackConsumer) {
-        activity.launchForResult(SetDurationActivity_.builderFromContext(activity).get(), callbackConsumer);
+    public static void launch(@NonNull BaseActivity activity, @NonNull Consumer<ActivityResult> callbackConsumer) {
+        activity.startActivityForResultCallback(SetDurationActivity_.builderFromContext(activity).get(), callbackConsumer);
     }
 
     public static void applyMarkers(SetDurationActivity activity, WorkSpace workspace) {

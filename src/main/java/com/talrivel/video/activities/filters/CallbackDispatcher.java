@@ -64,7 +64,7 @@ public final class CallbackDispatcher implements com.utils.CollectionUtils.Consu
      */
     @Override
     public final void onNotify(TaskChain executorHelperTasks) {
-        MediaScanner.loadMetaDataTask((MediaFile) this.first, (Map) this.second, (List) this.third, (AtomicInteger) this.fourth, executorHelperTasks);
+        MediaScanner.loadFileMetaDataTask((MediaFile) this.first, (Map) this.second, (List) this.third, (AtomicInteger) this.fourth, executorHelperTasks);
     }
 
     @Override
@@ -113,12 +113,12 @@ public final class CallbackDispatcher implements com.utils.CollectionUtils.Consu
      * The selected effect arrives as the argument; the other four values come from construction.
      */
     @Override
-    public final void onSelect(Object obj) {
+    public final void accept2(Object obj) {
         ListEffectsActivity.handlePlayerState((ListEffectsActivity) this.first, (Uri) this.second, (PreviewEffectController.EffectPlayerState) this.third, (PreviewEffectController.ProgressEvent) this.fourth, (IBaseEffect) obj);
     }
 
     @Override
-    public final void onOf(Object obj) {
+    public final void of(Object obj) {
         SingleUtils.succeedWith(this, obj);
     }
 }

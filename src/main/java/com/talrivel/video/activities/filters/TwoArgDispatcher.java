@@ -27,6 +27,8 @@ import com.utils.audio.SoundFile;
 
 import java.util.List;
 
+import holders.GroupEffectHolder;
+
 import reactive.BiConsumer;
 
 // Routes a two-argument callback to the static handler selected by kind.
@@ -48,7 +50,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                 ListEffectsActivity.updatePreviewState((PreviewEffectController.ProgressEvent) first, (ListEffectsActivity) second);
                 return;
             case 1:
-                ListEffectsActivity.selectFirstMatching((tasks.ItemPredicate) first, (List) second);
+                ListEffectsActivity.selectFirstMatching((GroupEffectHolder) first, (List) second);
                 return;
             // Kind 2 is the value SetVideoFormatActivity gives its thumbnail loader, so that
             // loader's results end here.
@@ -85,7 +87,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                 SelectedFilesFragment.reloadAdapter((FileListTask) first, (SelectedFilesFragment) second);
                 return;
             case 12:
-                SelectedFilesFragment.reloadOnEvent((changes.ChangeEvent) first, (SelectedFilesFragment) second);
+                SelectedFilesFragment.reloadOnEvent((events.FilesChangedEvent) first, (SelectedFilesFragment) second);
                 return;
             case 13:
                 com.talrivel.video.lifecycle.LifecycleTaskQueue.forwardLifecycleEvent((com.talrivel.video.lifecycle.LifecycleStateEvent) first,
@@ -98,7 +100,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                 PreviewEffectController.reportProgressOf((progress.LoadProgress) first, (PreviewEffectController) second);
                 return;
             case 16:
-                com.talrivel.video.recyclerview.dragndrop.holder.BaseDragHolder.onBusEvent((bus.BusEvent) first,
+                com.talrivel.video.recyclerview.dragndrop.holder.BaseDragHolder.onBusEvent((events.DragEvent) first,
                         (com.talrivel.video.recyclerview.dragndrop.holder.BaseDragHolder) second);
                 return;
             // Cases 17 to 19 share the same argument types and differ only in which
@@ -116,7 +118,7 @@ public final class TwoArgDispatcher implements BiConsumer {
                         .notifyPositionSwiped((RecyclerView.ViewHolder) first, (Integer) second);
                 return;
             case 20:
-                com.talrivel.video.transcoder.AudioMixer.releaseSoundFile((Uri) first, (SoundFile) second);
+                com.talrivel.video.transcoder.AudioMixer.onSoundFileRemoved((Uri) first, (SoundFile) second);
                 return;
             case 21:
                 com.talrivel.video.transcoder.VideoTranscoder.applyTrackFilter((ThumbnailCache.BitmapResult) first,

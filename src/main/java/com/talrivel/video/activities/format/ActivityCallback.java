@@ -32,10 +32,10 @@ public final class ActivityCallback implements CompletableEmitter {
 		// ClassCastException.
 		switch(kind) {
 			case 0:
-				SetVideoFormatActivity.showImage((SetVideoFormatActivity) activity, (Uri) payload);
+				SetVideoFormatActivity.callShowImageUri((SetVideoFormatActivity) activity, (Uri) payload);
 			break;
 			case 1:
-				SetVideoFormatActivity.showBitmap((SetVideoFormatActivity) activity, (Bitmap) payload);
+				SetVideoFormatActivity.callShowBitmapInView((SetVideoFormatActivity) activity, (Bitmap) payload);
 			break;
 			case 2:
 				SetVideoQualityActivity.showBitmap((SetVideoQualityActivity) activity, (Bitmap) payload);
@@ -47,7 +47,7 @@ public final class ActivityCallback implements CompletableEmitter {
 	}
 
 	@Override
-	public void runAndComplete() {
+	public void dispose() {
 		// Here and in the methods below, every kind takes the same branch. Only run depends on
 		// kind.
 		switch(kind) {
@@ -103,7 +103,7 @@ public final class ActivityCallback implements CompletableEmitter {
 	}
 
 	@Override
-	public void finish2() {
+	public void finish() {
 		switch(kind) {
 			case 0:
 				CompletableUtils.subscribeStart(this);

@@ -11,7 +11,7 @@ import com.talrivel.video.utils.FileDownloader;
 import com.talrivel.video.views.adapters.FrameThumbnailAdapter;
 import com.talrivel.video.views.holder.ImageFileHolder;
 import com.utils.CollectionUtils;
-import com.utils.WriterUtils;
+import com.utils.StreamUtils;
 import com.utils.executor.Consumer;
 import com.utils.executor.TaskExecutor;
 
@@ -21,7 +21,7 @@ import io.realm.Realm;
  * Each interface method casts target to its own fixed type, so an instance works only through the
  * method that matches its target. Kind is read only by test2.
  */
-public final class EffectCallback implements Consumer, CollectionUtils.Predicate, Realm.Transaction, TaskExecutor.ThrowingRunnable, WriterUtils.CopyProgressListener {
+public final class EffectCallback implements Consumer, CollectionUtils.Predicate, Realm.Transaction, TaskExecutor.ThrowingRunnable, StreamUtils.CopyProgressListener {
 	public final int kind;
 	public final Object target;
 	public final long value;
@@ -57,7 +57,7 @@ public final class EffectCallback implements Consumer, CollectionUtils.Predicate
 			case 1:
 				return HighlightsActivity.isNearHighlightFor((HighlightsActivity) target, value, (Long) next);
 			default:
-				return FrameThumbnailAdapter.isFrameAt((FrameThumbnailAdapter) target, value, (ImageFileHolder) next);
+				return FrameThumbnailAdapter.isTimeInFrameOf((FrameThumbnailAdapter) target, value, (ImageFileHolder) next);
 		}
 	}
 

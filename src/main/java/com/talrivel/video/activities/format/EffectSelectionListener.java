@@ -22,12 +22,12 @@ class EffectSelectionListener implements EffectsListView.SelectionListener {
 	}
 
 	@Override
-	public void onItemClick(@NonNull final IItemEffect itemEffect) {
+	public void onItemSelected(@NonNull final IItemEffect itemEffect) {
 		TaskExecutor.consumeIfNonNull(SetVideoQualityActivity.workSpaceOf(activity), new QualityCallback(this, itemEffect, 1));
 	}
 
 	@Override
-	public void onGroupClick(@NonNull final IGroupEffect groupEffect) {
+	public void onGroupSelected(@NonNull final IGroupEffect groupEffect) {
 	}
 
 	public static void onItemSelected(EffectSelectionListener self, IItemEffect effect, WorkSpace workSpace) {

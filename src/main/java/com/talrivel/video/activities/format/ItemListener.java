@@ -27,14 +27,14 @@ class ItemListener implements EffectsListView.SelectionListener {
      * Group clicks are ignored; only item clicks change the format.
      */
     @Override
-    public void onGroupClick(@NonNull IGroupEffect group) {}
+    public void onGroupSelected(@NonNull IGroupEffect group) {}
 
     /**
      * Does nothing when there is no current workspace.
      */
     @Override
-    public void onItemClick(@NonNull IItemEffect effect) {
-        TaskExecutor.consumeIfNonNull(SetVideoFormatActivity.getWorkSpace(activity), new ItemEffectConsumer(this, effect, 0));
+    public void onItemSelected(@NonNull IItemEffect effect) {
+        TaskExecutor.consumeIfNonNull(SetVideoFormatActivity.getWorkSpace(activity), new QualityCallback(this, effect, 0));
     }
 
     /**

@@ -31,7 +31,7 @@ public final class QualityCallback implements Consumer {
 	public void accept(Object c) {
 		switch(kind) {
 			case 0:
-				ItemListener.onItemSelected((ItemListener) target, (IItemEffect) data, (WorkSpace) c);
+				ItemListener.invokeApplyEffect((ItemListener) target, (IItemEffect) data, (WorkSpace) c);
 			break;
 			case 1:
 				EffectSelectionListener.onItemSelected((EffectSelectionListener) target, (IItemEffect) data, (WorkSpace) c);

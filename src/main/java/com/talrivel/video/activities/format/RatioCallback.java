@@ -26,10 +26,10 @@ public final class RatioCallback implements Consumer {
 	public void accept(Object second) {
 		switch(kind) {
 			case 0:
-				SetVideoFormatActivity.applyRatioLayout(activity, aspectRatio, (ConstraintLayout.LayoutParams) second);
+				SetVideoFormatActivity.callUpdateRatioParams(activity, aspectRatio, (ConstraintLayout.LayoutParams) second);
 			break;
 			default:
-				SetVideoFormatActivity.applyWorkSpace(activity, aspectRatio, (WorkSpace) second);
+				SetVideoFormatActivity.callLoadThumbnail(activity, aspectRatio, (WorkSpace) second);
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galravex.shader.ReleaseConsumer;
 import com.talrivel.preview.ArgDispatcher;
 import com.talrivel.transcoder.CallbackTask;
@@ -137,7 +138,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      * rather than this class.
      */
     public static void launchForResult(@NonNull BaseActivity activity, @NonNull Consumer<ActivityResult> callback) {
-        Intent intent = SetVideoFormatActivity_.builderForContext(activity).D();
+        Intent intent = SetVideoFormatActivity_.builderForContext(activity).get();
         activity.startActivityForResultCallback(intent, callback);
     }
 
@@ -171,7 +172,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
             // Any load in progress is cancelled before the new request, so results for the old uri
             // are not applied after this one.
             AsyncLoader.unregister(loader);
-            ThumbnailCache.requestThumbnail(uri, 512, ratio.toScaleType());
+            ThumbnailCache.requestThumbnail(uri, 0L, 512, false, ratio.toScaleType());
         }
     }
 
@@ -181,7 +182,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
         // finishWithResult sets RESULT_OK.
         setResult(RESULT_CANCELED);
         setSupportActionBar(toolbar);
-        toolbar.Q0(null);
+        toolbar.setSubtitle(null);
         TaskExecutor.consumeIfNonNull(getSupportActionBar(), new ReleaseConsumer(26));
 
         effectsList.setSelectionListener(itemListener);
@@ -223,16 +224,16 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
     }
 
     private static void setupActionBar(ActionBar actionBar) {
-        actionBar.d0(true);
-        actionBar.z0(2131886439);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(2131886439);
     }
 
     public void showBitmapLater(@NonNull Bitmap bitmap) {
-        TaskExecutor.runNowOrPost(new PreviewImageTask(this, bitmap, 1));
+        TaskExecutor.runNowOrPost(new ActivityCallback(this, bitmap, 1));
     }
 
     public void showUriLater(@NonNull Uri uri) {
-        TaskExecutor.runNowOrPost(new PreviewImageTask(this, uri, 0));
+        TaskExecutor.runNowOrPost(new ActivityCallback(this, uri, 0));
     }
 
     private void showBitmapInView(Bitmap bitmap) {
@@ -241,7 +242,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
 
     private void showImageUri(Uri uri) {
         thumbnailView.setImageDrawable(null);
-        ImageLoader.loadTransformedImage(thumbnailView, uri, com.bumptech.glide.load.engine.i_2.b);
+        ImageLoader.loadTransformedImage(thumbnailView, uri, DiskCacheStrategy.NONE);
     }
 
     private void loadThumbnail(VideoAspectRatio ratio, WorkSpace workSpace) {
@@ -253,7 +254,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      * with the new ratio.
      */
     private void updateRatioParams(VideoAspectRatio ratio, ConstraintLayout.LayoutParams layoutParams) {
-        layoutParams.I = ratio.toDimensionRatio();
+        layoutParams.dimensionRatio = ratio.toDimensionRatio();
         previewContainer.setLayoutParams(layoutParams);
     }
 
@@ -273,11 +274,11 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      */
     private void applyRatioAndUri(VideoAspectRatio ratio,  WorkSpace workSpace, Uri uri) {
         Objects.requireNonNull(workSpace);
-        VideoAspectRatio aspectRatio = TaskExecutor.callIfNull(ratio, new com.google.firebase.installations.f_2(workSpace, 2));
+        VideoAspectRatio aspectRatio = (VideoAspectRatio) TaskExecutor.firstNonNullOrCall(ratio, new RatioSupplier(workSpace, 2));
         // The ratio is applied only when the container's params are ConstraintLayout.LayoutParams.
         // setSourceUri runs in either case.
         TaskExecutor.consumeIfInstance(previewContainer.getLayoutParams(), ConstraintLayout.LayoutParams.class,
-                new FormatConsumer(this, aspectRatio, 0));
+                new RatioCallback(this, aspectRatio, 0));
         setSourceUri(uri, aspectRatio);
     }
 
@@ -285,7 +286,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
      * Does nothing when there is no current workspace.
      */
     public void refreshThumbnail(@Nullable VideoAspectRatio ratio) {
-        TaskExecutor.consumeIfNonNull(getCurrentWorkSpace(), new FormatConsumer(this, ratio, 1));
+        TaskExecutor.consumeIfNonNull(getCurrentWorkSpace(), new RatioCallback(this, ratio, 1));
     }
 
     /**

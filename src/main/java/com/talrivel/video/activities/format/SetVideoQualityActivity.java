@@ -108,7 +108,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 
 	// Receives thumbnails from the cache, filtered to the currently requested uri
 	private final ProviderInfo thumbnailTask = AsyncLoader.observe(this, ThumbnailCache.BitmapResult.class, new TwoArgDispatcher(3))
-					.filter(new ValueMapper(2));
+					.filter(new EqualityChecker(2));
 
 
 	/**
@@ -186,7 +186,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 
 	@NonNull
 	private VideoQualityEffect loadVideoQualityEffect() {
-		return (VideoQualityEffect) TaskExecutor.mapNullable(currentWorkSpace(), new EqualityChecker(3));
+		return (VideoQualityEffect) TaskExecutor.mapNullable(currentWorkSpace(), new ValueMapper(3));
 	}
 
 	@Nullable
@@ -248,7 +248,7 @@ public class SetVideoQualityActivity extends BaseActivity implements ActionLayou
 			// cache can answer.
 			AsyncLoader.register(thumbnailTask);
 
-			ThumbnailCache.requestThumbnail(uri, 512, cropAspectRatio.toScaleType());
+			ThumbnailCache.requestThumbnail(uri, 0L, 512, false, cropAspectRatio.toScaleType());
 		}
 	}
 

@@ -22,13 +22,13 @@ public final class ActivityBiConsumer implements reactive.BiConsumer {
         // pair throws ClassCastException.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokeCheckAndStartPreview(activity, (WorkSpace) s, (PreviewController) p);
+                activity.loadPreview((WorkSpace) s, (PreviewController) p);
                 break;
             case 1:
-                BaseSegmentPreviewActivity.invokeFadeInPlayer(activity, (com.talrivel.video.core.SegmentTrack) s, (PreviewView) p);
+                activity.startSegmentPreview((com.talrivel.video.core.SegmentTrack) s, (PreviewView) p);
                 break;
             default:
-                BaseSegmentPreviewActivity.invokeFadeOutPlayer(activity, (com.talrivel.video.core.SegmentTrack) s, (PreviewView) p);
+                activity.startFullPreview((com.talrivel.video.core.SegmentTrack) s, (PreviewView) p);
                 break;
         }
     }

@@ -22,28 +22,28 @@ public final class ActivityDispatchConsumer implements reactive.Consumer {
         // argument throws ClassCastException.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokeSetupActionBar(activity, (androidx.appcompat.app.a_2) s);
+                activity.setupActionBar((androidx.appcompat.app.ActionBar) s);
                 break;
             case 1:
-                BaseSegmentPreviewActivity.invokeDetachPlayer(activity, (PreviewView) s);
+                activity.detachPreviewView((PreviewView) s);
                 break;
             case 2:
-                BaseSegmentPreviewActivity.invokeBindMediaInfo(activity, (WorkSpace) s);
+                activity.previewSegment((WorkSpace) s);
                 break;
             case 3:
-                BaseSegmentPreviewActivity.invokeApplyAspectRatio(activity, (WorkSpace) s);
+                activity.updateAspectRatio((WorkSpace) s);
                 break;
             case 4:
-                BaseSegmentPreviewActivity.invokeAttachPlayer(activity, (PreviewView) s);
+                activity.releasePreviewView((PreviewView) s);
                 break;
             case 5:
-                BaseSegmentPreviewActivity.invokePauseIfPlaying(activity, (PreviewController) s);
+                activity.pauseIfPlaying((PreviewController) s);
                 break;
             case 6:
-                BaseSegmentPreviewActivity.invokeOnPreviewStateChange(activity, (PreviewController) s);
+                activity.togglePlayback((PreviewController) s);
                 break;
             default:
-                BaseSegmentPreviewActivity.invokeBindMediaInfoToPlayer(activity, (WorkSpace) s);
+                activity.previewFull((WorkSpace) s);
                 break;
         }
     }

@@ -71,7 +71,7 @@ public final class ActivityFlaggedTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (index) {
             case 0: CompletableUtils.subscribeStart(this); break;
             default: CompletableUtils.subscribeStart(this); break;
@@ -100,7 +100,7 @@ public final class ActivityFlaggedTask implements CompletableEmitter {
         // Any other index hands the flag and consumer to SocialShareUtils.handleTikTokResult.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokeUpdatePreviewMode(flag, (BaseSegmentPreviewActivity) target);
+                ((BaseSegmentPreviewActivity) target).restartPreview(flag);
                 break;
             default:
                 SocialShareUtils.handleTikTokResult(flag, (Consumer) target);

@@ -33,13 +33,13 @@ public final class ActivityListener
         // activity, 1 the timeline activity, and anything higher the fullscreen activity.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokePrepareAndNotify((BaseSegmentPreviewActivity) target, flag, (BaseSegmentPreviewActivity) s);
+                ((BaseSegmentPreviewActivity) target).prepareRestart(flag, (BaseSegmentPreviewActivity) s);
                 break;
             case 1:
-                BaseTimelineActivity.dispatchRefreshIfResumed((BaseTimelineActivity) target, flag, (BaseTimelineActivity) s);
+                ((BaseTimelineActivity) target).refreshIfResumed(flag, (BaseTimelineActivity) s);
                 break;
             default:
-                FullscreenActivity.reloadPreviewStatic((FullscreenActivity) target, flag, (FullscreenActivity) s);
+                ((FullscreenActivity) target).reloadPreview(flag, (FullscreenActivity) s);
                 break;
         }
     }
@@ -48,7 +48,7 @@ public final class ActivityListener
     public final boolean test2(Object s) {
         // Ignores index, so an instance used as a predicate must hold a SegmentTimelineView target
         // and receive Long values.
-        return com.talrivel.video.views.timeline.SegmentTimelineView.isOutsideSnapRangeOf((com.talrivel.video.views.timeline.SegmentTimelineView) target, flag, (java.lang.Long) s);
+        return ((com.talrivel.video.views.timeline.SegmentTimelineView) target).isClearOfSelection(flag, (java.lang.Long) s);
     }
 
     @Override

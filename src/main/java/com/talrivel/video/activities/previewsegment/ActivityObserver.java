@@ -88,7 +88,7 @@ public final class ActivityObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         // finish2 delegates to subscribeStart, start to subscribeEmpty, and onComplete to
         // subscribeNoop. Keep these pairings when adding or moving an index.
         switch (index) {
@@ -135,25 +135,25 @@ public final class ActivityObserver implements CompletableEmitter {
         // above 5 starts observing the workspace.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokeDismissPlayerThen(activity);
+                activity.navigateBack();
                 break;
             case 1:
-                BaseSegmentPreviewActivity.invokeUpdateProgressDisplay(activity);
+                activity.updatePlayingProgress();
                 break;
             case 2:
-                BaseSegmentPreviewActivity.invokeRefreshAfterSeek(activity);
+                activity.resetPreviewPosition();
                 break;
             case 3:
-                BaseSegmentPreviewActivity.invokeNotifyWorkSpaceChanged(activity);
+                activity.showPausedState();
                 break;
             case 4:
-                BaseSegmentPreviewActivity.invokeRestartPlayback(activity);
+                activity.startPreview();
                 break;
             case 5:
-                BaseSegmentPreviewActivity.invokeCancelDelayedAnimation(activity);
+                activity.startDelayedAnimation();
                 break;
             default:
-                BaseSegmentPreviewActivity.invokeObserveWorkSpace(activity);
+                activity.onProgressTick();
                 break;
         }
     }

@@ -17,16 +17,16 @@ public final class ActivityRunnable implements Runnable {
         // index above 2 runs invokeStopAndRefresh.
         switch (index) {
             case 0:
-                activity.scheduleDeferredInit();
+                activity.schedulePlayerInit();
                 break;
             case 1:
-                BaseSegmentPreviewActivity.invokeCallSuperOnBackPressed(activity);
+                activity.callSuperBackPressed();
                 break;
             case 2:
-                BaseSegmentPreviewActivity.invokeHideControls(activity);
+                activity.showPlayingControls();
                 break;
             default:
-                BaseSegmentPreviewActivity.invokeStopAndRefresh(activity);
+                activity.resetPlayback();
                 break;
         }
     }

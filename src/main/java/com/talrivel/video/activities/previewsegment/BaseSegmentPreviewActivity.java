@@ -41,7 +41,6 @@ import com.utils.ObjectUtils;
 import com.utils.Log;
 import com.utils.StringUtils;
 import com.utils.UriUtils;
-import com.utils.animations.TransitionListener;
 import com.utils.animations.ViewAnimations;
 import com.utils.executor.LazyValue;
 import com.utils.executor.AsyncLoader;
@@ -119,32 +118,32 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     protected final LoaderCallback<WorkSpace, SegmentTrack> previewLoaderCallback = new LoaderCallback<WorkSpace, SegmentTrack>() {
 
         @Override
-        public void onLoadFailed(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @Nullable Throwable error) {
+        public void onLoaderError(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @Nullable Throwable error) {
             // The logo is hidden first, and then the screen navigates back.
             onPreviewLoadFailed();
 
             // A toast says the build failed only when online and the error is not an IOException.
             // When offline or on an IOException, the other message is shown.
             if (NetworkMonitor.isConnected() && !(error instanceof IOException)) {
-                ViewUtils.showToast(R.string.preview_build_error);
+                ViewUtils.showToastRes(R.string.preview_build_error);
             } else {
-                ViewUtils.showToast(R.string.edited_video_creation_failed);
+                ViewUtils.showToastRes(R.string.edited_video_creation_failed);
             }
         }
 
         @Override
         @NonNull
-        public AsyncDataLoader<WorkSpace, SegmentTrack> onCreateLoader(@NonNull LoaderTask<WorkSpace, SegmentTrack> task) {
+        public AsyncDataLoader<WorkSpace, SegmentTrack> createLoader(@NonNull LoaderTask<WorkSpace, SegmentTrack> task) {
             // The logo animation starts after 1 s only if generation has not finished by then.
             // onLoadFinished cancels it.
             requestProgressUpdate();
             scheduleDelayedAnimation(1000L);
 
-            return new PreviewGenerationLoader(ObjectUtils.requireNonNull(WorkSpaceActivity.getWorkSpace(), "Workspace"));
+            return new PreviewGenerationLoader(ObjectUtils.requireNonNull(WorkSpaceActivity.getWorkspace(), "Workspace"));
         }
 
         @Override
-        public void onLoadFinished(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @NonNull SegmentTrack data) {
+        public void onLoadResult(@NonNull LoaderTask<WorkSpace, SegmentTrack> task, @NonNull SegmentTrack data) {
             cancelDelayedAnimation("generation");
 
             // autoPlay defaults to true, and togglePlayback sets it back to true.
@@ -163,7 +162,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
             BaseSegmentPreviewActivity::onPreviewStateChanged);
     protected LazyValue<Timer> progressTimer;
     protected Drawable transitionDrawable;
-    protected TransitionListener transitionListener;
+    protected android.transition.Transition.TransitionListener transitionListener;
 
     public BaseSegmentPreviewActivity() {
         super();
@@ -177,7 +176,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         // The toolbar has to be set first, otherwise getSupportActionBar has nothing to return.
         setSupportActionBar(toolbar);
 
-        TaskExecutor.ifNotNull(getSupportActionBar(), this::setupActionBar);
+        TaskExecutor.consumeIfNonNull(getSupportActionBar(), this::setupActionBar);
         onViewsInitialized();
 
         runAfterEnterTransition(this::showWorkSpacePreview);
@@ -187,7 +186,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     protected void schedulePlayerInit() {
         // This runs on every onResume. After the 500 ms delay it re-attaches the preview view that
         // onStop detached.
-        TaskExecutor.runDelayedIfAlive(this, BaseSegmentPreviewActivity::initPlayer, 500L);
+        TaskExecutor.postDelayedWithReceiver(this, BaseSegmentPreviewActivity::initPlayer, 500L);
     }
 
     @CallSuper
@@ -238,7 +237,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         // reused until releasePlayer.
         stopProgressTimer();
 
-        TaskExecutor.ifNotNull(getPreviewView(), this::detachPreviewView);
+        TaskExecutor.consumeIfNonNull(getPreviewView(), this::detachPreviewView);
 
         logoView.stopAnimation();
 
@@ -258,7 +257,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         // The view is created once and then reused. attachView runs on every call, even for an
         // existing view.
         if (previewView == null) {
-            Log.debug(TAG, "initPlayerView");
+            Log.debug(tag, "initPlayerView");
             previewView = new PreviewView(this);
             playerContainer.addView(previewView,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -274,7 +273,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     public void setScrolledVideoStartMs(final long scrolledVideoStartMs) {
         if (this.scrolledVideoStartMs != scrolledVideoStartMs) {
-            Log.debug(TAG, "Set scrolledVideoStartMs: ", scrolledVideoStartMs);
+            Log.debug(tag, "Set scrolledVideoStartMs: ", scrolledVideoStartMs);
             this.scrolledVideoStartMs = scrolledVideoStartMs;
         }
     }
@@ -299,7 +298,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
      * This returns 0 when there is no workspace or it has no media play info.
      */
     protected long getResultDuration() {
-        return TaskExecutor.getOrDefault(WorkSpaceActivity.getWorkSpace(), BaseSegmentPreviewActivity::getMediaDuration, 0L);
+        return TaskExecutor.mapOrDefault(WorkSpaceActivity.getWorkspace(), BaseSegmentPreviewActivity::getMediaDuration, 0L);
     }
 
     protected long getPositionMs() {
@@ -307,30 +306,30 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     private static Long getMediaDuration(WorkSpace space) {
-        return TaskExecutor.getOrDefault(space.getMediaPlayInfo(), SegmentTrack::getDuration, 0L);
+        return TaskExecutor.mapOrDefault(space.getMediaPlayInfo(), SegmentTrack::getDurationMs, 0L);
     }
 
     protected void requestProgressUpdate() {
         // Many callers share this request. Calls under the same tag within 200 ms are coalesced.
-        TaskExecutor.runThrottled(this::updatePlayingProgress, Log.tagFor(this, "updatePlayingProgress"), 200L);
+        TaskExecutor.postThrottled(this::updatePlayingProgress, Log.joinObjectName(this, "updatePlayingProgress"), 200L);
     }
 
     public void startPlaying(final boolean onStart) {
-        TaskExecutor.runWithOwner(this, activity -> prepareRestart(onStart, activity));
+        TaskExecutor.postIfNonNull(this, activity -> prepareRestart(onStart, activity));
     }
 
-    private void prepareRestart(boolean recreate, BaseSegmentPreviewActivity activity) {
+    void prepareRestart(boolean recreate, BaseSegmentPreviewActivity activity) {
         showPlayingControls();
         setPlaybackAllowed(false);
-        TaskExecutor.runOnMainThread(() -> restartPreview(recreate));
+        TaskExecutor.runNowOrPost(() -> restartPreview(recreate));
     }
 
-    private void previewSegment(final WorkSpace ws) {
-        TaskExecutor.ifBothNotNull(ws.getMediaPlayInfo(), getPreviewView(), this::startSegmentPreview);
+    void previewSegment(final WorkSpace ws) {
+        TaskExecutor.ifBothPresent(ws.getMediaPlayInfo(), getPreviewView(), this::startSegmentPreview);
     }
 
-    private void previewFull(final WorkSpace ws) {
-        TaskExecutor.ifBothNotNull(ws.getMediaPlayInfo(), getPreviewView(), this::startFullPreview);
+    void previewFull(final WorkSpace ws) {
+        TaskExecutor.ifBothPresent(ws.getMediaPlayInfo(), getPreviewView(), this::startFullPreview);
     }
 
     @CallSuper
@@ -398,10 +397,10 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         showPlayingControls();
         showPreparingState();
         stopObservingDownloadProgress();
-        WorkSpaceActivity.withWorkSpace(this::previewSegment);
+        WorkSpaceActivity.runWithWorkspace(this::previewSegment);
     }
 
-    private void loadPreview(final WorkSpace workSpace, final PreviewController controller) {
+    void loadPreview(final WorkSpace workSpace, final PreviewController controller) {
         // A paused or prepared controller is played directly. Otherwise generation starts only if
         // the controller has not started yet.
         if (workSpace.hasContent()) {
@@ -410,9 +409,9 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                 playPreview();
             } else {
                 if (!controller.isActive()) {
-                    LoaderHelper.initLoader(getLoaderHost(), PreviewGenerationLoader.GENERATE_PREVIEW_URI, null, previewLoaderCallback);
+                    LoaderHelper.deliverLoaderData(getSupportLoaderManager(), PreviewGenerationLoader.GENERATE_PREVIEW_URI, null, previewLoaderCallback);
                 } else {
-                    Log.warn(TAG, "Skip startPreview. Already started.");
+                    Log.warn(tag, "Skip startPreview. Already started.");
                 }
             }
         }
@@ -432,15 +431,15 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         PreviewState state = PreviewController.getInstance().getState();
         // The play icon shows when paused and the pause icon otherwise. The button is visible only
         // when paused or finished.
-        ViewUtils.setImageResource(playButton, state.isPaused() ? R.drawable.icn_play : R.drawable.icn_pause);
-        ViewUtils.setVisible(playButton, state.isPaused() || state.isFinished());
-        ViewUtils.setVisible(playingOverlay, false);
+        ViewUtils.setImageResourceSafe(playButton, state.isPaused() ? R.drawable.icn_play : R.drawable.icn_pause);
+        ViewUtils.animateVisible(playButton, state.isPaused() || state.isFinished());
+        ViewUtils.animateVisible(playingOverlay, false);
     }
 
     protected void showPreparingState() {
-        ViewUtils.setVisibleKeepLayout(progressBar, false);
-        ViewUtils.setVisible(durationText, false);
-        ViewUtils.setTextRes(positionText, R.string.preparing);
+        ViewUtils.animateVisibleNoEnd(progressBar, false);
+        ViewUtils.animateVisible(durationText, false);
+        ViewUtils.setTextResource(positionText, R.string.preparing);
     }
 
     public void stopObservingDownloadProgress() {
@@ -464,7 +463,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         progressTimer.suspendWith(Timer::cancel);
     }
 
-    private void blockPlayback() {
+    void blockPlayback() {
         setPlaybackAllowed(false);
     }
 
@@ -477,7 +476,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         progressTimer.get();
     }
 
-    private Timer createProgressTimer() {
+    Timer createProgressTimer() {
         Timer timer = new Timer();
         // The first run is immediate (delay 0), then every 300 ms on the Timer thread. The tick is
         // posted to the main thread before it touches views.
@@ -491,17 +490,17 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected void onProgressTimerTick() {
-        TaskExecutor.runOnMainThread(this::onProgressTick);
+        TaskExecutor.runNowOrPost(this::onProgressTick);
     }
 
     protected void scheduleStartPreview() {
         // The start is delayed 500 ms and keyed by tag, so repeated restarts lead to a single
         // startPreview.
-        TaskExecutor.runDelayedOnce(this::startPreview, Log.tagFor(TAG, "startPreview"), 500L);
+        TaskExecutor.postDebounced(this::startPreview, Log.joinObjectName(tag, "startPreview"), 500L);
     }
 
-    private void startPreview() {
-        TaskExecutor.ifBothNotNull(WorkSpaceActivity.getWorkSpace(), getPreviewController(), this::loadPreview);
+    void startPreview() {
+        TaskExecutor.ifBothPresent(WorkSpaceActivity.getWorkspace(), getPreviewController(), this::loadPreview);
     }
 
     protected void onShowPlayingControls() {
@@ -511,7 +510,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     }
 
-    private void releasePreviewView(PreviewView pv) {
+    void releasePreviewView(PreviewView pv) {
         // The view is detached from the controller before it is released and removed from the
         // container.
         getPreviewController().detachView(pv);
@@ -519,40 +518,38 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         playerContainer.removeView(pv);
     }
 
-    private void detachPreviewView(PreviewView pv) {
+    void detachPreviewView(PreviewView pv) {
         getPreviewController().detachView(pv);
     }
 
-    private void startSegmentPreview(SegmentTrack segment, final PreviewView pv) {
-        TaskExecutor.withNotNull(getPreviewController(), pc -> playSegmentPreview(segment, pv, pc));
+    void startSegmentPreview(SegmentTrack segment, final PreviewView pv) {
+        TaskExecutor.consumeIfNonNull(getPreviewController(), pc -> playSegmentPreview(segment, pv, pc));
     }
 
-    private void startFullPreview(SegmentTrack segment, final PreviewView pv) {
-        TaskExecutor.withNotNull(getPreviewController(), pc -> playFullPreview(segment, pv, pc));
+    void startFullPreview(SegmentTrack segment, final PreviewView pv) {
+        TaskExecutor.consumeIfNonNull(getPreviewController(), pc -> playFullPreview(segment, pv, pc));
     }
 
-    private static void playFullPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
-        pc.setFullPreview(true);
-        pc.playSegment(segment, pv);
+    static void playFullPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
+        pc.prepare(segment, pv);
     }
 
-    private static void playSegmentPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
-        pc.setFullPreview(false);
-        pc.playSegment(segment, pv);
+    static void playSegmentPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
+        pc.prepare(segment, pv);
     }
 
     protected void refreshAspectRatio() {
-        TaskExecutor.ifNotNull(WorkSpaceActivity.getWorkSpace(), this::updateAspectRatio);
+        TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), this::updateAspectRatio);
     }
 
     protected void releasePlayer() {
-        TaskExecutor.ifNotNull(getPreviewView(), this::releasePreviewView);
+        TaskExecutor.consumeIfNonNull(getPreviewView(), this::releasePreviewView);
         previewView = null;
     }
 
     protected void showPlayingControls() {
-        ViewUtils.setVisible(playButton, false);
-        ViewUtils.setVisible(playingOverlay, true);
+        ViewUtils.animateVisible(playButton, false);
+        ViewUtils.animateVisible(playingOverlay, true);
     }
 
     protected void showScrolledRange() {
@@ -569,7 +566,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private void togglePlayback(@NonNull PreviewController controller) {
+    void togglePlayback(@NonNull PreviewController controller) {
         autoPlay = true;
 
         if (controller.getState().isPlaying()) {
@@ -581,8 +578,8 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private void setupActionBar(ActionBar actionBar) {
-        actionBar.d0(true);
+    void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
         onSetupActionBar(actionBar);
     }
 
@@ -593,7 +590,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected void requestBack() {
-        TaskExecutor.post(this::navigateBack);
+        TaskExecutor.postAndGetTask(this::navigateBack);
     }
 
     protected void hidePreviewOrRun(@NonNull Runnable actionToContinue) {
@@ -606,7 +603,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
             if (view != null) {
                 playerContainer.removeView(view);
             }
-            ViewUtils.setVisible(logoView, false);
+            ViewUtils.animateVisible(logoView, false);
 
             showPlayingControls();
         } else {
@@ -636,7 +633,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
             if (isAnimate) {
                 // Without a visible old image, the new one is set immediately and a 100 ms
                 // animation carries the callback.
-                ViewUtils.animate(imageView).duration(100).withEndAction(callback).start();
+                ViewUtils.fade(imageView).setDuration(100).setEndAction(callback).fadeIn();
             } else if (callback != null) {
                 callback.run();
             }
@@ -649,11 +646,11 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
 
-    private void callSuperBackPressed() {
+    void callSuperBackPressed() {
         super.onBackPressed();
     }
 
-    private void onProgressTick() {
+    void onProgressTick() {
         requestProgressUpdate();
 
         PreviewController controller = getPreviewController();
@@ -664,7 +661,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private void showPausedState() {
+    void showPausedState() {
         requestProgressUpdate();
         pausePlayback();
 
@@ -672,7 +669,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         onStopped(getPreviewController().getState());
     }
 
-    private void updatePlayingProgress() {
+    void updatePlayingProgress() {
 
         PreviewState state = getPreviewController().getState();
 
@@ -683,23 +680,23 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                 long duration = getDurationMs();
                 long pos = getPositionMs();
 
-                Log.debug(TAG, "State: ", state, "; pos: ", pos, "; duration: ", duration);
+                Log.debug(tag, "State: ", state, "; pos: ", pos, "; duration: ", duration);
 
                 // While preparing, pos goes in the last progress argument and the middle one is 0;
                 // otherwise the two swap. The (int) casts hold up to Integer.MAX_VALUE ms, about
                 // 24.8 days.
                 boolean isPreparing = state == PreviewState.PREPARING;
 
-                ViewUtils.setVisible(progressBar, true);
+                ViewUtils.animateVisible(progressBar, true);
                 if (isPreparing) {
-                    ViewUtils.setProgress(progressBar, (int) duration, 0, (int) pos);
-                    ViewUtils.setVisible(durationText, false);
-                    ViewUtils.setTextRes(positionText, R.string.preparing);
+                    ViewUtils.setProgress((int) duration, progressBar, (int) pos, 0);
+                    ViewUtils.animateVisible(durationText, false);
+                    ViewUtils.setTextResource(positionText, R.string.preparing);
                 } else {
-                    ViewUtils.setProgress(progressBar, (int) duration, (int) pos, 0);
+                    ViewUtils.setProgress((int) duration, progressBar, 0, (int) pos);
                     ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(pos));
                     ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(duration));
-                    ViewUtils.setVisible(durationText, true);
+                    ViewUtils.animateVisible(durationText, true);
                 }
                 break;
 
@@ -709,22 +706,22 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                 // Without an active player, the workspace media duration is shown with position
                 // 0:00. If it is 0, the bar and duration are hidden.
                 duration = getResultDuration();
-                Log.debug(TAG, "State: ", state, "; pos: ", 0, "; duration: ", duration);
+                Log.debug(tag, "State: ", state, "; pos: ", 0, "; duration: ", duration);
 
                 if (duration > 0) {
-                    ViewUtils.setText(durationText, ConvertUtils.formatTime(duration));
-                    ViewUtils.setVisible(durationText, true);
+                    ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(duration));
+                    ViewUtils.animateVisible(durationText, true);
 
-                    ViewUtils.setProgress(progressBar, (int) duration, 0, 0);
-                    ViewUtils.setVisible(progressBar, true);
+                    ViewUtils.setProgress((int) duration, progressBar, 0, 0);
+                    ViewUtils.animateVisible(progressBar, true);
 
                     ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(0L));
                 } else {
-                    ViewUtils.setVisibleKeepLayout(progressBar, false);
-                    ViewUtils.setVisible(durationText, false);
-                    ViewUtils.setText(durationText, "");
+                    ViewUtils.animateVisibleNoEnd(progressBar, false);
+                    ViewUtils.animateVisible(durationText, false);
+                    ViewUtils.setTextSafe(durationText, "");
 
-                    ViewUtils.setVisibleKeepLayout(progressBar, false);
+                    ViewUtils.animateVisibleNoEnd(progressBar, false);
                 }
                 break;
 
@@ -733,40 +730,40 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private void onPreviewLoadFailed() {
+    void onPreviewLoadFailed() {
         logoView.hideWithCallback(this::navigateBack);
     }
 
-    private void navigateBack() {
+    void navigateBack() {
         hidePreviewOrRun(this::callSuperBackPressed);
     }
 
-    private void runWhenReady(@NonNull Runnable action) {
+    void runWhenReady(@NonNull Runnable action) {
         // Runs only when the logo animation is over and the activity is still current
-        if (!logoView.isAnimating() && isCurrentActivity()) {
-            TaskExecutor.runOnMainThread(SafeRunnable.wrap(action));
+        if (logoView.isHidden() && isCurrentActivity()) {
+            TaskExecutor.runNowOrPost(SafeRunnable.wrap(action));
         }
     }
 
     protected void resetPreview() {
-        TaskExecutor.runDelayedOnce(this::resetPreviewPosition, Log.tagFor(TAG, "resetPreview"), 500L);
+        TaskExecutor.postDebounced(this::resetPreviewPosition, Log.joinObjectName(tag, "resetPreview"), 500L);
     }
 
     protected void cancelDelayedAnimation(@NonNull final String from) {
         // The log line is written only when an animation was actually pending.
         if (delayedAnimationPending.compareAndSet(true, false)) {
-            Log.debug(TAG, "Delayed animation canceled: ", from);
+            Log.debug(tag, "Delayed animation canceled: ", from);
         }
     }
 
     protected void scheduleDelayedAnimation(final long delay) {
         // Calls made while an animation is pending are ignored until it fires or is cancelled.
         if (delayedAnimationPending.compareAndSet(false, true)) {
-            TaskExecutor.runOnMainThreadDelayed(this::startDelayedAnimation, delay);
+            TaskExecutor.postDelayedAndGetTask(this::startDelayedAnimation, delay);
         }
     }
 
-    private void startDelayedAnimation() {
+    void startDelayedAnimation() {
         // The flag is checked again when the delay ends, so a cancel within the delay keeps the
         // logo still.
         if (delayedAnimationPending.compareAndSet(true, false)) {
@@ -774,18 +771,18 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private void pauseIfPlaying(PreviewController pc) {
+    void pauseIfPlaying(PreviewController pc) {
         if (pc.getState().isPlaying()) {
             pausePlayback();
         }
     }
 
     protected void postPausedState() {
-        TaskExecutor.post(this::showPausedState);
+        TaskExecutor.postAndGetTask(this::showPausedState);
     }
 
     protected void onPlayPauseClick() {
-        TaskExecutor.ifNotNull(getPreviewController(), this::togglePlayback);
+        TaskExecutor.consumeIfNonNull(getPreviewController(), this::togglePlayback);
     }
 
     protected void resetPlayback() {
@@ -796,11 +793,11 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     protected void clearPreparingText() {
         if (!ViewUtils.isVisible(progressBar) && !ViewUtils.isVisible(durationText) && ViewUtils.hasText(positionText, R.string.preparing)) {
-            ViewUtils.setText(positionText, "");
+            ViewUtils.setTextSafe(positionText, "");
         }
     }
 
-    private void resetPreviewPosition() {
+    void resetPreviewPosition() {
         // The position is read before stop(). After the stop it is sought back to and saved as the
         // scrolled start.
         long position = ConvertUtils.usToMs(getPreviewController().getPositionUs());
@@ -813,7 +810,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         requestProgressUpdate();
     }
 
-    private void restartPreview(boolean recreate) {
+    void restartPreview(boolean recreate) {
 
         // Recreating releases the old view, resets the controller and builds a new view before the
         // delayed start.
@@ -830,7 +827,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     protected void pausePreviewIfPlaying() {
-        TaskExecutor.ifNotNull(getPreviewController(), this::pauseIfPlaying);
+        TaskExecutor.consumeIfNonNull(getPreviewController(), this::pauseIfPlaying);
     }
 
     private static void initPlayer(BaseSegmentPreviewActivity activity) {
@@ -838,24 +835,24 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         activity.onPlayerViewReady();
     }
 
-    private void showWorkSpacePreview() {
-        WorkSpaceActivity.withWorkSpace(this::previewFull);
+    void showWorkSpacePreview() {
+        WorkSpaceActivity.runWithWorkspace(this::previewFull);
     }
 
-    private void updateAspectRatio(WorkSpace workSpace) {
+    void updateAspectRatio(WorkSpace workSpace) {
         String aspectRatio = workSpace.getVideoAspectRatio().toDimensionRatio();
 
-        TaskExecutor.ifInstanceOf(previewFrame.getLayoutParams(), ConstraintLayout.LayoutParams.class,
+        TaskExecutor.consumeIfInstance(previewFrame.getLayoutParams(), ConstraintLayout.LayoutParams.class,
                 frameLayoutParameters -> applyDimensionRatio(aspectRatio, frameLayoutParameters));
 
         // The same ratio string goes to the preview frame and to the optional ratio view.
-        ViewUtils.setDimensionRatio(ratioView, aspectRatio);
+        if (ratioView != null) TaskExecutor.consumeIfInstance(ratioView.getLayoutParams(), ConstraintLayout.LayoutParams.class, params -> { params.dimensionRatio = aspectRatio; ratioView.setLayoutParams(params); });
     }
 
-    private void applyDimensionRatio(String aspectRatio, ConstraintLayout.LayoutParams frameLayoutParameters) {
+    void applyDimensionRatio(String aspectRatio, ConstraintLayout.LayoutParams frameLayoutParameters) {
         // Layout params are set only when the ratio changed, which avoids a relayout on every
         // call.
-        if (!StringUtils.isEqual(frameLayoutParameters.dimensionRatio, aspectRatio)) {
+        if (!StringUtils.equalsNullSafe(frameLayoutParameters.dimensionRatio, aspectRatio)) {
             frameLayoutParameters.dimensionRatio = aspectRatio;
             previewFrame.setLayoutParams(frameLayoutParameters);
         }
@@ -864,12 +861,12 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     private static void showDownloadProgress(LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
         int progress = downloadProgress.getProgress();
 
-        ViewUtils.setVisible(activity.progressBar, true);
+        ViewUtils.animateVisible(activity.progressBar, true);
         // Progress uses a 0..100 scale, so 42 shows as a 42% filled bar with the text "42%".
-        ViewUtils.setProgress(activity.progressBar, 100, progress, 0);
+        ViewUtils.setProgress(100, activity.progressBar, 0, progress);
 
-        ViewUtils.setVisible(activity.durationText, false);
-        ViewUtils.setText(activity.positionText, progress + "%");
+        ViewUtils.animateVisible(activity.durationText, false);
+        ViewUtils.setTextSafe(activity.positionText, progress + "%");
     }
 
     private static void onPreviewStateChanged(PreviewController.StateChangedEvent from, BaseSegmentPreviewActivity to) {

@@ -22,10 +22,10 @@ public final class IndexedConsumer implements reactive.Consumer {
         // be a PreviewController or the cast throws.
         switch (index) {
             case 0:
-                BaseSegmentPreviewActivity.invokeUnbindPlayer(target, source, (PreviewController) s);
+                BaseSegmentPreviewActivity.playSegmentPreview(target, source, (PreviewController) s);
                 break;
             default:
-                BaseSegmentPreviewActivity.invokeBindPlayerAndEnable(target, source, (PreviewController) s);
+                BaseSegmentPreviewActivity.playFullPreview(target, source, (PreviewController) s);
                 break;
         }
     }

@@ -2,13 +2,12 @@ package com.talrivel.video.activities.previewsegment;
 
 import android.transition.Transition;
 
-import com.utils.animations.TransitionListener;
 
 /**
  * Transition listener that runs one action when the transition ends, after removing the activity's
  * stored listener from that transition.
  */
-class TransitionEndCallback extends TransitionListener {
+class TransitionEndCallback implements Transition.TransitionListener {
 
     final BaseSegmentPreviewActivity activity;
     final Runnable runnable;
@@ -22,6 +21,22 @@ class TransitionEndCallback extends TransitionListener {
     public void onTransitionEnd(final Transition transition) {
         transition.removeListener(activity.transitionListener);
         runnable.run();
+    }
+
+    @Override
+    public void onTransitionStart(final Transition transition) {
+    }
+
+    @Override
+    public void onTransitionCancel(final Transition transition) {
+    }
+
+    @Override
+    public void onTransitionPause(final Transition transition) {
+    }
+
+    @Override
+    public void onTransitionResume(final Transition transition) {
     }
 
 }

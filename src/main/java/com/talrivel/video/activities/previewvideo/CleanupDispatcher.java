@@ -2,7 +2,7 @@ package com.talrivel.video.activities.previewvideo;
 
 import androidx.fragment.app.FragmentActivity;
 
-import callbacks.SuccessListener;
+import downloads.DownloadCallback;
 
 import com.galravex.shader.GlShaderGroup;
 import com.google.android.exoplayer2.p_2;
@@ -107,7 +107,7 @@ public final class CleanupDispatcher implements Consumer
 			}
 			case 10:
 			{
-				((SuccessListener) arg).onSuccess();
+				((DownloadCallback) arg).onSuccess();
 				break;
 			}
 			case 11:

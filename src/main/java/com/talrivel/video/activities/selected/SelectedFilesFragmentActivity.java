@@ -46,11 +46,11 @@ import com.talrivel.video.views.viewpager.EaseOutScroller;
 import com.talrivel.video.views.viewpager.PageScrollTracker;
 import com.utils.CollectionUtils;
 import com.utils.ResourceUtils;
-import com.utils.ResultUtils;
+import com.utils.FilePickerUtils;
 import com.utils.executor.TaskExecutor;
 import com.utils.ViewUtils;
 
-import functions.Consumer;
+import reactive.Consumer;
 import io.reactivex.rxjava3.core.B_2;
 import media.MediaItem;
 import app.rx.RxSchedulers;
@@ -480,8 +480,8 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
         // Picked URIs reach the current page only when it is a SelectedFilesFragment; otherwise
         // they are dropped.
-        if (ResultUtils.isPickResult(requestCode, resultCode, data)) {
-            List<Uri> uris = ResultUtils.getPickedUris(requestCode, resultCode, data);
+        if (FilePickerUtils.isPickResult(requestCode, resultCode, data)) {
+            List<Uri> uris = FilePickerUtils.getPickedUris(requestCode, resultCode, data);
 
             TaskExecutor.consumeIfInstance(
                     pagerAdapter.getFragment(viewPager.getCurrentItem()),

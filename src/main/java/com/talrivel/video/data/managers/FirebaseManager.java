@@ -198,7 +198,7 @@ public class FirebaseManager {
 
     private static FirebaseApp createFirebaseApp() {
         // appId is read only for the log line. Initialization uses the context alone.
-        final String appId = ResourceUtils.getString("google_app_id");
+        final String appId = ResourceUtils.getString(ResourceUtils.getStringResId("google_app_id"));
         Log.debug(TAG, "AppId: ", appId);
         return FirebaseApp.initializeApp(AndroidUtils.getContext());
     }

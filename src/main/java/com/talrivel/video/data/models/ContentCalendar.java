@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 
-import com.talrivel.video.utils.TextSpanUtils;
+import com.utils.StringUtils;
 import com.utils.AndroidUtils;
 import com.utils.CalendarDate;
 
@@ -120,7 +120,7 @@ public class ContentCalendar extends CalendarDate {
                     today().getTimeInMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
         } else {
             if (dateFrom.isSameWeek(ContentCalendar.today())) {
-                return TextSpanUtils.capitalizeFirst(dateFrom.getDisplayName(DAY_OF_WEEK, CalendarDate.LONG, Locale.getDefault()));
+                return StringUtils.capitalize(dateFrom.getDisplayName(DAY_OF_WEEK, CalendarDate.LONG, Locale.getDefault()));
             } else {
                 // The two calls give separate formatters. Applying the year-less pattern to df
                 // leaves longDf with the year.

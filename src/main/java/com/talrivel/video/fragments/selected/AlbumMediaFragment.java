@@ -57,7 +57,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
     private static final String ALBUM_ID_KEY = "album_id";
     private static final int SPAN_COUNT = 3;
     private static final int VERTICAL_SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_item_vertical_margin);
-    private static final int HORIZONTAL_SPACING = (int) AndroidUtils.getResources().getDimension(R.dimen.list_item_horizontal_margin);
+    private static final int HORIZONTAL_SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_item_horizontal_margin);
     /**
      * Any change in the shared selection re-marks every row of this album.
      */

@@ -8,13 +8,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talrivel.video.fragments.BaseRealmFragment;
 import com.talrivel.video.views.PlaceholderView;
 
-import mappers.ValueMapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps an h_2 value through the fragment's forwardLoadState with the given views. Which fragment
  * class is used depends on kind.
  */
-public final class DispatchFunction implements ValueMapper {
+public final class DispatchFunction implements Function1 {
     public final int kind;
     public final BaseRealmFragment fragment;
     public final SwipeRefreshLayout swipeLayout;
@@ -30,7 +30,7 @@ public final class DispatchFunction implements ValueMapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         ProgressBar progressBar = this.progressBar;
         SwipeRefreshLayout swipeLayout = this.swipeLayout;

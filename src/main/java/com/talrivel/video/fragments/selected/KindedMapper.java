@@ -1,6 +1,6 @@
 package com.talrivel.video.fragments.selected;
 
-import mappers.Mapper;
+import kotlin.jvm.functions.Function1;
 
 import com.talrivel.video.photos.data.db.AlbumEntity;
 import com.talrivel.video.photos.data.db.MediaItemEntity;
@@ -9,7 +9,7 @@ import com.talrivel.video.photos.data.db.MediaItemEntity;
  * kind 0 turns a MediaItemEntity into a media item; any other kind turns an AlbumEntity into an
  * album item. The input must match the kind, or the cast throws.
  */
-public final class KindedMapper implements Mapper {
+public final class KindedMapper implements Function1 {
     public final int kind;
 
     public KindedMapper(int i) {

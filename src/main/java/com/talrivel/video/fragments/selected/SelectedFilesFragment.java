@@ -66,8 +66,8 @@ public class SelectedFilesFragment extends BaseRealmFragment {
      * Static, so both spacings are read from resources once, when the class loads, and cast to
      * int, which drops any fractional pixel.
      */
-    private final static int SPACING = (int) AndroidUtils.getResources().getDimension(R.dimen.list_spacing);
-    private final static int EDGE_SPACING = (int) AndroidUtils.getResources().getDimension(R.dimen.list_spacing_edge);
+    private final static int SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_spacing);
+    private final static int EDGE_SPACING = (int) AndroidUtils.getResources2().getDimension(R.dimen.list_spacing_edge);
 
 
     private GroupedDateSectionAdapter selectionAdapter;

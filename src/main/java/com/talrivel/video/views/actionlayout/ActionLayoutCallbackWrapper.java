@@ -1,6 +1,6 @@
 package com.talrivel.video.views.actionlayout;
 
-import reactive.Consumer;
+import com.utils.executor.Consumer;
 import reactive.Supplier;
 
 import android.view.View;

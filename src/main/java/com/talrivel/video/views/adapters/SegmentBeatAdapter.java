@@ -7,7 +7,7 @@ import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.processors.MeasuredBeat;
 import com.talrivel.video.views.holder.TimelineThumbnailHolder;
 import com.utils.CollectionUtils;
-import com.utils.TimeUtils;
+import com.utils.ConvertUtils;
 
 public class SegmentBeatAdapter extends BaseTimelineThumbnailAdapter {
 
@@ -20,7 +20,7 @@ public class SegmentBeatAdapter extends BaseTimelineThumbnailAdapter {
         float start = 0;
         for (int x =  0; x < getItemCount(); x++) {
             MediaSegment m = segmentAt(x);
-            float end = TimeUtils.convertNanoToMillis(m.calcDurationUs()) + start;
+            float end = ConvertUtils.nanosToMillis(m.calcDurationUs()) + start;
             m.setMeasuredBeat(new MeasuredBeat(start, end));
             start = end;
         }

@@ -233,20 +233,20 @@ public class RatingBarView extends RelativeLayout {
         long now = System.currentTimeMillis();
         nextStartTime = now + RatingBarLoader.getRatingBarConfig().getRemindDelay();
         needShowAgain = true;
-        TaskExecutor.postAction(new IndexedAction(11));
+        TaskExecutor.postAndGetTask(new IndexedAction(11));
         Log.debug(TAG, "next start at " + new Date(nextStartTime).toString());
     }
 
     protected void markLikePageNext() {
         nextStartLikePage = true;
-        TaskExecutor.postAction(new IndexedAction(12));
+        TaskExecutor.postAndGetTask(new IndexedAction(12));
         Log.debug(TAG, "next start with Like page");
     }
 
     protected void disableShowAgain() {
         Log.debug(TAG, "do not show again");
         needShowAgain = false;
-        TaskExecutor.postAction(new IndexedAction(13));
+        TaskExecutor.postAndGetTask(new IndexedAction(13));
     }
 
     protected void initView(Context context, AttributeSet attributeSet) {
@@ -354,10 +354,10 @@ public class RatingBarView extends RelativeLayout {
         // secondary action.
         switch (currentPage) {
             case LIKE:
-                TaskExecutor.postAction(new RatingBarCallback(this, 2));
+                TaskExecutor.postAndGetTask(new RatingBarCallback(this, 2));
                 break;
             case SAD:
-                TaskExecutor.postAction(new RatingBarCallback(this, 3));
+                TaskExecutor.postAndGetTask(new RatingBarCallback(this, 3));
                 break;
         }
     }
@@ -371,10 +371,10 @@ public class RatingBarView extends RelativeLayout {
         // On LIKE, id 0 runs onOpenStore; on SAD, id 1 runs onSendAdvice.
         switch (currentPage) {
             case LIKE:
-                TaskExecutor.postAction(new RatingBarCallback(this, 0));
+                TaskExecutor.postAndGetTask(new RatingBarCallback(this, 0));
                 break;
             case SAD:
-                TaskExecutor.postAction(new RatingBarCallback(this, 1));
+                TaskExecutor.postAndGetTask(new RatingBarCallback(this, 1));
                 break;
         }
     }
@@ -520,7 +520,7 @@ public class RatingBarView extends RelativeLayout {
 
     @ActionTrigger
     protected void onDismissClick() {
-        TaskExecutor.postAction(new RatingBarCallback(this, 4));
+        TaskExecutor.postAndGetTask(new RatingBarCallback(this, 4));
     }
 
     protected void snoozeRating() {

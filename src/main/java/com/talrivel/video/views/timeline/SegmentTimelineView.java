@@ -104,7 +104,7 @@ public class SegmentTimelineView
     /**
      * Returns true when the time lies more than {@link #SNAP_THRESHOLD_MS} before (or after) the selected time.
      */
-    private boolean isClearOfSelection(boolean before, Long time) {
+    public boolean isClearOfSelection(boolean before, Long time) {
         // The comparison is strict, so a time exactly SNAP_THRESHOLD_MS from the selection is
         // dropped. A null element throws on unboxing.
         return before ? time.longValue() < selectedTimeMs - SNAP_THRESHOLD_MS : time.longValue() > selectedTimeMs + SNAP_THRESHOLD_MS;

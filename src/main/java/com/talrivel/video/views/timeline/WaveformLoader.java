@@ -1,5 +1,7 @@
 package com.talrivel.video.views.timeline;
 
+import reactive.CompletableEmitter;
+
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -98,8 +100,8 @@ public class WaveformLoader {
      * Every load is posted under the same task name with a 500 ms delay.
      */
     private static void postLoad(@NonNull final SoundFile soundFile, @NonNull final WaveformCallback callback) {
-        Runnable info = new SwitchingObserver(soundFile, callback, 19);
-        TaskExecutor.postNamedTaskC(info, Log.joinObjectName(TAG, "LOADING"), 500L);
+        CompletableEmitter info = new SwitchingObserver(soundFile, callback, 19);
+        TaskExecutor.postDeferred(info, Log.joinObjectName(TAG, "LOADING"), 500L);
     }
 
     public interface WaveformCallback {

@@ -383,7 +383,7 @@ public final class ActionRouter implements CompletableEmitter {
                 CreateFilmActivity.appendSegmentsStatic((WorkSpace) second, (List) first, (Consumer) third);
                 break;
             case 1:
-                BaseTimelineActivity.dispatchSelectAudioSource((BaseTimelineActivity) first, (WorkSpace) second, third);
+                ((BaseTimelineActivity) first).loadWaveform((WorkSpace) second, third);
                 break;
             case 2:
                 TimelineActivity.refreshThumbnails((TimelineActivity) first, (BaseTimelineThumbnailAdapter) third, (WorkSpace) second);

@@ -38,7 +38,7 @@ public final class BoolConsumer
       ActionLayoutManager.updateItemVisibilityOf(flag, (ActionLayoutItem)paramObject);
       return;
     case 1: 
-      BaseTimelineActivity.dispatchUpdateLabel(flag, (TextView)paramObject);
+      BaseTimelineActivity.updateLabel(flag, (TextView)paramObject);
       return;
     case 0: 
       CreateFilmActivity.resetWorkSpaceDurationStatic(flag, (WorkSpace)paramObject);

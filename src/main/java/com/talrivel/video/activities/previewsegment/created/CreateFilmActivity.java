@@ -40,7 +40,6 @@ import com.talrivel.video.activities.selected.SelectedFilesFragmentActivity;
 import com.talrivel.video.activities.selected.SelectedFilesIntents;
 import com.talrivel.video.controllers.media.SegmentUtils;
 import com.talrivel.video.controllers.notifications.CreateVideoNotification;
-import com.talrivel.video.core.MediaPlayInfo;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.data.models.effects.AudioEffects;
@@ -49,6 +48,7 @@ import com.talrivel.video.data.models.effects.EffectType;
 import com.talrivel.video.data.models.effects.EffectsUtils;
 import com.talrivel.video.data.models.effects.GroupEffect;
 import com.talrivel.video.data.models.effects.IGroupEffect;
+import com.talrivel.video.core.SegmentTrack;
 import com.talrivel.video.data.models.effects.IItemEffect;
 import com.talrivel.video.data.models.effects.ItemEffect;
 import com.talrivel.video.data.models.effects.VideoDurationEffects;
@@ -112,7 +112,9 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     private final AtomicLong firstDurationMs = new AtomicLong(-1L);
     private final LazyValue<Boolean> shownOnce = LazyValue.of(this::isTipsShown);
 
-    private final EffectsListView.SelectionListener effectsItemListener = new EffectsListView.SelectionListener() {
+    private final EffectsListView.SelectionListener effectsItemListener = new EffectsItemListener();
+
+    class EffectsItemListener implements EffectsListView.SelectionListener {
 
         @Override
         public void onItemSelected(@NonNull IItemEffect effect) {
@@ -121,12 +123,12 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
             TaskExecutor.runOffMainThread(() -> applyItemEffectDeferred(effect));
         }
 
-        private void applyItemEffectDeferred(IItemEffect effect) {
+        void applyItemEffectDeferred(IItemEffect effect) {
             WorkSpaceActivity.runWithWorkspace(workSpace -> applyEffectToWorkSpace(effect, workSpace));
             TaskExecutor.runNowOrPost(() -> applyAudioEffectItem(effect));
         }
 
-        private void applyEffectToWorkSpace(IItemEffect effect, WorkSpace workSpace) {
+        static void applyEffectToWorkSpace(IItemEffect effect, WorkSpace workSpace) {
             workSpace.setEffect(effect.getEffect());
             // Choosing any item effect clears the target duration and the audio effect start time,
             // so both are derived again for the new effect.
@@ -141,83 +143,81 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
             // Only the first matching group type is handled; any other group type is ignored. The
             // format and duration screens are opened from a posted task, while audio and quality
             // open at once.
-            TaskExecutor.wrapNonNull(effect)
-                    .ifInstance(AudioEffects.class, this::openAudioList)
-                    .elseIfInstance(VideoFormatEffects.class, this::postFormatSettings)
-                    .elseIfInstance(VideoDurationEffects.class, this::postDurationSettings)
-                    .elseIfInstance(VideoQualityEffects.class, this::openQualitySettings);
+            if (effect instanceof AudioEffects) openAudioList((AudioEffects) effect);
+            else if (effect instanceof VideoFormatEffects) postFormatSettings();
+            else if (effect instanceof VideoDurationEffects) postDurationSettings();
+            else if (effect instanceof VideoQualityEffects) openQualitySettings();
         }
 
-        private void openAudioList(AudioEffects audio) {
+        void openAudioList(AudioEffects audio) {
             // The genre click is recorded before the list opens, whatever the user picks there.
             TipsPreferences.markGenreClicked();
             ListEffectsActivity.openGroupEffectForResult(CreateFilmActivity.this, audio, this::forwardFilterResult);
         }
 
-        private void postFormatSettings() {
+        void postFormatSettings() {
             TaskExecutor.postAndGetTask(this::openFormatSettings);
         }
 
-        private void postDurationSettings() {
+        void postDurationSettings() {
             TaskExecutor.postAndGetTask(this::openDurationSettings);
         }
 
-        private void openFormatSettings() {
+        void openFormatSettings() {
             // Playback is paused before each settings screen opens. The same check appears in
             // openDurationSettings and openQualitySettings.
-            if (logoView.isPlaying()) pausePlayback();
+            if (getPreviewController().getState().isPlaying()) pausePlayback();
 
             SetVideoFormatActivity.launchForResult(CreateFilmActivity.this, this::forwardFormatResult);
         }
 
-        private void openDurationSettings() {
-            if (logoView.isPlaying()) pausePlayback();
+        void openDurationSettings() {
+            if (getPreviewController().getState().isPlaying()) pausePlayback();
 
             SetDurationActivity.launch(CreateFilmActivity.this, this::forwardDurationResult);
         }
 
-        private void openQualitySettings() {
-            if (logoView.isPlaying()) pausePlayback();
+        void openQualitySettings() {
+            if (getPreviewController().getState().isPlaying()) pausePlayback();
 
             SetVideoQualityActivity.startForResult(CreateFilmActivity.this, this::forwardQualityResult);
         }
 
-        private void forwardDurationResult(ActivityResult result) {
+        void forwardDurationResult(ActivityResult result) {
             CreateFilmActivity.this.handleDurationResult(result);
         }
 
-        private void forwardQualityResult(ActivityResult result) {
+        void forwardQualityResult(ActivityResult result) {
             CreateFilmActivity.this.handleQualityResult(result);
         }
 
-        private void forwardFormatResult(ActivityResult result) {
+        void forwardFormatResult(ActivityResult result) {
             CreateFilmActivity.this.handleFormatResult(result);
         }
 
-        private void forwardFilterResult(ActivityResult result) {
+        void forwardFilterResult(ActivityResult result) {
             CreateFilmActivity.this.handleFilterResult(result);
         }
 
-        private void loadAudioEffect(AudioEffect audioEffect) {
-            prepareAudioChange();
-            CreateFilmActivity.this.selectFilter(ResourceLoader.getAudioUri(audioEffect.getAudioUri()));
+        void loadAudioEffect(AudioEffect audioEffect) {
+            resetPlayback();
+            CreateFilmActivity.this.observeDownloadProgress(ResourceLoader.getAudioUri(audioEffect.getAudioUri()));
         }
 
         // The effect may be an AudioEffect itself or an ItemEffect that wraps one. Any other
         // effect yields null, so no audio is loaded, but playback is still requested.
-        private void applyAudioEffectItem(IItemEffect effect) {
-            AudioEffect audioEffect = (AudioEffect) TaskExecutor.wrapCast(effect, AudioEffect.class)
-                    .mapIfInstance(AudioEffect.class, e -> e)
-                    .mapIfInstance(ItemEffect.class,
-                            i -> TaskExecutor.castIfInstance(i.getEffect(), AudioEffect.class)).get();
+        void applyAudioEffectItem(IItemEffect effect) {
+            AudioEffect audioEffect = TaskExecutor.firstNonNullOrCall(TaskExecutor.castIfInstance(effect, AudioEffect.class),
+                    () -> TaskExecutor.mapIfInstance(effect, ItemEffect.class,
+                            i -> TaskExecutor.castIfInstance(i.getEffect(), AudioEffect.class)));
 
             TaskExecutor.consumeIfNonNull(audioEffect, this::loadAudioEffect);
-            requestPlaybackState(true);
+            startPlaying(true);
         }
-    };
+    }
 
     public static void launch(@NonNull Activity activity, boolean playAfterCreation) {
-        CreateFilmActivity_.builder(activity).withPlaybackFlag(playAfterCreation).start();
+        CreateFilmActivity_.builder(activity).withProgress(playAfterCreation).start();
     }
 
     public static void launchWithTransition(@NonNull Activity activity, boolean playAfterCreation,
@@ -228,7 +228,16 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     private void registerSharedElementListener() {
         Transition transition = getWindow().getSharedElementExitTransition();
 
-        transition.addListener(new ViewAnimations.TransitionAdapter() {
+        transition.addListener(new SharedElementExitListener(transition));
+    }
+
+    class SharedElementExitListener extends ViewAnimations.TransitionAdapter {
+            final Transition transition;
+
+            SharedElementExitListener(Transition transition) {
+                this.transition = transition;
+            }
+
             @Override
             public void onTransitionEnd(Transition t) {
                 // The listener removes itself so that it reacts to a single transition end. On P
@@ -248,22 +257,21 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
                 }
             }
 
-            private void showPanelsAfterTransition() {
+            void showPanelsAfterTransition() {
                 showPanels();
             }
-        });
     }
 
     private void hidePanels(@NonNull Runnable onEnd) {
-        ViewAnimations.animateVisibility(false, 200L, onEnd, primaryPanel, secondaryPanel, controlsPanel);
+        ViewAnimations.animateVisibility(false, 200L, onEnd, primaryPanel, secondaryPanel, findViewById(2131361851));
     }
 
     private void showPanels() {
-        ViewAnimations.animateVisibility(true, 100L, null, primaryPanel, secondaryPanel, controlsPanel);
+        ViewAnimations.animateVisibility(true, 100L, null, primaryPanel, secondaryPanel, findViewById(2131361851));
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void onViewsInitialized() {
         // The seek listener is set only when progressBar is a SeekBar.
         TaskExecutor.consumeIfInstance(progressBar, SeekBar.class, this::setupSeekBar);
 
@@ -273,7 +281,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void setupSeekBar(SeekBar seekBar) {
+    void setupSeekBar(SeekBar seekBar) {
         seekBar.setPadding(0, 0, 0, 0);
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener() {
             @Override
@@ -290,8 +298,8 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     @Override
-    protected void restartFilterSelection() {
-        super.restartFilterSelection();
+    protected void onPlayerViewReady() {
+        super.onPlayerViewReady();
         // The listener is set before the list is reloaded, so selections in the new list reach
         // effectsItemListener.
         effectsListView.setSelectionListener(effectsItemListener);
@@ -304,20 +312,20 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         WorkSpaceActivity.postWithWorkspace(this::onWorkSpaceChecked);
     }
 
-    private void onWorkSpaceChecked(WorkSpace workSpace) {
+    void onWorkSpaceChecked(WorkSpace workSpace) {
         TaskExecutor.runNowOrPost(this::refreshPreview);
     }
 
-    private void refreshPreview() {
+    void refreshPreview() {
         resetPreview();
         reloadEffectsList();
     }
 
-    private void reloadEffectsList() {
+    void reloadEffectsList() {
         WorkSpaceActivity.runWithWorkspace(this::applyViewEditFilters);
     }
 
-    private void applyViewEditFilters(final WorkSpace workSpace) {
+    void applyViewEditFilters(final WorkSpace workSpace) {
         applyGroupEffect(ViewEditEffectsManager.createViewEditFilters(workSpace));
     }
 
@@ -325,14 +333,14 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         TaskExecutor.runNowOrPost(() -> applyGroupEffectToList(groupEffect));
     }
 
-    private void applyGroupEffectToList(GroupEffect group) {
+    void applyGroupEffectToList(GroupEffect group) {
         effectsListView.clearStack();
         effectsListView.openGroup(group);
     }
 
     @Override
-    protected void updateProgressOnMain() {
-        super.updateProgressOnMain();
+    protected void onProgressTimerTick() {
+        super.onProgressTimerTick();
         // The segment check runs only until the fab tip counts as shown. shownOnce starts from the
         // stored tips preferences and is set to TRUE in checkSegmentDuration.
         if (!shownOnce.get().booleanValue()) {
@@ -340,12 +348,12 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void updateVideoSegments(WorkSpace workSpace) {
+    void updateVideoSegments(WorkSpace workSpace) {
         TaskExecutor.consumeIfNonNull(workSpace.getVideoSegments(), this::checkSegmentDuration);
     }
 
     // shows the tip on the fab once playback runs 3 seconds past the first segment
-    private void checkSegmentDuration(List<MediaSegment> segments) {
+    void checkSegmentDuration(List<MediaSegment> segments) {
         // The value -1 means "not yet read"; only the first segment's duration is taken, once per
         // activity instance. The segment list must hold at least one entry when this first runs.
         if (firstDurationMs.get() == -1L) {
@@ -353,7 +361,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
 
         if (firstDurationMs.get() > -1L) {
-            long playbackPosMs = getCurrentPositionMs();
+            long playbackPosMs = getPositionMs();
             long firstMs = firstDurationMs.get();
 
             // The limit is 3000 ms past firstMs. For example, with firstMs at 5000 the tip is
@@ -367,8 +375,8 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     @Override
-    protected void onActionBarReady(@NonNull ActionBar actionBar) {
-        WorkSpaceActivity.runWithWorkspace(workSpace -> actionBar.A0(workSpace.getName()));
+    protected void onSetupActionBar(@NonNull ActionBar actionBar) {
+        WorkSpaceActivity.runWithWorkspace(workSpace -> actionBar.setTitle(workSpace.getName()));
     }
 
     @ActionTrigger
@@ -399,7 +407,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
 
     @MenuAction
     protected void onRenameSelected() {
-        syncPlayerState();
+        pausePlayback();
         WorkSpaceActivity.runWithWorkspace(this::showMenu);
     }
 
@@ -415,28 +423,28 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void updateTipsVisibility() {
+    void updateTipsVisibility() {
         TipsHelper.showOnAnchor(tipsView, fab, tipsState);
     }
 
-    private Boolean isTipsShown() {
+    Boolean isTipsShown() {
         return tipsState.isShown(TipsPreferences.getPreferences());
     }
 
-    private void requestStoragePermission() {
+    void requestStoragePermission() {
         PermissionManager.getInstance().requestStorageWithCallbacks(this, this::addContent, null);
     }
 
-    private void addContent() {
+    void addContent() {
         TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), this::showSelectedFiles);
     }
 
-    private void showSelectedFiles(WorkSpace workSpace) {
+    void showSelectedFiles(WorkSpace workSpace) {
         SelectedFilesFragmentActivity.launchPickerDefault(this, workSpace.getVideoSegmentFiles(true),
                 this::handleFileResult);
     }
 
-    private void handleFileResult(ActivityResult result) {
+    void handleFileResult(ActivityResult result) {
         // Results without data are ignored as well as cancelled ones. Files picked here always
         // import with reloadFromFirst set.
         if (result.getResultCode() == Activity.RESULT_OK && ObjectUtils.isNotNull(result.getData())) {
@@ -448,7 +456,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         Collection<Uri> uris = SelectedFilesIntents.getSelectedFiles(data);
         // The import is queued 500 ms later under a named task. An empty or null URI collection is
         // ignored in importSelectedFiles.
-        TaskExecutor.postNamedAt(() -> importSelectedFiles(uris, reloadFromFirst),
+        TaskExecutor.postDeferred(() -> importSelectedFiles(uris, reloadFromFirst),
                 Log.joinObjectName(logTag, "handleResultFromSelectedFiles"), 500L);
     }
 
@@ -476,8 +484,8 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     // adds only the files that are not already part of the workspace
-    private static Boolean importMissingFiles(WorkSpace workSpace, Collection<Uri> uris,
-                                              Consumer<Boolean> callback, MediaPlayInfo info) {
+    static Boolean importMissingFiles(WorkSpace workSpace, Collection<Uri> uris,
+                                              Consumer<Boolean> callback, SegmentTrack info) {
         List<MediaSegment> segments = info.getSegments();
         SegmentUtils.removeInvalid(segments);
 
@@ -495,7 +503,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         return Boolean.FALSE;
     }
 
-    private static void appendContents(WorkSpace workSpace, List<Uri> uris, Consumer<Boolean> callback) {
+    static void appendContents(WorkSpace workSpace, List<Uri> uris, Consumer<Boolean> callback) {
         // This runs off the main thread. The callback receives TRUE through the current workspace
         // once the URIs are added.
         workSpace.getContents().addAll(uris);
@@ -507,23 +515,23 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
      * and quality are first regenerated for the new contents, then the workspace is reset with its
      * target duration cleared.
      */
-    private void onImportComplete(boolean restart, Boolean complete) {
+    void onImportComplete(boolean restart, Boolean complete) {
         autoPlay = true;
         if (restart) {
             requestWorkSpaceSync();
             reloadWithPlaybackFlag(true);
         } else {
-            requestPlaybackState(false);
+            startPlaying(false);
         }
     }
 
     private void reloadWithPlaybackFlag(final boolean resetDuration) {
         WorkSpaceActivity.runWithWorkspace(w -> resetWorkSpaceDuration(resetDuration, w));
         refreshEffectsList();
-        requestPlaybackState(true);
+        startPlaying(true);
     }
 
-    private static void resetWorkSpaceDuration(boolean updateDuration, WorkSpace workSpace) {
+    static void resetWorkSpaceDuration(boolean updateDuration, WorkSpace workSpace) {
         workSpace.reset();
         // A target duration of 0 is also what selecting an item effect sets.
         if (updateDuration) workSpace.setTargetDurationMs(0L);
@@ -534,7 +542,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         TaskExecutor.postIfNonNull(effectsListView, EffectsListView::refresh);
     }
 
-    private void requestWorkSpaceSync() {
+    void requestWorkSpaceSync() {
         WorkSpaceActivity.runWithWorkspace(this::regenerateEffects);
     }
 
@@ -543,7 +551,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
      * counts as a change even if it holds the same settings. However many effects changed,
      * markWorkSpaceReady is queued at most once.
      */
-    private void regenerateEffects(final WorkSpace workSpace) {
+    void regenerateEffects(final WorkSpace workSpace) {
         VideoFormatEffect currentFormatEffect = workSpace.getVideoFormatEffect();
         VideoFormatEffect regeneratedFormatEffect = EffectsUtils.regenerateVideoFormatEffect(workSpace);
 
@@ -566,8 +574,8 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void markWorkSpaceReady(WorkSpace workSpace) {
-        requestPlaybackState(true);
+    void markWorkSpaceReady(WorkSpace workSpace) {
+        startPlaying(true);
     }
 
     private void handleDurationResult(ActivityResult result) {
@@ -588,28 +596,28 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void applyFormatResult(ActivityResult activityResult, WorkSpace workSpace) {
+    void applyFormatResult(ActivityResult activityResult, WorkSpace workSpace) {
         // The "EXTRA_RESULT" extra must hold a VideoFormatEffect; any other type fails the cast.
         workSpace.setEffect((VideoFormatEffect) activityResult.getData().getSerializableExtra("EXTRA_RESULT"));
         CurrentWorkSpace.runOnCurrent(this::onFormatApplied);
     }
 
-    private void applyQualityResult(ActivityResult activityResult, WorkSpace workSpace) {
+    void applyQualityResult(ActivityResult activityResult, WorkSpace workSpace) {
         // The "EXTRA_RESULT" extra must hold a VideoQualityEffect; any other type fails the cast.
         workSpace.setEffect((VideoQualityEffect) activityResult.getData().getSerializableExtra("EXTRA_RESULT"));
         CurrentWorkSpace.runOnCurrent(this::onQualityApplied);
     }
 
-    private void onFormatApplied(WorkSpace workSpace) {
+    void onFormatApplied(WorkSpace workSpace) {
         reloadEffectsList();
         requestWorkSpaceSync();
-        requestPlaybackState(true);
+        startPlaying(true);
     }
 
-    private void onQualityApplied(WorkSpace workSpace) {
+    void onQualityApplied(WorkSpace workSpace) {
         reloadEffectsList();
         requestWorkSpaceSync();
-        requestPlaybackState(true);
+        startPlaying(true);
     }
 
     private void handleFilterResult(ActivityResult result) {
@@ -617,30 +625,30 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         if (result.getResultCode() != Activity.RESULT_OK) return;
 
         TaskExecutor.consumeIfNonNull(effectsListView, view -> view.handleResult(result));
-        showPlaceholder();
+        showPreparingState();
     }
 
-    private void editTimeline() {
+    void editTimeline() {
         TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), this::openTimeline);
     }
 
-    private void openTimeline(WorkSpace workSpace) {
-        TimelineActivity.launch(this, null, 0, this::onTimelineResult);
+    void openTimeline(WorkSpace workSpace) {
+        TimelineActivity.launchForResult(this, null, 0, this::onTimelineResult);
     }
 
-    private void onTimelineResult(ActivityResult result) {
+    void onTimelineResult(ActivityResult result) {
         WorkSpaceActivity.postWithWorkspace(this::commitWorkSpaceUpdate);
     }
 
-    private void commitWorkSpaceUpdate(WorkSpace workSpace) {
+    void commitWorkSpaceUpdate(WorkSpace workSpace) {
         CurrentWorkSpace.runOnCurrent(this::startCreation);
     }
 
-    private void startCreation(WorkSpace workSpace) {
+    void startCreation(WorkSpace workSpace) {
         TaskExecutor.consumeIfNonNull(workSpace.getMediaPlayInfo(), this::onProjectLoaded);
     }
 
-    private void onProjectLoaded(MediaPlayInfo mediaPlayInfo) {
+    void onProjectLoaded(SegmentTrack mediaPlayInfo) {
         pausePlayback();
         WorkSpaceAnalytics.trackUpload();
         WorkSpaceAnalytics.trackSave();
@@ -648,11 +656,11 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         startPlaybackWithPermission();
     }
 
-    private void startCreateFilm() {
+    void startCreateFilm() {
         WorkSpaceActivity.runWithWorkspace(this::createFilm);
     }
 
-    private void createFilm(WorkSpace workSpace) {
+    void createFilm(WorkSpace workSpace) {
         // A workspace without an audio effect gets the no-music effect, so creation always starts
         // with some audio effect set.
         if (workSpace.getEffect(EffectType.AUDIO) == null) {
@@ -670,23 +678,23 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         }
     }
 
-    private void restartDelayedPlayback() {
-        syncPlayerState();
+    void restartDelayedPlayback() {
+        pausePlayback();
         // The seek and restart run 500 ms after the player state is synced.
         TaskExecutor.postDelayedAndGetTask(this::seekAndRestart, 500L);
     }
 
-    private void seekAndRestart() {
+    void seekAndRestart() {
         TaskExecutor.applyAndReturn(getPreviewController(), CreateFilmActivity::syncPlayerPosition);
         TaskExecutor.postAndGetTask(this::restartPreview);
     }
 
     private void restartPreview() {
-        setLoading(false);
-        startPreview();
+        setPlaybackAllowed(false);
+        scheduleStartPreview();
     }
 
-    private static void syncPlayerPosition(PreviewController pc) {
+    static void syncPlayerPosition(PreviewController pc) {
         // The movie time is read before release so it comes from the controller while it is still
         // live. It is then applied as the seek position.
         long timeMicros = pc.getPositionUs();
@@ -714,11 +722,11 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         ProgressActivity.launch(this);
     }
 
-    private void togglePlayback() {
+    void togglePlayback() {
         TaskExecutor.applyAndReturn(getPreviewController(), this::onPlayerStateChanged);
     }
 
-    private void onPlayerStateChanged(PreviewController pc) {
+    void onPlayerStateChanged(PreviewController pc) {
         // The listener is started before syncPlayerState is called, so an event raised by that
         // call can still be observed. When not playing, the controls are updated at once.
         if (pc.getState().isPlaying()) {
@@ -727,7 +735,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
                     .filter(CreateFilmActivity::isPaused)
                     .subscribe();
 
-            syncPlayerState();
+            pausePlayback();
         } else {
             postPlaybackUpdate();
         }
@@ -737,63 +745,63 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         return e.getState() == PreviewState.PAUSED;
     }
 
-    private void onPlaybackStateEvent(PreviewController.StateChangedEvent stateChangedEvent) {
+    void onPlaybackStateEvent(PreviewController.StateChangedEvent stateChangedEvent) {
         postPlaybackUpdate();
     }
 
     private void postPlaybackUpdate() {
-        TaskExecutor.runOffMainThread(this::updatePlaybackControls);
+        TaskExecutor.runOffMainThread(() -> updateControls(getPreviewController().getState().isPlaying()));
     }
 
-    private void showMenu(WorkSpace workSpace) {
+    void showMenu(WorkSpace workSpace) {
         BottomMenuFactory.showRenameDialog(this, workSpace, () -> setTitleFromWorkSpace(workSpace));
     }
 
     private void setTitleFromWorkSpace(WorkSpace workSpace) {
-        TaskExecutor.consumeIfNonNull(getSupportActionBar(), actionBar -> actionBar.A0(workSpace.getName()));
+        TaskExecutor.consumeIfNonNull(getSupportActionBar(), actionBar -> actionBar.setTitle(workSpace.getName()));
     }
 
-    private void handleHiddenState(WorkSpace workSpace) {
+    void handleHiddenState(WorkSpace workSpace) {
         // A hidden workspace asks the user first. The positive choice unhides it; the negative one
         // clears the current workspace. Both paths then post the initial state.
         if (workSpace.isHidden()) {
             showErrorDialog();
         } else {
             hideFilmPanel();
-            postInitialState();
+            requestBack();
         }
     }
 
     private void showErrorDialog() {
         new MaterialDialog.Builder(this)
-                .i1(2131886203)
-                .z(2131886202)
-                .W0(2131886201)
-                .E0(2131886200)
-                .R0(ViewUtils.getThemeData(this, 2130968882))
-                .z0(ViewUtils.getThemeData(this, 2130968882))
-                .Q0(this::onDialogPositive)
-                .O0(this::onDialogNegative)
-                .e(true)
-                .t(true)
-                .d1();
+                .title(2131886203)
+                .content(2131886202)
+                .positiveText(2131886201)
+                .negativeText(2131886200)
+                .positiveColor(ViewUtils.getThemeData(this, 2130968882))
+                .negativeColor(ViewUtils.getThemeData(this, 2130968882))
+                .onPositive(this::onDialogPositive)
+                .onNegative(this::onDialogNegative)
+                .autoDismiss(true)
+                .cancelable(true)
+                .show();
     }
 
-    private void onDialogPositive(MaterialDialog dialog, DialogAction which) {
+    void onDialogPositive(MaterialDialog dialog, DialogAction which) {
         hideFilmPanel();
-        postInitialState();
+        requestBack();
     }
 
-    private void onDialogNegative(MaterialDialog dialog, DialogAction which) {
+    void onDialogNegative(MaterialDialog dialog, DialogAction which) {
         clearWorkSpaceSelection();
-        postInitialState();
+        requestBack();
     }
 
     private void hideFilmPanel() {
         WorkSpaceActivity.runWithWorkspace(CreateFilmActivity::showWorkSpace);
     }
 
-    private static void showWorkSpace(final WorkSpace workSpace) {
+    static void showWorkSpace(final WorkSpace workSpace) {
         workSpace.setHidden(false);
         CurrentWorkSpace.runOnCurrent(w -> {});
     }
@@ -803,12 +811,12 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     @Override
-    protected void showIdleState(@NonNull PreviewState state) {
+    protected void onStopped(@NonNull PreviewState state) {
         // The retry is tracked only when the preview reaches FINISHED.
         if (state == PreviewState.FINISHED) {
             WorkSpaceAnalytics.trackRetry();
         }
-        super.showIdleState(state);
+        super.onStopped(state);
     }
 
     @Override
@@ -868,7 +876,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     public void onStop() {
         // Playback is paused before the logo view is stopped.
         pausePlayback();
-        logoView.stop();
+        logoView.stopAnimation();
         super.onStop();
     }
 }

@@ -3,14 +3,14 @@ package com.talrivel.video.activities.previewsegment.created;
 import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.data.models.effects.ItemEffect;
 import com.talrivel.video.views.effects.EffectsListView;
-import com.utils.executor.KeyedSupplier;
+import reactive.Consumer;
 import com.utils.executor.ValueChain;
 
 /**
  * accept() ignores kind and always refreshes an EffectsListView. get() expects an AudioEffect for
  * kind 0 and an ItemEffect for any other kind.
  */
-public final class EffectsListProvider implements ValueChain.Consumer, KeyedSupplier {
+public final class EffectsListProvider implements Consumer, ValueChain.KeyedSupplier {
     // Selects which conversion get() applies
     public final int kind;
 

@@ -45,8 +45,8 @@ import com.talrivel.video.views.tips.TipsRequest;
 import com.talrivel.video.views.tips.TipsView;
 import com.utils.CollectionUtils;
 import com.utils.Log;
-import com.utils.TimeUtils;
-import com.utils.UiUtils;
+import com.utils.ConvertUtils;
+import com.utils.ViewUtils;
 import com.utils.executor.TaskExecutor;
 
 import reactive.Consumer;
@@ -177,7 +177,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
 
     protected void saveResultAndFinish() {
         // The fab is disabled before the result is set so a repeat tap cannot save a second time.
-        UiUtils.postEnabled(fab, false);
+        ViewUtils.postEnabled(fab, false);
 
         // EXTRA_RESULT carries the segment index, so the caller can tell which segment was edited.
         setResult(
@@ -202,8 +202,8 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected void showDiscardDialog() {
         new MaterialDialog.Builder(this).i1(2131886198)
                     .z(2131886199).W0(2131886196)
-                    .E0(2131886195).R0(UiUtils.getThemeData(this, 2130968882))
-                .z0(UiUtils.getThemeData(this, 2130968882)).Q0(this::onConfirmSave)
+                    .E0(2131886195).R0(ViewUtils.getThemeData(this, 2130968882))
+                .z0(ViewUtils.getThemeData(this, 2130968882)).Q0(this::onConfirmSave)
                 .O0(this::onCancelClicked).e(true).t(true).d1();
     }
 
@@ -215,7 +215,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected void showSpeedDialog() {
         new MaterialDialog.Builder(this).i1(2131886190).z(2131886189)
                 .W0(2131886188).E0(2131886187)
-                .R0(UiUtils.getThemeData(this, 2130968882)).z0(UiUtils.getThemeData(this, 2130968882))
+                .R0(ViewUtils.getThemeData(this, 2130968882)).z0(ViewUtils.getThemeData(this, 2130968882))
                 .Q0(this::onShowItemsClicked)
                 .O0(this::onHideItemsClicked).e(true).t(true).d1();
     }
@@ -223,7 +223,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected void showVolumeDialog() {
         new MaterialDialog.Builder(this).i1(2131886194).z(2131886193)
                 .W0(2131886192).E0(2131886191)
-                .R0(UiUtils.getThemeData(this, 2130968882)).z0(UiUtils.getThemeData(this, 2130968882))
+                .R0(ViewUtils.getThemeData(this, 2130968882)).z0(ViewUtils.getThemeData(this, 2130968882))
                 .Q0(this::onShowItemsAlt).O0(this::onHideItemsAlt).e(true).t(true)
                 .d1();
     }
@@ -308,9 +308,9 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         // The labels are left untouched while the start is negative. The length is only shown when
         // end is past start, e.g. 2000 to 7000 shows 5000 ms.
         if (getStartPosition() >= 0) {
-                UiUtils.setTextLater(this.durationText, TimeUtils.formatTime(0));
+                ViewUtils.setTextLater(this.durationText, ConvertUtils.formatElapsed(0));
             if (getEndPosition() > getStartPosition()) {
-                UiUtils.setTextLater(this.currentTimeText,  TimeUtils.formatTime(getEndPosition() - getStartPosition()));
+                ViewUtils.setTextLater(this.currentTimeText,  ConvertUtils.formatElapsed(getEndPosition() - getStartPosition()));
             }
         }
 
@@ -335,7 +335,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         segmentRanges =  CollectionUtils.map(segments, BaseEditVideoActivity::toTimeRange);
 
 
-        optionsList = (OptionsListView) UiUtils.findViewByClass(this, OptionsListView.class);
+        optionsList = (OptionsListView) ViewUtils.findViewInActivity(this, OptionsListView.class);
         optionsList.setOnOptionClickListener(this::onOptionSelected);
         optionsList.setItems(CollectionUtils.toList(CollectionUtils.merge(ParamOptionFactory.getSegmentParams(this.segment),
                 ParamOptionFactory.getManualModeParams(workSpace, this.segment))));
@@ -620,8 +620,8 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     private static Range<Long> toTimeRange(final MediaSegment source)
     {
         return new Range<>(
-                TimeUtils.usToMs(source.getSourceStartUs()),
-                TimeUtils.usToMs(source.getSourceEndUs()));
+                ConvertUtils.usToMs(source.getSourceStartUs()),
+                ConvertUtils.usToMs(source.getSourceEndUs()));
     }
 
     private MediaSegment resolveSegmentFromWorkSpace(List<MediaSegment> mediaSegments,WorkSpace ws) {

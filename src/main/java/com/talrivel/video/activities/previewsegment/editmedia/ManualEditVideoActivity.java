@@ -33,7 +33,7 @@ import com.talrivel.video.views.timeline.TimelineSelectionTouchListener;
 import com.talrivel.video.views.timeline.TimelineSource;
 import com.talrivel.video.views.timeline.TimelineMetrics;
 import com.utils.Log;
-import com.utils.TimeUtils;
+import com.utils.ConvertUtils;
 import com.utils.ViewUtils;
 import com.utils.executor.TaskExecutor;
 
@@ -166,7 +166,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
     }
 
     private static Long toSourceStartMs(MediaSegment mediaSegment) {
-        return TimeUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
+        return ConvertUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
     }
 
     /**
@@ -324,16 +324,16 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
             return;
         }
 
-        long segmentDurationMs = TimeUtils.millisToSeconds( mediaSegment.getSourceDurationUs() );
+        long segmentDurationMs = ConvertUtils.millisToSeconds( mediaSegment.getSourceDurationUs() );
         if (segmentDurationMs >= 0 ) {
             // update text labels from segment
             ViewUtils.setTextLater(
                     durationText,
-                    TimeUtils.formatTime(initStartMs )
+                    ConvertUtils.formatElapsed(initStartMs )
             );
             ViewUtils.setTextLater(
                     currentTimeText,
-                    TimeUtils.formatTime(initStartMs+segmentDurationMs )
+                    ConvertUtils.formatElapsed(initStartMs+segmentDurationMs )
             );
             ViewUtils.animateVisible(
                     durationText,
@@ -344,8 +344,8 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
                     true
             );
 
-            long segmentStartMs = TimeUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
-            long segmentLengthMs = TimeUtils.millisToSeconds( mediaSegment.getSourceDurationUs() );
+            long segmentStartMs = ConvertUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
+            long segmentLengthMs = ConvertUtils.millisToSeconds( mediaSegment.getSourceDurationUs() );
             getTimeline().setHighlights(rangeStart, rangeEnd);
             getTimeline().isRangeHighlighted(
                     segmentStartMs,

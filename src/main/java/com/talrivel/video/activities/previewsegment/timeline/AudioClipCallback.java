@@ -17,7 +17,7 @@ class AudioClipCallback implements WaveformLoader.WaveformCallback {
         this.activity = activity;
     }
 
-    private void applyClip(WaveformLoader.WaveformInfo info) {
+    void applyClip(WaveformLoader.WaveformInfo info) {
         activity.applyAudioClip(info);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +138,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
 
                     pausePlayback();
                 }
-                timelineView.s(scrollListener);
+                timelineView.addOnScrollListener(scrollListener);
             }
             // Returns the default result, so this listener never takes the gesture from the list
             // or from gestureHelper.
@@ -160,7 +161,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         }
 
         @Override
-        public long getPositionSeconds() {
+        public long getStartTime() {
             return ConvertUtils.millisToSeconds(getPreviewController().getPositionUs());
         }
     };
@@ -180,7 +181,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     private void handleScrollFinished(boolean userInitiated) {
         Log.info(tag, "onTimelineScrollFinished");
 
-        setScrolledStartMs(getPlaybackPosition());
+        setScrolledVideoStartMs(getPlaybackPosition());
 
         TaskExecutor.postWithDefaultDelay(this, activity -> refreshIfResumed(userInitiated, activity));
     }
@@ -213,7 +214,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     public void selectSegment(int position) {
         MediaSegment segment = TaskExecutor.mapNullable(thumbnailAdapter,
                 a -> getSegmentAt(position, a));
-        TimelineThumbnailHolder holder = TaskExecutor.castIfInstance(timelineView.i0(position),
+        TimelineThumbnailHolder holder = TaskExecutor.castIfInstance(timelineView.findViewHolderForAdapterPosition(position),
                 TimelineThumbnailHolder.class);
 
         if (holder != null && segment != null) {
@@ -224,32 +225,32 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     /**
      * The snapshot is committed before the result is set and the initial state is posted.
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         commitSnapshot();
 
         setResult(Activity.RESULT_OK, new Intent());
 
-        postInitialState();
+        requestBack();
     }
 
-    private void reloadTimeline(WorkSpace workspace) {
+    void reloadTimeline(WorkSpace workspace) {
         TaskExecutor.runNowOrPost(() -> finishWithResult());
     }
 
-    private void onWorkSpaceReady(WorkSpace workspace) {
-        scheduleResetPreview();
+    void onWorkSpaceReady(WorkSpace workspace) {
+        resetPreview();
     }
 
     /**
      * Applies the new order to the workspace first, so the callback sees the rearranged segments.
      */
-    private static void rearrangeSegments(List<MediaSegment> segments, Consumer<WorkSpace> callback, WorkSpace workspace) {
+    static void rearrangeSegments(List<MediaSegment> segments, Consumer<WorkSpace> callback, WorkSpace workspace) {
         workspace.rearrangeVideoSegments(segments);
 
         callback.accept(workspace);
     }
 
-    private static void setAdapterClip(WaveformLoader.WaveformInfo clipInfo, BaseTimelineThumbnailAdapter adapter) {
+    static void setAdapterClip(WaveformLoader.WaveformInfo clipInfo, BaseTimelineThumbnailAdapter adapter) {
         adapter.setTimeline(clipInfo);
     }
 
@@ -265,7 +266,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * The adapter gets the waveform first. Starting the queue afterwards releases deferred init
      * and any audio load that was queued meanwhile.
      */
-    private void onAudioLoaded(WaveformLoader.WaveformInfo info) {
+    void onAudioLoaded(WaveformLoader.WaveformInfo info) {
         TaskExecutor.consumeIfNonNull(this.thumbnailAdapter, a -> setAdapterClip(info, a));
 
         if (!info.complete) {
@@ -290,13 +291,13 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     /**
      * Assumes setupTimeline has already created the adapter.
      */
-    private void applyMediaPlayInfo(WorkSpace workspace) {
+    void applyMediaPlayInfo(WorkSpace workspace) {
         this.thumbnailAdapter.setSegmentsFromTimeline(workspace.getMediaPlayInfo());
 
         updateTimeline();
     }
 
-    private void loadSpaceSettings(WorkSpace workspace) {
+    void loadSpaceSettings(WorkSpace workspace) {
         TaskExecutor.runNowOrPost(() -> configureTimeline(workspace));
     }
 
@@ -304,7 +305,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * Clearing the field stops onPreviewPaused from cancelling the same timer again. The final
      * updateTimeline brings the scroll in line with the paused position.
      */
-    private void stopTimer(Timer timer) {
+    void stopTimer(Timer timer) {
         timer.cancel();
 
         this.playbackTimer = null;
@@ -316,7 +317,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * Needs the decoration and adapter from setupTimeline. Audio loading is queued rather than
      * started, so it waits for the queue to start.
      */
-    private void configureTimeline(WorkSpace workspace) {
+    void configureTimeline(WorkSpace workspace) {
         this.timelineDecoration.setCompactMode(workspace.hasNoMusicEffect());
 
         taskQueue.post(() -> startAudioLoading(workspace));
@@ -326,15 +327,15 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     // Loads the waveform only once at a time; the flag is cleared when loading ends
-    private void startAudioLoading(WorkSpace workspace) {
+    void startAudioLoading(WorkSpace workspace) {
         if (audioLoading.compareAndSet(false, true)) {
             TaskExecutor.consumeIfNonNull(workspace.getEffect(EffectType.AUDIO),
                     effect -> loadWaveformAsync(workspace, effect))
-                    .orElse(() -> resetAudioLoading());
+                    .dispatch(() -> resetAudioLoading());
         }
     }
 
-    private void resetAudioLoading() {
+    void resetAudioLoading() {
         audioLoading.set(false);
         taskQueue.start();
     }
@@ -343,27 +344,27 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * The waveform is built off the main thread. Results come back through applyAudioClip, which
      * moves them to the main thread.
      */
-    private void loadWaveformAsync(WorkSpace workspace, Object effect) {
-        TaskExecutor.runInBackground(() -> loadWaveform(workspace, effect));
+    void loadWaveformAsync(WorkSpace workspace, Object effect) {
+        TaskExecutor.postToBackground(() -> loadWaveform(workspace, effect));
     }
 
     /**
      * With no music effect, a silent waveform is built that is as long as the maximum audio
      * duration. Otherwise the effect must be an AudioEffect for the cast to hold.
      */
-    private void loadWaveform(WorkSpace workspace, Object effect) {
+    public void loadWaveform(WorkSpace workspace, Object effect) {
         if (workspace.hasNoMusicEffect()) {
-            WaveformLoader.WaveformInfo info = WaveformLoader.createSilent(workspace.getMaxAudioDurationMs());
+            WaveformLoader.WaveformInfo info = WaveformLoader.createEmptyInfo(workspace.getMaxAudioDurationMs() * 1000);
             TaskExecutor.runNowOrPost(() -> postAudioClip(info));
         } else {
             WaveformLoader.loadFromManagedUri(
-                    Uri.fromFile(ResourceLoader.getLocalFile(((AudioEffect) effect).getAudioUri(),
+                    Uri.fromFile(ResourceLoader.getResourceFile(((AudioEffect) effect).getAudioUri(),
                             ResourceType.AUDIO_RESOURCE)),
                     new AudioClipCallback(this));
         }
     }
 
-    private void postAudioClip(WaveformLoader.WaveformInfo info) {
+    void postAudioClip(WaveformLoader.WaveformInfo info) {
         applyAudioClip(info);
     }
 
@@ -398,7 +399,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         // 0 is the horizontal orientation
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.timelineView.setLayoutManager(layoutManager);
-        this.timelineView.e2(0);
+        this.timelineView.setItemViewCacheSize(0);
 
         this.thumbnailAdapter = createAdapter();
         this.thumbnailAdapter.setRefreshListener(this::onSelectionChanged);
@@ -431,21 +432,21 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         loadWorkSpace();
     }
 
-    private static void applyAudioStart(BaseTimelineThumbnailAdapter adapter, WorkSpace workspace) {
+    static void applyAudioStart(BaseTimelineThumbnailAdapter adapter, WorkSpace workspace) {
         adapter.setStartTimeMs(workspace.getAudioEffectStartTimeMs());
         adapter.setMode(BaseTimelineThumbnailAdapter.Mode.DEFAULT);
     }
 
-    private static void scheduleAdapterUpdate(BaseTimelineThumbnailAdapter adapter) {
+    static void scheduleAdapterUpdate(BaseTimelineThumbnailAdapter adapter) {
         WorkSpaceActivity.runWithWorkspace(ws -> applyAudioStart(adapter, ws));
     }
 
-    private static void disableAdapter(BaseTimelineThumbnailAdapter adapter) {
+    static void disableAdapter(BaseTimelineThumbnailAdapter adapter) {
         adapter.toggleColorAnimation(false);
     }
 
-    private void invokeBaseRefresh() {
-        super.scheduleDeferredInit();
+    void invokeBaseRefresh() {
+        super.schedulePlayerInit();
     }
 
     protected void onSelectionChanged() {
@@ -490,8 +491,8 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * tick comes after 150 ms, then one every 100 ms. updateTimeline runs on the timer thread, and
      * seekToTime posts the scroll to the activity.
      */
-    private void startProgressTimer2() {
-        onPreviewPaused();
+    void startProgressTimer2() {
+        onShowPausedControls();
 
         playbackTimer = new Timer();
         playbackTimer.schedule(new TimerTask() {
@@ -502,7 +503,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         }, 150L, 100L);
     }
 
-    private void applyLottieAnimation(LottieComposition composition, LottieDrawable drawable) {
+    void applyLottieAnimation(LottieComposition composition, LottieDrawable drawable) {
         drawable.setComposition(composition);
 
         actionFab.setImageDrawable(drawable);
@@ -517,7 +518,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void onViewsInitialized() {
         // The Lottie animation loads asynchronously. On failure nothing happens and the fab keeps
         // its current image. setupTimeline runs last, after the action layout exists.
         final LottieTask<LottieComposition> animAsset =
@@ -526,7 +527,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         animAsset.addFailureListener(e -> onLottieLoadError(e));
         animAsset.addListener(composition -> onLottieComposition(composition));
 
-        ViewUtils.setTextLater(positionText, ConvertUtils.formatSecondsCached(getCurrentPositionMs()));
+        ViewUtils.setTextLater(positionText, ConvertUtils.formatSecondsCached(getPositionMs()));
         ViewUtils.setTextLater(durationText, ConvertUtils.formatSecondsCached(getPositionMs()));
 
         ViewUtils.animateVisible(positionText, true);
@@ -549,7 +550,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * A negative saved start means no start was recorded, so no pause or seek happens.
      */
     public void seekToSavedPosition(){
-        final long startMs = getScrolledStartMs();
+        final long startMs = getScrolledVideoStartMs();
         if (startMs >= 0L) {
             getPreviewController().pause();
             getPreviewController().setSeekPosMs(startMs);
@@ -566,8 +567,8 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
                 .negativeColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
                 .onPositive((dialog, which) -> onDiscardConfirmed(dialog, which))
                 .onNegative((dialog, which) -> onExitConfirmed(dialog, which))
-                .e(true)
-                .t(true)
+                .autoDismiss(true)
+                .cancelable(true)
                 .show();
     }
 
@@ -575,7 +576,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * Base init waits in taskQueue until audio loading has ended.
      */
     @Override
-    protected void scheduleDeferredInit() {
+    protected void schedulePlayerInit() {
         taskQueue.post(() -> invokeBaseRefresh());
     }
 
@@ -585,10 +586,10 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      */
     protected void validateSegments() {
         final List<MediaSegment> updSegments = TaskExecutor.mapNullable(this.thumbnailAdapter,
-                a -> a.getVideoSegments());
+                a -> a.copySegments());
 
         if (CollectionUtils.isEmpty(updSegments)) {
-            postInitialState();
+            requestBack();
             return;
         }
 
@@ -600,11 +601,11 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    protected void restartFilterSelection() {
-        super.restartFilterSelection();
+    protected void resetPlayback() {
+        super.resetPlayback();
 
-        updatePlayButton();
-        postResetState();
+        showPausedControls();
+        postPausedState();
     }
 
     /**
@@ -612,7 +613,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      */
     protected void loadSegments(@NonNull Consumer<WorkSpace> callback) {
         List<MediaSegment> updSegments = TaskExecutor.mapNullable(this.thumbnailAdapter,
-                a -> a.getVideoSegments());
+                a -> a.copySegments());
 
         if (CollectionUtils.isNotEmpty(updSegments)) {
             WorkSpaceActivity.postWithWorkspace(ws -> {
@@ -645,29 +646,29 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
                 .negativeColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
                 .onPositive((dialog, which) -> onSaveConfirmed(dialog, which))
                 .onNegative((dialog, which) -> onSaveDismissed(dialog, which))
-                .e(true)
-                .t(true)
+                .autoDismiss(true)
+                .cancelable(true)
                 .show();
     }
 
-    private void onDiscardConfirmed(MaterialDialog dialog, DialogAction which) {
+    void onDiscardConfirmed(MaterialDialog dialog, DialogAction which) {
         hideFabAndValidate();
     }
 
-    private void onExitConfirmed(MaterialDialog dialog, DialogAction which) {
-        postInitialState();
+    void onExitConfirmed(MaterialDialog dialog, DialogAction which) {
+        requestBack();
     }
 
-    private void onSaveConfirmed(MaterialDialog dialog, DialogAction which) {
-        actionLayout.confirmActiveItem();
+    void onSaveConfirmed(MaterialDialog dialog, DialogAction which) {
+        actionLayout.hideItems();
     }
 
-    private void onSaveDismissed(MaterialDialog dialog, DialogAction which) {
-        actionLayout.discardActiveItem();
+    void onSaveDismissed(MaterialDialog dialog, DialogAction which) {
+        actionLayout.hideItems();
     }
 
     // Keeps the active layout open and asks to save when the start time was changed
-    private boolean confirmLayoutClose(ParamType paramType) {
+    boolean confirmLayoutClose(ParamType paramType) {
         if (hasUnsavedChanges()) {
             showSaveDialog();
             return false;
@@ -685,11 +686,11 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     protected void updatePlayIcon(boolean playing, boolean ended) {
-        ViewUtils.setImageResourceSafe(playPauseButton,
+        ViewUtils.setImageResourceSafe(playButton,
                 playing ? R.drawable.ic_pause_24_white : ended ? R.drawable.ic_replay_24_white
                         : R.drawable.ic_play_arrow_24_white);
 
-        ViewUtils.animateVisible(playPauseButton, true);
+        ViewUtils.animateVisible(playButton, true);
     }
 
     /**
@@ -698,7 +699,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     protected void updateTimeline() {
         final boolean playing = getPreviewController().getState().isPlaying();
 
-        seekToTime(getCurrentPositionMs(), playing);
+        seekToTime(getPositionMs(), playing);
     }
 
     @Override
@@ -711,7 +712,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    public void onTypeShown(@NonNull ParamType paramType) {
+    public void showType(@NonNull ParamType paramType) {
         releaseResources();
 
         final BaseTimelineThumbnailAdapter tmpAdapter = this.thumbnailAdapter;
@@ -722,12 +723,12 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    protected void onPreviewStarted() {
+    protected void onShowPlayingControls() {
         TaskExecutor.runNowOrPost(() -> startProgressTimer2());
     }
 
     @Override
-    protected void onPreviewPaused() {
+    protected void onShowPausedControls() {
         final Timer timer = this.playbackTimer;
 
         if (timer != null) {
@@ -736,24 +737,24 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    protected void requestPlayerStop() {
+    public void pausePlayback() {
         if (hasAudioEffect()) {
             PreviewEffectController.getInstance().pauseAll();
         } else {
-            super.requestPlayerStop();
+            super.pausePlayback();
         }
     }
 
     @Override
-    protected void onActionBarReady(@NonNull androidx.appcompat.app.a_2 actionBar) {
-        actionBar.z0(R.string.timeline_label);
+    protected void onSetupActionBar(@NonNull ActionBar actionBar) {
+        actionBar.setTitle(R.string.timeline_label);
     }
 
     @Override
-    protected void scheduleProgressUpdate() {
+    protected void requestProgressUpdate() {
         updateTimeline();
 
-        super.scheduleProgressUpdate();
+        super.requestProgressUpdate();
     }
 
     /**
@@ -769,7 +770,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         } else if (WorkSpaceActivity.hasWorkspace()) {
             showDiscardDialog();
         } else {
-            postInitialState();
+            requestBack();
         }
     }
 
@@ -780,11 +781,11 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         setContentView(R.layout.activity_bitmap);
     }
 
-    private void initActionLayout(ToolbarTitle toolbarTitle) {
+    void initActionLayout(ToolbarTitle toolbarTitle) {
         actionLayout = ActionLayoutManager.create(this)
                 .addSingleItem(ActionLayoutItem.builder()
-                        .withButton(fabImageView)
-                        .withTitle(toolbarTitle.getTitleView())
+                        .addHideView(fabImageView)
+                        .addShowView(toolbarTitle.getTitleView())
                         .build()
                 );
     }
@@ -816,7 +817,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     @Override
-    public void onTypeCleared(@NonNull ParamType paramType) {
+    public void hideType(@NonNull ParamType paramType) {
         releaseResources();
 
         TaskExecutor.consumeIfNonNull(
@@ -829,7 +830,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         return adapter.segmentAt(position);
     }
 
-    private static void setMediaPlayInfo(BaseTimelineThumbnailAdapter adapter, @NonNull WorkSpace workSpace) {
+    static void setMediaPlayInfo(BaseTimelineThumbnailAdapter adapter, @NonNull WorkSpace workSpace) {
         adapter.setSegmentsFromTimeline(workSpace.getMediaPlayInfo());
     }
 
@@ -837,7 +838,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * Playback is invalidated and the adapter refilled only when the workspace reports that the
      * resize changed something.
      */
-    private void resizeSegments(long targetBeats, BaseTimelineThumbnailAdapter adapter, @NonNull WorkSpace workSpace) {
+    void resizeSegments(long targetBeats, BaseTimelineThumbnailAdapter adapter, @NonNull WorkSpace workSpace) {
         if (workSpace.resizeVideoSegmentsMeasuredBeats(targetBeats)) {
             getPreviewController().invalidate();
             TaskExecutor.runNowOrPost(
@@ -850,16 +851,16 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * The start time is read before the mode is set back to DEFAULT, and that earlier value is the
      * one passed on.
      */
-    private void resetAdapterMode(BaseTimelineThumbnailAdapter adapter) {
+    void resetAdapterMode(BaseTimelineThumbnailAdapter adapter) {
         long prevStartMs = adapter.getStartTimeMs();
 
         adapter.setMode(BaseTimelineThumbnailAdapter.Mode.DEFAULT);
         WorkSpaceActivity.postWithWorkspace(workSpace -> resizeSegments(prevStartMs, adapter, workSpace));
     }
 
-    private void refreshIfResumed(boolean forceRefresh, BaseTimelineActivity activity) {
+    void refreshIfResumed(boolean forceRefresh, BaseTimelineActivity activity) {
         if (activity.getState().isResumed()) {
-            getPreviewController().setSeekPosMs(getScrolledStartMs());
+            getPreviewController().setSeekPosMs(getScrolledVideoStartMs());
 
             if (forceRefresh) {
                 requestPlaybackState(false);
@@ -867,7 +868,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         }
     }
 
-    private static void updateLabel(boolean startTimePosition, TextView toolbarTitle) {
+    public static void updateLabel(boolean startTimePosition, TextView toolbarTitle) {
         toolbarTitle.setText(startTimePosition ? R.string.timeline_start_word : R.string.timeline_label);
     }
 
@@ -877,7 +878,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
      * half of getPooledPoint().x. For example, with x = 1080: smooth 600 jumps, smooth 300 goes
      * through q2, non-smooth 50 goes through q2, non-smooth 10 is ignored.
      */
-    private void scrollToTime(long startTime, boolean smoothScroll, BaseTimelineThumbnailAdapter adapter, ThumbnailTimelineDecoration decoration) {
+    void scrollToTime(long startTime, boolean smoothScroll, BaseTimelineThumbnailAdapter adapter, ThumbnailTimelineDecoration decoration) {
         int position = decoration.getPixelDistance(timelineView, startTime);
 
         if (!smoothScroll && Math.abs(position) < 16) {
@@ -892,10 +893,10 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
             }
         }
 
-        timelineView.q2(position, 0);
+        timelineView.smoothScrollBy(position, 0);
     }
 
-    private void seekAudio(long startTime, boolean smoothScroll, BaseTimelineActivity activity) {
+    void seekAudio(long startTime, boolean smoothScroll, BaseTimelineActivity activity) {
         TaskExecutor.ifBothPresent(
                 thumbnailAdapter,
                 timelineDecoration,
@@ -906,27 +907,24 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     /**
      * The decoration argument is not used; only the adapter mode counts.
      */
-    private static Boolean isStartTimeMode(BaseTimelineThumbnailAdapter adapter, ThumbnailTimelineDecoration decoration) {
+    static Boolean isStartTimeMode(BaseTimelineThumbnailAdapter adapter, ThumbnailTimelineDecoration decoration) {
         return adapter.getMode() == BaseTimelineThumbnailAdapter.Mode.START_TIME;
     }
 
-    private static Boolean hasStartTimeChanged(WorkSpace workspace, BaseTimelineThumbnailAdapter adapter) {
-        return !adapter.matchesStartTime(workspace.getAudioEffectStartTimeMs());
+    static Boolean hasStartTimeChanged(WorkSpace workspace, BaseTimelineThumbnailAdapter adapter) {
+        return !adapter.isNearStart(workspace.getAudioEffectStartTimeMs());
     }
 
     /**
      * READY_TO_START starts clip playback. RESUMED, PAUSED and FINISHED only refresh the list and
      * the play icon.
      */
-    private void onEffectPlayerReady(PreviewEffectController.ProgressEvent event, BaseTimelineActivity activity) {
-        TaskExecutor.matchValue(event.getState())
-                .when(PreviewEffectController.EffectPlayerState.PLAY_READY_TO_START,
-                        state -> onPlayerReadyToStart(event))
-                .whenAny(new PreviewEffectController.EffectPlayerState[]{
-                        PreviewEffectController.EffectPlayerState.PLAY_RESUMED,
-                        PreviewEffectController.EffectPlayerState.PLAY_PAUSED,
-                        PreviewEffectController.EffectPlayerState.PLAY_FINISHED})
-                .then(state -> onPlayerStateChanged(state));
+    void onEffectPlayerReady(PreviewEffectController.ProgressEvent event, BaseTimelineActivity activity) {
+        switch (event.getState()) {
+            case PLAY_READY_TO_START: onPlayerReadyToStart(event); break;
+            case PLAY_RESUMED: case PLAY_PAUSED: case PLAY_FINISHED: onPlayerStateChanged(event.getState()); break;
+            default: break;
+        }
     }
 
     /**
@@ -935,20 +933,20 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     private void onPlayerReadyToStart(PreviewEffectController.ProgressEvent event) {
         if (hasAudioEffect()) {
             long startTimeMs = thumbnailAdapter.getStartTimeMs();
-            Uri uri = VideoPlayerController.getClippedUri(event.getUri(), startTimeMs);
+            Uri uri = VideoPlayerController.appendStartMs(event.getUri(), startTimeMs);
             PreviewEffectController.getInstance().playUri(uri);
         }
     }
 
-    private void onPlayerStateChanged(PreviewEffectController.EffectPlayerState state) {
-        TaskExecutor.postNamedWithReceiverC(timelineView, view -> refreshPlayState(state, view),
+    void onPlayerStateChanged(PreviewEffectController.EffectPlayerState state) {
+        TaskExecutor.postThrottledWithTarget(timelineView, view -> refreshPlayState(state, view),
                 Log.joinObjectName(this, "PlayEvent"), 100L);
     }
 
     /**
      * The icon shows pause while resumed, replay once finished, and play otherwise.
      */
-    private void refreshPlayState(PreviewEffectController.EffectPlayerState state, RecyclerView view) {
+    void refreshPlayState(PreviewEffectController.EffectPlayerState state, RecyclerView view) {
         view.invalidate();
         view.requestLayout();
 

@@ -28,26 +28,26 @@ public final class BaseTimelineCallback implements Consumer {
         // WorkSpace, and kind 0 expects a Timer. A mismatch throws ClassCastException.
         switch (kind) {
             case 0:
-                BaseTimelineActivity.dispatchStopTimer(activity, (Timer) value);
+                activity.stopTimer((Timer) value);
                 break;
             case 1:
-                BaseTimelineActivity.dispatchReloadTimeline(activity, (WorkSpace) value);
+                activity.reloadTimeline((WorkSpace) value);
                 break;
             case 2:
-                BaseTimelineActivity.dispatchInitActionLayout(activity, (ToolbarTitle) value);
+                activity.initActionLayout((ToolbarTitle) value);
                 break;
             case 3:
-                BaseTimelineActivity.dispatchResetAdapterMode(activity, (BaseTimelineThumbnailAdapter) value);
+                activity.resetAdapterMode((BaseTimelineThumbnailAdapter) value);
                 break;
             case 4:
-                BaseTimelineActivity.dispatchConfigureTimeline(activity, (WorkSpace) value);
+                activity.configureTimeline((WorkSpace) value);
                 break;
             case 5:
-                BaseTimelineActivity.dispatchWorkSpaceReady(activity, (WorkSpace) value);
+                activity.onWorkSpaceReady((WorkSpace) value);
                 break;
             default:
                 // Catches every kind above 5, not just 6.
-                BaseTimelineActivity.dispatchStartAudioLoad(activity, (WorkSpace) value);
+                activity.startAudioLoading((WorkSpace) value);
                 break;
         }
     }

@@ -24,6 +24,6 @@ public final class DeferredTimelineCallback implements Consumer {
     public final void accept(Object value) {
         // The accepted value must be a BaseTimelineActivity, or the cast throws. It is passed
         // along with the stored activity.
-        BaseTimelineActivity.dispatchSeekAudio(this.activity, this.position, this.enabled, (BaseTimelineActivity) value);
+        this.activity.seekAudio(this.position, this.enabled, (BaseTimelineActivity) value);
     }
 }

@@ -22,7 +22,7 @@ public final class EffectPlayerCallback implements Consumer, ConditionBuilder.Ac
      */
     @Override
     public final void accept(Object recyclerView) {
-        BaseTimelineActivity.dispatchRefreshPlayback(this.activity, (PreviewEffectController.EffectPlayerState) this.state, (RecyclerView) recyclerView);
+        this.activity.refreshPlayState((PreviewEffectController.EffectPlayerState) this.state, (RecyclerView) recyclerView);
     }
 
     /**
@@ -30,6 +30,6 @@ public final class EffectPlayerCallback implements Consumer, ConditionBuilder.Ac
      */
     @Override
     public final void run() {
-        BaseTimelineActivity.dispatchPlayEffect((PreviewEffectController.ProgressEvent) this.state, this.activity);
+        this.activity.onEffectPlayerReady((PreviewEffectController.ProgressEvent) this.state, this.activity);
     }
 }

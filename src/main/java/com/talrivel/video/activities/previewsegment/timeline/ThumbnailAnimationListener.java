@@ -24,7 +24,7 @@ class ThumbnailAnimationListener extends ViewAnimations.AnimatorEndListener {
      * Negative positions are skipped. Otherwise the item is made invisible while the animation
      * runs, and the placeholder shows only for an empty segment.
      */
-    private static void bindThumbnail(TimelineThumbnailHolder holder, BaseTimelineThumbnailAdapter adapter) {
+    static void bindThumbnail(TimelineThumbnailHolder holder, BaseTimelineThumbnailAdapter adapter) {
         int pos = holder.G();
 
         if (pos > -1) {

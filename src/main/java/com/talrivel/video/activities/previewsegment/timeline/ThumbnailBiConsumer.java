@@ -26,8 +26,7 @@ public final class ThumbnailBiConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object adapter, Object decoration) {
-        BaseTimelineActivity.dispatchScrollToTime(
-                this.activity,
+        this.activity.scrollToTime(
                 this.time,
                 this.isZoom,
                 (BaseTimelineThumbnailAdapter) adapter,

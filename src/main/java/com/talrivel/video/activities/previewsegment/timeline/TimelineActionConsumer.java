@@ -21,10 +21,10 @@ public final class TimelineActionConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.TimelineSeekCallback.dispatchPreviewEffect((AudioEffect) obj);
+                TimelineSeekCallback.previewEffect((AudioEffect) obj);
                 return;
             case 1:
-                BaseTimelineActivity.dispatchScheduleAdapterUpdate((BaseTimelineThumbnailAdapter) obj);
+                BaseTimelineActivity.scheduleAdapterUpdate((BaseTimelineThumbnailAdapter) obj);
                 return;
             // Releases the decoration directly instead of going through the activity.
             case 2:
@@ -32,7 +32,7 @@ public final class TimelineActionConsumer implements Consumer {
                 return;
             // Any id other than 0, 1 and 2.
             default:
-                BaseTimelineActivity.dispatchDisableAdapter((BaseTimelineThumbnailAdapter) obj);
+                BaseTimelineActivity.disableAdapter((BaseTimelineThumbnailAdapter) obj);
         }
     }
 }

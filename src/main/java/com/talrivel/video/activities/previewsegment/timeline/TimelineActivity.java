@@ -109,7 +109,7 @@ public class TimelineActivity extends BaseTimelineActivity {
     private void handleSegmentClick(MediaSegment mediaSegment, int index, ImageFileView imageView) {
         if (mediaSegment.isEmpty()) {
             PermissionManager.getInstance()
-                    .request(this, new PermissionResultHandler(this, index, 0));
+                    .requestStorageWithCallbacks(this, new PermissionResultHandler(this, index, 0), new PermissionResultHandler(this, index, 0));
         } else if (mediaSegment.getMediaInfo().isVideo()) {
             TaskExecutor.runOffMainThread(new ImageViewObserver(this, imageView, index, 1));
         }
@@ -120,7 +120,7 @@ public class TimelineActivity extends BaseTimelineActivity {
         timelineThumbnailAdapter.setSegmentsFromTimeline(workSpace.getMediaPlayInfo());
         // Segments are set before the range, and the preview reset is scheduled only after both.
         timelineThumbnailAdapter.setRange(workSpace.getTargetDurationMs(), workSpace.getMaxAudioDurationMs());
-        scheduleResetPreview();
+        resetPreview();
     }
 
     /**
@@ -232,14 +232,14 @@ public class TimelineActivity extends BaseTimelineActivity {
     private static void launchTimelineActivity(BaseActivity baseActivity, Consumer consumer,
                                                WorkSpace workspace) {
         Intent intent = TimelineActivity_.builderForContext(baseActivity)
-                .setManualMode(true).D();
+                .setManualMode(true).get();
         baseActivity.startActivityForResultCallback(intent, consumer);
     }
 
     private void handleEditActivityResult(@NonNull ActivityResult result) {
         // A cancelled edit, or one without data, resumes playback.
         if ((result.getResultCode() != Activity.RESULT_OK) || ObjectUtils.isNull(result.getData())) {
-            requestPlaybackState(true);
+            startPlaying(true);
             return;
         }
 
@@ -292,6 +292,6 @@ public class TimelineActivity extends BaseTimelineActivity {
         // The callback receives segment, index and view once the item at index has been scrolled
         // into view.
         DragAnimationUtils.scrollIntoViewThen(timelineView, index,
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2(this, segment, index, imageFileView, 2));
+                new SegmentClickRunnable(this, segment, index, imageFileView, 2));
     }
 }

@@ -22,9 +22,9 @@ public final class TimelineBiFunction implements BiFunction {
     public final Object apply(Object obj, Object obj2) {
         switch (this.id) {
             case 0:
-                return BaseTimelineActivity.dispatchIsAudioOutOfRange((WorkSpace) obj, (BaseTimelineThumbnailAdapter) obj2);
+                return BaseTimelineActivity.hasStartTimeChanged((WorkSpace) obj, (BaseTimelineThumbnailAdapter) obj2);
             default:
-                return BaseTimelineActivity.dispatchIsStartTimeMode((BaseTimelineThumbnailAdapter) obj, (ThumbnailTimelineDecoration) obj2);
+                return BaseTimelineActivity.isStartTimeMode((BaseTimelineThumbnailAdapter) obj, (ThumbnailTimelineDecoration) obj2);
         }
     }
 }

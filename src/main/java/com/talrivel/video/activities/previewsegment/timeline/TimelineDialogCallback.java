@@ -26,12 +26,12 @@ public final class TimelineDialogCallback implements MaterialDialog.SingleButton
      */
     @Override
     public final void accept(Object obj) {
-        BaseTimelineActivity.dispatchPlayerState(this.activity, (PreviewEffectController.EffectPlayerState) obj);
+        this.activity.onPlayerStateChanged((PreviewEffectController.EffectPlayerState) obj);
     }
 
     @Override
     public final boolean matches(ParamType paramType) {
-        return BaseTimelineActivity.dispatchCheckUnsaved(this.activity, paramType);
+        return this.activity.confirmLayoutClose(paramType);
     }
 
     /**
@@ -42,16 +42,16 @@ public final class TimelineDialogCallback implements MaterialDialog.SingleButton
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.dispatchDiscardConfirmed(this.activity, materialDialog, dialogAction);
+                this.activity.onDiscardConfirmed(materialDialog, dialogAction);
                 return;
             case 1:
-                BaseTimelineActivity.dispatchExitConfirmed(this.activity, materialDialog, dialogAction);
+                this.activity.onExitConfirmed(materialDialog, dialogAction);
                 return;
             case 4:
-                BaseTimelineActivity.dispatchHideLayout(this.activity, materialDialog, dialogAction);
+                this.activity.onSaveConfirmed(materialDialog, dialogAction);
                 return;
             default:
-                BaseTimelineActivity.dispatchRevealLayout(this.activity, materialDialog, dialogAction);
+                this.activity.onSaveDismissed(materialDialog, dialogAction);
         }
     }
 }

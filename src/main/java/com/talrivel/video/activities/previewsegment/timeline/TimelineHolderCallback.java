@@ -30,7 +30,7 @@ class TimelineHolderCallback implements TimelineHolderListener {
         return BitmapUtils.roundBitmap(bitmap, ResourceUtils.getDimension(R.dimen.image_rounding));
     }
 
-    private void hideFab() {
+    void hideFab() {
         ViewAnimations.slideTranslation(activity.actionFab, false, 100);
     }
 

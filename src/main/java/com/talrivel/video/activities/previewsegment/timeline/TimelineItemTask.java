@@ -125,10 +125,10 @@ public final class TimelineItemTask implements CompletableEmitter {
         // Kind 0 reports that audio has loaded. Any other kind handles the item as an audio clip.
         switch (kind) {
             case 0:
-                BaseTimelineActivity.dispatchAudioLoaded((BaseTimelineActivity) activity, (WaveformLoader.WaveformInfo) item);
+                ((BaseTimelineActivity) activity).onAudioLoaded((WaveformLoader.WaveformInfo) item);
                 return;
             default:
-                BaseTimelineActivity.dispatchHandleAudioClip((BaseTimelineActivity) activity, (WaveformLoader.WaveformInfo) item);
+                ((BaseTimelineActivity) activity).postAudioClip((WaveformLoader.WaveformInfo) item);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.views.adapters.BaseTimelineThumbnailAdapter;
 import com.talrivel.video.views.holder.TimelineThumbnailHolder;
 import com.talrivel.video.views.timeline.ThumbnailTimelineDecoration;
-import com.talrivel.video.views.timeline.WaveformView;
+import com.talrivel.video.views.timeline.WaveformLoader;
 
 import reactive.Consumer;
 
@@ -28,28 +28,28 @@ public final class TimelineListener implements Consumer {
     public final void accept(Object value) {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.TimelineHolderCallback.ThumbnailAnimationListener.dispatchBindThumbnail((TimelineThumbnailHolder) this.arg0, (BaseTimelineThumbnailAdapter) value);
+                ThumbnailAnimationListener.bindThumbnail((TimelineThumbnailHolder) this.arg0, (BaseTimelineThumbnailAdapter) value);
                 return;
             case 1:
-                BaseTimelineActivity.TimelineSeekCallback.dispatchShowScrollHint((RecyclerView) this.arg0, (ThumbnailTimelineDecoration) value);
+                TimelineSeekCallback.showScrollHint((RecyclerView) this.arg0, (ThumbnailTimelineDecoration) value);
                 return;
             case 2:
-                BaseTimelineActivity.TimelineSeekCallback.dispatchApplyWorkSpace((BaseTimelineActivity.TimelineSeekCallback) this.arg0, (WorkSpace) value);
+                ((TimelineSeekCallback) this.arg0).applyWorkSpace((WorkSpace) value);
                 return;
             // The order is swapped for the call: the incoming WorkSpace goes first and the stored
             // adapter second.
             case 3:
                 BaseTimelineThumbnailAdapter baseTimelineThumbnailAdapter = (BaseTimelineThumbnailAdapter) this.arg0;
-                BaseTimelineActivity.dispatchApplyAudioStart((WorkSpace) value, baseTimelineThumbnailAdapter);
+                BaseTimelineActivity.applyAudioStart(baseTimelineThumbnailAdapter, (WorkSpace) value);
                 return;
             // Here the stored object is the WaveformInfo and the incoming value is the adapter.
             case 4:
-                BaseTimelineActivity.dispatchSetAdapterClip((WaveformView.WaveformInfo) this.arg0, (BaseTimelineThumbnailAdapter) value);
+                BaseTimelineActivity.setAdapterClip((WaveformLoader.WaveformInfo) this.arg0, (BaseTimelineThumbnailAdapter) value);
                 return;
             // Id 5 and every other unmatched id land here, and arg0 must then be a
             // TimelineActivity.
             default:
-                TimelineActivity.handleEditResult((TimelineActivity) this.arg0, (androidx.activity.result.a_2) value);
+                TimelineActivity.handleEditResult((TimelineActivity) this.arg0, (androidx.activity.result.ActivityResult) value);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class TimelineLongConsumer implements Consumer {
     public final void accept(Object value) {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.dispatchResizeSegments((BaseTimelineActivity) this.arg0, this.arg2, (BaseTimelineThumbnailAdapter) this.arg1, (WorkSpace) value);
+                ((BaseTimelineActivity) this.arg0).resizeSegments(this.arg2, (BaseTimelineThumbnailAdapter) this.arg1, (WorkSpace) value);
                 return;
             case 1:
                 DragAnimationUtils.dispatchWhenIdle((Runnable) this.arg0, (RecyclerView) this.arg1, this.arg2, (RecyclerView.Adapter) value);

@@ -120,13 +120,13 @@ public final class TimelineObserver implements CompletableEmitter {
     public final void run() {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.dispatchRefreshBase(this.activity);
+                this.activity.invokeBaseRefresh();
                 return;
             case 1:
-                BaseTimelineActivity.dispatchFinishWithResult(this.activity);
+                this.activity.finishWithResult();
                 return;
             default:
-                BaseTimelineActivity.dispatchStartProgressTimer(this.activity);
+                this.activity.startProgressTimer2();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talrivel.video.activities.previewsegment.timeline;
 
-import com.airbnb.lottie.f_2;
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.talrivel.video.activities.BaseActivity;
 import com.talrivel.video.project.WorkSpace;
 
@@ -30,14 +30,14 @@ public final class TimelineResultConsumer implements Consumer {
     public final void accept(Object value) {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.dispatchApplyEffectChange((BaseTimelineActivity) this.arg0, (WorkSpace) this.arg1, value);
+                ((BaseTimelineActivity) this.arg0).loadWaveformAsync((WorkSpace) this.arg1, value);
                 return;
             case 1:
                 Consumer callback = (Consumer) this.arg1;
-                BaseTimelineActivity.dispatchRearrangeSegments((WorkSpace) value, (List) this.arg0, callback);
+                BaseTimelineActivity.rearrangeSegments((List) this.arg0, callback, (WorkSpace) value);
                 return;
             case 2:
-                BaseTimelineActivity.dispatchApplyLottie((BaseTimelineActivity) this.arg0, (f_2) this.arg1, (h_2) value);
+                ((BaseTimelineActivity) this.arg0).applyLottieAnimation((LottieComposition) this.arg1, (LottieDrawable) value);
                 return;
             // Every id other than 0, 1 and 2 launches the timeline.
             default:

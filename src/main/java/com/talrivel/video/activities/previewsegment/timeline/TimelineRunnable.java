@@ -23,6 +23,6 @@ public final class TimelineRunnable implements Runnable {
             return;
         }
 
-        BaseTimelineActivity.dispatchResetAudioLoading(activity);
+        activity.resetAudioLoading();
     }
 }

@@ -2,7 +2,7 @@ package com.talrivel.video.activities.previewsegment.timeline;
 
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.views.adapters.BaseTimelineThumbnailAdapter;
-import com.talrivel.video.views.timeline.WaveformView;
+import com.talrivel.video.views.timeline.WaveformLoader;
 
 import reactive.CompletableEmitter;
 import reactive.CompletableUtils;
@@ -104,9 +104,7 @@ public final class TimelineRunnableObserver implements CompletableEmitter {
     public final void run() {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.AudioClipCallback.dispatchApplyClip(
-                        (BaseTimelineActivity.AudioClipCallback) this.arg0,
-                        (WaveformView.WaveformInfo) this.arg1);
+                ((AudioClipCallback) this.arg0).applyClip((WaveformLoader.WaveformInfo) this.arg1);
                 return;
             default:
                 // The order is swapped for the call: the WorkSpace goes first and the adapter

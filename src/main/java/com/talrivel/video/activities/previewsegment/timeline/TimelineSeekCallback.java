@@ -30,7 +30,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         this.lastPlaybackTime = -1L;
     }
 
-    private static void previewEffect(AudioEffect audioEffect) {
+    static void previewEffect(AudioEffect audioEffect) {
         PreviewEffectController.getInstance().play(audioEffect);
     }
 
@@ -38,7 +38,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
      * The workspace is applied only when setMode returns true, so repeated seek starts do not
      * scroll or resubscribe again.
      */
-    private void enterStartTimeMode() {
+    void enterStartTimeMode() {
         if (this.activity.thumbnailAdapter.setMode(BaseTimelineThumbnailAdapter.Mode.START_TIME)) {
             WorkSpaceActivity.runWithWorkspace(
                     ws -> applyWorkSpace(ws)
@@ -50,7 +50,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
      * Scrolls to the saved audio start, shows the single action layout and resubscribes to
      * progress events. A hint toast shows when the visible duration is 0 or less.
      */
-    private void applyWorkSpace(WorkSpace workSpace) {
+    void applyWorkSpace(WorkSpace workSpace) {
         final int pos = this.activity.timelineDecoration.getPixelDistance(
                 this.activity.timelineView, workSpace.getAudioEffectStartTimeMs()
         );
@@ -72,7 +72,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         );
     }
 
-    private static void showScrollHint(RecyclerView timelineView, ThumbnailTimelineDecoration decoration) {
+    static void showScrollHint(RecyclerView timelineView, ThumbnailTimelineDecoration decoration) {
         if (decoration.isScrolledToEnd(timelineView)) {
             ViewUtils.showToastRes(R.string.set_start_time, Toast.LENGTH_SHORT);
         }
@@ -87,7 +87,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         PreviewEffectController.getInstance().stop();
 
         final BaseTimelineActivity a = this.activity;
-        TaskExecutor.postNamedWithReceiverC(
+        TaskExecutor.postThrottledWithTarget(
                 this.activity.timelineView,
                 t -> updateTimeIfChanged(timeApproximation, t),
                 Log.joinObjectName(a, "StartTimeSeek"),

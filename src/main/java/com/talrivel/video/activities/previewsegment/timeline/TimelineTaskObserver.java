@@ -100,12 +100,10 @@ public final class TimelineTaskObserver implements CompletableEmitter {
     public final void run() {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.TimelineHolderCallback.dispatchHideFab(
-                        (BaseTimelineActivity.TimelineHolderCallback) this.task);
+                ((TimelineHolderCallback) this.task).hideFab();
                 return;
             default:
-                BaseTimelineActivity.TimelineSeekCallback.dispatchEnterStartMode(
-                        (BaseTimelineActivity.TimelineSeekCallback) this.task);
+                ((TimelineSeekCallback) this.task).enterStartTimeMode();
         }
     }
 

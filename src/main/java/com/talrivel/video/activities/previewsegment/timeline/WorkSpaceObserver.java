@@ -104,10 +104,10 @@ public final class WorkSpaceObserver implements CompletableEmitter {
     public final void run() {
         switch (this.id) {
             case 0:
-                BaseTimelineActivity.dispatchApplyMediaPlayInfo(this.activity, this.arg);
+                this.activity.applyMediaPlayInfo(this.arg);
                 return;
             default:
-                BaseTimelineActivity.dispatchLoadSpaceSettings(this.activity, this.arg);
+                this.activity.loadSpaceSettings(this.arg);
         }
     }
 

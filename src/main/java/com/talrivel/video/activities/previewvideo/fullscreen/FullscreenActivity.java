@@ -173,7 +173,7 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
      * Rebuilds the player view, then either resumes playback or refreshes to redraw the stopped
      * frame.
      */
-    private void reloadPreview(
+    public void reloadPreview(
             boolean wasPlaying,
             FullscreenActivity context
     ) {

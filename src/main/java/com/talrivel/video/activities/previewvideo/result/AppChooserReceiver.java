@@ -86,7 +86,7 @@ public class AppChooserReceiver extends BroadcastReceiver {
      */
     private void handleAppSelected(ComponentName cn) {
         try {
-            PackageManager pm = AndroidUtils.getPackageManager();
+            PackageManager pm = AndroidUtils.getPackageManager2();
             String packageName = cn.getPackageName();
             String applicationName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
 

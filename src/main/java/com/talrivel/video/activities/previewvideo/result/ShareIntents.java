@@ -30,7 +30,7 @@ public class ShareIntents {
         sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.setDataAndType(uri, fileMime);
         sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-        final PackageManager packageManager = AndroidUtils.getPackageManager();
+        final PackageManager packageManager = AndroidUtils.getPackageManager2();
         // Apps whose ResolveInfo has no activityInfo are skipped and receive no grant.
         List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(sendIntent, 0);
         for (ResolveInfo resolveInfo : resInfoList) {

@@ -1,18 +1,18 @@
 package com.talrivel.video.activities.previewvideo.result;
 
 import reactive.CompletableEmitter;
-import reactive.CompletableEmitters;
+import reactive.CompletableUtils;
 import reactive.Consumer;
 
 /**
  * Runs {@link VideoPreviewActivity#setupShareButtons()}; every other member delegates to
- * the shared {@link CompletableEmitters} implementations.
+ * the shared {@link CompletableUtils} implementations.
  */
 public final class VideoPreviewCallback implements CompletableEmitter {
 	
 	/**
 	 * Every lifecycle member has two identical branches, so kind never changes behavior. All of
-	 * them hand this instance to the shared CompletableEmitters code, and run always calls
+	 * them hand this instance to the shared CompletableUtils code, and run always calls
 	 * setupShareButtons, whatever kind holds.
 	 */
 	public final VideoPreviewActivity activity;
@@ -26,10 +26,10 @@ public final class VideoPreviewCallback implements CompletableEmitter {
 	@Override public final void onError(Throwable arg0) {
 		switch (this.kind) {
 			case 0:
-				CompletableEmitters.onError(this, arg0);
+				CompletableUtils.reportError(this, arg0);
 				return;
 			default:
-				CompletableEmitters.onError(this, arg0);
+				CompletableUtils.reportError(this, arg0);
 				return;
 		}
 	}
@@ -37,10 +37,10 @@ public final class VideoPreviewCallback implements CompletableEmitter {
 	@Override public final void dispose() {
 		switch (this.kind) {
 			case 0:
-				CompletableEmitters.dispose(this);
+				CompletableUtils.runAndComplete(this);
 				return;
 			default:
-				CompletableEmitters.dispose(this);
+				CompletableUtils.runAndComplete(this);
 				return;
 		}
 	}
@@ -48,37 +48,37 @@ public final class VideoPreviewCallback implements CompletableEmitter {
 	@Override public final CompletableEmitter andThen(CompletableEmitter arg0) {
 		switch (this.kind) {
 			case 0:
-				return CompletableEmitters.andThen(this, arg0);
+				return CompletableUtils.onErrorResume(this, arg0);
 			default:
-				return CompletableEmitters.andThen(this, arg0);
+				return CompletableUtils.onErrorResume(this, arg0);
 		}
 	}
 
 	@Override public final CompletableEmitter onErrorConsume(Consumer arg0) {
 		switch (this.kind) {
 			case 0:
-				return CompletableEmitters.onErrorConsume(this, arg0);
+				return CompletableUtils.onErrorHandle(this, arg0);
 			default:
-				return CompletableEmitters.onErrorConsume(this, arg0);
+				return CompletableUtils.onErrorHandle(this, arg0);
 		}
 	}
 
 	@Override public final CompletableEmitter orElse(CompletableEmitter arg0) {
 		switch (this.kind) {
 			case 0:
-				return CompletableEmitters.orElse(this, arg0);
+				return CompletableUtils.andThen(this, arg0);
 			default:
-				return CompletableEmitters.orElse(this, arg0);
+				return CompletableUtils.andThen(this, arg0);
 		}
 	}
 
 	@Override public final void finish() {
 		switch (this.kind) {
 			case 0:
-				CompletableEmitters.finish(this);
+				CompletableUtils.subscribeStart(this);
 				return;
 			default:
-				CompletableEmitters.finish(this);
+				CompletableUtils.subscribeStart(this);
 				return;
 		}
 	}
@@ -86,10 +86,10 @@ public final class VideoPreviewCallback implements CompletableEmitter {
 	@Override public final void start() {
 		switch (this.kind) {
 			case 0:
-				CompletableEmitters.start(this);
+				CompletableUtils.subscribeEmpty(this);
 				return;
 			default:
-				CompletableEmitters.start(this);
+				CompletableUtils.subscribeEmpty(this);
 				return;
 		}
 	}
@@ -97,10 +97,10 @@ public final class VideoPreviewCallback implements CompletableEmitter {
 	@Override public final void onComplete() {
 		switch (this.kind) {
 			case 0:
-				CompletableEmitters.onComplete(this);
+				CompletableUtils.subscribeNoop(this);
 				return;
 			default:
-				CompletableEmitters.onComplete(this);
+				CompletableUtils.subscribeNoop(this);
 				return;
 		}
 	}

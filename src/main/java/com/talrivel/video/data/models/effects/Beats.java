@@ -246,7 +246,7 @@ public class Beats implements Serializable {
                         // Searches only the middle 60% of the gap; a gap of 10 units is searched
                         // from 2 to 8 past leftPts.
                         final long delta = edgeFramesDelim / 5; // избавляемся от краев
-                        final List<AudioChunk> longDelimFrames = soundFile.findFramesBetween(leftPts + delta, rightPts - delta, 1.1f);
+                        final List<AudioChunk> longDelimFrames = soundFile.getFramesAboveInRange(leftPts + delta, rightPts - delta, 1.1f);
                         if (!longDelimFrames.isEmpty()) {
                             // At most one fill-in is added per gap: the chunk with the highest
                             // variance. It lies between the two frames, so time order is kept.
@@ -283,6 +283,10 @@ public class Beats implements Serializable {
             setData(new TimeList(time));
             emitter.of(this);
         });
+    }
+
+    public static void runBeatDetection(Beats beats, SoundFile soundFile, SingleEmitter<Beats> emitter) {
+        beats.findBeats(soundFile, emitter);
     }
 
     public static Float frameTimeAsFloat(AudioChunk audioChunk) {

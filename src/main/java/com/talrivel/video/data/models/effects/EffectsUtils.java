@@ -7,6 +7,7 @@ import android.util.SizeF;
 import androidx.annotation.NonNull;
 
 import com.talrivel.video.controllers.media.MediaStoreHelper;
+import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.transformation.LayoutMatrices;
 import com.utils.CollectionUtils;
@@ -31,7 +32,7 @@ public class EffectsUtils {
         VideoFormatEffect videoFormatEffect = workSpace.getVideoFormatEffect();
 
         if (!videoFormatEffect.isFromUser()) {
-            if (!CollectionUtils.isNotEmpty(CollectionUtils.filter(workSpace.getVideoSegments(), segment -> !segment.getImageTransformEffect().isDefaultForLayout()))) {
+            if (!CollectionUtils.isNotEmpty(CollectionUtils.filter(workSpace.getVideoSegments(), EffectsUtils::hasNonDefaultTransform))) {
                 return createVideoFormatEffect(workSpace.getContents());
             }
         }
@@ -50,6 +51,10 @@ public class EffectsUtils {
         }
 
         return createVideoQualityEffect(workSpace.getContents());
+    }
+
+    public static boolean hasNonDefaultTransform(@NonNull MediaSegment segment) {
+        return !segment.getImageTransformEffect().isDefaultForLayout();
     }
 
     public static @NonNull Matrix getMatrixEffects(@NonNull final SizeF viewSize, @NonNull final SizeF imageSize, @NonNull final Matrix transform, @NonNull final LayoutType layoutType) {

@@ -49,12 +49,12 @@ public class VideoQualityEffectFactory
     {
         // Each of the four resolutions has its own branch. Any other value falls through to
         // otherwise, so a new resolution needs a branch here and in getTitle.
-        return TaskExecutor.wrapCast( videoResolution, String.class )
-                .when( VideoResolution.SD_480p, new SwitchFunction( 17 ) )
-                .when( VideoResolution.HD_720p, new SwitchFunction( 18 ) )
-                .when( VideoResolution.FullHD_1080p, new SwitchFunction( 19 ) )
-                .when( VideoResolution.UltraHD_4K, new SwitchFunction( 20 ) )
-                .otherwise( new SwitchFunction( 21 ) );
+        return (String) TaskExecutor.wrapCast( videoResolution, String.class )
+                .valueSupply( VideoResolution.SD_480p, new SwitchFunction( 17 ) )
+                .valueSupply( VideoResolution.HD_720p, new SwitchFunction( 18 ) )
+                .valueSupply( VideoResolution.FullHD_1080p, new SwitchFunction( 19 ) )
+                .valueSupply( VideoResolution.UltraHD_4K, new SwitchFunction( 20 ) )
+                .getOrSupply( new SwitchFunction( 21 ) );
     }
 
     public static String getFullHdInfo()
@@ -82,12 +82,12 @@ public class VideoQualityEffectFactory
     {
         // Keep these branches matched with getInfo; any resolution without a branch gets the
         // otherwise result.
-        return TaskExecutor.wrapCast( videoResolution, String.class )
-                .when( VideoResolution.SD_480p, new SwitchFunction( 22 ) )
-                .when( VideoResolution.HD_720p, new SwitchFunction( 23 ) )
-                .when( VideoResolution.FullHD_1080p, new SwitchFunction( 24 ) )
-                .when( VideoResolution.UltraHD_4K, new SwitchFunction( 25 ) )
-                .otherwise( new SwitchFunction( 26 ) )
+        return (String) TaskExecutor.wrapCast( videoResolution, String.class )
+                .valueSupply( VideoResolution.SD_480p, new SwitchFunction( 22 ) )
+                .valueSupply( VideoResolution.HD_720p, new SwitchFunction( 23 ) )
+                .valueSupply( VideoResolution.FullHD_1080p, new SwitchFunction( 24 ) )
+                .valueSupply( VideoResolution.UltraHD_4K, new SwitchFunction( 25 ) )
+                .getOrSupply( new SwitchFunction( 26 ) )
                 ;
     }
 
