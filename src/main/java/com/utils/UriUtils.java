@@ -100,6 +100,16 @@ public class UriUtils {
 	}
 
 	/**
+	 * True when the uri's MIME type, from the content resolver for a content uri and from the file
+	 * extension otherwise, is a video type.
+	 */
+	public static boolean isVideoUri(@NonNull Uri uri) {
+		String type = isContentUri(uri) ? AndroidUtils.getContentResolver2().getType(uri)
+				: FileUtils.getMimeType(String.valueOf(uri.getLastPathSegment()));
+		return type != null && type.startsWith("video/");
+	}
+
+	/**
 	 * True for a content uri of a system documents provider; their authorities end in ".documents".
 	 */
 	public static boolean isDocumentsProvider(@NonNull Uri uri) {

@@ -17,7 +17,7 @@ import com.talrivel.video.factories.dafult.BaseFactory;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.utils.CommonUtils;
 import analytics.Analytics;
-import helpers.AudioEffectHelper;
+import com.talrivel.video.db.processors.HistoryInfoRepository;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public final class CallbackTask implements CompletableEmitter {
       case 6: PlaybackProgressTracker.startTimerOn((PlaybackProgressTracker) target); return;
       case 7: BaseFactory.deliver((BaseFactory) target); return;
       case 8: Analytics.logEvent((Analytics) target); return;
-      case 9: AudioEffectHelper.process((AudioEffect) target); return;
+      case 9: HistoryInfoRepository.saveEffectInfoIfNew((AudioEffect) target); return;
       // The target must be a List. The raw type checks nothing about its elements.
       case 10: WorkSpaceManager.deleteAll((List) target); return;
       case 11: CommonUtils.openUri((Uri) target); return;

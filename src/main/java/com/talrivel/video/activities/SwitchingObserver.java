@@ -310,7 +310,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 		// so exactly one action runs per call.
 		switch (selector) {
 			case 0: BaseActivity.deliverResult((Consumer)target, (androidx.activity.result.ActivityResult)argument); return;
-			case 1: EditImageActivity.runTransformAnimationStatic((EditImageActivity)target, (Runnable)argument); return;
+			case 1: EditImageActivity.startTransformAnimation((EditImageActivity)target, (Runnable)argument); return;
 			case 2: VideoPreviewActivity.callRecordAndFinishShare((VideoPreviewActivity)target, (SocialAppType)argument); return;
 			case 3: VideoPreviewActivity.callShareFileIntent((VideoPreviewActivity)target, (File)argument); return;
 			case 4: HeaderItemListener.onItemsChanged((HeaderItemListener)target, (List)argument); return;

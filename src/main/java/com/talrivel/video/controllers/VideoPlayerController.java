@@ -548,7 +548,7 @@ public class VideoPlayerController
 
 
 
-    private static void prepareSource(Uri uri, boolean autoPlay, ExoPlayer player) {
+    public static void prepareSource(Uri uri, boolean autoPlay, ExoPlayer player) {
         MediaSource source = createMediaSourceWithStartMs(uri);
         player.setPlayWhenReady(autoPlay);
         // Unlike loadClippedSource, this passes false as resetPosition to prepare.
@@ -625,7 +625,7 @@ public class VideoPlayerController
         TaskExecutor.consumeIfNonNull(getPlayer(), player -> seekPlayer(posMs, player));
     }
 
-    private void applyMute(boolean muted, ExoPlayer player) {
+    public void applyMute(boolean muted, ExoPlayer player) {
         // On the first call the current volume is saved; a saved value of 0 becomes 1.0 so that
         // unmuting never restores silence.
         if (savedVolume < 0) {

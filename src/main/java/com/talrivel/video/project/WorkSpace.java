@@ -624,7 +624,7 @@ public class WorkSpace {
      */
     @NonNull
     public VideoQualityEffect getVideoQualityEffect() {
-        return TaskExecutor.callIfNull(getEffect(EffectType.VIDEO_QUALITY), WorkSpace::createDefaultVideoQualityEffect);
+        return TaskExecutor.orCallSafely(getEffect(EffectType.VIDEO_QUALITY), WorkSpace::createDefaultVideoQualityEffect);
     }
 
     @NonNull
@@ -737,7 +737,7 @@ public class WorkSpace {
                                     long timePos = ConvertUtils.secondsToMillis(startPositionS);
                                     // step back until the segment fits into the source
                                     do {
-                                        timePos = asset.getVideoTrack().findPreviousKeyFrameUs(timePos, 0);
+                                        timePos = asset.getVideoTrack().getSampleTimeAt(timePos, 0);
                                     } while (timePos > 0 && ConvertUtils.millisToSeconds(timePos) + durationS > sourceDuration);
                                     s.setSourceStartUs(timePos);
                                     s.setSourceEndUs(0L);

@@ -139,7 +139,7 @@ public class WorkSpaceAnalytics {
 
     private static void recordSuggestion(WorkSpace workSpace) {
         if (workSpace.getCreatedType() == WorkSpace.CreatedType.SUGGESTION) {
-            Analytics.logEvent("Suggestions", EventParams.MediaEvents.SHARED.withValue(workSpace.getFlowName()));
+            Analytics.logEvent("Suggestions", EventParams.MediaEvents.SHARED.setStringValue(workSpace.getFlowName()));
         }
     }
 
@@ -156,10 +156,10 @@ public class WorkSpaceAnalytics {
         // Only USER and SUGGESTION are logged; any other created type logs nothing.
         switch (workSpace.getCreatedType()) {
             case USER:
-                Analytics.logEvent("User_Flow", EventParams.PreviewEvents.ACTION.withValue(flowName));
+                Analytics.logEvent("User_Flow", EventParams.PreviewEvents.ACTION.setStringValue(flowName));
                 break;
             case SUGGESTION:
-                Analytics.logEvent("Suggestion_Flow", EventParams.PreviewEvents.ACTION.withValue(flowName));
+                Analytics.logEvent("Suggestion_Flow", EventParams.PreviewEvents.ACTION.setStringValue(flowName));
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class WorkSpaceAnalytics {
             default:
                 return;
         }
-        Analytics.logEvent(eventName, EventParams.TemplateParams.TEMPLATE.withValues(audioEffect.getGroupId(), audioEffect.getName()));
+        Analytics.logEvent(eventName, EventParams.TemplateParams.TEMPLATE.setJoinedValue(audioEffect.getGroupId(), audioEffect.getName()));
     }
 
     private static void recordAudioEffect(WorkSpace workSpace) {
@@ -198,7 +198,7 @@ public class WorkSpaceAnalytics {
             // Differences of up to one second either way are ignored; 1001 ms or more is logged
             // with its sign.
             if (Math.abs(durationDiff) > 1000) {
-                Analytics.logEvent("Errors", EventParams.DurationParams.DURATION_DIFFERENCE.withValue(durationDiff));
+                Analytics.logEvent("Errors", EventParams.DurationParams.DURATION_DIFFERENCE.setFloatValue(durationDiff));
             }
         }
     }
@@ -229,15 +229,15 @@ public class WorkSpaceAnalytics {
         long targetDurationMs = workSpace.getTargetDurationMs();
         long previewDurationMs = workSpace.getPreviewDurationMs();
         Analytics.logEvent(eventName,
-                EventParams.ExportParams.FILES_COUNT.withValue(contents.size()),
-                EventParams.ExportParams.VIDEO_VS_TOTAL.withValue(videoPercent),
-                EventParams.ExportParams.DURATION.withValue(Math.max(targetDurationMs, previewDurationMs)),
-                EventParams.ExportParams.DRAFT.withValue(workSpace.isDraft())
+                EventParams.ExportParams.FILES_COUNT.setIntValue(contents.size()),
+                EventParams.ExportParams.VIDEO_VS_TOTAL.setIntValue(videoPercent),
+                EventParams.ExportParams.DURATION.setFloatValue(Math.max(targetDurationMs, previewDurationMs)),
+                EventParams.ExportParams.DRAFT.setBooleanValue(workSpace.isDraft())
         );
 
         // Suggestion workspaces log an extra Suggestions SAVED event after the parameters.
         if (workSpace.getCreatedType() == WorkSpace.CreatedType.SUGGESTION) {
-            Analytics.logEvent("Suggestions", EventParams.MediaEvents.SAVED.withValue(workSpace.getFlowName()));
+            Analytics.logEvent("Suggestions", EventParams.MediaEvents.SAVED.setStringValue(workSpace.getFlowName()));
         }
 
         long workSpaceDuration = targetDurationMs;

@@ -330,7 +330,7 @@ public class BitmapUtils {
         // File uris are read by path; all others are read through a content stream.
         return UriUtils.isFileUri(uri)
                 ? new ExifInterface(uri.getPath())
-                : new ExifInterface(ResourceUtils.openUriStream(uri));
+                : new ExifInterface(AndroidUtils.openUriStream(uri));
     }
 
     /**
@@ -391,7 +391,7 @@ public class BitmapUtils {
         if (UriUtils.isFileUri(uri)) {
             BitmapFactory.decodeFile(uri.getPath(), options);
         } else {
-            BitmapFactory.decodeStream(ResourceUtils.openUriStream(uri), null, options);
+            BitmapFactory.decodeStream(AndroidUtils.openUriStream(uri), null, options);
         }
         return new Rect(0, 0, options.outWidth, options.outHeight);
     }
@@ -427,7 +427,7 @@ public class BitmapUtils {
     }
 
     private static Bitmap decodeUriStream(Uri uri, BitmapFactory.Options options) throws IOException {
-        try (InputStream inputStream = new BufferedInputStream(ResourceUtils.openUriStream(uri), 65536)) {
+        try (InputStream inputStream = new BufferedInputStream(AndroidUtils.openUriStream(uri), 65536)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (bitmap != null) pooled(bitmap);
             return bitmap;

@@ -147,12 +147,12 @@ public class AngleEditView extends FrameLayout {
             }
         }
 
-        lineColor = ViewUtils.getThemeColor(getContext(), 2130968630);
-        valueLineColor = ViewUtils.getThemeColor(getContext(), 2130968626);
+        lineColor = ViewUtils.getThemeData(getContext(), 2130968630);
+        valueLineColor = ViewUtils.getThemeData(getContext(), 2130968626);
         int textStyle = ViewUtils.getThemeResourceId(getContext(), 2130968628);
-        dashColor = ViewUtils.getThemeColor(getContext(), 2130968629);
+        dashColor = ViewUtils.getThemeData(getContext(), 2130968629);
 
-        final float displayDensity = ViewUtils.getDensity();
+        final float displayDensity = ViewUtils.density();
         // Sizes scale with display density. At density 2: markRadius = 6px, xMargin = 30px, line
         // width = 2px, vh = 1px, dash = 12px.
         markRadius = DEFAULT_TICK_DP * displayDensity / 2f;
@@ -171,7 +171,7 @@ public class AngleEditView extends FrameLayout {
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-        ViewUtils.setTextAppearance(context, textPaint, textStyle);
+        ViewUtils.applyTextAppearance(context, textPaint, textStyle);
         this.textPaint = textPaint;
 
         dashPaint.setStyle(Paint.Style.STROKE);

@@ -51,7 +51,7 @@ public class AniScaleImageView extends AppCompatImageView {
      * animation finishes.
      */
     public void animateScaleType(@NonNull ScaleType scaleType, long timeMs, @Nullable Runnable onEnd) {
-        if (ViewUtils.isLaidOut(this) && getDrawable() != null) {
+        if (isLaidOut() && getDrawable() != null) {
             // ImageView.setFrame reconfigures the drawable bounds, so the image matrix matches the
             // current scale type before it is read.
             setFrame(getLeft(), getTop(), getRight(), getBottom());

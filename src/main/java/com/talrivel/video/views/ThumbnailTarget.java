@@ -89,7 +89,7 @@ class ThumbnailTarget implements Target<Bitmap> {
   @Override
   public void onLoadStarted(@Nullable Drawable drawable) {
     // Skipped once the view has been collected.
-    TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 0));
+    TaskExecutor.consumeIfNonNull(viewRef.get(), new DrawableAction(drawable, 0));
   }
 
   static void applyErrorDrawable(Drawable drawable, ImageView imageView) {
@@ -98,12 +98,12 @@ class ThumbnailTarget implements Target<Bitmap> {
 
   @Override
   public void onLoadFailed(@Nullable Drawable drawable) {
-    TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 1));
+    TaskExecutor.consumeIfNonNull(viewRef.get(), new DrawableAction(drawable, 1));
   }
 
   @Override
   public void onLoadCleared(@Nullable Drawable drawable) {
-    TaskExecutor.callIfNotNull(viewRef.get(), new DrawableAction(drawable, 2));
+    TaskExecutor.consumeIfNonNull(viewRef.get(), new DrawableAction(drawable, 2));
   }
 
   @Override
@@ -117,7 +117,7 @@ class ThumbnailTarget implements Target<Bitmap> {
   }
 
   void displayOnMainThread(Bitmap bitmap) {
-    TaskExecutor.callIfNotNull(viewRef.get(), view -> displayBitmap(bitmap, view));
+    TaskExecutor.consumeIfNonNull(viewRef.get(), view -> displayBitmap(bitmap, view));
   }
 
   private void displayBitmap(Bitmap bitmap, ImageView view) {

@@ -71,7 +71,7 @@ public final class EffectCallbackWrapper implements CompletableEmitter {
     }
 
     @Override
-    public final void launch() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
             default:
@@ -114,7 +114,7 @@ public final class EffectCallbackWrapper implements CompletableEmitter {
                 ListEffectsActivity.showEffectGroupDialog(baseActivity, iGroupEffect, consumer);
                 return;
             default:
-                ListEffectsActivity.openEffectGroup(baseActivity, iGroupEffect, consumer);
+                ListEffectsActivity.startEffectGroupActivity(baseActivity, iGroupEffect, consumer);
                 return;
         }
     }

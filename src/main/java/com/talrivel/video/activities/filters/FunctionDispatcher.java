@@ -53,7 +53,7 @@ public final class FunctionDispatcher implements Function {
             case 4:
                 return ((ActionLayoutManager.ParamTypePredicate) receiver).matches((ParamType) a);
             case 5:
-                return ExoControlsWrapper.resolveVisibilityOf((ExoControlsWrapper) receiver, (VideoPlayerController) a);
+                return ((ExoControlsWrapper) receiver).resolveVisibility((VideoPlayerController) a);
             // Reached by any kind other than 0 to 5.
             default:
                 return com.talrivel.video.views.timeline.HighlightTimelineDecoration.lookupTimeForRect((com.talrivel.video.views.timeline.HighlightTimelineDecoration) receiver, (Rect) a);

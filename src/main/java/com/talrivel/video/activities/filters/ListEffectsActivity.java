@@ -167,11 +167,11 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
                                               IBaseEffect baseEffect) {
     // update item playback state
     final int itemPosition = activity.getGroupEffect().getEffectIndex(baseEffect);
-    final RecyclerView.ViewHolder holder = activity.effectsList.i0(itemPosition);
+    final RecyclerView.ViewHolder holder = activity.effectsList.findViewHolderForAdapterPosition(itemPosition);
     // No view holder at this position means there is no row to update.
     if (holder == null) {return;}
     final ListAudioEffectView listAudioEffectView = (ListAudioEffectView) holder.itemView;
-    if (!UriUtils.areEqual(uri, listAudioEffectView.getAudioUri2())) {
+    if (!UriUtils.areEqual(uri, listAudioEffectView.getAudioUri())) {
       // ignore call for other views
       return;
     }
@@ -220,7 +220,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     final EffectPlayerState state = event.getState();
     final Uri uri = event.getUri();
     CollectionUtils.forEach(CollectionUtils.filter(activity.getGroupEffect().getEffects(),
-                                                   new com.google.android.exoplayer2.source.ads.b_2(25)),
+                                                   new EffectPredicate(25)),
                             iBaseEffect -> handlePlayerState(activity, uri, state, event, iBaseEffect));
   }
 
@@ -229,7 +229,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     // Only the first match is deselected, and nothing happens when there is none. Later matches
     // keep their state.
     TaskExecutor.consumeIfNonNull(
-        (IBaseEffect) CollectionUtils.findFirst(effects, new com.google.android.exoplayer2.source.ads.b_2(24)),
+        (IBaseEffect) CollectionUtils.findFirst(effects, new EffectPredicate(24)),
         ListEffectsActivity::deselectEffect);
   }
 
@@ -242,8 +242,8 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
   // ===========================================================
 
   private static void setupHomeButton(final ActionBar ab) {
-    ab.d0(true);
-    ab.z0(R.string.title_select_filters);
+    ab.setDisplayHomeAsUpEnabled(true);
+    ab.setTitle(R.string.title_select_filters);
   }
 
   /**
@@ -339,8 +339,8 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     return (Boolean) TaskExecutor.wrapCast(selectedEffect instanceof ItemEffect
                                                ? ((ItemEffect) selectedEffect).getEffect() : null,
                                            boolean.class)
-        .ifInstanceOf(AudioEffect.class, new com.google.android.exoplayer2.source.ads.b_2(23))
-        .orElseGet(new androidx.constraintlayout.core.state.g_2(selectedEffect, 20));
+        .mapType(AudioEffect.class, new EffectPredicate(23))
+        .getOrSupply(new EffectPredicate(selectedEffect, 20));
   }
 
   protected void clearSelection() {
@@ -408,7 +408,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     ActionLayoutManager.registerDefaultItem(this);
     this.previewPanel = findViewById(R.id.preview_panel);
     setSupportActionBar(toolbar);
-    toolbar.Q0(null);
+    toolbar.setSubtitle(null);
     TaskExecutor.consumeIfNonNull(getSupportActionBar(), ListEffectsActivity::configureActionBar);
     final IGroupEffect group = getGroupEffect();
     this.effectsAdapter = new EffectGroupAdapter();
@@ -424,9 +424,9 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     int mIndex = TaskExecutor.mapOrDefault(group.getEffects(),
                                            effects -> findSelectedIndex(this, effects), -1);
     if (mIndex != -1) {
-      this.effectsList.V1(mIndex);
+      this.effectsList.scrollToPosition(mIndex);
     }
-    this.effectsList.r(new EffectTouchListener(this,
+    this.effectsList.addOnItemTouchListener(new EffectTouchListener(this,
                                                new EffectTouchListener.EffectClickListener() {
                                                  @Override
                                                  public void onItemClicked(@NonNull View view, int pos) {
@@ -439,7 +439,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
                                                      // first deselect group effect
                                                      CollectionUtils.forEach(
                                                          CollectionUtils.filter(group.getEffects(),
-                                                                                new com.google.android.exoplayer2.source.ads.b_2(26)),
+                                                                                new EffectPredicate(26)),
                                                          effect -> notifyDeselected(group, effect));
                                                      item.setSelected(true);
                                                      selectEffect(item, true);
@@ -454,7 +454,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
                                                    // after a deselect.
                                                    ViewUtils.postEnabled(previewPanel,
                                                                          hasAudioEffectParams(selectedEffect));
-                                                   effectsAdapter.refreshItem(pos);
+                                                   effectsAdapter.notifyItemChanged(pos);
                                                  }
 
                                                  @Override
@@ -482,7 +482,7 @@ public class ListEffectsActivity extends BaseActivity implements ActionLayoutVis
     effect.setSelected(false);
     int index = group.getEffectIndex(effect);
     // An effect not found in the group gives -1 and has no row to refresh.
-    if (index > -1) {effectsAdapter.refreshItem(index);}
+    if (index > -1) {effectsAdapter.notifyItemChanged(index);}
   }
 
   protected void togglePreview(@NonNull IBaseEffect effect) {

@@ -67,10 +67,10 @@ public final class TwoArgDispatcher implements BiConsumer {
                 MainActivity.handleReferrerAsync((ReferrerEvent) first, (MainActivity) second);
                 return;
             case 6:
-                BaseSegmentPreviewActivity.invokeUpdateDownloadProgress((progress.ProgressUpdate) first, (BaseSegmentPreviewActivity) second);
+                BaseSegmentPreviewActivity.showDownloadProgress((progress.LoadProgress) first, (BaseSegmentPreviewActivity) second);
                 return;
             case 7:
-                BaseSegmentPreviewActivity.invokeOnPlayerEvent((PreviewController.StateChangedEvent) first, (BaseSegmentPreviewActivity) second);
+                BaseSegmentPreviewActivity.onPreviewStateChanged((PreviewController.StateChangedEvent) first, (BaseSegmentPreviewActivity) second);
                 return;
             case 8:
                 BaseVideoPreviewActivity.applyPreviewStateFor((PreviewController.StateChangedEvent) first, (BaseVideoPreviewActivity) second);
@@ -81,7 +81,7 @@ public final class TwoArgDispatcher implements BiConsumer {
             // Both arguments are MediaSegment, so a cast cannot catch them being swapped; the
             // caller's order is the order the builder sees.
             case 10:
-                BeatSegmentBuilder.alignBeatStart((MediaSegment) first, (MediaSegment) second);
+                BeatSegmentBuilder.extendBeatStart((MediaSegment) first, (MediaSegment) second);
                 return;
             case 11:
                 SelectedFilesFragment.reloadAdapter((FileListTask) first, (SelectedFilesFragment) second);

@@ -55,7 +55,7 @@ public final class EffectCallback implements Consumer, CollectionUtils.Predicate
 		// FrameThumbnailAdapter.
 		switch(kind) {
 			case 1:
-				return HighlightsActivity.isNearHighlightFor((HighlightsActivity) target, value, (Long) next);
+				return ((HighlightsActivity) target).isNearHighlight(value, (Long) next);
 			default:
 				return FrameThumbnailAdapter.isTimeInFrameOf((FrameThumbnailAdapter) target, value, (ImageFileHolder) next);
 		}

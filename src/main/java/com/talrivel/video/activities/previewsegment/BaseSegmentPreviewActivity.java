@@ -858,7 +858,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         }
     }
 
-    private static void showDownloadProgress(LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
+    public static void showDownloadProgress(LoadProgress downloadProgress, BaseSegmentPreviewActivity activity) {
         int progress = downloadProgress.getProgress();
 
         ViewUtils.animateVisible(activity.progressBar, true);
@@ -869,7 +869,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         ViewUtils.setTextSafe(activity.positionText, progress + "%");
     }
 
-    private static void onPreviewStateChanged(PreviewController.StateChangedEvent from, BaseSegmentPreviewActivity to) {
+    public static void onPreviewStateChanged(PreviewController.StateChangedEvent from, BaseSegmentPreviewActivity to) {
         to.onStateChanged(from.getState());
     }
 

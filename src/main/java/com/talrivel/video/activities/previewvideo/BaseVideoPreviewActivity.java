@@ -179,7 +179,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		{
 			setSupportActionBar(toolbarTitle);
 			toolbarTitle.setNavigationOnClickListener(new PreviewClickHandler(this, 0));
-			TaskExecutor.whenNotNull(getSupportActionBar(), new PreviewActionConsumer(this, 4));
+			TaskExecutor.consumeIfNonNull(getSupportActionBar(), new PreviewActionConsumer(this, 4));
 		}
 
 		if (seekBar != null)
@@ -273,7 +273,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		// The timer is cancelled first so no refresh runs against a view that is being unbound.
 		// Action 2 unbinds the view but keeps it in the container.
 		stopProgressTimer();
-		TaskExecutor.whenNotNull(getPlayerView(), new PreviewActionConsumer(this, 2));
+		TaskExecutor.consumeIfNonNull(getPlayerView(), new PreviewActionConsumer(this, 2));
 		super.onStop();
 	}
 
@@ -281,7 +281,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		// Action 3 rebinds the current view to the controller and calls its onResume(). Nothing
 		// happens if there is no view.
-		TaskExecutor.whenNotNull(getPlayerView(), new PreviewActionConsumer(this, 3));
+		TaskExecutor.consumeIfNonNull(getPlayerView(), new PreviewActionConsumer(this, 3));
 		onPlayerReleased();
 	}
 
@@ -292,7 +292,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected final void postUpdateDelayed()
 	{
-		TaskExecutor.runDelayed(this, new EditMediaDispatcher(2), 200L);
+		TaskExecutor.postDelayedWithReceiver(this, new EditMediaDispatcher(2), 200L);
 	}
 
 	/**
@@ -305,13 +305,13 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected void prepareWorkspace()
 	{
-		TaskExecutor.whenNotNull(WorkSpaceActivity.getCurrentWorkSpace(), new PreviewActionConsumer(this, 1));
+		TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getCurrentWorkSpace(), new PreviewActionConsumer(this, 1));
 	}
 
 	protected void releasePlayerView()
 	{
 		Log.info(tag, "releasePlayerView");
-		TaskExecutor.whenNotNull(getPlayerView(), new PreviewActionConsumer(this, 0));
+		TaskExecutor.consumeIfNonNull(getPlayerView(), new PreviewActionConsumer(this, 0));
 		// Cleared so the next initPlayerView() builds a new view.
 		playerView = null;
 	}
@@ -347,7 +347,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		// thread.
 		getPreviewController().release();
 		releasePlayerView();
-		TaskExecutor.runOnUiDelayed(new CallbackTask(this, 5), 200L);
+		TaskExecutor.postDelayedAndGetTask(new CallbackTask(this, 5), 200L);
 	}
 
 	protected void startPlayback()
@@ -464,7 +464,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected void postProgressUpdate(long totalTimeMs, long currentTimeMs)
 	{
-		TaskExecutor.runOnUi(new PlaybackUpdater(this, totalTimeMs, currentTimeMs));
+		TaskExecutor.runNowOrPost(new PlaybackUpdater(this, totalTimeMs, currentTimeMs));
 	}
 
 	private void updateProgress(long totalTimeMs, long currentTimeMs)
@@ -673,7 +673,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		String ratio = space.getVideoAspectRatio().toDimensionRatio();
 		// Applies only when the frame sits in a ConstraintLayout.
-		TaskExecutor.whenInstance(videoFrame.getLayoutParams(),
+		TaskExecutor.consumeIfInstance(videoFrame.getLayoutParams(),
 				ConstraintLayout.LayoutParams.class,
 				new ArgConsumer(this, ratio, 6));
 

@@ -33,7 +33,7 @@ public final class WorkSpaceActivityConsumer
         WorkSpaceActivity activity = this.activity;
         switch (selector) {
             default: {
-                BaseEditVideoActivity.applyProgress((BaseEditVideoActivity) activity, progress, (SegmentThumbnailAdapter) ((Object) arg));
+                ((BaseEditVideoActivity) activity).updateAdapterSpeed(progress, (SegmentThumbnailAdapter) ((Object) arg));
                 return;
             }
             case 1: {

@@ -7,7 +7,7 @@ import com.talrivel.video.views.behavior.ListenerBehavior;
 import java.util.ArrayList;
 
 import functions.Filter;
-import media.MediaItem;
+import app.media.MediaItem;
 
 /**
  * One object serves three callbacks. target must be a SelectedFilesFragmentActivity for onChanged

@@ -1,6 +1,6 @@
 package com.talrivel.video.activities.selected;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -59,7 +59,7 @@ public class DownloadFilesActivity extends BaseActivity implements ListCallbacks
 
     @Override
     public void onRangeChanged(int start, int count) {
-        String changed = ResourceUtils.getFormattedString(2131886224, start, count);
+        String changed = ResourceUtils.getString(2131886224, start, count);
         ViewUtils.setTextLater(progressText, changed);
     }
 
@@ -68,7 +68,7 @@ public class DownloadFilesActivity extends BaseActivity implements ListCallbacks
         // A count of 0 or 1 gets the plain string. Only counts above 1 get the formatted text with
         // start and count.
         String removed = count > 1 ?
-                ResourceUtils.getFormattedString(2131886222, start, count) :
+                ResourceUtils.getString(2131886222, start, count) :
                 ResourceUtils.getString(2131886221);
 
         ViewUtils.setTextLater(progressText, removed);
@@ -129,7 +129,7 @@ public class DownloadFilesActivity extends BaseActivity implements ListCallbacks
                 args.items,
                 this::returnResults,
                 this,
-                a()
+                getLifecycle()
         );
     }
 

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import contract.ResultContract;
-import media.MediaItem;
+import androidx.activity.result.contract.ActivityResultContract;
+import app.media.MediaItem;
 
 /**
  * Launches DownloadFilesActivity and reads back the media list it returns under "download_result".
  */
-public class DownloadFilesContract extends ResultContract<DownloadFilesActivity.DownloadFilesArgs, ArrayList<MediaItem>>
+public class DownloadFilesContract extends ActivityResultContract<DownloadFilesActivity.DownloadFilesArgs, ArrayList<MediaItem>>
 {
     @NonNull
     @Override

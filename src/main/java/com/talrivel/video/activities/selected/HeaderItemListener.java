@@ -86,7 +86,7 @@ public class HeaderItemListener implements SelectedItemTouchListener.SelectionCa
     {
         List<SelectedMediaFileItem> items = ((HeaderView)parent).getSection().getItems();
         // The section's items are handed to a SwitchingObserver run through TaskExecutor.
-        TaskExecutor.execute(new SwitchingObserver(this, items, 4));
+        TaskExecutor.runNowOrPost(new SwitchingObserver(this, items, 4));
     }
 
 

@@ -1,7 +1,7 @@
 package com.talrivel.video.activities.selected;
 
 import functions.Filter;
-import media.MediaItem;
+import app.media.MediaItem;
 
 public final class ItemPredicate implements Filter
 {

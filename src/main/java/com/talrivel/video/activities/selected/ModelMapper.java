@@ -2,7 +2,7 @@ package com.talrivel.video.activities.selected;
 
 import android.net.Uri;
 
-import androidx.paging.e0_2;
+import androidx.paging.PagingData;
 
 import com.talrivel.video.data.models.SelectedMediaFileItem;
 import com.talrivel.video.db.entyties.MediaEntity;
@@ -17,7 +17,7 @@ import com.talrivel.video.views.adapters.SelectedMediaAdapter;
 
 import io.reactivex.rxjava3.functions.Function;
 import app.media.Album;
-import media.MediaItem;
+import app.media.MediaItem;
 import app.data.PhotosRepository;
 
 /**
@@ -46,9 +46,9 @@ public final class ModelMapper implements Function
             case 1:
                 return ((MediaEntity)object).getUri();
             case 2:
-                return SelectedMediaViewModel.mapPageWith((e0_2)object);
+                return SelectedMediaViewModel.mapAlbumPages((PagingData)object);
             case 3:
-                return SelectedFilesLoader.findMediaFile((Uri)object);
+                return SelectedFilesLoader.getMediaFile((Uri)object);
             // Kinds 4 to 7 take a Throwable as input.
             case 4:
                 return AlbumRemoteMediator.onInitializeError((Throwable)object);

@@ -51,8 +51,8 @@ import com.utils.executor.TaskExecutor;
 import com.utils.ViewUtils;
 
 import reactive.Consumer;
-import io.reactivex.rxjava3.core.B_2;
-import media.MediaItem;
+import io.reactivex.rxjava3.core.Observable;
+import app.media.MediaItem;
 import app.rx.RxSchedulers;
 
 import java.io.Serializable;
@@ -122,8 +122,8 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(v -> SelectedFilesFragmentActivity.this.goBack(v));
-        getSupportActionBar().d0(true);
-        getSupportActionBar().z0(2131886428);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(2131886428);
 
         ViewUtils.animateVisible(fab, false);
 
@@ -146,11 +146,11 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
                     this::findBehaviorAndBind
             );
 
-            EaseOutScroller.install(viewPager);
+            EaseOutScroller.installEaseOut(viewPager);
 
             viewPager.setPagingEnabled(ResourceUtils.getBoolean(2131034114));
 
-            viewPager.d0(pagerAdapter.getPageLimit());
+            viewPager.setOffscreenPageLimit(pagerAdapter.getPageLimit());
 
             viewPager.setAdapter(pagerAdapter);
 
@@ -165,7 +165,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
                             Fragment current = pagerAdapter.getFragment(position);
 
                             if (current instanceof EmptyCheck) {
-                                onSelectionChanged(((EmptyCheck)current).hasSelection());
+                                onSelectionChanged(((EmptyCheck)current).isEmpty());
                             } else {
                                 onSelectionChanged(false);
                             }
@@ -243,12 +243,12 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
         // If this leaves any entries, DownloadFilesActivity runs first and processSelection
         // submits afterwards. Otherwise the selection is submitted directly.
-        List downloads = B_2.<MediaEntity>d3(selectedItems)
-                .r2(item -> isGoogleItem(item))
-                .d0(MediaItem.class)
-                .r2(item -> isNotDownloaded(item))
-                .v7()
-                .p();
+        List downloads = Observable.<MediaEntity>fromIterable((List<MediaEntity>) selectedItems)
+                .filter(item -> isGoogleItem(item))
+                .ofType(MediaItem.class)
+                .filter(item -> isNotDownloaded(item))
+                .toList()
+                .blockingGet();
 
         boolean hasDownload = !downloads.isEmpty();
 
@@ -278,8 +278,8 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return MediaStoreHelper.getCachedMediaFile(uri);
     }
 
-    private static MediaFile toMediaFile(Uri uri) {
-        return TaskExecutor.callIfNull(
+    static MediaFile toMediaFile(Uri uri) {
+        return TaskExecutor.orCallSafely(
                 MediaFileRepository.findMediaByUri(uri),
                 () -> createMediaFile(uri)
         );
@@ -337,10 +337,10 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
     }
 
     private static boolean containsSelected(ArrayList trimItems, MediaItem item) {
-        Long itemMatches = B_2.<MediaItem>d3(trimItems)
-                .r2(other -> hasSameId(item, other))
-                .B1()
-                .p();
+        Long itemMatches = Observable.<MediaItem>fromIterable((List<MediaItem>) trimItems)
+                .filter(other -> hasSameId(item, other))
+                .count()
+                .blockingGet();
 
         // Any value above zero counts as a match.
         return itemMatches > 0L;
@@ -354,9 +354,9 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
     private static MediaItem mergeDownloaded(ArrayList trimItems, MediaItem trimItem) {
         // mediaItem is used without a null check, so trimItems must hold an entry with the same
         // image URI.
-        MediaItem mediaItem = B_2.<MediaItem>d3(trimItems)
-                .r2(other -> hasEqualKey(trimItem, other))
-                .o();
+        MediaItem mediaItem = Observable.<MediaItem>fromIterable((List<MediaItem>) trimItems)
+                .filter(other -> hasEqualKey(trimItem, other))
+                .blockingFirst();
 
         // Changes the selected entry in place, so selectedItems in processSelection holds the
         // merged source URL and rating.
@@ -373,13 +373,13 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
             // The chain's output is discarded; the merge takes effect only through the entries it
             // changes in selectedItems.
-            B_2.<MediaEntity>d3(selectedItems)
-                    .r2(item -> isGoogleEntry(item))
-                    .d0(MediaItem.class)
-                    .r2(item -> containsSelected(trimItems, item))
-                    .W3(item -> mergeDownloaded(trimItems, item))
-                    .v7()
-                    .f(new RxSchedulers.NoOpSingleObserver<>());
+            Observable.<MediaEntity>fromIterable((List<MediaEntity>) selectedItems)
+                    .filter(item -> isGoogleEntry(item))
+                    .ofType(MediaItem.class)
+                    .filter(item -> containsSelected(trimItems, item))
+                    .map(item -> mergeDownloaded(trimItems, item))
+                    .toList()
+                    .subscribe(new RxSchedulers.NoOpSingleObserver<>());
 
             submitSelection(selectedItems);
         }
@@ -394,14 +394,14 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
         // With no files in the intent, currentItems stays null and nothing is preselected.
         if (uris != null) {
-            currentItems = (Collection) B_2.d3(uris)
-                    .W3(SelectedFilesFragmentActivity::toMediaFile)
-                    .d0(MediaEntity.class)
-                    .v7()
-                    .p();
+            currentItems = (Collection) Observable.fromIterable(uris)
+                    .map(SelectedFilesFragmentActivity::toMediaFile)
+                    .ofType(MediaEntity.class)
+                    .toList()
+                    .blockingGet();
 
             if (!CollectionUtils.isEmpty(currentItems)) {
-                filesAdapter.selectAll(currentItems);
+                filesAdapter.selectAll((Collection) currentItems);
             }
         }
     }
@@ -454,11 +454,11 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
     @android.annotation.SuppressLint("AutoDispose")
     private void submitSelection(@NonNull List<MediaEntity> selectedItems) {
-        B_2.d3(selectedItems)
-                .W3(MediaEntity::getUri)
-                .v7()
-                .w(RxSchedulers.singleMainTransformer())
-                .f(new RxSchedulers.NoOpSingleObserver<List<Uri>>() {
+        Observable.fromIterable(selectedItems)
+                .map(MediaEntity::getUri)
+                .toList()
+                .compose(RxSchedulers.singleMainTransformer())
+                .subscribe(new RxSchedulers.NoOpSingleObserver<List<Uri>>() {
                     @Override
                     public void onSuccess(@NonNull List<Uri> paths) {
                         // Replaces the RESULT_CANCELED set in initViews.
@@ -471,7 +471,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
 
     @Override
     public void onSelectionChanged(boolean aniStartSelection) {
-        toolbar.P0(aniStartSelection ? 2131230976 : 2131230989);
+        toolbar.setNavigationIcon(aniStartSelection ? 2131230976 : 2131230989);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
 
         // The current page may consume the back press itself
-        if (!(fragment instanceof SelectionCheck && ((SelectionCheck) fragment).handleBackPressed())) {
+        if (!(fragment instanceof SelectionCheck && ((SelectionCheck) fragment).isSelected())) {
             super.onBackPressed();
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talrivel.video.data.models.SelectedFileType;
 import com.talrivel.video.fragments.BaseRealmFragment;
@@ -21,14 +21,14 @@ import java.util.Map;
  * Builds one fragment per tab from the type provider and remembers the live fragment at each
  * position.
  */
-class SelectedFilesPagerAdapter extends G_2
+class SelectedFilesPagerAdapter extends FragmentStatePagerAdapter
 {
     @NonNull
     private final ItemSelectionAdapter callbacks;
     private final FileTypeProvider typeProvider;
     /**
-     * Maps position to fragment. An entry is removed when its page is destroyed in b and stored
-     * again in j.
+     * Maps position to fragment. An entry is removed when its page is destroyed in destroyItem and stored
+     * again in instantiateItem.
      */
     private final Map<Integer, androidx.fragment.app.Fragment> fragments = new HashMap<>();
 
@@ -40,13 +40,13 @@ class SelectedFilesPagerAdapter extends G_2
     }
 
     @Override
-    public int e()
+    public int getCount()
     {
         return typeProvider.getCount();
     }
 
     @Override
-    public Fragment v(int position)
+    public Fragment getItem(int position)
     {
         final SelectedFileType fileType = getFileType(position);
         BaseRealmFragment fragment;
@@ -61,7 +61,7 @@ class SelectedFilesPagerAdapter extends G_2
 
             default:
                 // The flag is true only with a single tab, as with AllFilesTypeProvider.
-                SelectedFilesFragment selectedFilesFragment = SelectedFilesFragment.newInstance(fileType, e() == 1);
+                SelectedFilesFragment selectedFilesFragment = SelectedFilesFragment.newInstance(fileType, getCount() == 1);
                 fragment = selectedFilesFragment;
                 selectedFilesFragment.setSelectedFiles(callbacks);
                 break;
@@ -77,25 +77,25 @@ class SelectedFilesPagerAdapter extends G_2
 
 
     @Override
-    public CharSequence g(int position)
+    public CharSequence getPageTitle(int position)
     {
         return typeProvider.getTitle(position);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
         fragments.remove(position);
     }
 
     @NonNull
     @Override
-    public Object j(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        // Whatever super.j returns is stored, so getExistingFragment sees the instance currently
+        // Whatever super.instantiateItem returns is stored, so getFragment sees the instance currently
         // in use.
-        final Object obj = super.j(container, position);
+        final Object obj = super.instantiateItem(container, position);
         Fragment fragment = (Fragment)obj;
         fragments.put(position, fragment);
         return obj;
@@ -105,8 +105,16 @@ class SelectedFilesPagerAdapter extends G_2
      * Returns null for a position whose page was never created or has been destroyed.
      */
     @Nullable
-    public Fragment getExistingFragment(int position)
+    public Fragment getFragment(int position)
     {
         return fragments.get(position);
+    }
+
+    /**
+     * Every tab stays alive beside the current one.
+     */
+    public int getPageLimit()
+    {
+        return getCount();
     }
 }

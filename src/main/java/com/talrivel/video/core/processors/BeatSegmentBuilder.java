@@ -1160,7 +1160,7 @@ public class BeatSegmentBuilder {
         }
     }
 
-    private static void extendBeatStart(MediaSegment prevSegment, MediaSegment segment) {
+    public static void extendBeatStart(MediaSegment prevSegment, MediaSegment segment) {
         // The first segment takes over the first logo's time only when the two are exactly
         // contiguous.
         if (segment.getMeasuredBeat().getStartMs() == prevSegment.getMeasuredBeat().getEndMs()) {

@@ -69,7 +69,7 @@ public class RatingBarLoader {
     protected void scheduleLoad(@NonNull SettingsSource loader, @NonNull String key) {
         // Posted as a named task delayed by 1000 ms. The name includes the key, for example
         // "loadSettings.RATING_BAR_CONFIG".
-        TaskExecutor.postNamedTaskC(new ActionRouter(this, 5, loader, key), Log.joinObjectName(TAG, "loadSettings." + key), 1000L);
+        TaskExecutor.postDeferred(new ActionRouter(this, 5, loader, key), Log.joinObjectName(TAG, "loadSettings." + key), 1000L);
     }
 
     /**

@@ -82,7 +82,7 @@ public class RemoteConfigLoader implements SettingsSource {
 	@Override
 	public void refresh() {
 		// The staleness check runs 5000 ms later on the executor.
-		TaskExecutor.postNamedTaskC(this::refreshIfStale, Log.joinObjectName(TAG, "refreshSettings"), 5000);
+		TaskExecutor.postDeferred(this::refreshIfStale, Log.joinObjectName(TAG, "refreshSettings"), 5000);
 	}
 
 	@Override

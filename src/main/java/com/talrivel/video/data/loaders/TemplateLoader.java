@@ -34,7 +34,7 @@ public abstract class TemplateLoader {
 		}
 	}
 
-	private void startSettingsLoad(SettingsSource source, String templateId) {
+	public void startSettingsLoad(SettingsSource source, String templateId) {
 		Log.info(logTag, "Start load settings: ", Log.getObjectTag(source));
 		source.loadAsync(templateId, settings -> applySettings(source, settings));
 	}
@@ -52,7 +52,7 @@ public abstract class TemplateLoader {
 	}
 
 	protected void loadSettingsDelayed(@NonNull SettingsSource source, @NonNull String templateId) {
-		TaskExecutor.postNamedTaskC(() -> startSettingsLoad(source, templateId), Log.joinObjectName(logTag, StringUtils.join(".", "loadSettings", Log.getObjectTag(source), templateId)), 1000);
+		TaskExecutor.postDeferred(() -> startSettingsLoad(source, templateId), Log.joinObjectName(logTag, StringUtils.join(".", "loadSettings", Log.getObjectTag(source), templateId)), 1000);
 	}
 
 	@NonNull

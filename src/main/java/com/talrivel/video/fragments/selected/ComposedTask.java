@@ -7,7 +7,7 @@ import com.talrivel.video.data.models.effects.ImageEffectWrapper;
 import com.talrivel.video.views.AniScaleImageView;
 import com.talrivel.video.views.controller.EffectTransformer;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import reactive.BiConsumer;
 import reactive.CompletableEmitter;
@@ -97,7 +97,7 @@ public final class ComposedTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);
@@ -155,7 +155,7 @@ public final class ComposedTask implements CompletableEmitter {
                     return;
                 }
             default:
-                EffectTransformer.animateTo((EffectTransformer) first, (AniScaleImageView) second, (ImageEffectWrapper) third, (Matrix) fourth, (BiConsumer) fifth);
+                ((EffectTransformer) first).animateTransform((AniScaleImageView) second, (ImageEffectWrapper) third, (Matrix) fourth, (BiConsumer) fifth);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package com.talrivel.video.fragments.selected;
 
-import androidx.lifecycle.T_2;
-import androidx.paging.e0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.PagingData;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -24,17 +24,17 @@ public final class ConsumerDispatch implements Consumer {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                AlbumListFragment.forwardPagingData((AlbumListFragment) obj2, (e0_2) obj);
+                AlbumListFragment.forwardPagingData((AlbumListFragment) obj2, (PagingData) obj);
                 return;
             case 1:
-                AlbumMediaFragment.forwardPagingData((AlbumMediaFragment) obj2, (e0_2) obj);
+                AlbumMediaFragment.forwardPagingData((AlbumMediaFragment) obj2, (PagingData) obj);
                 return;
             case 2:
-                SelectedMediaViewModel.publishErrorFor((SelectedMediaViewModel) obj2, (Throwable) obj);
+                SelectedMediaViewModel.handleDownloadError((SelectedMediaViewModel) obj2, (Throwable) obj);
                 return;
-            // Any kind above 2 treats target as T_2 and the value as a Boolean.
+            // Any kind above 2 treats target as MutableLiveData and the value as a Boolean.
             default:
-                ((T_2) obj2).r((Boolean) obj);
+                ((MutableLiveData) obj2).postValue((Boolean) obj);
                 return;
         }
     }

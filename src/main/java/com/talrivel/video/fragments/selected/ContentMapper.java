@@ -1,6 +1,6 @@
 package com.talrivel.video.fragments.selected;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

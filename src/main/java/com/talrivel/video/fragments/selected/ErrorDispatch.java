@@ -24,13 +24,13 @@ public final class ErrorDispatch implements Consumer {
                 AlbumMediaFragment.onLoadError((Throwable) obj);
                 return;
             case 2:
-                SelectedMediaViewModel.handleResult((Boolean) obj);
+                SelectedMediaViewModel.ignoreResult((Boolean) obj);
                 return;
             case 3:
-                SelectedMediaViewModel.handleThrowable((Throwable) obj);
+                SelectedMediaViewModel.ignoreError((Throwable) obj);
                 return;
             case 4:
-                SelectedMediaViewModel.handleErrorSilently((Throwable) obj);
+                SelectedMediaViewModel.ignoreFailure((Throwable) obj);
                 return;
             case 5:
                 RxSchedulers.logError((Throwable) obj);

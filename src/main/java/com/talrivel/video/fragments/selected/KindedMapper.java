@@ -20,9 +20,9 @@ public final class KindedMapper implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return SelectedMediaViewModel.toMediaItem((MediaItemEntity) obj);
+                return SelectedMediaViewModel.mapMediaItem((MediaItemEntity) obj);
             default:
-                return SelectedMediaViewModel.albumToItem((AlbumEntity) obj);
+                return SelectedMediaViewModel.mapAlbum((AlbumEntity) obj);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class SelectedCompletable implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         CompletableUtils.subscribeStart(this);
     }
 

@@ -61,9 +61,9 @@ public final class SelectedMapper implements Function {
             case 3:
                 return PreviewGenerationLoader.buildSegmentUri((MediaSegment) obj);
             case 4:
-                return SelectedFilesLoader.getSelectedUris((Activity) obj);
+                return SelectedFilesLoader.readSelectedUris((Activity) obj);
             case 5:
-                return SelectedFilesLoader.wrapUris((Collection) obj);
+                return SelectedFilesLoader.mapUris((Collection) obj);
             case 6:
                 return ((VideoTrackDecoder) obj).getPositionUs();
             case 7:
@@ -79,11 +79,11 @@ public final class SelectedMapper implements Function {
             case 12:
                 return WorkSpace.sumImagePreviewDurationMs((List) obj);
             case 13:
-                return ((LinearLayoutManager) obj).M2();
+                return ((LinearLayoutManager) obj).getOrientation();
             case 14:
                 return new SoundFile((Uri) obj);
             case 15:
-                return ThumbnailCache.decodeBitmap((Uri) obj);
+                return ThumbnailCache.decodeImage((Uri) obj);
             case 16:
                 return ActionLayoutManager.castViewGroup(obj);
             case 17:
@@ -99,7 +99,7 @@ public final class SelectedMapper implements Function {
             case 22:
                 return MatrixTouchController.drawableBounds((Drawable) obj);
             case 23:
-                return EffectTransformer.createConsumer((AniScaleImageView.MatrixListener) obj);
+                return EffectTransformer.wrapConsumer((AniScaleImageView.MatrixListener) obj);
             case 24:
                 return ((Rect) obj).centerX();
             // Same mapping as case 19.

@@ -41,7 +41,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import events.MediaEvent;
 import app.media.Album;
-import media.MediaItem;
+import app.media.MediaItem;
 import providers.Repositories;
 import app.rx.RxSchedulers;
 
@@ -63,7 +63,7 @@ public class SelectedMediaViewModel extends ViewModel {
         // Subscribes once at construction to the sign-in state on the IO transformer, and hands
         // loading to the consumer.
         albumUseCase.isSignedIn().B0(RxSchedulers.flowableIoTransformer())
-                .c(new TargetConsumer(loading, 3), new ResultConsumer(4));
+                .c(new ConsumerDispatch(loading, 3), new ErrorDispatch(4));
     }
 
     public LiveData<Boolean> getLoading() {
@@ -89,7 +89,7 @@ public class SelectedMediaViewModel extends ViewModel {
         // executor, so they run one after another.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Flowable<PagingData<SelectionItem>> observable = PagingRx.getFlowable(pager)
-                .map(pagingData -> PagingDataTransforms.q(pagingData, executor, new EntityMapper(0)))
+                .map(pagingData -> PagingDataTransforms.map(pagingData, executor, new KindedMapper(0)))
                 .map(new ServiceMapper(executor, 0, albumId));
         PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
 
@@ -141,7 +141,7 @@ public class SelectedMediaViewModel extends ViewModel {
                 .signInObservable(account)
                 .w(RxSchedulers.singleMainTransformer())
                 .w(RxSchedulers.singleIoTransformer())
-                .c(new ResultConsumer(2), new ResultConsumer(3));
+                .c(new ErrorDispatch(2), new ErrorDispatch(3));
     }
 
     public void observeSelection(List<MediaItem> selectedItems, Consumer<List<MediaItem>> finalCallback, ListCallbacks callbacks, Lifecycle lifecycle) {
@@ -154,7 +154,7 @@ public class SelectedMediaViewModel extends ViewModel {
         // disposed with the given lifecycle, so neither callback runs after that.
         Flowable.fromIterable(selectedItems).map(new ChainStepFunction(this, callbacks, selectedItems, counter))
                 .E2(new ContentMapper(this, counter, 0))
-                .m2(new TargetConsumer(this, 2))
+                .m2(new ConsumerDispatch(this, 2))
                 .B0(RxSchedulers.flowableIoTransformer())
                 .B0(RxSchedulers.flowableMainTransformer())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle))).g(new RxSchedulers.NoOpSubscriber<Boolean>() {
@@ -199,7 +199,7 @@ public class SelectedMediaViewModel extends ViewModel {
 
     private void scheduleSelection(List list, ListCallbacks callbacks, AtomicInteger counter, MediaItem item, ListCallbacks owner) {
         // The ComposedTask of kind 0 ends in selectItem on the TaskExecutor.
-        TaskExecutor.execute(new ComposedTask(this, list, callbacks, counter, item, 0));
+        TaskExecutor.runNowOrPost(new ComposedTask(this, list, callbacks, counter, item, 0));
     }
 
     /**
@@ -233,7 +233,7 @@ public class SelectedMediaViewModel extends ViewModel {
     }
 
     private static PagingData mapAlbumEntities(PagingData pagingData) {
-        return PagingDataTransforms.q(pagingData, TaskExecutor.getExecutor(), new EntityMapper(1));
+        return PagingDataTransforms.map(pagingData, TaskExecutor.getExecutor(), new KindedMapper(1));
     }
 
     private static PagingData withEmptyAlbumItem(ExecutorService executor, String albumId, PagingData pagingData) {

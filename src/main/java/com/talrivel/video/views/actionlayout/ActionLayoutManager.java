@@ -72,7 +72,7 @@ public class ActionLayoutManager {
     }
 
     private static android.view.ViewGroup.LayoutParams buildRelativeParams() {
-        return TaskExecutor.apply(new android.widget.RelativeLayout.LayoutParams(-1, -2), new ActionDispatcher(14));
+        return TaskExecutor.applyAndReturn(new android.widget.RelativeLayout.LayoutParams(-1, -2), new ActionDispatcher(14));
     }
 
     private static void addAlignBottomRule(android.widget.RelativeLayout.LayoutParams layoutParams) {
@@ -83,7 +83,7 @@ public class ActionLayoutManager {
     private static android.view.ViewGroup.LayoutParams buildConstraintParams() {
         // Width 0 is MATCH_CONSTRAINT, so the width comes from constraints instead of
         // MATCH_PARENT.
-        return TaskExecutor.apply(new ConstraintLayout.LayoutParams(0, -2), new ActionDispatcher(13));
+        return TaskExecutor.applyAndReturn(new ConstraintLayout.LayoutParams(0, -2), new ActionDispatcher(13));
     }
 
     private static void resetConstraints(ConstraintLayout.LayoutParams layoutParams) {

@@ -165,7 +165,7 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setItemChecked(@NonNull SelectedMediaFileItem item, boolean selected) {
         // A single item is routed through the list path.
-        setItemsChecked(CollectionUtils.listOf(item), selected);
+        setItemsChecked(CollectionUtils.singletonList(item), selected);
     }
 
     public void setItemsChecked(@NonNull List<SelectedMediaFileItem> items, boolean selected) {

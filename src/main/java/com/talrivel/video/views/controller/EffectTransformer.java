@@ -46,7 +46,7 @@ public class EffectTransformer {
         this.effectWrapper = effectWrapper;
     }
 
-    private static Consumer<Matrix> wrapConsumer(AniScaleImageView.MatrixListener listener) {
+    public static Consumer<Matrix> wrapConsumer(AniScaleImageView.MatrixListener listener) {
         return listener::onMatrixChanged;
     }
 
@@ -70,7 +70,7 @@ public class EffectTransformer {
         }
     }
 
-    private void animateTransform(@NonNull AniScaleImageView imageView, @NonNull ImageEffectWrapper effectWrapper, @Nullable Matrix imageMatrix, @Nullable BiConsumer<Matrix, Matrix> consumer) {
+    public void animateTransform(@NonNull AniScaleImageView imageView, @NonNull ImageEffectWrapper effectWrapper, @Nullable Matrix imageMatrix, @Nullable BiConsumer<Matrix, Matrix> consumer) {
         Matrix startMatrix = new Matrix(imageView.getImageMatrix());
         Matrix endMatrix = computeMatrix(imageView, effectWrapper, imageMatrix);
         // Each 100 ms frame goes to the view's matrix listener when one is set. The consumer gets

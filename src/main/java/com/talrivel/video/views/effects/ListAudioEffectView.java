@@ -132,7 +132,7 @@ public class ListAudioEffectView extends ItemParamView {
             Context context = getContext();
             primaryColor = ViewUtils.getThemeData(context, R.attr.colorPrimary);
             secondaryColor = ViewUtils.getThemeData(context, R.attr.colorPrimaryDark);
-            badgeSize = ResourceUtils.getDimensionPixels(R.dimen.ve_new_badge_size);
+            badgeSize = ResourceUtils.getDimensionPixelSize(R.dimen.ve_new_badge_size);
         }
 
         progressBar = findViewById(R.id.progress_loader);

@@ -201,7 +201,7 @@ public class ExoControlsWrapper extends LinearLayout {
     }
 
 
-    private Boolean resolveVisibility(VideoPlayerController controller) {
+    public Boolean resolveVisibility(VideoPlayerController controller) {
         return visibilityOverride != null ? visibilityOverride : controller.isEnded();
     }
 

@@ -93,10 +93,10 @@ public class ImageViewWithHole extends AppCompatImageView {
 
         Rect holeRect = new Rect((int) holeX, 0, getMeasuredWidth(), getMeasuredHeight());
         // SRC_IN replaces each pixel's colour with the tint and keeps the source alpha.
-        maskPaint.setColorFilter(new PorterDuffColorFilter(ViewUtils.getColor(R.color.bg_color), PorterDuff.Mode.SRC_IN));
+        maskPaint.setColorFilter(new PorterDuffColorFilter(ViewUtils.getColor2(R.color.bg_color), PorterDuff.Mode.SRC_IN));
         cv.drawBitmap(source, holeRect, holeRect, maskPaint);
 
-        maskPaint.setColorFilter(new PorterDuffColorFilter(ViewUtils.getColor(R.color.webview_bg_color), PorterDuff.Mode.SRC_IN));
+        maskPaint.setColorFilter(new PorterDuffColorFilter(ViewUtils.getColor2(R.color.webview_bg_color), PorterDuff.Mode.SRC_IN));
         Rect bgRect = new Rect(0, 0, (int) holeX, getMeasuredHeight());
         cv.drawBitmap(source, bgRect, bgRect, maskPaint);
         cv.drawBitmap(holeBitmap, holeX - ((float) holeBitmap.getWidth() / 2F), 0, clipPaint);

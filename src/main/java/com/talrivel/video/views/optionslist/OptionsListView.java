@@ -95,7 +95,7 @@ public class OptionsListView extends RelativeLayout {
      * Only the last item of the given type is updated. If no item has that type, nothing happens.
      */
     public void updateParamValue(@NonNull ParamType type, @NonNull Object value) {
-        int index = CollectionUtils.lastIndexWhere(paramAdapter.getItems(), param -> matchesType(type, param));
+        int index = CollectionUtils.findLastIndex(paramAdapter.getItems(), param -> matchesType(type, param));
         if (index > -1) {
             ParamItem param = paramAdapter.getItem(index);
             if (param != null) {

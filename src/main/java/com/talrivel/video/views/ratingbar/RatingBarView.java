@@ -139,7 +139,7 @@ public class RatingBarView extends RelativeLayout {
      * Writes the snooze time and the show-again flag; the LIKE-page flag has its own writer.
      */
     private static void writeRatingPrefs() {
-        PreferencesUtils.getSharedPreferences("ratingbar").edit()
+        PreferencesUtils.getSharedPreferences2("ratingbar").edit()
                 .putLong("RATING_PREFS_NEXT_START_TIME", nextStartTime)
                 .putBoolean("RATING_PREFS_NEED_SHOW_AGAIN", needShowAgain)
                 .apply();
@@ -156,13 +156,13 @@ public class RatingBarView extends RelativeLayout {
     }
 
     private static void writeLikePagePref() {
-        PreferencesUtils.getSharedPreferences("ratingbar").edit()
+        PreferencesUtils.getSharedPreferences2("ratingbar").edit()
                 .putBoolean("RATING_PREFS_NEXT_START_LIKE_PAGE", nextStartLikePage)
                 .apply();
     }
 
     private static void writeShowAgainPref() {
-        PreferencesUtils.getSharedPreferences("ratingbar").edit()
+        PreferencesUtils.getSharedPreferences2("ratingbar").edit()
                 .putBoolean("RATING_PREFS_NEED_SHOW_AGAIN", needShowAgain)
                 .apply();
     }
@@ -316,7 +316,7 @@ public class RatingBarView extends RelativeLayout {
      * The current static values serve as defaults, so missing keys leave them unchanged.
      */
     protected void loadPrefs() {
-        SharedPreferences prefs = PreferencesUtils.getSharedPreferences("ratingbar");
+        SharedPreferences prefs = PreferencesUtils.getSharedPreferences2("ratingbar");
         nextStartTime = prefs.getLong("RATING_PREFS_NEXT_START_TIME", nextStartTime);
         needShowAgain = prefs.getBoolean("RATING_PREFS_NEED_SHOW_AGAIN", needShowAgain);
         nextStartLikePage = prefs.getBoolean("RATING_PREFS_NEXT_START_LIKE_PAGE", nextStartLikePage);

@@ -628,7 +628,7 @@ public class ThumbnailTimelineDecoration
         int lineY = view.getHeight() - view.getPaddingBottom() - topOffset;
         int targetPosition = getCenterX(view);
         int span = gapSize + markWidth;
-        List<TimelineThumbnailHolder> holders = CollectionUtils.map(DragAnimationUtils.getViewHolders(view),
+        List<TimelineThumbnailHolder> holders = CollectionUtils.mapList(DragAnimationUtils.getViewHolders(view),
                 new TimelineCallbacks(1));
         int dragPosition = adapter.getDragPosition2();
         TimelineThumbnailHolder holder = dragPosition > -1 ?

@@ -36,7 +36,7 @@ public class TimelineLabelRenderer {
   public TimelineLabelRenderer(@NonNull TimelineLabelRenderer.TimelineHost host, boolean topOnly) {
     this.host = host;
     this.topOnly = topOnly;
-    ViewUtils.applyTextStyle(AndroidUtils.getContext(), textPaint, R.style.caption);
+    ViewUtils.applyTextAppearance(AndroidUtils.getContext(), textPaint, R.style.caption);
     textPaint.setFakeBoldText(false);
     textPaint.setStyle(Paint.Style.FILL);
     tickRadius = ResourceUtils.getResources().getDimensionPixelSize(R.dimen.divider_size_micro);

@@ -35,68 +35,68 @@ public final class ActionConsumer
     {
     // The default branch also serves index 20 and any other index not listed below.
     default: 
-      CreateFilmActivity.openSelectedFilesStatic(activity, (WorkSpace)paramObject);
+      activity.showSelectedFiles((WorkSpace)paramObject);
       return;
     case 19: 
-      CreateFilmActivity.commitWorkSpaceUpdateStatic(activity, (WorkSpace)paramObject);
+      activity.commitWorkSpaceUpdate((WorkSpace)paramObject);
       return;
     case 18: 
-      CreateFilmActivity.onProjectLoadedStatic(activity, (SegmentTrack)paramObject);
+      activity.onProjectLoaded((SegmentTrack)paramObject);
       return;
     case 17: 
-      CreateFilmActivity.updateMediaPlayInfoStatic(activity, (WorkSpace)paramObject);
+      activity.startCreation((WorkSpace)paramObject);
       return;
     case 16: 
-      CreateFilmActivity.showMenuStatic(activity, (WorkSpace)paramObject);
+      activity.showMenu((WorkSpace)paramObject);
       return;
     case 15: 
-      CreateFilmActivity.updateVideoSegmentsStatic(activity, (WorkSpace)paramObject);
+      activity.updateVideoSegments((WorkSpace)paramObject);
       return;
     case 14: 
       // Cases 14 and 4 both take the same result type but call different handlers.
-      CreateFilmActivity.handleEditResultStatic(activity, (androidx.activity.result.a_2)paramObject);
+      activity.handleFileResult((androidx.activity.result.ActivityResult)paramObject);
       return;
     case 13: 
-      CreateFilmActivity.updateSegmentsStatic(activity, (WorkSpace)paramObject);
+      activity.onWorkSpaceChecked((WorkSpace)paramObject);
       return;
     case 12: 
-      CreateFilmActivity.scheduleRefreshStatic(activity, (WorkSpace)paramObject);
+      activity.createFilm((WorkSpace)paramObject);
       return;
     case 11: 
-      CreateFilmActivity.onPlayerStateChangedStatic(activity, (PreviewController)paramObject);
+      activity.onPlayerStateChanged((PreviewController)paramObject);
       return;
     case 10: 
-      CreateFilmActivity.setupSeekBarStatic(activity, (SeekBar)paramObject);
+      activity.setupSeekBar((SeekBar)paramObject);
       return;
     case 9: 
-      CreateFilmActivity.onPlaybackStateEventStatic(activity, (PreviewController.StateChangedEvent)paramObject);
+      activity.onPlaybackStateEvent((PreviewController.StateChangedEvent)paramObject);
       return;
     case 8: 
-      CreateFilmActivity.regenerateEffectsStatic(activity, (WorkSpace)paramObject);
+      activity.regenerateEffects((WorkSpace)paramObject);
       return;
     case 7: 
-      CreateFilmActivity.applyViewEditFiltersStatic(activity, (WorkSpace)paramObject);
+      activity.applyViewEditFilters((WorkSpace)paramObject);
       return;
     case 6: 
-      CreateFilmActivity.checkSegmentDurationStatic(activity, (List)paramObject);
+      activity.checkSegmentDuration((List)paramObject);
       return;
     case 5: 
-      CreateFilmActivity.refreshAfterChangeStatic(activity, (WorkSpace)paramObject);
+      activity.onFormatApplied((WorkSpace)paramObject);
       return;
     case 4: 
-      CreateFilmActivity.handleActivityResultDefaultStatic(activity, (androidx.activity.result.a_2)paramObject);
+      activity.onTimelineResult((androidx.activity.result.ActivityResult)paramObject);
       return;
     case 3: 
-      CreateFilmActivity.markWorkSpaceReadyStatic(activity, (WorkSpace)paramObject);
+      activity.markWorkSpaceReady((WorkSpace)paramObject);
       return;
     case 2: 
-      CreateFilmActivity.reloadAndRestartStatic(activity, (WorkSpace)paramObject);
+      activity.onQualityApplied((WorkSpace)paramObject);
       return;
     case 1: 
-      CreateFilmActivity.openTimelineStatic(activity, (WorkSpace)paramObject);
+      activity.openTimeline((WorkSpace)paramObject);
       return;
     case 0: 
-      CreateFilmActivity.handleHiddenStateStatic(activity, (WorkSpace)paramObject);
+      activity.handleHiddenState((WorkSpace)paramObject);
       return;
     }
   }

@@ -380,7 +380,7 @@ public final class ActionRouter implements CompletableEmitter {
     public void run() {
         switch (kind) {
             case 0:
-                CreateFilmActivity.appendSegmentsStatic((WorkSpace) second, (List) first, (Consumer) third);
+                CreateFilmActivity.appendContents((WorkSpace) second, (List) first, (Consumer) third);
                 break;
             case 1:
                 ((BaseTimelineActivity) first).loadWaveform((WorkSpace) second, third);
@@ -399,7 +399,7 @@ public final class ActionRouter implements CompletableEmitter {
                 RatingBarLoader.start((RatingBarLoader) second, (SettingsSource) first, (String) third);
                 break;
             case 4:
-                TemplateLoader.startTemplateLoad((TemplateLoader) second, (SettingsSource) first, (String) third);
+                ((TemplateLoader) second).startSettingsLoad((SettingsSource) first, (String) third);
                 break;
             case 7:
                 LifecycleTaskQueue.postWhenResumed((LifecycleTaskQueue)(second), (CompletableEmitter)(first), (CompletableEmitter)(third));

@@ -6,7 +6,7 @@ import reactive.Consumer;
 
 /**
  * Kind 3 expects an AudioEffect as the accepted value. Every other kind expects an
- * androidx.activity.result.a_2, and a value of the other type fails its cast.
+ * androidx.activity.result.ActivityResult, and a value of the other type fails its cast.
  */
 public final class AudioEffectConsumer implements Consumer {
     public final CreateFilmActivity.EffectsItemListener activity;
@@ -22,20 +22,20 @@ public final class AudioEffectConsumer implements Consumer {
     public void accept(Object target) {
         switch (kind) {
             case 0:
-                CreateFilmActivity.EffectsItemListener.forwardFileResultStatic(activity, (androidx.activity.result.a_2)target);
+                activity.forwardFormatResult((androidx.activity.result.ActivityResult)target);
                 break;
             case 1:
-                CreateFilmActivity.EffectsItemListener.forwardFilterResultStatic(activity, (androidx.activity.result.a_2)target);
+                activity.forwardFilterResult((androidx.activity.result.ActivityResult)target);
                 break;
             case 2:
-                CreateFilmActivity.EffectsItemListener.forwardCapturedMediaStatic(activity, (androidx.activity.result.a_2)target);
+                activity.forwardQualityResult((androidx.activity.result.ActivityResult)target);
                 break;
             case 3:
-                CreateFilmActivity.EffectsItemListener.loadAudioEffectStatic(activity, (AudioEffect)target);
+                activity.loadAudioEffect((AudioEffect)target);
                 break;
             // Reached by kind 4 and by any other value not listed above.
             default:
-                CreateFilmActivity.EffectsItemListener.forwardPickedMediaStatic(activity, (androidx.activity.result.a_2)target);
+                activity.forwardDurationResult((androidx.activity.result.ActivityResult)target);
                 break;
         }
     }

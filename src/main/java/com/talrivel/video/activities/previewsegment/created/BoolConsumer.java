@@ -41,7 +41,7 @@ public final class BoolConsumer
       BaseTimelineActivity.updateLabel(flag, (TextView)paramObject);
       return;
     case 0: 
-      CreateFilmActivity.resetWorkSpaceDurationStatic(flag, (WorkSpace)paramObject);
+      CreateFilmActivity.resetWorkSpaceDuration(flag, (WorkSpace)paramObject);
       return;
     }
   }

@@ -487,7 +487,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     static Boolean importMissingFiles(WorkSpace workSpace, Collection<Uri> uris,
                                               Consumer<Boolean> callback, SegmentTrack info) {
         List<MediaSegment> segments = info.getSegments();
-        SegmentUtils.removeInvalid(segments);
+        SegmentUtils.sortSegments(segments);
 
         if (!segments.isEmpty()) {
             List<Uri> videoFiles = workSpace.getVideoSegmentFiles(false);
@@ -539,7 +539,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     public void refreshEffectsList() {
-        TaskExecutor.postIfNonNull(effectsListView, EffectsListView::refresh);
+        TaskExecutor.postIfNonNull(effectsListView, EffectsListView::refreshEffects);
     }
 
     void requestWorkSpaceSync() {
@@ -866,7 +866,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
         // The create-film tip is marked as shown the first time this activity is destroyed.
         if (!TipsPreferences.wasCreateFilmShown()) TipsPreferences.markCreateFilmShown();
 
-        TaskExecutor.consumeIfNonNull(effectsListView, EffectsListView::clear);
+        TaskExecutor.consumeIfNonNull(effectsListView, EffectsListView::clearStack);
         // The preview controller is released before the superclass tears the activity down.
         getPreviewController().release();
         super.onDestroy();

@@ -31,24 +31,24 @@ public final class CreateFilmCallback implements
     // opens the quality settings.
     switch (kind) {
       default:
-        CreateFilmActivity.EffectsItemListener.openQualitySettingsStatic((CreateFilmActivity.EffectsItemListener) target);
+        ((CreateFilmActivity.EffectsItemListener) target).openQualitySettings();
         break;
       case 1:
-        CreateFilmActivity.EffectsItemListener.scheduleAudioRefreshStatic((CreateFilmActivity.EffectsItemListener) target);
+        ((CreateFilmActivity.EffectsItemListener) target).postDurationSettings();
         break;
       case 2:
-        CreateFilmActivity.EffectsItemListener.scheduleEffectsRefreshStatic((CreateFilmActivity.EffectsItemListener) target);
+        ((CreateFilmActivity.EffectsItemListener) target).postFormatSettings();
         break;
     }
   }
 
   @Override
   public void accept(Object target) {
-    CreateFilmActivity.EffectsItemListener.openAudioListStatic((CreateFilmActivity.EffectsItemListener) this.target, (AudioEffects) target);
+    ((CreateFilmActivity.EffectsItemListener) this.target).openAudioList((AudioEffects) target);
   }
 
   @Override
-  public boolean test(Object element) {
-    return CreateFilmActivity.isUriNotInListStatic((List) target, (Uri) element);
+  public boolean test2(Object element) {
+    return !((List) target).contains((Uri) element);
   }
 }

@@ -144,14 +144,14 @@ public final class CreateFilmTask implements CompletableEmitter {
     public void run() {
         switch (kind) {
             case 0:
-                CreateFilmActivity.EffectsItemListener.openDurationSettingsStatic((CreateFilmActivity.EffectsItemListener) target);
+                ((CreateFilmActivity.EffectsItemListener) target).openDurationSettings();
                 break;
             case 1:
-                CreateFilmActivity.EffectsItemListener.openFormatSettingsStatic((CreateFilmActivity.EffectsItemListener) target);
+                ((CreateFilmActivity.EffectsItemListener) target).openFormatSettings();
                 break;
             // Every kind other than 0 and 1, negative ones included, lands here.
             default:
-                CreateFilmActivity.SharedElementExitListener.hideViewsAfterTransitionStatic((CreateFilmActivity.SharedElementExitListener) target);
+                ((CreateFilmActivity.SharedElementExitListener) target).showPanelsAfterTransition();
                 break;
         }
     }

@@ -152,14 +152,14 @@ public final class EffectTask implements CompletableEmitter {
     public void run() {
         switch (kind) {
             case 0:
-                CreateFilmActivity.EffectsItemListener.applyItemEffectStatic((CreateFilmActivity.EffectsItemListener) owner, (IItemEffect) effect);
+                ((CreateFilmActivity.EffectsItemListener) owner).applyItemEffectDeferred((IItemEffect) effect);
                 break;
             case 1:
-                CreateFilmActivity.EffectsItemListener.applyAudioEffectItemStatic((CreateFilmActivity.EffectsItemListener) owner, (IItemEffect) effect);
+                ((CreateFilmActivity.EffectsItemListener) owner).applyAudioEffectItem((IItemEffect) effect);
                 break;
             // Catches kind 2 and any other value outside 0 and 1.
             default:
-                CreateFilmActivity.applyGroupEffectStatic((CreateFilmActivity)owner, (GroupEffect) effect);
+                ((CreateFilmActivity)owner).applyGroupEffectToList((GroupEffect) effect);
         }
     }
 }

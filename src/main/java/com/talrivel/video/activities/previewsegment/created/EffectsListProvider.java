@@ -5,6 +5,7 @@ import com.talrivel.video.data.models.effects.ItemEffect;
 import com.talrivel.video.views.effects.EffectsListView;
 import reactive.Consumer;
 import com.utils.executor.ValueChain;
+import com.utils.executor.TaskExecutor;
 
 /**
  * accept() ignores kind and always refreshes an EffectsListView. get() expects an AudioEffect for
@@ -28,9 +29,9 @@ public final class EffectsListProvider implements Consumer, ValueChain.KeyedSupp
         switch (kind) {
             // The default label sits first but catches only kinds other than 0.
             default:
-                return CreateFilmActivity.EffectsItemListener.toAudioEffectStatic((ItemEffect)value);
+                return TaskExecutor.castIfInstance(((ItemEffect)value).getEffect(), AudioEffect.class);
             case 0:
-                return CreateFilmActivity.EffectsItemListener.identityAudioEffectStatic((AudioEffect) value);
+                return (AudioEffect) value;
         }
     }
 }

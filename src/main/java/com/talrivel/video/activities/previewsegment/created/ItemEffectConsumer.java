@@ -23,21 +23,21 @@ public final class ItemEffectConsumer implements Consumer {
     public void accept(Object target){
         switch (kind) {
             case 0:
-                CreateFilmActivity.EffectsItemListener.applyEffectToWorkSpaceStatic((IItemEffect) value, (WorkSpace) target);
+                CreateFilmActivity.EffectsItemListener.applyEffectToWorkSpace((IItemEffect) value, (WorkSpace) target);
                 break;
             case 1:
-                CreateFilmActivity.applyResultToViewStatic((androidx.activity.result.a_2) value, (EffectsListView) target);
+                ((EffectsListView) target).handleResult((androidx.activity.result.ActivityResult) value);
                 break;
             case 2:
-               CreateFilmActivity.completeWithTrueStatic((Consumer) value, (WorkSpace) target);
+               ((Consumer) value).accept(Boolean.TRUE);
                 break;
             case 3:
                 // Case 3 and the default take the same two types in opposite slots: here target is
-                // the a_2 and value the WorkSpace, and below it is the reverse.
-                CreateFilmActivity.applyTitleFromWorkSpaceStatic((androidx.appcompat.app.a_2) target, (WorkSpace) value);
+                // the ActionBar and value the WorkSpace, and below it is the reverse.
+                ((androidx.appcompat.app.ActionBar) target).setTitle(((WorkSpace) value).getName());
                 break;
             default:
-              CreateFilmActivity.setTitleFromWorkSpaceStatic((androidx.appcompat.app.a_2) value, (WorkSpace) target);
+              ((androidx.appcompat.app.ActionBar) value).setTitle(((WorkSpace) target).getName());
         }
     }
 }

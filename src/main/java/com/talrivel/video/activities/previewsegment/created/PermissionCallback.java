@@ -29,19 +29,19 @@ public final class PermissionCallback
   public final void onDenied(List paramList)
   {
     // Passes itself along, so the handler can call back into onGranted.
-    PermissionDeniedHandler.handleDenied(this, paramList);
+    PermissionDeniedHandler.showDeniedMessage(this, paramList);
   }
   
   @Override
   public final Object call()
   {
-    return CreateFilmActivity.isTipsShownStatic(activity);
+    return activity.isTipsShown();
   }
   
   @Override
   public final void onGranted()
   {
-    CreateFilmActivity.updateWorkSpaceFromCurrentStatic(activity);
+    activity.addContent();
   }
   
   @Override
@@ -52,10 +52,10 @@ public final class PermissionCallback
     switch (index)
     {
     case 2: 
-      CreateFilmActivity.onDialogPositiveStatic(activity, paramMaterialDialog, paramDialogAction);
+      activity.onDialogPositive(paramMaterialDialog, paramDialogAction);
       return;
     default: 
-      CreateFilmActivity.onDialogNegativeStatic(activity, paramMaterialDialog, paramDialogAction);
+      activity.onDialogNegative(paramMaterialDialog, paramDialogAction);
       return;
     }
   }

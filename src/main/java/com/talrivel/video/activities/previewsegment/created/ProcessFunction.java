@@ -32,6 +32,6 @@ public final class ProcessFunction
     Consumer localConsumer = consumer;
     SegmentTrack localSegmentTrack = (SegmentTrack)paramObject;
     // The import result is returned unchanged as this function's output.
-    return CreateFilmActivity.importMediaFilesStatic(workSpace, items, localConsumer, localSegmentTrack);
+    return CreateFilmActivity.importMissingFiles(workSpace, items, localConsumer, localSegmentTrack);
   }
 }

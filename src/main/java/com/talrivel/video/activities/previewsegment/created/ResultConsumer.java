@@ -12,9 +12,9 @@ public final class ResultConsumer
    */
   public final int index;
   public final CreateFilmActivity activity;
-  public final androidx.activity.result.a_2 launcher;
+  public final androidx.activity.result.ActivityResult launcher;
   
-  public ResultConsumer(CreateFilmActivity paramCreateFilmActivity, androidx.activity.result.a_2 parama_2, int paramInt)
+  public ResultConsumer(CreateFilmActivity paramCreateFilmActivity, androidx.activity.result.ActivityResult parama_2, int paramInt)
   {
     index = paramInt;
     activity = paramCreateFilmActivity;
@@ -29,10 +29,10 @@ public final class ResultConsumer
     switch (index)
     {
     case 0: 
-      CreateFilmActivity.applyFormatResultStatic(activity, launcher, (WorkSpace)paramObject);
+      activity.applyFormatResult(launcher, (WorkSpace)paramObject);
       return;
     default: 
-      CreateFilmActivity.applyQualityResultStatic(activity, launcher, (WorkSpace)paramObject);
+      activity.applyQualityResult(launcher, (WorkSpace)paramObject);
       return;
     }
   }

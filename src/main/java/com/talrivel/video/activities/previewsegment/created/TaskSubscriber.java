@@ -184,34 +184,34 @@ public final class TaskSubscriber
     switch (index)
     {
     default: 
-      CreateFilmActivity.finishEditingStatic(activity);
+      activity.startCreateFilm();
       return;
     case 8: 
-      CreateFilmActivity.triggerBaseUpdate(activity);
+      activity.requestWorkSpaceSync();
       return;
     case 7: 
-      CreateFilmActivity.refreshWorkSpaceUiStatic(activity);
+      activity.refreshPreview();
       return;
     case 6: 
-      CreateFilmActivity.requestStoragePermissionStatic(activity);
+      activity.requestStoragePermission();
       return;
     case 5: 
-      CreateFilmActivity.restartDelayedPlaybackStatic(activity);
+      activity.restartDelayedPlayback();
       return;
     case 4: 
-      CreateFilmActivity.loadPlayerInfoStatic(activity);
+      activity.seekAndRestart();
       return;
     case 3: 
-      CreateFilmActivity.updateTipsVisibilityStatic(activity);
+      activity.updateTipsVisibility();
       return;
     case 2: 
-      CreateFilmActivity.reloadWorkSpaceStatic(activity);
+      activity.reloadEffectsList();
       return;
     case 1: 
-      CreateFilmActivity.setupPlayerListenersStaticAlt(activity);
+      activity.togglePlayback();
       return;
     case 0: 
-      CreateFilmActivity.processCurrentWorkSpaceStatic(activity);
+      activity.editTimeline();
       return;
     }
   }

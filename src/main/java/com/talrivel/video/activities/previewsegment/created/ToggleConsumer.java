@@ -3,7 +3,7 @@ package com.talrivel.video.activities.previewsegment.created;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.talrivel.video.activities.previewsegment.editmedia.BaseEditVideoActivity;
 import com.talrivel.video.controllers.VideoPlayerController;
 import com.talrivel.video.data.models.SelectedMediaFileItem;
@@ -54,25 +54,25 @@ public final class ToggleConsumer
     switch (index)
     {
     default: 
-      SelectedMediaAdapter.applySelection((List)value, flag, (ItemSelectionAdapter)paramObject);
+      SelectedMediaAdapter.applySelectionTo((List)value, flag, (ItemSelectionAdapter)paramObject);
       return;
     case 5: 
-      SelectedMediaAdapter.applyItemChecked((SelectedMediaAdapter)value, flag, (SelectedMediaFileItem)paramObject);
+      SelectedMediaAdapter.setItemCheckedFor((SelectedMediaAdapter)value, flag, (SelectedMediaFileItem)paramObject);
       return;
     case 4: 
       ActionLayoutManager.applyItemVisibilityOf((ActionLayoutManager)value, flag, (ActionLayoutItem)paramObject);
       return;
     case 3: 
-      VideoPlayerController.applyMuteOnPlayer((VideoPlayerController)value, flag, (p_2)paramObject);
+      ((VideoPlayerController)value).applyMute(flag, (ExoPlayer)paramObject);
       return;
     case 2: 
-      VideoPlayerController.prepareSourceFor((Uri)value, flag, (p_2)paramObject);
+      VideoPlayerController.prepareSource((Uri)value, flag, (ExoPlayer)paramObject);
       return;
     case 1: 
-      BaseEditVideoActivity.updateParamLabel(flag, (ParamType)value, (TextView)paramObject);
+      BaseEditVideoActivity.setTitleOrDefault(flag, (ParamType)value, (TextView)paramObject);
       return;
     case 0: 
-      CreateFilmActivity.onImportCompleteStatic((CreateFilmActivity)value, flag, (Boolean)paramObject);
+      ((CreateFilmActivity)value).onImportComplete(flag, (Boolean)paramObject);
       return;
     }
   }

@@ -23,7 +23,7 @@ public final class WorkSpaceConsumer implements Consumer {
     public void accept(Object target) {
         switch (kind) {
             case 0:
-                CreateFilmActivity.EffectsItemListener.noOpWorkSpaceStatic((WorkSpace) target);
+                // The workspace is left as it is.
                 break;
             case 1:
                 ((EffectsListView)target).reset();
@@ -32,17 +32,17 @@ public final class WorkSpaceConsumer implements Consumer {
                WorkSpaceAnalytics.reportAsync((WorkSpace)target);
                 break;
             case 3:
-                CreateFilmActivity.syncPlayerPositionStatic((PreviewController)target);
+                CreateFilmActivity.syncPlayerPosition((PreviewController)target);
                 break;
             case 4:
-               CreateFilmActivity.showWorkSpaceStatic((WorkSpace) target);
+               CreateFilmActivity.showWorkSpace((WorkSpace) target);
                 break;
             case 5:
-                CreateFilmActivity.skipSpaceStatic((WorkSpace) target);
+                // The workspace is left as it is.
                 break;
             // Kind 6 and every value outside 0 to 5 land here.
             default:
-               CreateFilmActivity.ignoreSpaceStatic((WorkSpace)target);
+               // The workspace is left as it is.
         }
     }
 }

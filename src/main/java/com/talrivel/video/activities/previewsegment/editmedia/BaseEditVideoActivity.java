@@ -20,8 +20,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.previewvideo.BaseVideoPreviewActivity;
-import com.talrivel.video.core.MediaPlayInfo;
 import com.talrivel.video.core.MediaSegment;
+import com.talrivel.video.core.SegmentTrack;
 import com.talrivel.video.data.models.effects.ImageEffectWrapper;
 import com.talrivel.video.data.models.templates.SpeedMarker;
 import com.talrivel.video.db.entyties.MediaFile;
@@ -114,7 +114,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected long savedPosition = 0;
 
     @Override
-    public void onParamReset(@NonNull final ParamType type) {
+    public void hideType(@NonNull final ParamType type) {
         // Reset puts both seek bars back to the last applied values and writes those values to the
         // segment again, undoing any slider preview.
         speedSeekBar.setSpeedMarker(SpeedMarker.findBySpeed(speedRate));
@@ -128,20 +128,20 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     }
 
     @Override
-    public void onParamApplied(@NonNull final ParamType type) {
+    public void showType(@NonNull final ParamType type) {
         switch (type) {
             case SPEED:
                 // Only speeds that belong to a marker are stored; the slider position is mapped
                 // back through its marker.
                 this.speedRate = SpeedMarker.findByPos(speedSeekBar.getProgress()).getSpeed();
                 applyToSegment(this::setSegmentSpeed);
-                optionsList.setParamValue(ParamType.SPEED, speedRate);
+                optionsList.updateParamValue(ParamType.SPEED, speedRate);
                 break;
             case VOLUME:
                 // Converts slider percent to a fraction, e.g. 75 becomes 0.75.
                 this.volume = volumeSeekBar.getProgress() / 100.0F;
                 applyToSegment(this::applyVolume);
-                optionsList.setParamValue(ParamType.VOLUME, volume);
+                optionsList.updateParamValue(ParamType.VOLUME, volume);
                 break;
             default:
                 break;
@@ -156,7 +156,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected void onPlaybackStopped() {
        // Does nothing if no timer is running. Otherwise it cancels the timer, clears the field and
        // refreshes the labels one last time.
-       TaskExecutor.runIfNotNull(playbackTimer, timer -> {
+       TaskExecutor.consumeIfNonNull(playbackTimer, timer -> {
 
             timer.cancel();
             this.playbackTimer = null;
@@ -195,44 +195,44 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         exitPreview();
     }
 
-    private void onConfirmSave(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onConfirmSave(MaterialDialog materialDialog, DialogAction dialogAction) {
         saveResultAndFinish();
     }
 
     protected void showDiscardDialog() {
-        new MaterialDialog.Builder(this).i1(2131886198)
-                    .z(2131886199).W0(2131886196)
-                    .E0(2131886195).R0(ViewUtils.getThemeData(this, 2130968882))
-                .z0(ViewUtils.getThemeData(this, 2130968882)).Q0(this::onConfirmSave)
-                .O0(this::onCancelClicked).e(true).t(true).d1();
+        new MaterialDialog.Builder(this).title(2131886198)
+                    .content(2131886199).positiveText(2131886196)
+                    .negativeText(2131886195).positiveColor(ViewUtils.getThemeData(this, 2130968882))
+                .negativeColor(ViewUtils.getThemeData(this, 2130968882)).onPositive(this::onConfirmSave)
+                .onNegative(this::onCancelClicked).autoDismiss(true).cancelable(true).show();
     }
 
-    private void onCancelClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onCancelClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
 
         exitPreview();
     }
 
     protected void showSpeedDialog() {
-        new MaterialDialog.Builder(this).i1(2131886190).z(2131886189)
-                .W0(2131886188).E0(2131886187)
-                .R0(ViewUtils.getThemeData(this, 2130968882)).z0(ViewUtils.getThemeData(this, 2130968882))
-                .Q0(this::onShowItemsClicked)
-                .O0(this::onHideItemsClicked).e(true).t(true).d1();
+        new MaterialDialog.Builder(this).title(2131886190).content(2131886189)
+                .positiveText(2131886188).negativeText(2131886187)
+                .positiveColor(ViewUtils.getThemeData(this, 2130968882)).negativeColor(ViewUtils.getThemeData(this, 2130968882))
+                .onPositive(this::onShowItemsClicked)
+                .onNegative(this::onHideItemsClicked).autoDismiss(true).cancelable(true).show();
     }
 
     protected void showVolumeDialog() {
-        new MaterialDialog.Builder(this).i1(2131886194).z(2131886193)
-                .W0(2131886192).E0(2131886191)
-                .R0(ViewUtils.getThemeData(this, 2130968882)).z0(ViewUtils.getThemeData(this, 2130968882))
-                .Q0(this::onShowItemsAlt).O0(this::onHideItemsAlt).e(true).t(true)
-                .d1();
+        new MaterialDialog.Builder(this).title(2131886194).content(2131886193)
+                .positiveText(2131886192).negativeText(2131886191)
+                .positiveColor(ViewUtils.getThemeData(this, 2130968882)).negativeColor(ViewUtils.getThemeData(this, 2130968882))
+                .onPositive(this::onShowItemsAlt).onNegative(this::onHideItemsAlt).autoDismiss(true).cancelable(true)
+                .show();
     }
 
-    private void onShowItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onShowItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
         actionLayoutManager.showItems();
     }
 
-    private void onHideItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onHideItemsClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
         actionLayoutManager.hideItems();
     }
 
@@ -260,25 +260,25 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
            }
         }
     }
-    private void setVolumeValueBoxed(Float volumeLevel) {
+    void setVolumeValueBoxed(Float volumeLevel) {
        setVolumeValue(volumeLevel);
     }
 
-    private void setSpeedValueBoxed(Float aFloat) {
+    void setSpeedValueBoxed(Float aFloat) {
         setSpeedValue(aFloat);
     }
 
-    private void onShowItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onShowItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
         actionLayoutManager.showItems();
     }
 
-    private void onHideItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
+    void onHideItemsAlt(MaterialDialog materialDialog, DialogAction dialogAction) {
         actionLayoutManager.hideItems();
     }
 
     // -- playback timer management
 
-    private void startPlaybackTimer() {
+    void startPlaybackTimer() {
 
         // Cancels any running timer first, so at most one timer ticks at a time.
         onPlaybackStopped();
@@ -300,7 +300,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
 
 
     protected void updatePlaybackTime() {
-        TaskExecutor.runOnMainThread(this::updateTimeLabels);
+        TaskExecutor.runNowOrPost(this::updateTimeLabels);
     }
 
     protected void updateTimeLabels() {
@@ -319,7 +319,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     @Override
     public void onViewVisibilityChanged(@NonNull final ParamType paramType, @NonNull final View view, final boolean visible) {
 
-        TaskExecutor.ifInstanceOf(view, TextView.class, textView->  setTitleOrDefault(visible, paramType,textView));
+        TaskExecutor.consumeIfInstance(view, TextView.class, textView->  setTitleOrDefault(visible, paramType,textView));
     }
 
     @Override
@@ -330,14 +330,14 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         final List<MediaSegment> segments = new ArrayList<>();
         final WorkSpace workSpace = CurrentWorkSpace.current();
         // With no workspace or play info, segment stays null and segments stays empty.
-        this.segment = TaskExecutor.mapIfNotNull(workSpace, space->  resolveSegmentFromWorkSpace(segments,space));
+        this.segment = TaskExecutor.mapNullable(workSpace, space->  resolveSegmentFromWorkSpace(segments,space));
         // Holds the source time ranges of the other segments that share this file.
-        segmentRanges =  CollectionUtils.map(segments, BaseEditVideoActivity::toTimeRange);
+        segmentRanges =  CollectionUtils.mapList(segments, BaseEditVideoActivity::toTimeRange);
 
 
         optionsList = (OptionsListView) ViewUtils.findViewInActivity(this, OptionsListView.class);
-        optionsList.setOnOptionClickListener(this::onOptionSelected);
-        optionsList.setItems(CollectionUtils.toList(CollectionUtils.merge(ParamOptionFactory.getSegmentParams(this.segment),
+        optionsList.setListener(this::onOptionSelected);
+        optionsList.setParams(CollectionUtils.asList(CollectionUtils.concat(ParamOptionFactory.getSegmentParams(this.segment),
                 ParamOptionFactory.getManualModeParams(workSpace, this.segment))));
 
         imageEffect = new ImageEffectWrapper(segment.getImageTransformEffect());
@@ -347,33 +347,33 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         //  actions
 
         this.actionLayoutManager = ActionLayoutManager.create(this)
-                .addItem(ParamType.SPEED,
+                .addItemOfType(ParamType.SPEED,
                         ActionLayoutItem.builder()
-                                .addControl(leftButton)
-                                .addControl(fab)
-                                .setContent(speedSeekBar)
-                                .setTitle(toolbarTitle.getTitleText())
+                                .addHideView(leftButton)
+                                .addShowView(fab)
+                                .addVisibilityView(speedSeekBar)
+                                .addVisibilityView(toolbarTitle.getTitleView())
                                 .build())
-                .addItem(ParamType.VOLUME,
+                .addItemOfType(ParamType.VOLUME,
                         ActionLayoutItem.builder()
-                                .addControl(leftButton)
-                                .addControl(fab)
-                                .setContent(volumeSeekBar)
-                                .setTitle(toolbarTitle.getTitleText())
+                                .addHideView(leftButton)
+                                .addShowView(fab)
+                                .addVisibilityView(volumeSeekBar)
+                                .addVisibilityView(toolbarTitle.getTitleView())
                                 .build());
 
 
         // Assigns the field and pushes the value to the segment in one step. Speed defaults to 1
         // and volume to 0 when there is no segment.
         setSpeedValue(this.speedRate = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::speedOf, 1f));
-        optionsList.setParamValue(ParamType.SPEED, speedRate);
+        optionsList.updateParamValue(ParamType.SPEED, speedRate);
         setVolumeValue(this.volume = TaskExecutor.mapOrDefault(segment, BaseEditVideoActivity::volumeOf, 0f));
-        optionsList.setParamValue(ParamType.VOLUME, volume);
+        optionsList.updateParamValue(ParamType.VOLUME, volume);
         setupActionLayout();
     } // end of onViewsReady
 
 
-    private static void setTitleOrDefault(final boolean hasValue, final ParamType paramType, final TextView textView) {
+    public static void setTitleOrDefault(final boolean hasValue, final ParamType paramType, final TextView textView) {
         // When no value is set, a fixed default title is shown instead of the type's own title.
         textView.setText(hasValue ? paramType.getTitleRes() : 2131886231);
     }
@@ -386,6 +386,18 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
 
     protected abstract void setupActionLayout();
 
+    /**
+     * Called when the start of the selected range moves, as a ratio of the source length.
+     */
+    protected void onStartRatioChanged(float ratio) {
+    }
+
+    /**
+     * Called when the end of the selected range moves, as a ratio of the source length.
+     */
+    protected void onEndRatioChanged(float ratio) {
+    }
+
     protected abstract TimelineSource getTimelineSource();
 
     protected abstract @Nullable SegmentThumbnailAdapter getSegmentAdapter();
@@ -393,18 +405,18 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     @ActionTrigger
     protected void postEditTask() {
        // Applying the segment to the preview runs off the main thread.
-       TaskExecutor.runInBackground(this::applyCurrentSegment);
+       TaskExecutor.postToBackground(this::applyCurrentSegment);
     }
 
     protected void setSpeedValue(float value) {
         // The adapter may be null. Thumbnails are rescaled with the new speed from the current
         // start position.
-        TaskExecutor.ifInstanceOf(getSegmentAdapter(), SegmentThumbnailAdapter.class, adapter -> updateAdapterSpeed(value, adapter));
+        TaskExecutor.consumeIfInstance(getSegmentAdapter(), SegmentThumbnailAdapter.class, adapter -> updateAdapterSpeed(value, adapter));
         this.applyToSegment(media ->  setSpeedOf(value,media));
     }
 
-    private void updateAdapterSpeed(float value, SegmentThumbnailAdapter adapter) {
-        adapter.setThumbnailsSpeed(value, getStartPosition());
+    public void updateAdapterSpeed(float value, SegmentThumbnailAdapter adapter) {
+        adapter.applySpeedRate(value, getStartPosition());
     }
 
     private static void setVolumeOf(float value, final @NonNull MediaSegment segment) {
@@ -414,7 +426,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
        this.applyToSegment(media->   setVolumeOf(volume, media));
     }
 
-    private void setSegmentSpeed(final @NonNull MediaSegment segment) {
+    void setSegmentSpeed(final @NonNull MediaSegment segment) {
         segment.getSpeedEffect().setSpeedRate(speedRate);
     }
 
@@ -426,7 +438,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         segment.getSpeedEffect().setSpeedRate(value);
     }
 
-    private void applyVolume(@NonNull final MediaSegment segment) {
+    void applyVolume(@NonNull final MediaSegment segment) {
         segment.getVolumeEffect().setVolume(volume);
     }
 
@@ -440,14 +452,14 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
 
     @Override
     protected void onPlaybackStarted() {
-       TaskExecutor.runOnMainThread(this::startPlaybackTimer);
+       TaskExecutor.runNowOrPost(this::startPlaybackTimer);
     }
 
     /**
      * Returns true only for SPEED or VOLUME with no pending change. A pending change opens the
      * confirm dialog and returns false, as does any other type.
      */
-    private boolean hasMatchingSpeedOrVolume(@NonNull final ParamType optionId) {
+    boolean hasMatchingSpeedOrVolume(@NonNull final ParamType optionId) {
         switch (optionId) {
             case SPEED:
              if(hasSpeedChanged()) {
@@ -533,24 +545,24 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         return volume != volumeSeekBar.getProgress() / 100.0F;
     }
 
-    private void applyPreviewSegment( final @NonNull MediaSegment source) {
+    void applyPreviewSegment( final @NonNull MediaSegment source) {
          getPreviewController().previewSegment(source);
     }
 
     // Scrolls the timeline to the preview position scaled by the segment speed
-    private void syncTimelinePosition(final @NonNull MediaSegment source) {
+    void syncTimelinePosition(final @NonNull MediaSegment source) {
         // The preview position is multiplied by the segment speed, e.g. 4000 ms at speed 2 gives
         // timeline position 8000.
         long position = Math.round(getPreviewController().getPositionMs() * source.getSpeedEffect().getSpeedRate());
         if (getTimelineSource().setCurrentPosition(position)) {
-            recyclerView.Z0();
+            recyclerView.stopScroll();
         }
     }
 
 
-    private MediaSegment resolveSegment(final List<MediaSegment> segments, final MediaPlayInfo playInfo) {
+    MediaSegment resolveSegment(final List<MediaSegment> segments, final SegmentTrack playInfo) {
         final List<MediaSegment> track1Segments = playInfo.getSegments();
-        final MediaSegment targetSegment  = CollectionUtils.getOrDefault(track1Segments, this.segmentIndex, null);
+        final MediaSegment targetSegment  = CollectionUtils.getOrDefaultAt(track1Segments, this.segmentIndex, null);
         // mediaFile is assigned before the filter below because the filter predicate reads it.
         this.mediaFile = targetSegment.getMediaInfo().getMediaFile();
        List<MediaSegment> list = CollectionUtils.filter(track1Segments,  segment->  isSameSegmentDifferentFile(targetSegment,segment));
@@ -558,7 +570,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         return targetSegment;
     }
 
-    private void applyCurrentSegment() {
+    void applyCurrentSegment() {
          applyToSegment(this::applyPreviewSegment);
     }
 
@@ -572,14 +584,14 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
             case VIDEO_LAYOUT:
                // VIDEO_LAYOUT cycles to the next layout and shows its value in the list without
                // opening an action layout.
-               int nextLayout = this.imageEffect.nextLayoutType();
-               optionsList.setParamValue(ParamType.VIDEO_LAYOUT,nextLayout);
+               com.utils.LayoutType nextLayout = this.imageEffect.nextLayoutType();
+               optionsList.updateParamValue(ParamType.VIDEO_LAYOUT,nextLayout);
                 break;
 
             default:
 
                 // Every other option opens its matching action layout.
-                this.actionLayoutManager.show(optionId, true);
+                this.actionLayoutManager.applyTypeVisibility(optionId, true);
                 break;
 
         } // end of switch
@@ -590,8 +602,8 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
      * With a null segment the action is skipped and a warning is logged.
      */
     protected void applyToSegment(final @NonNull Consumer<MediaSegment> action) {
-         TaskExecutor.runIfNotNull(this.segment,  action)
-                .onError(this::logMissingSegment)
+         TaskExecutor.consumeIfNonNull(this.segment,  action)
+                .dispatch(this::logMissingSegment)
         ;
     }
 
@@ -624,7 +636,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
                 ConvertUtils.usToMs(source.getSourceEndUs()));
     }
 
-    private MediaSegment resolveSegmentFromWorkSpace(List<MediaSegment> mediaSegments,WorkSpace ws) {
-    return TaskExecutor.mapIfNotNull(ws.getMediaPlayInfo(), playInfo->  resolveSegment(mediaSegments,playInfo));
+    MediaSegment resolveSegmentFromWorkSpace(List<MediaSegment> mediaSegments,WorkSpace ws) {
+    return TaskExecutor.mapNullable(ws.getMediaPlayInfo(), playInfo->  resolveSegment(mediaSegments,playInfo));
     }
 } // end of class

@@ -39,7 +39,7 @@ public final class EditActivityBiConsumer implements BiConsumer<Object, Object>
         switch (switchId)
         {
             case STORE_TRANSFORM:
-                EditImageActivity.storeTransform((EditImageActivity) first, (Runnable) second,
+                EditImageActivity.onTransformFinished((EditImageActivity) first, (Runnable) second,
                                                  (Matrix) o, (MatrixTouchController) o2);
                 return;
             case START_TRANSCODER:

@@ -30,25 +30,25 @@ public final class EditActivityConsumer implements Consumer<Object>
         switch (switchId)
         {
             case STOP_TIMER:
-                BaseEditVideoActivity.stopAudioTimer(activity, (Timer) o);
+                activity.onPlaybackStopped();
                 return;
             case SET_SPEED:
-                BaseEditVideoActivity.setSegmentSpeed(activity, (MediaSegment) o);
+                activity.setSegmentSpeed((MediaSegment) o);
                 return;
             case SET_VOLUME:
-                BaseEditVideoActivity.setSegmentVolume(activity, (MediaSegment) o);
+                activity.applyVolume((MediaSegment) o);
                 return;
             case ON_ERROR:
-                BaseEditVideoActivity.releaseMediaPlayer(activity, (MediaSegment) o);
+                activity.applyPreviewSegment((MediaSegment) o);
                 return;
             case INIT_CONTROLLERS:
-                BaseEditVideoActivity.initControllers(activity, (MediaSegment) o);
+                activity.syncTimelinePosition((MediaSegment) o);
                 return;
             case INIT_TRANSCODER:
-                BaseEditVideoActivity.initTranscoder(activity, (Float) o);
+                activity.setSpeedValueBoxed((Float) o);
                 return;
             default:
-                BaseEditVideoActivity.onValueChanged(activity, (Float) o);
+                activity.setVolumeValueBoxed((Float) o);
                 return;
         }
     }

@@ -21,13 +21,13 @@ public final class EditActivityRunnable implements Runnable
         switch (switchId)
         {
             case CROP_EDIT_BOX:
-                activity.onCropEditBox();
+                activity.updatePlaybackTime();
                 return;
             case CROP_VIEW_CHANGE:
-                activity.onCropEditBox();
+                activity.updatePlaybackTime();
                 return;
             default:
-                BaseEditVideoActivity.findPlayerControllers(activity);
+                activity.startPlaybackTimer();
                 return;
         }
     }

@@ -133,13 +133,13 @@ public final class EditActivitySubscriber implements CompletableEmitter
         switch (switchId)
         {
             case BIND_SEGMENT:
-                activity.onSegmentBinded();
+                activity.applyCurrentSegment();
                 return;
             case INIT_CONTROLLERS:
-                BaseEditVideoActivity.onPlayerControllersInitialized(activity);
+                activity.startPlaybackTimer();
                 return;
             default:
-                BaseEditVideoActivity.configureImageAndAudioAndCallSegment(activity);
+                activity.updateTimeLabels();
                 return;
         }
     }

@@ -27,7 +27,7 @@ public final class EditDialogHandler implements MaterialDialog.SingleButtonCallb
     {
         // This only forwards, so the matching rule is BaseEditVideoActivity.matches, whatever the
         // switchId.
-        return BaseEditVideoActivity.matches(activity, paramType);
+        return activity.hasMatchingSpeedOrVolume(paramType);
     }
 
     @Override
@@ -38,22 +38,22 @@ public final class EditDialogHandler implements MaterialDialog.SingleButtonCallb
         switch (switchId)
         {
             case NONE:
-                BaseEditVideoActivity.onDialogNegativeClick(activity, dialog, which);
+                activity.onCancelClicked(dialog, which);
                 return;
             case POSITIVE:
-                BaseEditVideoActivity.onDialogPositiveClick(activity, dialog, which);
+                activity.onConfirmSave(dialog, which);
                 return;
             case TRIM:
-                BaseEditVideoActivity.trimAudio(activity, dialog, which);
+                activity.onShowItemsClicked(dialog, which);
                 return;
             case SFX:
-                BaseEditVideoActivity.applySoundEffect(activity, dialog, which);
+                activity.onHideItemsClicked(dialog, which);
                 return;
             case BACKGROUND_AUDIO:
-                BaseEditVideoActivity.addBackgroundAudio(activity, dialog, which);
+                activity.onShowItemsAlt(dialog, which);
                 return;
             default:
-                BaseEditVideoActivity.onDialogButtonClick(activity, dialog, which);
+                activity.onHideItemsAlt(dialog, which);
                 return;
         }
     }

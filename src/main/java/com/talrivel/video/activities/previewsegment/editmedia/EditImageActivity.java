@@ -230,7 +230,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
     }
 
     private void configureActionBar(ActionBar actionBar) {
-        actionBar.d0(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setActionBarTitle(actionBar);
     }
 
@@ -358,17 +358,17 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
 
     protected void showDiscardDialog() {
         new MaterialDialog.Builder(this)
-                .i1(R.string.dialog_discard_title)
-                .z(R.string.dialog_discard_content)
-                .W0(R.string.dialog_yes)
-                .E0(R.string.dialog_no)
-                .R0(ViewUtils.getThemeData(this, R.attr.colorAccent))
-                .z0(ViewUtils.getThemeData(this, R.attr.colorAccent))
-                .Q0(new androidx.constraintlayout.core.state.g_2(this, 0))
-                .O0(new androidx.constraintlayout.core.state.g_2(this, 1))
-                .e(true)
-                .t(true)
-                .d1();
+                .title(R.string.dialog_discard_title)
+                .content(R.string.dialog_discard_content)
+                .positiveText(R.string.dialog_yes)
+                .negativeText(R.string.dialog_no)
+                .positiveColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
+                .negativeColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
+                .onPositive(new androidx.constraintlayout.core.state.g_2(this, 0))
+                .onNegative(new androidx.constraintlayout.core.state.g_2(this, 1))
+                .autoDismiss(true)
+                .cancelable(true)
+                .show();
     }
 
     protected float getFrameRatio() {
@@ -452,7 +452,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
     }
 
     protected void setActionBarTitle(@NonNull ActionBar actionBar) {
-        actionBar.z0(R.string.activity_edit_title);
+        actionBar.setTitle(R.string.activity_edit_title);
     }
 
     @Override

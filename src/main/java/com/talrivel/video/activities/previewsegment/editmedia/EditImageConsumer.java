@@ -28,13 +28,13 @@ public final class EditImageConsumer implements Consumer<Object>
         switch (switchId)
         {
             case APPLY_EFFECT:
-                EditImageActivity.applyEffect(activity, (ImageEffectWrapper) o);
+                EditImageActivity.onEffectApplied(activity, (ImageEffectWrapper) o);
                 return;
             case CONFIGURE_ACTION_BAR:
-                EditImageActivity.configureActionBar(activity, (androidx.appcompat.app.a_2) o);
+                EditImageActivity.setupActionBar(activity, (androidx.appcompat.app.ActionBar) o);
                 return;
             default:
-                EditImageActivity.superOnBackPressed(activity, (Matrix) o);
+                EditImageActivity.onMatrixRestored(activity, (Matrix) o);
                 return;
         }
     }

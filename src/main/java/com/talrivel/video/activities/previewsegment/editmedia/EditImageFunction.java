@@ -27,9 +27,9 @@ public final class EditImageFunction implements Function<Object, Object>
         switch (switchId)
         {
             case FIND_SEGMENT_IN_WORKSPACE:
-                return EditImageActivity.findSegmentInWorkSpace(activity, (WorkSpace) o);
+                return EditImageActivity.segmentFromWorkSpace(activity, (WorkSpace) o);
             default:
-                return EditImageActivity.findSegmentInPlayer(activity, (SegmentTrack) o);
+                return EditImageActivity.segmentFromTrack(activity, (SegmentTrack) o);
         }
     }
 

@@ -186,7 +186,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
         timelineController.setRangeListener(new EditVideoCallbacks(this));
 
         recyclerView.setHasFixedSize(true);
-        itemWidth = ResourceUtils.getDimensionPixels(R.dimen.thumbnail_size);
+        itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.thumbnail_size);
         // Enough cached items to cover two screen widths
         recyclerView.setItemViewCacheSize(ViewUtils.getPooledPoint().x * 2 / itemWidth);
         recyclerView.addItemDecoration(timelineView);

@@ -33,7 +33,7 @@ public final class EditVideoConsumer implements Consumer<Object>
                 EditVideoActivity.onTimelineChanged((EditVideoActivity)activity, (SegmentTimelineView) o);
                 return;
             default:
-                ManualEditVideoActivity.setMediaSegment((ManualEditVideoActivity)activity, (MediaSegment) o);
+                ((ManualEditVideoActivity)activity).updateSegment((MediaSegment) o);
                 return;
         }
     }

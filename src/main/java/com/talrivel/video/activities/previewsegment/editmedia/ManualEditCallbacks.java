@@ -23,12 +23,12 @@ public final class ManualEditCallbacks implements Consumer<Object>,
     @Override
     public void accept(Object o)
     {
-        ManualEditVideoActivity.onMediaItemSelected(activity, (PreviewView) o);
+        activity.runDeferred((PreviewView) o);
     }
 
     @Override
     public void onDragStateChanged(boolean started)
     {
-        ManualEditVideoActivity.onDragStateChanged(activity, started);
+        activity.finishEditing(started);
     }
 }

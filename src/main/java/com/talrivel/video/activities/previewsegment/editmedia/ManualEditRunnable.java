@@ -25,10 +25,10 @@ public final class ManualEditRunnable implements Runnable
                 activity.updateTimeLabels();
                 return;
             case SPLIT_CLICK:
-                ManualEditVideoActivity.onSplitClicked(activity);
+                activity.setSplitMode();
                 return;
             default:
-                ManualEditVideoActivity.onCopyClicked(activity);
+                activity.setCopyMode();
                 return;
         }
     }

@@ -79,10 +79,10 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     @Override
     protected void onPlayerReleased() {
-        TaskExecutor.postNamedWithReceiverB(
+        TaskExecutor.postDebouncedWithTarget(
                 getPlayerView(),
                 this::runDeferred,
-                Log.joinObjectName(TAG, "preparePreview"),
+                Log.joinObjectName(tag, "preparePreview"),
                 200L
         );
     }
@@ -103,47 +103,47 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
                         .segmentPos( position )
                         .frameRatio( frameRatio )
                         .showHighlights( showHighlights )
-                        .D(),
+                        .get(),
                 result);
     }
 
     @Nullable @Override
-    protected SegmentThumbnailAdapter getFramesAdapter() {
+    protected SegmentThumbnailAdapter getSegmentAdapter() {
         return frameAdapter;
     }
 
     @Override
-    protected TimelineSource getTimeline() {
+    protected TimelineSource getTimelineSource() {
         return timeline;
     }
 
     /**
-     * frameAdapter must exist before getFramesAdapter() is dereferenced below. Touch listeners are
+     * frameAdapter must exist before getSegmentAdapter() is dereferenced below. Touch listeners are
      * added in order: drag, then playback, then pause. The timeline decoration is added last.
      */
     @Override
-    protected void setupTimeline() {
+    protected void setupActionLayout() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
-        framesRecyclerView.setLayoutManager( layoutManager );
+        recyclerView.setLayoutManager( layoutManager );
 
         frameAdapter = new ThumbnailFrameAdapter();
-        framesRecyclerView.X1( frameAdapter );
+        recyclerView.setAdapter( frameAdapter );
 
         timeline = new TimelineSelectionDecoration(showHighlights);
         timeline.setDragListener( timelineListener );
-        playbackController = new TimelineSelectionTouchListener( framesRecyclerView, timeline );
+        playbackController = new TimelineSelectionTouchListener( recyclerView, timeline );
 
-        dragHandler = new RecyclerItemTouchListener(framesRecyclerView)
+        dragHandler = new RecyclerItemTouchListener(recyclerView)
                 .setTouchListener((v, position, x, y) -> onTimelineTouched( v, position, x, y ) );
 
-        framesRecyclerView.r( dragHandler );
-        framesRecyclerView.r( playbackController );
+        recyclerView.addOnItemTouchListener( dragHandler );
+        recyclerView.addOnItemTouchListener( playbackController );
         // Pauses a running player on any touch of the strip. It returns the default, so the event
         // still reaches the other listeners.
-        framesRecyclerView.r( new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener( new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 if ( getPreviewController().getState().isPlaying() ) {
@@ -152,17 +152,17 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
                 return super.onInterceptTouchEvent(rv, e);
             }
         });
-        framesRecyclerView.c2( true );
-        framesRecyclerView.o( timeline );
+        recyclerView.setHasFixedSize( true );
+        recyclerView.addItemDecoration( timeline );
 
         // Falls back to 0 when there is no current segment. In that case updateInitialState
         // receives true.
-        initStartMs = (Long) TaskExecutor.mapOrDefault(currentSegment, ManualEditVideoActivity::toSourceStartMs, 0L);
-        getFramesAdapter().updateInitialState( initStartMs == 0L );
+        savedPosition = (Long) TaskExecutor.mapOrDefault(segment, ManualEditVideoActivity::toSourceStartMs, 0L);
+        getSegmentAdapter().updateEnabled( savedPosition == 0L );
 
         // Labels are updated 100 ms later, once the strip has had a chance to lay out.
-        DragAnimationUtils.runAfterDelay(framesRecyclerView, this::updateTimeLabels, 100L);
-        runWithSegment( this::updateSegment );
+        DragAnimationUtils.runAfterDelay(recyclerView, this::updateTimeLabels, 100L);
+        applyToSegment( this::updateSegment );
     }
 
     private static Long toSourceStartMs(MediaSegment mediaSegment) {
@@ -175,15 +175,15 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     private void showConfirmDialog(@StringRes int messageRes, @NonNull Runnable request) {
         new MaterialDialog.Builder(this)
-                    .z( messageRes )
-                    .W0( 2131886168 )
-                    .E0( 2131886502 )
-                    .R0(ViewUtils.getThemeData(this, 2130968882))
-                    .z0(ViewUtils.getThemeData(this, 2130968882))
-                    .Q0( (dialog, which) -> runDialogAction(request, dialog, which) )
-                    .e( true )
-                    .t( true )
-                    .d1();
+                    .content( messageRes )
+                    .positiveText( 2131886168 )
+                    .negativeText( 2131886502 )
+                    .positiveColor(ViewUtils.getThemeData(this, 2130968882))
+                    .negativeColor(ViewUtils.getThemeData(this, 2130968882))
+                    .onPositive( (dialog, which) -> runDialogAction(request, dialog, which) )
+                    .autoDismiss( true )
+                    .cancelable( true )
+                    .show();
     }
 
     /**
@@ -208,34 +208,34 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
     }
 
     @Override
-    public void onOptionApplied( @NonNull ParamType options ) {
+    public void showType( @NonNull ParamType options ) {
         playbackController.setEnabled(true);
-        super.onOptionApplied( options );
+        super.showType( options );
     }
 
     @Override
-    public void onOptionDismissed( @NonNull ParamType options ) {
+    public void hideType( @NonNull ParamType options ) {
         playbackController.setEnabled(true);
-        super.onOptionDismissed(options);
+        super.hideType(options);
     }
 
-    private void setCopyMode() {
-        currentParamType = ParamType.COPY;
-        applyParamType();
+    void setCopyMode() {
+        paramType = ParamType.COPY;
+        saveResultAndFinish();
     }
 
-    private void setSplitMode() {
-        currentParamType = ParamType.SPLIT;
-        applyParamType();
+    void setSplitMode() {
+        paramType = ParamType.SPLIT;
+        saveResultAndFinish();
     }
 
     /**
      * Hints are shown only when the build feature flag is off.
      */
     @Override
-    protected void updateHints() {
+    protected void showTips() {
         if (!BuildFlags.isFeatureEnabled()) {
-            super.updateHints();
+            super.showTips();
         }
     }
 
@@ -250,19 +250,19 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     @Override
     protected void onDestroy() {
-        framesRecyclerView.K1( playbackController );
-        framesRecyclerView.K1( dragHandler );
-        framesRecyclerView.X1( null );
+        recyclerView.removeOnItemTouchListener( playbackController );
+        recyclerView.removeOnItemTouchListener( dragHandler );
+        recyclerView.setAdapter( null );
         super.onDestroy();
     }
 
     @Override
-    protected void setupActionBar(@NonNull ActionBar ab) {
-        ab.z0( 2131886231 );
+    protected void onActionBarConfigured(@NonNull ActionBar ab) {
+        ab.setTitle( 2131886231 );
     }
 
-    private void runDeferred(final PreviewView previewView) {
-        runWithSegment(
+    void runDeferred(final PreviewView previewView) {
+        applyToSegment(
                 segment -> applyEdit(previewView, segment)
         );
     }
@@ -273,9 +273,9 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
 
     // Seeks to the tapped position when it lies inside the selection
     private void onTimelineTouched(View view, int viewPos, float tx, float ty) {
-        FrameThumbnailAdapter adapter = (ThumbnailFrameAdapter) framesRecyclerView.o0();
-        long segmentStartMs = getTimeline().getStartTime();
-        long videoStartMs = getTimeline().getMinTime();
+        FrameThumbnailAdapter adapter = (ThumbnailFrameAdapter) recyclerView.getAdapter();
+        long segmentStartMs = getTimelineSource().getStartTime();
+        long videoStartMs = getTimelineSource().getMinTime();
 
         final boolean isEmpty = adapter==null || !adapter.hasFrameInterval();
         if (isEmpty || videoStartMs <= segmentStartMs ) return;
@@ -287,7 +287,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         if ( regionMin <= tx
                 && tx <= regionMax ) {
 
-            long tapTimeMs = TimelineMetrics.xToTime( framesRecyclerView, tx );
+            long tapTimeMs = TimelineMetrics.xToTime( recyclerView, tx );
 
             // The time relative to the segment start is clamped at 0. For example, a tap at 1500
             // ms with a start of 2000 ms gives -500, which becomes 0. The highlight test uses this
@@ -296,14 +296,14 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
             long progressMillis = localtTimeMs<0 ? 0 : localtTimeMs;
 
             final long currentTimeMs = progressMillis;
-            if (getTimeline().isHighlighted( currentTimeMs ) ) {
+            if (getTimelineSource().isHighlighted( currentTimeMs ) ) {
                 setCurrentTimeMs( tapTimeMs );
-                framesRecyclerView.invalidate();
-                framesRecyclerView.Z0();
+                recyclerView.invalidate();
+                recyclerView.stopScroll();
 
                 if ( !getPreviewController().getState().isPlaying() ) {
                     // start playback
-                    getPreviewController().setSeekPosMs( getPlaybackPosition() ); getPreviewController().play();
+                    getPreviewController().setSeekPosMs( getCurrentTimeMs() ); getPreviewController().play();
                 }
             }
         }
@@ -315,11 +315,11 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      */
     protected void updateTimeLabels() {
 
-        if (getFramesAdapter() == null) {
+        if (getSegmentAdapter() == null) {
             return;
         }
 
-        MediaSegment mediaSegment = getFramesAdapter().getSegment();
+        MediaSegment mediaSegment = getSegmentAdapter().getSegment();
         if ( mediaSegment == null ) {
             return;
         }
@@ -329,11 +329,11 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
             // update text labels from segment
             ViewUtils.setTextLater(
                     durationText,
-                    ConvertUtils.formatElapsed(initStartMs )
+                    ConvertUtils.formatElapsed(savedPosition )
             );
             ViewUtils.setTextLater(
                     currentTimeText,
-                    ConvertUtils.formatElapsed(initStartMs+segmentDurationMs )
+                    ConvertUtils.formatElapsed(savedPosition+segmentDurationMs )
             );
             ViewUtils.animateVisible(
                     durationText,
@@ -346,21 +346,21 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
 
             long segmentStartMs = ConvertUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
             long segmentLengthMs = ConvertUtils.millisToSeconds( mediaSegment.getSourceDurationUs() );
-            getTimeline().setHighlights(rangeStart, rangeEnd);
-            getTimeline().isRangeHighlighted(
+            getTimelineSource().setHighlights(mediaFile, segmentRanges);
+            getTimelineSource().isRangeHighlighted(
                     segmentStartMs,
                     segmentStartMs+segmentLengthMs);
         }
 
         // The frames are refreshed only when updateInitialState reports true.
-        if ( getFramesAdapter().updateInitialState( true ) ) {
-            getFramesAdapter().refresh();
+        if ( getSegmentAdapter().updateEnabled( true ) ) {
+            getSegmentAdapter().notifyRecycler();
         }
 
         // start playback position
         seekToSegmentStart();
 
-        framesRecyclerView.r(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 if ( getPreviewController().getState().isPlaying() ) {
@@ -376,23 +376,23 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      * range leaves the position where it is.
      */
     protected void seekToSegmentStart() {
-        long segmentStart = getSegmentStartMs();
-        long segmentEnd = getSegmentEndMs();
+        long segmentStart = getStartPosition();
+        long segmentEnd = getEndPosition();
         if (segmentStart >=0 && segmentEnd > segmentStart ) {
             // go to start of segment
             setCurrentTimeMs( segmentStart );
         }
     }
 
-    private void updateSegment(MediaSegment segment) {
-        getFramesAdapter().setSegment( segment );
+    void updateSegment(MediaSegment segment) {
+        getSegmentAdapter().setSegment( segment );
     }
 
     /**
      * Called when a timeline drag ends. Playback returns to the segment start. The preview is
      * re-prepared only when removeSource is true.
      */
-    private void finishEditing(boolean removeSource) {
+    void finishEditing(boolean removeSource) {
 
         getPreviewController().stop();
         seekToSegmentStart();
@@ -408,9 +408,9 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      * deferred task runs.
      */
     private void applyEdit(PreviewView previewView, MediaSegment segment) {
-        long segmentStart = getSegmentStartMs();
-        long segmentEnd = getSegmentEndMs();
-        long currentPos = getPlaybackPosition();
+        long segmentStart = getStartPosition();
+        long segmentEnd = getEndPosition();
+        long currentPos = getCurrentTimeMs();
         getPreviewController().previewSegmentRange(
                 segment,
                 segmentStart,

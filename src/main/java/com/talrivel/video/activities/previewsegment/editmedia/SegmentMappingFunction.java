@@ -34,12 +34,12 @@ public final class SegmentMappingFunction
     switch (mode) {
       case 0:
         return
-            BaseEditVideoActivity.mapSegmentTrack(
-                activity, segments, (SegmentTrack) obj );
+            activity.resolveSegment(
+                segments, (SegmentTrack) obj );
       default:
         return
-            BaseEditVideoActivity.mapWorkSpace(
-                activity, segments, (WorkSpace) obj );
+            activity.resolveSegmentFromWorkSpace(
+                segments, (WorkSpace) obj );
     }
   }
 }

@@ -276,7 +276,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         this.taskQueue.start();
     }
 
-    private static AudioEffect findAudioEffect(WorkSpace workspace) {
+    static AudioEffect findAudioEffect(WorkSpace workspace) {
         return TaskExecutor.castIfInstance(workspace.getEffect(EffectType.AUDIO), AudioEffect.class);
     }
 
@@ -357,7 +357,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
             WaveformLoader.WaveformInfo info = WaveformLoader.createEmptyInfo(workspace.getMaxAudioDurationMs() * 1000);
             TaskExecutor.runNowOrPost(() -> postAudioClip(info));
         } else {
-            WaveformLoader.loadFromManagedUri(
+            WaveformLoader.loadFromUri(
                     Uri.fromFile(ResourceLoader.getResourceFile(((AudioEffect) effect).getAudioUri(),
                             ResourceType.AUDIO_RESOURCE)),
                     new AudioClipCallback(this));
@@ -464,7 +464,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
 
     @ActionTrigger
     protected void onFinishRequested() {
-        requestPlayerStop();
+        pausePlayback();
     }
 
     /**
@@ -785,7 +785,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         actionLayout = ActionLayoutManager.create(this)
                 .addSingleItem(ActionLayoutItem.builder()
                         .addHideView(fabImageView)
-                        .addShowView(toolbarTitle.getTitleView())
+                        .addVisibilityView(toolbarTitle.getTitleView())
                         .build()
                 );
     }
@@ -858,12 +858,12 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         WorkSpaceActivity.postWithWorkspace(workSpace -> resizeSegments(prevStartMs, adapter, workSpace));
     }
 
-    void refreshIfResumed(boolean forceRefresh, BaseTimelineActivity activity) {
+    public void refreshIfResumed(boolean forceRefresh, BaseTimelineActivity activity) {
         if (activity.getState().isResumed()) {
             getPreviewController().setSeekPosMs(getScrolledVideoStartMs());
 
             if (forceRefresh) {
-                requestPlaybackState(false);
+                startPlaying(false);
             }
         }
     }

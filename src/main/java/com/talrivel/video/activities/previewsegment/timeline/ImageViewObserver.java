@@ -54,7 +54,7 @@ public final class ImageViewObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.id) {
             case 0:
                 CompletableUtils.subscribeStart(this);

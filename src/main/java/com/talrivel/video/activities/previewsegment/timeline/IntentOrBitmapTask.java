@@ -97,7 +97,7 @@ public final class IntentOrBitmapTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.kind) {
             case 0 -> CompletableUtils.subscribeStart(this);
             default -> CompletableUtils.subscribeStart(this);

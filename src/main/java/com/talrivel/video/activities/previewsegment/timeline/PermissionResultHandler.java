@@ -35,7 +35,7 @@ public final class PermissionResultHandler implements PermissionManager.DeniedOn
     public final void onDenied(List list) {
         // Delegates to the shared denied-permission handling, passing this callback along with the
         // denied list.
-        PermissionDeniedHandler.handleDenied(this, list);
+        PermissionDeniedHandler.showDeniedMessage(this, list);
     }
 
     /**

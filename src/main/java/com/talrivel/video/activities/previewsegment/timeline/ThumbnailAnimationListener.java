@@ -25,7 +25,7 @@ class ThumbnailAnimationListener extends ViewAnimations.AnimatorEndListener {
      * runs, and the placeholder shows only for an empty segment.
      */
     static void bindThumbnail(TimelineThumbnailHolder holder, BaseTimelineThumbnailAdapter adapter) {
-        int pos = holder.G();
+        int pos = holder.getLayoutPosition();
 
         if (pos > -1) {
             holder

@@ -82,7 +82,7 @@ public final class TimelineItemTask implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.kind) {
             case 0:
                 CompletableUtils.subscribeStart(this);

@@ -23,7 +23,7 @@ public final class TimelineMapper implements Function {
             case 0:
                 return ((BaseTimelineThumbnailAdapter) obj).copySegments();
             case 1:
-                return BaseTimelineActivity.getAudioEffectOf((WorkSpace) obj);
+                return BaseTimelineActivity.findAudioEffect((WorkSpace) obj);
             default:
                 return ((BaseTimelineThumbnailAdapter) obj).copySegments();
         }

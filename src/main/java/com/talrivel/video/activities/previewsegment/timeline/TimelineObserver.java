@@ -49,7 +49,7 @@ public final class TimelineObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.id) {
             case 0:
                 CompletableUtils.subscribeStart(this);

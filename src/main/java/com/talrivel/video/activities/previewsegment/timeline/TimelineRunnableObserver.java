@@ -51,7 +51,7 @@ public final class TimelineRunnableObserver implements CompletableEmitter {
     }
 
     @Override
-    public final void finish2() {
+    public final void finish() {
         switch (this.id) {
             case 0:
                 CompletableUtils.subscribeStart(this);
@@ -110,7 +110,7 @@ public final class TimelineRunnableObserver implements CompletableEmitter {
                 // The order is swapped for the call: the WorkSpace goes first and the adapter
                 // second.
                 BaseTimelineThumbnailAdapter baseTimelineThumbnailAdapter = (BaseTimelineThumbnailAdapter) this.arg0;
-                BaseTimelineActivity.dispatchSetMediaPlayInfo((WorkSpace) this.arg1, baseTimelineThumbnailAdapter);
+                BaseTimelineActivity.setMediaPlayInfo(baseTimelineThumbnailAdapter, (WorkSpace) this.arg1);
         }
     }
 

@@ -61,12 +61,12 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         AsyncLoader.register(activity.activityExecutor);
 
         if (this.activity.thumbnailAdapter.getVisibleDuration() <= 0L) {
-            ViewUtils.showToastRes(R.string.set_start_time, Toast.LENGTH_SHORT);
+            ViewUtils.showToastResWithDuration(R.string.set_start_time, Toast.LENGTH_SHORT);
         }
     }
 
     @Override
-    public void onSeekStarted() {
+    public void onMarkerTouched() {
         TaskExecutor.postAndGetTask(
                 () -> enterStartTimeMode()
         );
@@ -74,7 +74,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
 
     static void showScrollHint(RecyclerView timelineView, ThumbnailTimelineDecoration decoration) {
         if (decoration.isScrolledToEnd(timelineView)) {
-            ViewUtils.showToastRes(R.string.set_start_time, Toast.LENGTH_SHORT);
+            ViewUtils.showToastResWithDuration(R.string.set_start_time, Toast.LENGTH_SHORT);
         }
     }
 
@@ -83,7 +83,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
      * list.
      */
     @Override
-    public void onSeekTimeChanged(long timeApproximation) {
+    public void onTimeChanged(long timeApproximation) {
         PreviewEffectController.getInstance().stop();
 
         final BaseTimelineActivity a = this.activity;

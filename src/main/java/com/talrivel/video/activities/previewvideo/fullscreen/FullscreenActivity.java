@@ -70,8 +70,8 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
     protected void onPlayerReleased() {
         // Reloads the workspace video into the controller; does nothing when there is no workspace
         // or it has no video file.
-        TaskExecutor.whenNotNull(WorkSpaceActivity.getWorkspace(), ws -> {
-            TaskExecutor.whenNotNull(ws.getVideoFile(), this::loadVideoFile);
+        TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), ws -> {
+            TaskExecutor.consumeIfNonNull(ws.getVideoFile(), this::loadVideoFile);
         });
     }
 
@@ -86,7 +86,7 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
         }
         releasePlayerView();
         super.onOrientationChanged();
-        TaskExecutor.runDelayed(this, activity -> {
+        TaskExecutor.postDelayedWithReceiver(this, activity -> {
             reloadPreview(wasPlaying, (FullscreenActivity) activity);
         }, 100L);
 
@@ -132,7 +132,7 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
             handler.removeCallbacks(hideControlsTask);
             hideControlsTask = null;
         }
-        ViewUtils.setVisible(placeholderView, false);
+        ViewUtils.animateVisible(placeholderView, false);
         if (getPreviewController().getState().isPlaying()) {
             ViewUtils.animate(controls)
                     .withDuration(animationDuration).startFadeIn();
@@ -142,7 +142,7 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
         } else {
             // A 1 ms duration shows the app bar almost at once.
             ViewAnimations.setVisibleAnimated(appBar, true, 1);
-            ViewUtils.setVisible(controls, true);
+            ViewUtils.animateVisible(controls, true);
         }
     }
 

@@ -74,8 +74,8 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
     protected int scrollOffset = 0;
     protected int centerX = -1;
 
-    protected int thumbWidth = ResourceUtils.getDimen(2131165607);
-    protected int spacing = ResourceUtils.getDimen(2131165403);
+    protected int thumbWidth = ResourceUtils.getDimensionPixelSize(2131165607);
+    protected int spacing = ResourceUtils.getDimensionPixelSize(2131165403);
 
     protected boolean transitionShown = false;
 
@@ -418,7 +418,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         }
     }
 
-    private boolean isNearHighlight(long timeMs, Long highlightMs) {
+    public boolean isNearHighlight(long timeMs, Long highlightMs) {
         // Inclusive on both ends: windowMs 100 and a highlight at 2000 match 1900 through 2100.
         return Math.abs(highlightMs - timeMs) <= windowMs;
     }

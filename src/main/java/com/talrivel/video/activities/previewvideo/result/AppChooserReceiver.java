@@ -91,7 +91,7 @@ public class AppChooserReceiver extends BroadcastReceiver {
             String applicationName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
 
             WorkSpaceAnalytics.trackShared();
-            Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue(applicationName));
+            Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue(applicationName));
 
             // A package with no matching SocialAppType gives null. The consumer is then skipped,
             // but the analytics event above has already been logged.

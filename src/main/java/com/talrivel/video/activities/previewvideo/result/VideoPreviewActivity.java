@@ -207,14 +207,14 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	private void shareToTiktok(WorkSpace workspace, File videoFile) {
 		SocialShareUtils.shareVideo(this, videoFile, workspace.getThumbnailUri(), workspace.getVideoScaleType());
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("Tiktok"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Tiktok"));
 		shareAndRecord(SocialAppType.TIKTOK);
 	}
 
 	private void shareToWhatsApp(WorkSpace workSpace, Uri uri) {
 		SocialShareUtils.shareToWhatsapp(this, uri, workSpace.getName());
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("WhatsApp"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("WhatsApp"));
 		shareAndRecord(SocialAppType.WHATSAPP);
 	}
 
@@ -225,7 +225,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	private void shareToTwitter(WorkSpace workSpace, Uri uri) {
 		SocialShareUtils.shareToTwitter(this, uri, workSpace.getName());
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("Twitter"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Twitter"));
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 
 		SocialShareUtils.shareToFacebook(this, videoUri, workSpace.getName());
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("Facebook"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Facebook"));
 		shareAndRecord(SocialAppType.FACEBOOK);
 	}
 
@@ -336,7 +336,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 * Inserts the file into the MediaStore so it appears in the device gallery.
 	 */
 	private static void saveToGallery(File videoFile) {
-		MediaStoreHelper.insertFile(videoFile, new IndexedAction(1));
+		MediaStoreHelper.copyFileToMediaStoreAsync(videoFile, new IndexedAction(1));
 	}
 
 	private void requestSave(File file) {
@@ -417,14 +417,14 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 */
 	@Nullable
 	private Uri resolveVideoUri(@NonNull WorkSpace workSpace) {
-		return (Uri) TaskExecutor.mapIfNonNull(workSpace.getVideoFile(), new ValueMapper(16));
+		return (Uri) TaskExecutor.mapNullable(workSpace.getVideoFile(), new ValueMapper(16));
 	}
 
 	private void shareToInstagram(WorkSpace workSpace, Uri uri) {
 
 		SocialShareUtils.shareToInstagram(this, uri, workSpace.getName());
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("Instagram"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Instagram"));
 		shareAndRecord(SocialAppType.INSTAGRAM);
 	}
 
@@ -512,7 +512,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	private static void showGalleryMessage() {
 		ViewUtils.showToast(2131886449);
 		WorkSpaceAnalytics.trackShared();
-		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.withValue("Gallery"));
+		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Gallery"));
 	}
 
 	private void prepareUriShareLast(WorkSpace workSpace) {

@@ -71,7 +71,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 	BiConsumer<T, Integer> biConsumer)
 	{
 		// Deferred through the executor instead of running on the current call stack.
-		TaskExecutor.execute(new CallbackAction(viewHolder, biConsumer, 3));
+		TaskExecutor.runSafely(new CallbackAction(viewHolder, biConsumer, 3));
 	}
 
 	public static void notifyPositionSwiped(RecyclerView.ViewHolder viewHolder, Integer position)
@@ -124,7 +124,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		// type.
 		if(viewHolder instanceof DragAnimationTarget)
 		{
-			TaskExecutor.execute(new HelperTask(this,viewHolder,0));
+			TaskExecutor.runSafely(new HelperTask(this,viewHolder,0));
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 	public void onItemPicked(RecyclerView.ViewHolder viewHolder)
 	{
 		// Posted to the executor, like onItemDropped, instead of running inline.
-		TaskExecutor.execute(new HelperTask(this,viewHolder,1));
+		TaskExecutor.runSafely(new HelperTask(this,viewHolder,1));
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class ItemTouchCallback extends DragItemTouchHelper.Callback
 		}
 		// The listener is notified later on the executor and true is returned at once.
 		// onMoveInternal ignores the result of onItemMove.
-		TaskExecutor.execute(new MoveTask(this,5,normal,target));
+		TaskExecutor.runSafely(new MoveTask(this,5,normal,target));
 		return true;
 	}
 

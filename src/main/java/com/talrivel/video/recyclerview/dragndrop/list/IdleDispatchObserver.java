@@ -32,7 +32,7 @@ class IdleDispatchObserver extends RefreshingObserver
 
 	private static void consumeIdle(AtomicReference reference, RecyclerView view)
 	{
-		TaskExecutor.consumeAtomicRef(reference, new PreviewActionConsumer(23));
+		TaskExecutor.consumeAndClear(reference, new PreviewActionConsumer(23));
 	}
 
 	@Override
