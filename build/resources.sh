@@ -41,6 +41,8 @@ for aar in $T/aar/*/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && packages+=("$p")
 done
+# material-dialogs and materialprogressbar are built on the old support library.
+java -cp "$ASM_CP" build/Jetify.java $T/classes/com/afollestad $T/classes/me/zhanghai
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 \

@@ -27,6 +27,12 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
         return items.size();
     }
 
+    /** The first element; an empty list throws IndexOutOfBoundsException. */
+    public E first() {
+        if (items.isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
+        return items.get(0);
+    }
+
     @Override
     public void add(int index, E element) {
         items.add(index, managed(element));

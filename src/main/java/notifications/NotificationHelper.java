@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talrivel.video.controllers.notifications.NotificationController;
+import com.talrivel.video.activities.CurrentActivities;
 import com.talrivel.video.db.entyties.Suggestion;
 import com.talrivel.video.db.processors.SuggestionStore;
 import com.utils.Log;
@@ -36,8 +36,12 @@ public final class NotificationHelper {
         return INSTANCE;
     }
 
+    /**
+     * True while a screen of the app is in front: suggestions then show in the app, and the
+     * alarm-driven ones, which exist to notify, wait.
+     */
     public static boolean isEnabled() {
-        return NotificationController.getInstance().areNotificationsEnabled();
+        return CurrentActivities.getResumed() != null;
     }
 
     @NonNull

@@ -1,3 +1,4 @@
+// Stand-in (not project code): a Robolectric shadow of GLSurfaceView that plays the device's GL thread.
 package com.galravex.gl;
 
 import android.opengl.GLSurfaceView;

@@ -24,6 +24,14 @@ public class BackStack<E> extends Stack<E> {
 	}
 
 	@Nullable
+	public synchronized E bottom() {
+		if (empty())
+			return null;
+
+		return firstElement();
+	}
+
+	@Nullable
 	public synchronized E peekSecond() {
 		int size = size();
 

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 
+import reactive.Consumer;
+
 /**
  * Static helpers for local files. Most methods report failure by returning false or an empty
  * string and only log, so callers must check the returned values.
@@ -143,6 +145,19 @@ public class FileUtils {
             } else if (file.isFile() && matcher.accept(file)) {
                 deleteFile(file);
             }
+        }
+    }
+
+    /**
+     * Hands each direct child of folder to action; nothing happens when folder cannot be listed.
+     */
+    public static void forEachFile(@NonNull File folder, @NonNull Consumer<File> action) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            action.accept(file);
         }
     }
 

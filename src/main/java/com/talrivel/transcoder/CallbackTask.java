@@ -221,7 +221,7 @@ public final class CallbackTask implements CompletableEmitter {
       case 3: SetVideoQualityActivity.finishWithResult((SetVideoQualityActivity) target); return;
       case 4: LaunchActivity.animateLogo((LaunchActivity) target); return;
       case 5: BaseVideoPreviewActivity.callSuperFinishFor((BaseVideoPreviewActivity) target); return;
-      case 6: PlaybackProgressTracker.startTimerOn((PlaybackProgressTracker) target); return;
+      case 6: ((PlaybackProgressTracker) target).startTimer(); return;
       case 7: BaseFactory.deliver((BaseFactory) target); return;
       case 8: Analytics.logEvent((Analytics) target); return;
       case 9: HistoryInfoRepository.saveEffectInfoIfNew((AudioEffect) target); return;

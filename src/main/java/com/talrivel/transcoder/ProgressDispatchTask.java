@@ -26,8 +26,8 @@ public final class ProgressDispatchTask implements Consumer {
     // needs a MediaSegment target, or the cast fails.
     switch(kind) {
       case 0: VideoTranscoder.dispatchProgress(progress, (TranscodeListener) target); return;
-      case 1: BaseEditVideoActivity.applyEditingProgress(progress, (MediaSegment) target); return;
-      default: BaseEditVideoActivity.updateSegmentProgress(progress, (MediaSegment) target); return;
+      case 1: BaseEditVideoActivity.setVolumeOf(progress, (MediaSegment) target); return;
+      default: BaseEditVideoActivity.setSpeedOf(progress, (MediaSegment) target); return;
     }
   }
 }

@@ -187,7 +187,7 @@ public class SoundFile {
         codec.release();
     }
 
-    private void notifyProgress(final ProgressType type,
+    public void notifyProgress(final ProgressType type,
                                 final long timeUs, final ProgressListener listener) {
         listener.onProgress(this, type, timeUs, getDuration());
     }

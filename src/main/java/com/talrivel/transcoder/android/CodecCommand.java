@@ -38,7 +38,7 @@ public final class CodecCommand implements Runnable {
                 MediaCodecWrapper.releaseOutputInternal((MediaCodecWrapper) target, (BufferInfo) argument, flag);
                 return;
             case 2:
-                VideoPlayerController.loadUriFrom((VideoPlayerController) target, (Uri) argument, flag);
+                ((VideoPlayerController) target).loadUriOnThread((Uri) argument, flag);
                 return;
             case 3:
                 ServiceLauncher.start((ServiceLauncher.ServiceBinding) target, (Context) argument, flag);

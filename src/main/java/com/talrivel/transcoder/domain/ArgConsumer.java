@@ -74,16 +74,16 @@ public final class ArgConsumer implements Consumer {
                 LevelsEffect.applyLevels((LevelsEffect)first, (float[])second, (ColorLevelsShader)value);
                 return;
             case 2:
-                BaseSegmentPreviewActivity.invokeApplyLayoutParams((BaseSegmentPreviewActivity)first, (String)second, (ConstraintLayout.LayoutParams)value);
+                ((BaseSegmentPreviewActivity)first).applyDimensionRatio((String)second, (ConstraintLayout.LayoutParams)value);
                 return;
             case 3:
-                EditImageActivity.applyPreviewStatic((EditImageActivity)first, (AtomicBoolean)second, (Bitmap)value);
+                EditImageActivity.onPreviewBitmapLoaded((EditImageActivity)first, (AtomicBoolean)second, (Bitmap)value);
                 return;
             case 4:
-                EditImageActivity.onOptionChangedStatic((EditImageActivity)first, (ParamType)second, (MediaSegment)value);
+                EditImageActivity.onOptionSelected((EditImageActivity)first, (ParamType)second, (MediaSegment)value);
                 return;
             case 5:
-                ManualEditVideoActivity.showSegmentPreview((ManualEditVideoActivity)first, (PreviewView)second, (MediaSegment)value);
+                ((ManualEditVideoActivity)first).applyEdit((PreviewView)second, (MediaSegment)value);
                 return;
             case 6:
                 BaseVideoPreviewActivity.setAspectRatioFor((BaseVideoPreviewActivity)first, (String)second, (ConstraintLayout.LayoutParams)value);
@@ -97,7 +97,7 @@ public final class ArgConsumer implements Consumer {
                 BeatSegmentBuilder.saveSegmentImage((MediaSegment)second, (File)first, (Bitmap)value);
                 return;
             case 9:
-                TemplateLoader.applyTemplateLoad((TemplateLoader)first, (SettingsSource)second, (String)value);
+                ((TemplateLoader)first).applySettings((SettingsSource)second, (String)value);
                 return;
             case 10:
                 AudioEffectsManager.addAudioTemplateEffects((List)first, (AudioTemplateGroup)second, (BaseTemplates)value);
@@ -121,21 +121,21 @@ public final class ArgConsumer implements Consumer {
                 ActionLayoutManager.dispatchVisibilityFor((Boolean)first, (ParamType)second, (ActionLayoutVisibleHolder)value);
                 return;
             case 16:
-                FrameThumbnailAdapter.loadThumbnail((FrameThumbnailAdapter)first, (MediaInfo)second, (ImageFileHolder)value);
+                FrameThumbnailAdapter.loadFrameThumbnailOf((FrameThumbnailAdapter)first, (MediaInfo)second, (ImageFileHolder)value);
                 return;
             case 17:
                 // Kinds 17 and 18 differ. Kind 17 fixes the BiConsumer and accepts a Matrix; kind
                 // 18 fixes the transformer and accepts the BiConsumer.
-                EffectTransformer.applyTransform((BiConsumer)first, (Matrix)second, (Matrix)value);
+                EffectTransformer.runMatrixCallback((BiConsumer)first, (Matrix)second, (Matrix)value);
                 return;
             case 18:
-                EffectTransformer.notifyApplied((EffectTransformer)first, (Matrix)second, (BiConsumer)value);
+                ((EffectTransformer)first).invokeApplied((Matrix)second, (BiConsumer)value);
                 return;
             case 19:
                 ViewUtils.setConstraintRef((String)first, (View)second, (ConstraintLayout.LayoutParams)value);
                 return;
             default:
-                LifecycleCallbacks.onEvent((com.utils.executor.Consumer)first, (String)second, (androidx.lifecycle.D_2)value);
+                LifecycleCallbacks.onEvent((com.utils.executor.Consumer)first, (String)second, (androidx.lifecycle.Lifecycle.Event)value);
         }
     }
 }

@@ -62,17 +62,17 @@ public final class ValueMapper implements Function {
             case 3:
                 return ((WorkSpace)value).getVideoQualityEffect();
             case 4:
-                return BaseSegmentPreviewActivity.readDuration((WorkSpace)value);
+                return BaseSegmentPreviewActivity.getMediaDuration((WorkSpace)value);
             case 5:
                 return ((SegmentTrack)value).getDurationMs();
             case 6:
-                return BaseEditVideoActivity.getVideoEffectOf((MediaSegment)value);
+                return BaseEditVideoActivity.volumeOf((MediaSegment)value);
             case 7:
-                return BaseEditVideoActivity.getAudioEffectOf((MediaSegment)value);
+                return BaseEditVideoActivity.speedOf((MediaSegment)value);
             case 8:
-                return BaseEditVideoActivity.getSpeedEffectOf((MediaSegment)value);
+                return BaseEditVideoActivity.speedOfSegment((MediaSegment)value);
             case 9:
-                return BaseEditVideoActivity.getFilterEffectOf((MediaSegment)value);
+                return BaseEditVideoActivity.volumeOfSegment((MediaSegment)value);
             case 10:
                 return ((MediaSegment)value).getImageTransformEffect();
             case 11:
@@ -82,7 +82,7 @@ public final class ValueMapper implements Function {
             case 13:
                 return ((TimelineScrubController)value).getTimelineView();
             case 14:
-                return ManualEditVideoActivity.sourceStartMs((MediaSegment)value);
+                return ManualEditVideoActivity.toSourceStartMs((MediaSegment)value);
             case 15:
                 // Kind 15 builds a new MediaInfo on every call rather than returning a stored one.
                 return new MediaInfo((MediaFile)value);
@@ -91,7 +91,7 @@ public final class ValueMapper implements Function {
             case 17:
                 return SelectedFilesFragmentActivity.asNumber((Long)value);
             case 18:
-                return VideoPlayerController.isSilentFor((ExoPlayer)value);
+                return VideoPlayerController.isPlayerMuted((ExoPlayer)value);
             case 19:
                 return ((ExoPlayer)value).getCurrentPosition();
             case 20:

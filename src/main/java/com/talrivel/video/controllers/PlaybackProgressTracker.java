@@ -83,7 +83,7 @@ public class PlaybackProgressTracker
         TaskExecutor.consumeIfNonNull(progressTimer, new ControlCallback(this, 0));
     }
 
-    private void startTimer() {
+    public void startTimer() {
         cancelProgressTimer();
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {

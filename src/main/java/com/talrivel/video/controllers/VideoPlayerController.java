@@ -191,7 +191,7 @@ public class VideoPlayerController
     }
 
     @NonNull
-    private static DataSource.Factory buildDataSourceFactory()
+    public static DataSource.Factory buildDataSourceFactory()
     {
         return new DefaultDataSourceFactory(AndroidUtils.getContext(), Util.getUserAgent(AndroidUtils.getContext(), AndroidUtils.getCachedAppName()));
     }
@@ -256,7 +256,7 @@ public class VideoPlayerController
         return TaskExecutor.mapOrDefault(getPlayer(), VideoPlayerController::isPlayerMuted, false);
     }
 
-    private static Boolean isPlayerMuted(ExoPlayer player)
+    public static Boolean isPlayerMuted(ExoPlayer player)
     {
         return player.getVolume() == 0.0f;
     }
@@ -464,6 +464,11 @@ public class VideoPlayerController
         return callOnPlaybackThread(this::queryMuted, false);
     }
 
+    public boolean isEnded()
+    {
+        return callOnPlaybackThread(() -> getPlayer().getPlaybackState() == ExoPlayer.STATE_ENDED, false);
+    }
+
     public interface VolumeListener
     {
         void onVolumeChanged(float volume);
@@ -477,7 +482,7 @@ public class VideoPlayerController
     {
         private final LazyValue<com.google.android.exoplayer2.upstream.DefaultAllocator> allocatorHolder = LazyValue.of(BufferingLoadControl::newAllocator);
 
-        private static com.google.android.exoplayer2.upstream.DefaultAllocator newAllocator()
+        public static com.google.android.exoplayer2.upstream.DefaultAllocator newAllocator()
         {
             // Allocations come in 64 * 1024 = 65,536-byte segments.
             return new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024);
@@ -555,7 +560,7 @@ public class VideoPlayerController
         player.prepare(source, false, false);
     }
 
-    private static RenderersFactory buildRenderersFactory()
+    public static RenderersFactory buildRenderersFactory()
     {
         return new DefaultRenderersFactory(AndroidUtils.getContext());
     }
@@ -571,7 +576,7 @@ public class VideoPlayerController
         return player;
     }
 
-    private static void playPlayer(ExoPlayer player) {
+    public static void playPlayer(ExoPlayer player) {
         player.setPlayWhenReady(true);
     }
 
@@ -603,12 +608,12 @@ public class VideoPlayerController
         player.prepare(source, true, false);
     }
 
-    private static Handler createMainHandler()
+    public static Handler createMainHandler()
     {
         return new Handler(Looper.getMainLooper());
     }
 
-    private void loadUriOnThread(Uri uri, boolean autoPlay)
+    public void loadUriOnThread(Uri uri, boolean autoPlay)
     {
         ensurePlayer();
         TaskExecutor.consumeIfNonNull(getPlayer(), player -> prepareSource(uri, autoPlay, player));

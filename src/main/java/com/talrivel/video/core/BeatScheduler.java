@@ -35,7 +35,7 @@ public class BeatScheduler {
         this.beats = beats;
     }
 
-    private static Timer newTimer() {
+    public static Timer newTimer() {
         return new Timer(TAG, false);
     }
 

@@ -11,7 +11,7 @@ import com.utils.executor.AsyncLoader;
 import io.realm.Realm;
 
 /**
- * Holds a Realm opened in P0 and closed in U0. The field must not be used outside that span, and
+ * Holds a Realm opened in onCreate and closed in onDestroy. The field must not be used outside that span, and
  * subclasses overriding either must call super.
  */
 public abstract class BaseRealmFragment extends Fragment {
@@ -19,19 +19,19 @@ public abstract class BaseRealmFragment extends Fragment {
 	protected Realm realm;
 
 	@Override
-	public void P0(@Nullable Bundle savedInstanceState) {
-		super.P0(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		realm = RealmHelper.openRealm();
 	}
 
 	@Override
-	public void U0() {
-		// Close and unregister before super.U0() so no receiver or loader reaches this fragment
+	public void onDestroy() {
+		// Close and unregister before super.onDestroy() so no receiver or loader reaches this fragment
 		// afterwards.
 		realm.close();
 		AsyncLoader.unregister(this);
 		AsyncLoader.unregister(this);
-		super.U0();
+		super.onDestroy();
 	}
 
 }

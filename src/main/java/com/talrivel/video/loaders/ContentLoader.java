@@ -172,8 +172,8 @@ public class ContentLoader extends AsyncDataLoader<Void, ContentLoader.LoadResul
 		public String toString()
 		{
 			return ToStringHelper.ofObject(this).add("scanStarted", scanStarted).add("hasMediaFiles", hasMediaFiles)
-					.addItems("suggestions", suggestions, new DispatchAdapter(6))
-					.addItems("workSpaces", workSpaces, new DispatchAdapter(7)).toString();
+					.addFilteredKeyed("suggestions", suggestions, new DispatchAdapter(6))
+					.addFilteredKeyed("workSpaces", workSpaces, new DispatchAdapter(7)).toString();
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class CurrentWorkSpace {
     }
 
     public static void clear() {
-        workSpaceStack.clearAll();
+        workSpaceStack.removeSecond();
     }
 
     @Nullable
@@ -85,7 +85,7 @@ public class CurrentWorkSpace {
     }
 
     public static void pop() {
-        workSpaceStack.dropTop();
+        workSpaceStack.popIfNotRoot();
     }
 
     public static boolean hasOpenWorkSpace() {

@@ -45,9 +45,9 @@ public final class MultiCallback implements CollectionUtils.Predicate, Collectio
             case 0:
                 return WorkSpaceAnalytics.isVideoFile((MediaFile) obj);
             case 16:
-                return MediaScanner.isImage((MediaFile) obj);
+                return MediaScanner.isImageFile((MediaFile) obj);
             case 17:
-                return MediaScanner.isVideo((MediaFile) obj);
+                return MediaScanner.isVideoFile((MediaFile) obj);
             // Any index except 0, 16 and 17 treats obj as a MediaSegment, so passing a MediaFile
             // here throws ClassCastException.
             default:
@@ -57,7 +57,7 @@ public final class MultiCallback implements CollectionUtils.Predicate, Collectio
 
     @Override // com.talrivel.video.recyclerview.RecyclerItemTouchListener.TouchDownListener
     public final void onTouchDown(View view, float f, float f2) {
-        ViewUtils.handleTouchDown(view, f, f2);
+        ViewUtils.dispatchTestPlayerTouch(view, f, f2);
     }
 
     @Override // com.utils.CollectionUtils.Consumer
@@ -117,9 +117,9 @@ public final class MultiCallback implements CollectionUtils.Predicate, Collectio
                 // accessors.
                 return new AppWakeupReceiver();
             case 4:
-                return AppWakeupReceiver.removePending();
+                return AppWakeupReceiver.newWakeupIntent();
             case 5:
-                return AppWakeupReceiver.getPreferences();
+                return AppWakeupReceiver.newPreferences();
             case 21:
                 return ReferrerController.create();
             case 22:

@@ -716,7 +716,7 @@ public class WorkSpace {
             final SpecialSegmentSet special = SpecialSegmentSet.ofSegmentsRemovingSpecials(newSegments);
             // Every empty segment gets the same loop MediaInfo. It is created on first use, and
             // only if some segment is empty.
-            final LazyValue<MediaInfo> mediaInfo = LazyValue.of(MediaInfo::createLoop);
+            final LazyValue<MediaInfo> mediaInfo = LazyValue.of(MediaInfoLoader::loadVideoInfo);
             for (final MediaSegment s : newSegments) {
                 if (s.isEmpty()) {
                     s.setMediaInfo(mediaInfo.get());
@@ -837,9 +837,9 @@ public class WorkSpace {
 
     public void setEffect(@NonNull final IEffect effect) {
         TaskExecutor.wrapNonNull(effect)
-                .ifInstanceOf(AudioEffect.class, c -> setAudioEffect(this, c))
-                .ifInstanceOf(VideoFormatEffect.class, c -> setVideoFormatEffect(this, c))
-                .ifInstanceOf(VideoQualityEffect.class, c -> setVideoQualityEffect(this, c));
+                .matchType(AudioEffect.class, c -> setAudioEffect(this, c))
+                .matchType(VideoFormatEffect.class, c -> setVideoFormatEffect(this, c))
+                .matchType(VideoQualityEffect.class, c -> setVideoQualityEffect(this, c));
     }
 
     public void setEffects(@NonNull final IEffect... effects) {

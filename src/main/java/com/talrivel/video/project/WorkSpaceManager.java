@@ -223,7 +223,7 @@ public class WorkSpaceManager {
 
     @NonNull
     public static WorkSpace createFromSuggestion(@NonNull Suggestion sug) {
-        AudioEffect effect = SuggestionCreator.loadAudioEffect(sug);
+        AudioEffect effect = SuggestionCreator.getAudioEffect(sug);
         // Used when the suggestion has no stored audio effect. The offline state is passed so the
         // random choice can depend on connectivity.
         if (effect == null) {

@@ -120,7 +120,7 @@ public class SuggestionsAlarmService extends CompatService {
         if (inProcess.compareAndSet(false, true)) {
             Log.info(TAG, "Check suggestions: start");
             try {
-                TaskExecutor.consumeIfNonNull(SuggestionFlowsLoader.getInstance().getFlowsCopy(), new ResultDispatcher(callback, 3)).runWhenDone(callback);
+                TaskExecutor.consumeIfNonNull(SuggestionFlowsLoader.getInstance().getFlowsCopy(), new ResultDispatcher(callback, 3)).dispatch(callback);
             } finally {
                 NotificationHelper.hideProgress();
                 inProcess.set(false);

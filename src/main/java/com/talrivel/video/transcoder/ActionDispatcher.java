@@ -81,7 +81,7 @@ public final class ActionDispatcher implements Consumer {
 				((Runnable) obj).run();
 				break;
 			case 16:
-				((BaseTimelineThumbnailAdapter.RefreshListener) obj).onRefresh();
+				((BaseTimelineThumbnailAdapter.RefreshListener) obj).refresh();
 				break;
 			case 17:
 				((Refreshable) obj).refresh();

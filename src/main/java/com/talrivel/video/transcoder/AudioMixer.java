@@ -32,8 +32,8 @@ public class AudioMixer {
 	private static final String TAG = Log.getClassTag(AudioMixer.class);
 	private final List<AudioSource> sources = new ArrayList<>();
 	private final LruCache2<Uri, SoundFile> fileCache = new LruCache2<>(new SelectedMapper(14))
-			.setOnRemoveListener(new TwoArgDispatcher(20))
-			.setStrict(false);
+			.setEvictionListener(new TwoArgDispatcher(20))
+			.setSynchronized(false);
 
 	/**
 	 * True while mixAll runs. cancel() sets it back to false, which makes the next checkCancelled
@@ -245,7 +245,7 @@ public class AudioMixer {
 	}
 
 	private static Boolean runMix(SoundFile source, SoundFile target, TimeRange sourceRange, TimeRange targetRange, AudioSource audioSource) {
-		return TaskExecutor.tryRun(new MixRunnable(source, target, sourceRange, targetRange, audioSource));
+		return TaskExecutor.runSafely(new MixRunnable(source, target, sourceRange, targetRange, audioSource));
 	}
 
 	public static void mix(@NonNull SoundFile source, @NonNull SoundFile target, @NonNull TimeRange range, @NonNull TimeRange dstRange, @NonNull AudioSource audioSource) throws IOException {

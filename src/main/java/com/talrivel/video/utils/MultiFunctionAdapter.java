@@ -23,7 +23,7 @@ import java.io.File;
  * One object serves many single-method interfaces, and selector picks the target of each method.
  * Any selector not listed falls to that method's default branch rather than failing.
  */
-public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.FileUtils.FileMatcher, ValueChain.Supplier, ValueChain.Matcher2, com.utils.CollectionUtils.Predicate, com.utils.CollectionUtils.LastAwareConsumer, com.utils.CollectionUtils.Consumer, com.utils.CollectionUtils.EntryMapper, com.utils.CollectionUtils.Mapper, views.SelectableItemView, com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.OnFailureListener {
+public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.FileUtils.FileMatcher, ValueChain.Supplier, ValueChain.Matcher2, com.utils.CollectionUtils.Predicate, com.utils.CollectionUtils.LastAwareConsumer, com.utils.CollectionUtils.Consumer, com.utils.CollectionUtils.EntryMapper, com.utils.CollectionUtils.Mapper, io.reactivex.rxjava3.functions.Predicate, com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.OnFailureListener {
     public final int selector;
 
     public MultiFunctionAdapter(final int selector) {
@@ -117,7 +117,7 @@ public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.
             case 19:
                 return SelectedMediaAdapter.isMediaFileItem((SelectedMediaFileItem) o);
             default:
-                return SelectedMediaAdapter.hasFileHighlights((MediaFile) o);
+                return SelectedMediaAdapter.isWithHighlights((MediaFile) o);
         }
     }
 

@@ -460,7 +460,7 @@ public class HomePlaceholderView extends FrameLayout
 			ViewUtils.animateVisible(progressBar, true);
 			progressBar.setIndeterminate(true);
 		} else if (animate) {
-			ViewSlideAnimations.slideOut(progressBar);
+			ViewSlideAnimations.slideOutToBottom(progressBar);
 		} else {
 			ViewUtils.animateVisible(progressBar, false);
 			progressBar.setIndeterminate(false);

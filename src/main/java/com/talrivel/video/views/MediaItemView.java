@@ -110,7 +110,7 @@ public class MediaItemView extends MediaThumbnailView {
 		
 		TaskExecutor.consumeIfInstance(getThumbnailView(), AniScaleImageView.class,
 						new BoundConsumer(completionCallback, 4))
-				.otherwise(new BubbleSeekBarRunner(completionCallback, 4));
+				.dispatch(new BubbleSeekBarRunner(completionCallback, 4));
 	}
 	
 	/**

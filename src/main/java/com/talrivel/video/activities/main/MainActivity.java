@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
         // Falls back to creating the suggestion from its flow when none is stored yet.
         TaskExecutor.consumeIfNonNull(CollectionUtils.firstOrNull(matches),
                 new MainActivityConsumer(this, 0))
-                .orElse(() -> loadSuggestionFlow(flowId));
+                .dispatch(() -> loadSuggestionFlow(flowId));
     }
 
     private void openWorkSpaceOrPreview(WorkSpace workSpace, boolean isProgress) {

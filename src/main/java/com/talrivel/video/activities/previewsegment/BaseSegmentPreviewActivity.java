@@ -305,7 +305,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         return ConvertUtils.usToMs(getPreviewController().getPositionUs());
     }
 
-    private static Long getMediaDuration(WorkSpace space) {
+    public static Long getMediaDuration(WorkSpace space) {
         return TaskExecutor.mapOrDefault(space.getMediaPlayInfo(), SegmentTrack::getDurationMs, 0L);
     }
 
@@ -849,7 +849,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         if (ratioView != null) TaskExecutor.consumeIfInstance(ratioView.getLayoutParams(), ConstraintLayout.LayoutParams.class, params -> { params.dimensionRatio = aspectRatio; ratioView.setLayoutParams(params); });
     }
 
-    void applyDimensionRatio(String aspectRatio, ConstraintLayout.LayoutParams frameLayoutParameters) {
+    public void applyDimensionRatio(String aspectRatio, ConstraintLayout.LayoutParams frameLayoutParameters) {
         // Layout params are set only when the ratio changed, which avoids a relayout on every
         // call.
         if (!StringUtils.equalsNullSafe(frameLayoutParameters.dimensionRatio, aspectRatio)) {

@@ -191,7 +191,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 				public void onProgress(int progress)
 				{
 					// The seek runs on a worker with the controller.
-					TaskExecutor.runAsync(getPreviewController(), controller -> applySeek(progress, controller));
+					TaskExecutor.postToBackground(() -> applySeek(progress, getPreviewController()));
 				}
 
 				private void applySeek(int progress, PreviewController controller)
@@ -230,7 +230,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	private void configureActionBar(ActionBar actionBar)
 	{
-		actionBar.d0(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		onActionBarConfigured(actionBar);
 	}
 
@@ -255,7 +255,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		// while the screen is paused.
 		AsyncLoader.pause(eventSubscription);
 		// Action 6 records whether playback was running, pauses it and stores the position.
-		TaskExecutor.runAsync(getPreviewController(), new PreviewActionConsumer(this, 6));
+		TaskExecutor.postToBackground(() -> new PreviewActionConsumer(this, 6).accept(getPreviewController()));
 		super.onPause();
 	}
 
@@ -305,7 +305,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected void prepareWorkspace()
 	{
-		TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getCurrentWorkSpace(), new PreviewActionConsumer(this, 1));
+		TaskExecutor.consumeIfNonNull(WorkSpaceActivity.getWorkspace(), new PreviewActionConsumer(this, 1));
 	}
 
 	protected void releasePlayerView()
@@ -352,7 +352,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected void startPlayback()
 	{
-		TaskExecutor.runAsync(getPreviewController(), new PreviewActionConsumer(this, 5));
+		TaskExecutor.postToBackground(() -> new PreviewActionConsumer(this, 5).accept(getPreviewController()));
 	}
 
 	protected void onPlaybackStarted()
@@ -395,7 +395,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 	protected void runWhenReady()
 	{
-		runWithActivity(new PreviewCallbacks(this, 0));
+		subscribe(new PreviewCallbacks(this, 0));
 	}
 
 	protected void startPlaybackIfFirst()
@@ -549,7 +549,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 	{
 		// Action 1 runs 200 ms later: it rebinds the view and starts playback if this is the first
 		// start.
-		runWithActivityDelayed(new PreviewCallbacks(this, 1), 200L);
+		subscribeDelayed(new PreviewCallbacks(this, 1), 200L);
 	}
 
 	private static void initPlayer(BaseVideoPreviewActivity activity)
@@ -580,7 +580,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 
 		if(view instanceof ImageFileView)
 		{
-			return ((ImageFileView) view).getImageView();
+			return ((ImageFileView) view).getThumbnailView();
 		}
 
 		return null;
@@ -592,7 +592,7 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 		if(view instanceof ImageFileView)
 		{
 			// The inner image's background is tiled to that image's current width and height.
-			ImageView imageView = ((ImageFileView) view).getImageView();
+			ImageView imageView = ((ImageFileView) view).getThumbnailView();
 			Drawable background = imageView.getBackground();
 			if(background != null)
 			{

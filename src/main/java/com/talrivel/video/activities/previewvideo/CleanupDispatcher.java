@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity;
 import downloads.DownloadCallback;
 
 import com.galravex.shader.GlShaderGroup;
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.upstream.s_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.talrivel.preview.AudioPreviewController;
 import com.talrivel.preview.PreviewAsset;
 import com.talrivel.preview.PreviewView;
@@ -71,12 +71,12 @@ public final class CleanupDispatcher implements Consumer
 			}
 			case 2:
 			{
-				VideoPlayerController.play((p_2) arg);
+				VideoPlayerController.playPlayer((ExoPlayer) arg);
 				break;
 			}
 			case 3:
 			{
-				((s_2) arg).g();
+				((DefaultAllocator) arg).trim();
 				break;
 			}
 			case 4:
@@ -102,7 +102,7 @@ public final class CleanupDispatcher implements Consumer
 			}
 			case 9:
 			{
-				BeatSegmentBuilder.applyFirstLogo((MediaSegment) arg);
+				BeatSegmentBuilder.addLogoOverlay((MediaSegment) arg);
 				break;
 			}
 			case 10:
@@ -145,7 +145,7 @@ public final class CleanupDispatcher implements Consumer
 			case 17:
 			case 18:
 			{
-				((GroupedDateSectionAdapter) arg).refresh();
+				((GroupedDateSectionAdapter) arg).notifyDataSetChanged();
 				break;
 			}
 			case 19:

@@ -41,7 +41,7 @@ public final class PreviewClickHandler implements View.OnClickListener
 			// Any id other than 0 and 1 is treated as a thumbnail holder click.
 			default:
 			{
-				TimelineThumbnailHolder.handleClick((TimelineThumbnailHolder) target, view);
+				((TimelineThumbnailHolder) target).onItemClicked(view);
 			}
 			break;
 		}

@@ -93,7 +93,7 @@ public final class MediaTask implements Consumer, Supplier, RealmCountFunction, 
                 return SegmentTimelineView.containsXInHolder(this.argument, (RecyclerView.F_2)object);
 
             default:
-                return CollectionUtils.equalsInt(this.argument, (Integer)object);
+                return CollectionUtils.isIntEqual(this.argument, (Integer)object);
         }
     }
 }

@@ -61,7 +61,7 @@ public class RecyclerSelectionListener implements SelectedItemTouchListener.Sele
     @Override
     public void onChildSelectionStart(View parent, View view, int parentPosition)
     {
-        ((AlbumListFragment)owner.R()).isSelected();
+        ((AlbumListFragment)owner.getParentFragment()).isSelected();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.x_2;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
 
 import com.talrivel.video.R;
 import com.talrivel.video.activities.BaseActivity;
@@ -99,14 +99,14 @@ public class TikTokTutorialActivity extends BaseActivity {
     }
 
     /**
-     * True only while animating is set and c1() is below 1f.
+     * True only while animating is set and the progress is below 1f.
      */
     private boolean isTransitioning() {
-        return animating.get() && motionLayout.c1() < 1f;
+        return animating.get() && motionLayout.getProgress() < 1f;
     }
 
     private static void storeDontShowAgain(boolean dontShowAgain) {
-        PreferencesUtils.getPreferences(PREFS_NAME)
+        PreferencesUtils.getSharedPreferences2(PREFS_NAME)
                 .edit()
                 .putBoolean(KEY_DONT_SHOW_AGAIN, dontShowAgain)
                 .apply();
@@ -116,7 +116,7 @@ public class TikTokTutorialActivity extends BaseActivity {
      * Shows the tutorial when the preference has never been written.
      */
     public static boolean shouldShowTutorial() {
-        return !PreferencesUtils.getPreferences(PREFS_NAME)
+        return !PreferencesUtils.getSharedPreferences2(PREFS_NAME)
                 .getBoolean(KEY_DONT_SHOW_AGAIN, false);
     }
 
@@ -128,7 +128,7 @@ public class TikTokTutorialActivity extends BaseActivity {
 
     @AfterViews
     protected void setupListeners() {
-        motionLayout.Q1(forwardTransitionListener);
+        motionLayout.setTransitionListener(forwardTransitionListener);
         firstImage.setGate(filterCallback);
         secondImage.setGate(filterCallback);
     }
@@ -148,7 +148,7 @@ public class TikTokTutorialActivity extends BaseActivity {
             case PAGE1:
                 break;
             case PAGE2:
-                motionLayout.Q1(backTransitionListener);
+                motionLayout.setTransitionListener(backTransitionListener);
                 break;
             case PAGE3:
                 ViewUtils.postEnabled(hintText, false);
@@ -159,36 +159,36 @@ public class TikTokTutorialActivity extends BaseActivity {
         // target while taps are blocked.
         currentPage = currentPage.next();
         animating.set(true);
-        motionLayout.W1();
+        motionLayout.transitionToEnd();
     }
 
-    x_2 forwardTransitionListener = new x_2() {
+    MotionLayout.TransitionListener forwardTransitionListener = new TransitionAdapter() {
         @Override
-        public void g(MotionLayout motionLayout, int currentId) {
-            if (motionLayout.c1() == 1f) {
+        public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+            if (motionLayout.getProgress() == 1f) {
                 ViewUtils.animateVisibleNoEnd(firstImage, false);
                 ViewUtils.animateVisibleNoEnd(secondImage, true);
-                motionLayout.Q1(null);
-                motionLayout.G(R.xml.xml_hint_text_alpha);
-                motionLayout.H1(0f);
+                motionLayout.setTransitionListener(null);
+                motionLayout.loadLayoutDescription(R.xml.xml_hint_text_alpha);
+                motionLayout.setProgress(0f);
             }
-            // Cleared whatever c1() returned, so the next tap is always accepted.
+            // Cleared whatever getProgress() returned, so the next tap is always accepted.
             animating.set(false);
         }
     };
 
-    x_2 backTransitionListener = new x_2() {
+    MotionLayout.TransitionListener backTransitionListener = new TransitionAdapter() {
         @Override
-        public void g(MotionLayout motionLayout, int currentId) {
-            if (motionLayout.c1() < 1f) {
+        public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+            if (motionLayout.getProgress() < 1f) {
                 ViewUtils.animateVisible(hintText, false);
             }
-            // Cleared on every call, whatever c1() returned.
+            // Cleared on every call, whatever getProgress() returned.
             animating.set(false);
         }
 
         @Override
-        public void i(MotionLayout motionLayout, int startId, int endId) {
+        public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
             // Alpha is zeroed first, so the reveal starts fully transparent.
             hintText.setAlpha(0);
             ViewUtils.animateVisible(hintText, true);

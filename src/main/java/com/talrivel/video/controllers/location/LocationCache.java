@@ -68,7 +68,7 @@ public class LocationCache {
      * Picks the list entry whose city gives the most day entries from groupByDate. Strict > keeps
      * the earlier entry on a tie. Returns null when the list is empty or no entry has a city.
      */
-    private static @Nullable GeoLocation getBaseLocation() {
+    public static @Nullable GeoLocation getBaseLocation() {
         // The end is the next midnight, so files from all of today fall before it. With 90 days
         // back, the window spans 91 calendar days.
         CalendarDate currentTime = new CalendarDate().inc(Calendar.DATE, 1).clearTime();
@@ -100,7 +100,7 @@ public class LocationCache {
         return result;
     }
 
-    private static @Nullable GeoLocation getRecentLocation() {
+    public static @Nullable GeoLocation getRecentLocation() {
         CalendarDate currentTime = new CalendarDate().inc(Calendar.DATE, 1).clearTime();
         CalendarDate backTime = new CalendarDate().dec(Calendar.DATE, RECENT_RANGE_DAYS).clearTime();
         Date endDate = currentTime.getDate();
@@ -154,7 +154,7 @@ public class LocationCache {
         }
     }
 
-    private static List<GeoLocation> getLocationList() {
+    public static List<GeoLocation> getLocationList() {
         CalendarDate currentTime = new CalendarDate().inc(Calendar.DATE, 1).clearTime();
         CalendarDate backTime = new CalendarDate().dec(Calendar.DATE, BASE_RANGE_DAYS).clearTime();
         Date endDate = currentTime.getDate();

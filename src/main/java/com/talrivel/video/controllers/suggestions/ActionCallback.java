@@ -6,7 +6,7 @@ import com.talrivel.video.fragments.selected.SelectedMediaViewModel;
 import com.utils.CalendarDate;
 import com.utils.DateRange;
 
-import media.MediaItem;
+import app.media.MediaItem;
 import reactive.Consumer;
 
 import java.io.Serializable;

@@ -357,7 +357,7 @@ public class BeatSegmentBuilder {
     }
 
     // накладываем логотип на сегмент
-    private static void addLogoOverlay(@NonNull MediaSegment segment) {
+    public static void addLogoOverlay(@NonNull MediaSegment segment) {
         // A first-logo segment gets no logo overlay.
         if (segment.getSegmentType() == SegmentType.FIRST_LOGO) return;
 

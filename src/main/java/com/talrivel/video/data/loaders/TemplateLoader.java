@@ -18,7 +18,7 @@ public abstract class TemplateLoader {
 
 	protected final String logTag = Log.setObjectLevel(this, Log.Level.WARN);
 
-	private void applySettings(SettingsSource source, String str) {
+	public void applySettings(SettingsSource source, String str) {
 		processSettings(source, str);
 	}
 

@@ -26,9 +26,8 @@ import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.utils.RealmListQuery;
 import com.utils.CollectionUtils;
 import com.utils.ToStringHelper;
+import com.utils.executor.ConditionBuilder;
 import com.utils.executor.ValueChain;
-
-import functions.Callback;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -43,7 +42,7 @@ import java.util.List;
  * One class serves many callbacks, chosen by kind. Each method casts its item to the type that
  * kind expects, so a mismatched kind and item throws ClassCastException.
  */
-public final class DispatchAdapter implements CollectionUtils.Mapper, RealmListQuery, Callback, Supplier, ToStringHelper.ValuePredicate, CollectionUtils.Consumer, ValueChain.KeyedSupplier, ValueChain.Supplier, CollectionUtils.Predicate {
+public final class DispatchAdapter implements CollectionUtils.Mapper, RealmListQuery, ConditionBuilder.ValuePredicate, Supplier, ToStringHelper.Filter, CollectionUtils.Consumer, ValueChain.KeyedSupplier, ValueChain.Supplier, CollectionUtils.Predicate {
     public final int kind;
 
     public DispatchAdapter(int i) {

@@ -156,7 +156,7 @@ public class HistoryInfoRepository {
         int id = type.getId();
         // Lookup is asynchronous. A found entry goes to the consumer, and only a missing one leads
         // to an insert.
-        loadInfoAsync(id, itemType, new com.talrivel.video.activities.previewvideo.PreviewDispatchAdapter(13), () -> insertNewInfo(id));
+        loadInfoAsync(id, itemType, new com.talrivel.video.activities.previewvideo.CleanupDispatcher(13), () -> insertNewInfo(id));
     }
 
     private static void insertNewInfo(int id) {

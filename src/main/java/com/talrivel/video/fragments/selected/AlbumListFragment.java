@@ -97,7 +97,7 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
         final View root = inflater.inflate(R.layout.album_list_fragment, container, false);
 
         signInProvider = new GoogleSignInProvider(this, AndroidUtils.getStringById(R.string.web_client_id));
-        viewModel = new ViewModelProvider(p()).get(SelectedMediaViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(SelectedMediaViewModel.class);
 
         ProgressBar progressView = root.findViewById(R.id.progress_view);
         SwipeRefreshLayout refreshView = root.findViewById(R.id.refresh_view);
@@ -114,17 +114,17 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
         placeholderView.setContent(R.drawable.photo_1, R.string.select_photos_select_from);
         emptyView.setContent(R.drawable.photo_1, R.string.select_photos_no_shared_albums);
         adapter = new AlbumAdapter(new RefreshListener(this));
-        adapter.V(new DispatchFunction(this, refreshView, progressView, emptyView, 0));
+        adapter.addLoadStateListener(new DispatchFunction(this, refreshView, progressView, emptyView, 0));
         recyclerView.setAdapter(adapter);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), SPAN_COUNT);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.c2(true);
+        recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
 
 
         // observeSignIn runs again for every value the loading LiveData emits.
-        viewModel.getLoading().observe(p0(), loading -> observeSignIn(refreshView, loading));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> observeSignIn(refreshView, loading));
 
 
         return root;
@@ -136,7 +136,7 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
 
     @Override
     public boolean isEmpty() {
-        FragmentManager fragmentManager = w();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // True when an album fragment sits in the container, not when the album list is empty.
         return fragmentManager.findFragmentById(R.id.media_album_fragment) != null;
     }
@@ -146,9 +146,9 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
         // A true result tells the caller that an open album was closed here; false means there was
         // nothing to close.
         if (isEmpty()) {
-            navigationHost.setAlbumOpened(false);
-            FragmentManager fragmentManager = w();
-            fragmentManager.beginTransaction().x(fragmentManager.findFragmentById(R.id.media_album_fragment)).m();
+            navigationHost.onSelectionChanged(false);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.media_album_fragment)).commit();
             return true;
         }
 
@@ -177,7 +177,7 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
 
     private void refreshAlbums() {
         refreshing = true;
-        adapter.b0();
+        adapter.refresh();
     }
 
     private void signIn(View view) {
@@ -187,23 +187,23 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
     private void showAlbum(String albumId) {
         // Does nothing while another album is already in the container.
         if (!isEmpty()) {
-            navigationHost.setAlbumOpened(true);
+            navigationHost.onSelectionChanged(true);
             AlbumMediaFragment fragment = AlbumMediaFragment.newInstance(albumId);
             // Set before the transaction, because AlbumMediaFragment hands this adapter to its
             // MediaAdapter when it builds its view.
             fragment.setSelectionAdapter(selectionAdapter);
 
-            w()
+            getChildFragmentManager()
                     .beginTransaction()
-                    .b(R.id.media_album_fragment, fragment)
-                    .m();
+                    .add(R.id.media_album_fragment, fragment)
+                    .commit();
         }
     }
 
     private void openAlbum(View view, int position) {
-        // Every row of this adapter carries a RemoteModels.Album payload, so the cast holds for
+        // Every row of this adapter carries a app.media.Album payload, so the cast holds for
         // any bound position.
-        RemoteModels.Album album = (RemoteModels.Album) adapter.getItemAt(position).getPayload();
+        app.media.Album album = (app.media.Album) adapter.getItemAt(position).getPayload();
 
         showAlbum(album.getId());
     }
@@ -213,8 +213,8 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
         // ON_DESTROY.
         if (isLoading) {
             viewModel.getMediaPages()
-                    .Y7(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(new ConsumerDispatch(this, 0), new ErrorDispatch(0));
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ConsumerDispatch(this, 0), new ErrorDispatch(0));
         }
         // A null loading value would throw when unboxed here.
         showContent(isLoading);
@@ -227,19 +227,19 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
 
     private Unit handleLoadState(SwipeRefreshLayout refreshView, ProgressBar progressView, PlaceholderView emptyView, CombinedLoadStates loadState) {
         // Only a refresh started through refreshAlbums reaches refreshView here.
-        if ((loadState.d() instanceof LoadState.Loading || loadState.d() instanceof LoadState.Error) && refreshing) {
-            refreshView.P(false);
+        if ((loadState.getRefresh() instanceof LoadState.Loading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+            refreshView.setRefreshing(false);
         }
 
         // The progress bar shows only while the adapter has no items, so a reload over existing
         // albums keeps the grid visible.
-        ViewUtils.animateVisible(progressView, loadState.e() instanceof LoadState.Loading
-                && !refreshView.t()
+        ViewUtils.animateVisible(progressView, loadState.getAppend() instanceof LoadState.Loading
+                && !refreshView.isRefreshing()
                 && adapter.getItemCount() == 0);
 
         // The empty placeholder is judged only once no more pages remain, so a short first page
         // never flashes it.
-        if (loadState.e() instanceof LoadState.NotLoading && loadState.e().getEndOfPaginationReached()) {
+        if (loadState.getAppend() instanceof LoadState.NotLoading && loadState.getAppend().getEndOfPaginationReached()) {
             ViewUtils.animateVisible(emptyView, adapter.getItemCount() == 0);
         }
 
@@ -260,7 +260,7 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             final RecyclerView.Adapter<?> adapter = parent.getAdapter();
-            final int position = parent.r0(view);
+            final int position = parent.getChildAdapterPosition(view);
 
 
             // Views being removed may have no adapter position; they keep zero offsets.
@@ -301,8 +301,8 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
             }
 
             public void bind(SelectionItem item) {
-                RemoteModels.Album album = (RemoteModels.Album) item.getPayload();
-                imageView.loadImage(Uri.parse(album.getImageUrl()));
+                app.media.Album album = (app.media.Album) item.getPayload();
+                imageView.loadGlideImage(Uri.parse(album.getImageUrl()));
                 titleView.setText(album.getName());
             }
         }

@@ -110,7 +110,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
 
         Bundle args = new Bundle();
         args.putString(ALBUM_ID_KEY, albumId);
-        mediaFragment.h2(args);
+        mediaFragment.setArguments(args);
 
         return mediaFragment;
     }
@@ -119,9 +119,9 @@ public class AlbumMediaFragment extends BaseRealmFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.album_media_fragment, container, false);
-        SelectedMediaViewModel viewModel = new ViewModelProvider(p()).get(SelectedMediaViewModel.class);
+        SelectedMediaViewModel viewModel = new ViewModelProvider(getActivity()).get(SelectedMediaViewModel.class);
 
-        this.albumId = v().getString(ALBUM_ID_KEY);
+        this.albumId = getArguments().getString(ALBUM_ID_KEY);
         this.downloadLauncher = registerForActivityResult(downloadContract, new ForwardingListener(this));
 
         ProgressBar progressView = root.findViewById(R.id.progress_view);
@@ -135,12 +135,12 @@ public class AlbumMediaFragment extends BaseRealmFragment {
         // The adapter keeps the selection adapter it gets here, so setSelectionAdapter must run
         // before the view is created for rows to report selection.
         mediaAdapter = new MediaAdapter(selectionAdapter);
-        mediaAdapter.V(new DispatchFunction(this, refreshView, progressView, emptyView, 1));
+        mediaAdapter.addLoadStateListener(new DispatchFunction(this, refreshView, progressView, emptyView, 1));
 
         touchListener = new SelectedItemTouchListener(recyclerView,
                 new RecyclerSelectionListener(this, recyclerView, mediaAdapter, downloadLauncher));
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), SPAN_COUNT);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         // TYPE_EMPTY headers and the footer row at index == item count take all 3 spans. With 1
         // header and 7 media: index 0 spans 3, 1..7 span 1, and 8 (the footer) spans 3.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -159,10 +159,10 @@ public class AlbumMediaFragment extends BaseRealmFragment {
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.c2(true);
+        recyclerView.setHasFixedSize(true);
 
         // The footer holder binds nothing; its layout is static for every load state.
-        recyclerView.setAdapter(mediaAdapter.i0(new LoadStateAdapter<RecyclerView.ViewHolder>() {
+        recyclerView.setAdapter(mediaAdapter.withLoadStateFooter(new LoadStateAdapter<RecyclerView.ViewHolder>() {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull LoadState loadState) {
             }
@@ -178,24 +178,24 @@ public class AlbumMediaFragment extends BaseRealmFragment {
         }));
 
         recyclerView.addItemDecoration(new HeaderSpacingDecoration());
-        // Removed again in W0 together with the selection observer.
-        recyclerView.r(touchListener);
+        // Removed again in onDestroyView together with the selection observer.
+        recyclerView.addOnItemTouchListener(touchListener);
 
         // Disposed at ON_DESTROY, so no page is submitted after the fragment is gone.
         viewModel.loadMediaPages(albumId)
-                .Y7(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(new ConsumerDispatch(this, 1), new ErrorDispatch(1));
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ConsumerDispatch(this, 1), new ErrorDispatch(1));
         return root;
     }
 
     @Override
-    public void W0() {
-        recyclerView.K1(touchListener);
+    public void onDestroyView() {
+        recyclerView.removeOnItemTouchListener(touchListener);
         // Matches the registration made in setSelectionAdapter.
         if (selectionAdapter != null) {
             selectionAdapter.unregisterDataSetObserver(adapterObserver);
         }
-        super.W0();
+        super.onDestroyView();
     }
 
     /**
@@ -216,8 +216,8 @@ public class AlbumMediaFragment extends BaseRealmFragment {
     }
 
     @Override
-    public void p1(@Nullable Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             albumId = savedInstanceState.getString(ALBUM_ID_KEY);
@@ -261,36 +261,36 @@ public class AlbumMediaFragment extends BaseRealmFragment {
         }
     }
 
-    private void openHighlights(@Nullable ArrayList<RemoteModels.MediaItem> items) {
+    private void openHighlights(@Nullable ArrayList<app.media.MediaItem> items) {
         if (items != null) {
             // A non-null list must hold at least one item; only the first item's aspect ratio and
             // rating are used.
-            RemoteModels.MediaItem item = items.get(0);
+            app.media.MediaItem item = items.get(0);
 
-            HighlightsActivity.launch(p(), item.getAspectRatio(), item.getRating());
+            HighlightsActivity.launch(getActivity(), item.getAspectRatio(), item.getRating());
 
         }
     }
 
     private void refresh() {
         refreshing = true;
-        mediaAdapter.b0();
+        mediaAdapter.refresh();
     }
 
     private Unit handleLoadState(SwipeRefreshLayout layout, ProgressBar progressView, PlaceholderView emptyView, CombinedLoadStates loadState) {
         // Only a refresh started through refresh() reaches layout here.
-        if ((loadState.d() instanceof LoadState.Loading || loadState.d() instanceof LoadState.Error) && refreshing) {
-            layout.P(false);
+        if ((loadState.getRefresh() instanceof LoadState.Loading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+            layout.setRefreshing(false);
         }
 
         // Progress only while the adapter is empty, so a reload over existing media keeps the grid
         // visible.
-        ViewUtils.animateVisible(progressView, loadState.e() instanceof LoadState.Loading
-                && !layout.t()
+        ViewUtils.animateVisible(progressView, loadState.getAppend() instanceof LoadState.Loading
+                && !layout.isRefreshing()
                 && mediaAdapter.getItemCount() == 0);
 
-        if (loadState.e() instanceof LoadState.NotLoading) {
-            if (loadState.e().getEndOfPaginationReached()) {
+        if (loadState.getAppend() instanceof LoadState.NotLoading) {
+            if (loadState.getAppend().getEndOfPaginationReached()) {
                 // hasNoMedia treats a lone header as no media.
                 ViewUtils.animateVisible(emptyView, mediaAdapter.hasNoMedia());
             }
@@ -357,21 +357,21 @@ public class AlbumMediaFragment extends BaseRealmFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            SelectionItem selectionItem = X(position);
+            SelectionItem selectionItem = getItem(position);
 
             // TYPE_ITEM rows are ImageFileView, TYPE_FOOTER rows are VideoFileView, and TYPE_EMPTY
             // rows are headers holding a String title.
             if (selectionItem.getType() == SelectionItem.TYPE_ITEM) {
-                RemoteModels.MediaItem mediaItem = (RemoteModels.MediaItem) selectionItem.getPayload();
+                app.media.MediaItem mediaItem = (app.media.MediaItem) selectionItem.getPayload();
                 ImageFileView imageFileView = (ImageFileView) holder.itemView;
 
-                imageFileView.loadImage(mediaItem.getImageUri());
+                imageFileView.loadGlideImage(mediaItem.getImageUri());
             } else if (selectionItem.getType() == SelectionItem.TYPE_FOOTER) {
-                RemoteModels.MediaItem mediaItem = (RemoteModels.MediaItem) selectionItem.getPayload();
+                app.media.MediaItem mediaItem = (app.media.MediaItem) selectionItem.getPayload();
                 VideoFileView videoFileView = (VideoFileView) holder.itemView;
 
-                videoFileView.bindMedia(mediaItem, isItemSelected(selectionItem));
-                videoFileView.loadImage(mediaItem.getImageUri());
+                videoFileView.bindSelection(mediaItem, isItemSelected(selectionItem));
+                videoFileView.loadGlideImage(mediaItem.getImageUri());
             } else if (selectionItem.getType() == SelectionItem.TYPE_EMPTY) {
                 String title = (String) selectionItem.getPayload();
                 ((HeaderViewHolder) holder).bindTitle(title);
@@ -399,10 +399,10 @@ public class AlbumMediaFragment extends BaseRealmFragment {
                     holder.itemView.setSelected((Boolean) payload);
 
                     if (holder.itemView instanceof VideoFileView) {
-                        SelectionItem selectionItem = X(position);
-                        RemoteModels.MediaItem mediaItem = (RemoteModels.MediaItem) selectionItem.getPayload();
+                        SelectionItem selectionItem = getItem(position);
+                        app.media.MediaItem mediaItem = (app.media.MediaItem) selectionItem.getPayload();
                         ((VideoFileView) holder.itemView)
-                                .bindMedia(mediaItem, isItemSelected(selectionItem));
+                                .bindSelection(mediaItem, isItemSelected(selectionItem));
                     }
 
                 }
@@ -468,7 +468,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
                 SelectionItem selectionItem = getItemAt(position);
 
                 selectionAdapter
-                        .setSelected((RemoteModels.MediaItem) selectionItem.getPayload(), isItemSelected(selectionItem));
+                        .setSelected((app.media.MediaItem) selectionItem.getPayload(), isItemSelected(selectionItem));
 
             }
         }
@@ -499,7 +499,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
          * True for no rows, or for a single header row.
          */
         public boolean hasNoMedia() {
-            return getItemCount() == 0 || (getItemCount() == 1 && X(0).getType() == SelectionItem.TYPE_EMPTY);
+            return getItemCount() == 0 || (getItemCount() == 1 && getItem(0).getType() == SelectionItem.TYPE_EMPTY);
         }
 
         /**
@@ -557,7 +557,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
             }
 
             // Subtracts every header in the list, not only those above this view.
-            final int position = parent.r0(view) - countHeaders(parent.getAdapter());
+            final int position = parent.getChildAdapterPosition(view) - countHeaders(parent.getAdapter());
 
 
             // With one header at position 0, only that header lands here.

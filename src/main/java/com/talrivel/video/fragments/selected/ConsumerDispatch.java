@@ -24,10 +24,10 @@ public final class ConsumerDispatch implements Consumer {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                AlbumListFragment.forwardPagingData((AlbumListFragment) obj2, (PagingData) obj);
+                AlbumListFragment.dispatchPagingData((AlbumListFragment) obj2, (PagingData) obj);
                 return;
             case 1:
-                AlbumMediaFragment.forwardPagingData((AlbumMediaFragment) obj2, (PagingData) obj);
+                AlbumMediaFragment.dispatchPagingData((AlbumMediaFragment) obj2, (PagingData) obj);
                 return;
             case 2:
                 SelectedMediaViewModel.handleDownloadError((SelectedMediaViewModel) obj2, (Throwable) obj);

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One class serves two steps of the selection chain, chosen by kind. The input type must match: 0
  * takes a MediaItem and starts its download, any other kind takes a Boolean download result.
  */
-public final class ContentMapper implements function.Mapper {
+public final class ContentMapper implements io.reactivex.rxjava3.functions.Function {
     public final int kind;
     public final SelectedMediaViewModel viewModel;
     public final AtomicInteger counter;

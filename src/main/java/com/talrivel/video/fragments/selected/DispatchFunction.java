@@ -2,7 +2,7 @@ package com.talrivel.video.fragments.selected;
 
 import android.widget.ProgressBar;
 
-import androidx.paging.h_2;
+import androidx.paging.CombinedLoadStates;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talrivel.video.fragments.BaseRealmFragment;
@@ -11,7 +11,7 @@ import com.talrivel.video.views.PlaceholderView;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Maps an h_2 value through the fragment's forwardLoadState with the given views. Which fragment
+ * Maps a CombinedLoadStates value through the fragment's dispatchLoadState with the given views. Which fragment
  * class is used depends on kind.
  */
 public final class DispatchFunction implements Function1 {
@@ -40,9 +40,9 @@ public final class DispatchFunction implements Function1 {
             case 0:
                 // kind 0 needs an AlbumListFragment. Every other kind needs an AlbumMediaFragment,
                 // or the cast throws ClassCastException.
-                return AlbumListFragment.forwardLoadState((AlbumListFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (h_2) obj);
+                return AlbumListFragment.dispatchLoadState((AlbumListFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (CombinedLoadStates) obj);
             default:
-                return AlbumMediaFragment.forwardLoadState((AlbumMediaFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (h_2) obj);
+                return AlbumMediaFragment.dispatchLoadState((AlbumMediaFragment) baseRealmFragment, swipeLayout, progressBar, placeholder, (CombinedLoadStates) obj);
         }
     }
 }

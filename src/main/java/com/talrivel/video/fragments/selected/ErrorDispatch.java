@@ -18,10 +18,10 @@ public final class ErrorDispatch implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                AlbumListFragment.onLoadError((Throwable) obj);
+                AlbumListFragment.dispatchError((Throwable) obj);
                 return;
             case 1:
-                AlbumMediaFragment.onLoadError((Throwable) obj);
+                AlbumMediaFragment.dispatchError((Throwable) obj);
                 return;
             case 2:
                 SelectedMediaViewModel.ignoreResult((Boolean) obj);

@@ -41,18 +41,18 @@ class FilesLoaderCallback implements LoaderCallback<SelectedFileType, GroupsAndC
     public AsyncDataLoader<SelectedFileType, GroupsAndContents> createLoader(@NonNull LoaderTask<SelectedFileType, GroupsAndContents> loaderTask) {
         // In single mode the list comes from the host through SelectedFilesLoader. Otherwise
         // MediaFilesLoader gets the task's SelectedFileType.
-        return SelectedFilesFragment.isSingle(this.fragment) ? new SelectedFilesLoader(this.fragment.p()) : new MediaFilesLoader(loaderTask.getData());
+        return SelectedFilesFragment.isSingle(this.fragment) ? new SelectedFilesLoader(this.fragment.getActivity()) : new MediaFilesLoader(loaderTask.getData());
     }
 
     @Override
-    public void onLoadFinished(@NonNull LoaderTask<SelectedFileType, GroupsAndContents> loaderTask, @NonNull GroupsAndContents groupsAndContents) {
+    public void onLoadResult(@NonNull LoaderTask<SelectedFileType, GroupsAndContents> loaderTask, @NonNull GroupsAndContents groupsAndContents) {
         boolean z = !groupsAndContents.getMediaFiles().isEmpty();
         // Read before setItems, so it is the item count of the previous load.
-        int previousCount = SelectedFilesFragment.getMediaAdapter(this.fragment).q();
+        int previousCount = SelectedFilesFragment.getMediaAdapter(this.fragment).getItemCount();
         // Sections are set before items, and only then is selectionAdapter refreshed.
         SelectedFilesFragment.getSelectionAdapter(this.fragment).setSections(groupsAndContents.getSections());
         SelectedFilesFragment.getMediaAdapter(this.fragment).setItems(groupsAndContents.getMediaFiles());
-        SelectedFilesFragment.getSelectionAdapter(this.fragment).w();
+        SelectedFilesFragment.getSelectionAdapter(this.fragment).notifyDataSetChanged();
         // The empty state waits 200 ms only when a non-empty list becomes empty, e.g. 5 items
         // followed by 0. In every other case it applies at once.
         TaskExecutor.postDelayedAndGetTask(new LoadRefreshAction(this, z), previousCount > 0 && !z ? 200L : 0L);

@@ -17,11 +17,11 @@ public final class RefreshListener implements AlbumListFragment.AlbumAdapter.Alb
 
     @Override
     public final void onRefresh() {
-        AlbumListFragment.retryLoad(this.owner);
+        AlbumListFragment.dispatchRefresh(this.owner);
     }
 
     @Override
     public final void onItemClick(View view, int i) {
-        AlbumListFragment.onAlbumItemClick(this.owner, view, i);
+        AlbumListFragment.dispatchAlbumClick(this.owner, view, i);
     }
 }

@@ -28,9 +28,9 @@ class SectionedGridSpacingDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
 			RecyclerView parent, @NonNull RecyclerView.State state) {
-		RecyclerView.Adapter adapter = parent.o0();
+		RecyclerView.Adapter adapter = parent.getAdapter();
 
-		int position = parent.r0(view);
+		int position = parent.getChildAdapterPosition(view);
 
 		if (adapter instanceof SectionedAdapter
 		    && !((SectionedAdapter) adapter).isHeaderPosition(position)) {

@@ -21,12 +21,12 @@ public abstract class SelectableListAdapter extends ListAdapter<SelectionItem, R
     protected SelectableListAdapter() {
         super(new DiffUtil.ItemCallback<SelectionItem>() {
             @Override
-            public boolean a(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
+            public boolean areItemsTheSame(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
+            public boolean areContentsTheSame(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
                 return oldItem.getType() == newItem.getType();
             }
         });

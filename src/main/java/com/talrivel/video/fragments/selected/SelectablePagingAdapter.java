@@ -1,7 +1,7 @@
 package com.talrivel.video.fragments.selected;
 
 import androidx.annotation.NonNull;
-import androidx.paging.f0_2;
+import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +14,7 @@ import java.util.Set;
  * Selection is kept by item equality, so it follows items when their positions change. Items that
  * are equal share one selection state.
  */
-public abstract class SelectablePagingAdapter extends f0_2<SelectionItem, RecyclerView.ViewHolder> {
+public abstract class SelectablePagingAdapter extends PagingDataAdapter<SelectionItem, RecyclerView.ViewHolder> {
 
     private final Set<SelectionItem> selectedItems;
 
@@ -22,14 +22,14 @@ public abstract class SelectablePagingAdapter extends f0_2<SelectionItem, Recycl
     public SelectablePagingAdapter() {
         super(new DiffUtil.ItemCallback<SelectionItem>() {
             @Override
-            public boolean a(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
+            public boolean areItemsTheSame(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
                 // One check compares whole items, type and payload. The other compares only the
                 // type.
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
+            public boolean areContentsTheSame(@NonNull SelectionItem oldItem, @NonNull SelectionItem newItem) {
                 return oldItem.getType() == newItem.getType();
             }
         });
@@ -39,27 +39,27 @@ public abstract class SelectablePagingAdapter extends f0_2<SelectionItem, Recycl
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List<Object> payloads) {
         // A Boolean payload only flips itemView's selected state without a full bind. An empty
-        // payload list binds through H.
+        // payload list binds through onBindViewHolder(viewHolder, position).
         if (!payloads.isEmpty()) {
             Object selected = payloads.get(0);
             if (payloads.size() > 1) {
-                selected = android.support.v4.media.a_2.e(payloads, 1);
+                selected = payloads.get(payloads.size() - 1);
             }
             if (selected instanceof Boolean) {
                 viewHolder.itemView.setSelected((Boolean) selected);
             }
         } else {
-            H(viewHolder, position);
+            onBindViewHolder(viewHolder, position);
         }
     }
 
     public void clearSelection() {
         this.selectedItems.clear();
-        w();
+        notifyDataSetChanged();
     }
 
-    public SelectionItem getItem(int position) {
-        return super.X(position);
+    public SelectionItem getItemAt(int position) {
+        return super.getItem(position);
     }
 
     public int getSelectedCount() {
@@ -67,21 +67,21 @@ public abstract class SelectablePagingAdapter extends f0_2<SelectionItem, Recycl
     }
 
     public boolean isPositionSelected(int position) {
-        return isItemSelected(getItem(position));
+        return isItemSelected(getItemAt(position));
     }
     public boolean isItemSelected(SelectionItem item) {
         return selectedItems.contains(item);
     }
     public void togglePosition(int position) {
-        setPositionSelected(position, !isItemSelected(getItem(position)));
+        setItemSelected(position, !isItemSelected(getItemAt(position)));
     }
 
     /**
      * The Boolean payload sent here is what onBindViewHolder reads to change only the selected
      * state.
      */
-    public void setPositionSelected(int position, boolean isSelected) {
-        SelectionItem fileItem = getItem(position);
+    public void setItemSelected(int position, boolean isSelected) {
+        SelectionItem fileItem = getItemAt(position);
         if (isSelected) {
             this.selectedItems.add(fileItem);
         } else {
@@ -92,17 +92,17 @@ public abstract class SelectablePagingAdapter extends f0_2<SelectionItem, Recycl
 
     @Override
     public int getItemViewType(int position) {
-        return X(position).getType();
+        return getItem(position).getType();
     }
 
     /**
-     * Adds every item from index 0 to q(), then refreshes through w().
+     * Adds every item from index 0 to getItemCount(), then refreshes through notifyDataSetChanged().
      */
     public void selectAll() {
-        int size = q();
+        int size = getItemCount();
         for (int i = 0; i < size; i++) {
-            selectedItems.add(getItem(i));
+            selectedItems.add(getItemAt(i));
         }
-        w();
+        notifyDataSetChanged();
     }
 }

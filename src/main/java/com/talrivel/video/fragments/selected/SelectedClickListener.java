@@ -26,10 +26,10 @@ public final class SelectedClickListener implements View.OnClickListener {
                 SelectedFilesFragment.onLayoutClick((SelectedFilesFragment) baseRealmFragment, view);
                 return;
             case 1:
-                SelectedFilesFragment.onFabClick((SelectedFilesFragment) baseRealmFragment, view);
+                SelectedFilesFragment.handleFabClick((SelectedFilesFragment) baseRealmFragment, view);
                 return;
             default:
-                AlbumListFragment.forwardSignIn((AlbumListFragment) baseRealmFragment, view);
+                AlbumListFragment.dispatchSignIn((AlbumListFragment) baseRealmFragment, view);
                 return;
         }
     }

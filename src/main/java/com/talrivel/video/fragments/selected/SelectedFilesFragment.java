@@ -56,7 +56,7 @@ import java.util.List;
 public class SelectedFilesFragment extends BaseRealmFragment {
 
     /**
-     * Argument keys shared by newInstance, restoreState and l1, so saved state and creation
+     * Argument keys shared by newInstance, restoreState and onSaveInstanceState, so saved state and creation
      * arguments are read the same way.
      */
     private final static String TYPE_PARAM_KEY = "PARAM_TYPE";
@@ -84,7 +84,7 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     private ItemSelectionAdapter selectedFiles;
     private View deviceOnlyView;
     /**
-     * Its collection is set in onCreateView and cleared in W0, so it holds Realm results only
+     * Its collection is set in onCreateView and cleared in onDestroyView, so it holds Realm results only
      * while the view exists.
      */
     private final RealmCollectionBinder<MediaFile> pagedLoader = new RealmCollectionBinder<>(new SelectedFilesCallback(this));
@@ -179,10 +179,10 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     }
 
     /**
-     * Does nothing when p() returns null.
+     * Does nothing when getActivity() returns null.
      */
     private void onFabTapped() {
-        TaskExecutor.consumeIfNonNull(p(), new CleanupDispatcher(16));
+        TaskExecutor.consumeIfNonNull(getActivity(), new CleanupDispatcher(16));
     }
 
     @DrawableRes
@@ -231,8 +231,8 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     }
 
     @Override
-    public void J0(@Nullable Bundle bundle) {
-        super.J0(bundle);
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Every FilesChangedEvent leads to reloadData through reloadFilesOnEvent.
         AsyncLoader.observe(this, FilesChangedEvent.class, new TwoArgDispatcher(12)).subscribe();
     }
@@ -247,13 +247,13 @@ public class SelectedFilesFragment extends BaseRealmFragment {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        // Saved state wins. The bundle from v() is used only when no type was saved, and single is
+        // Saved state wins. The bundle from getArguments() is used only when no type was saved, and single is
         // overwritten from whichever bundle is non-null.
         restoreState(savedInstanceState);
         if (this.fileType == null) {
-            restoreState(v());
+            restoreState(getArguments());
         }
-        this.pagedLoader.setCollection(realm.h2(MediaFile.class).q0());
+        this.pagedLoader.setCollection(realm.where(MediaFile.class).findAll());
         View view = inflater.inflate(R.layout.fragment_selected_files, container, false);
         this.mediaList = view.findViewById(R.id.media_list);
         Group noItemsGroup = view.findViewById(R.id.no_items_group);
@@ -274,7 +274,7 @@ public class SelectedFilesFragment extends BaseRealmFragment {
         // This screen shows go_add_from_device instead.
         if (this.fileType == SelectedFileType.DEVICE) {
             Group group = this.placeholderGroup;
-            group.H(CollectionUtils.removeValue(group.y(), this.fab.getId()));
+            group.setReferencedIds(CollectionUtils.removeValue(group.getReferencedIds(), this.fab.getId()));
             ViewUtils.animateVisible(this.fab, false);
         }
         View addFromDeviceView = view.findViewById(R.id.go_add_from_device);
@@ -290,10 +290,10 @@ public class SelectedFilesFragment extends BaseRealmFragment {
         this.mediaAdapter.setSelectionSource(getSelectedFiles());
         this.mediaAdapter.setScaleType(ScaleType.CENTER_INSIDE);
         this.selectionAdapter = new GroupedDateSectionAdapter(this.fileType, this.mediaAdapter, this.single);
-        this.mediaList.X1(this.selectionAdapter);
+        this.mediaList.setAdapter(this.selectionAdapter);
         // SPAN_COUNT columns. The literal 3 in getSpanSize must stay equal to it, or headers stop
         // filling the row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), SPAN_COUNT);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         // Section headers take the whole row.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -302,14 +302,14 @@ public class SelectedFilesFragment extends BaseRealmFragment {
             }
         });
         this.mediaList.setLayoutManager(gridLayoutManager);
-        this.mediaList.c2(true);
-        this.mediaList.o(new SectionedGridSpacingDecoration(SPAN_COUNT, EDGE_SPACING, SPACING));
+        this.mediaList.setHasFixedSize(true);
+        this.mediaList.addItemDecoration(new SectionedGridSpacingDecoration(SPAN_COUNT, EDGE_SPACING, SPACING));
         // The tip listener captures the selectedFiles field as it is now. An adapter found or set
         // later does not reach this listener.
         SelectedItemTouchListener selectedItemTouchListener = new SelectedItemTouchListener(this.mediaList,
                 new SelectedVideoTipListener(this.mediaList, this.selectionAdapter, this.selectedFiles, this.single, this.fileType));
         this.selectionController = selectedItemTouchListener;
-        this.mediaList.r(selectedItemTouchListener);
+        this.mediaList.addOnItemTouchListener(selectedItemTouchListener);
         // Only DEVICE listens for FileListTask results.
         if (this.fileType == SelectedFileType.DEVICE) {
             AsyncLoader.observe(this, FileListTask.class, new TwoArgDispatcher(11));
@@ -318,9 +318,9 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     }
 
     private void showPermissionMessage() {
-        // The toast appears when the mapper yields false, and also when p() is null and the
+        // The toast appears when the mapper yields false, and also when getActivity() is null and the
         // Boolean.FALSE default is used.
-        if (!TaskExecutor.mapOrDefault(p(), new SelectedMapper(1), Boolean.FALSE)) {
+        if (!TaskExecutor.mapOrDefault(getActivity(), new SelectedMapper(1), Boolean.FALSE)) {
             ViewUtils.showToastRes(R.string.permission_error);
         }
     }
@@ -333,7 +333,7 @@ public class SelectedFilesFragment extends BaseRealmFragment {
         // the enum order must not change between saving and restoring.
         bundle.putInt(TYPE_PARAM_KEY, selectedFileType.ordinal());
         bundle.putBoolean(SINGLE_PARAM_KEY, z);
-        selectedFilesFragment.h2(bundle);
+        selectedFilesFragment.setArguments(bundle);
         return selectedFilesFragment;
     }
 
@@ -355,11 +355,11 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     public static void setupSelection(@NonNull ItemSelectionAdapter itemSelectionAdapter, @NonNull RecyclerView recyclerView, @NonNull List<SelectedMediaFileItem> list) {
         ArrayList mapList = CollectionUtils.mapList(list, new DispatchAdapter(3));
         TaskExecutor.consumeIfNonNull(itemSelectionAdapter, new SelectedConsumer(mapList, 2));
-        List mediaFiles = (List) io.reactivex.rxjava3.core.B_2.d3(mapList)
-                .r2(new DispatchAdapter(4))
-                .d0(MediaFile.class)
-                .v7().p();
-        MediaScanner.updateFilesAsync(mediaFiles, new androidx.browser.trusted.w_2(recyclerView, mediaFiles, 21));
+        List mediaFiles = (List) io.reactivex.rxjava3.core.Observable.fromIterable(mapList)
+                .filter(new DispatchAdapter(4)::test)
+                .ofType(MediaFile.class)
+                .toList().blockingGet();
+        MediaScanner.deleteFilesAsync(mediaFiles, new SelectedRunnable(recyclerView, mediaFiles, 21));
     }
 
     /**
@@ -423,19 +423,19 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     }
 
     @Override
-    public void W0() {
+    public void onDestroyView() {
         // The observer, the Realm collection and the touch listener are released before
-        // super.W0(), while mediaList and pagedLoader are still set.
+        // super.onDestroyView(), while mediaList and pagedLoader are still set.
         TaskExecutor.consumeIfNonNull(getSelectedFiles(), new SelectedConsumer(this, 0));
         this.pagedLoader.clear();
-        this.mediaList.K1(this.selectionController);
-        super.W0();
+        this.mediaList.removeOnItemTouchListener(this.selectionController);
+        super.onDestroyView();
     }
 
     private void loadFiles(SelectedFilesFragment selectedFilesFragment) {
         // The Uri and the loader data both come from this fragment's fileType, while the loader
         // manager comes from the fragment passed in.
-        LoaderHelper.deliverLoaderData(selectedFilesFragment.M(), MediaFilesLoader.getUriForType(this.fileType), this.fileType, this.loaderCallback);
+        LoaderHelper.deliverLoaderData(selectedFilesFragment.getLoaderManager(), MediaFilesLoader.getUriForType(this.fileType), this.fileType, this.loaderCallback);
     }
 
     /**
@@ -445,29 +445,29 @@ public class SelectedFilesFragment extends BaseRealmFragment {
     @Nullable
     public ItemSelectionAdapter getSelectedFiles() {
         if (this.selectedFiles == null &&
-                (this.selectedFiles = TaskExecutor.mapIfInstance(p(), SelectedFilesFragmentActivity.class, new SelectedMapper(0))) != null) {
+                (this.selectedFiles = (ItemSelectionAdapter) TaskExecutor.mapIfInstance(getActivity(), SelectedFilesFragmentActivity.class, new SelectedMapper(0))) != null) {
             this.selectedFiles.registerDataSetObserver(this.dataObserver);
         }
         return this.selectedFiles;
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onResume() {
+        super.onResume();
         reloadData();
     }
 
     @Override
-    public void l1(@NonNull Bundle bundle) {
-        super.l1(bundle);
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // fileType must be non-null here. It is written under the same keys that newInstance uses.
         bundle.putInt(TYPE_PARAM_KEY, this.fileType.ordinal());
         bundle.putBoolean(SINGLE_PARAM_KEY, this.single);
     }
 
     @Override
-    public void p1(@Nullable Bundle bundle) {
-        super.p1(bundle);
+    public void onViewStateRestored(@Nullable Bundle bundle) {
+        super.onViewStateRestored(bundle);
         restoreState(bundle);
     }
 

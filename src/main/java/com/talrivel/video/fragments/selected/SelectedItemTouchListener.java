@@ -58,10 +58,10 @@ public class SelectedItemTouchListener implements RecyclerView.OnItemTouchListen
 							View child = recyclerView.findChildViewUnder(
 									event.getX(), event.getY());
 							if (child != null) {
-								int position = recyclerView.r0(child);
+								int position = recyclerView.getChildAdapterPosition(child);
 								if (position >= 0) {
 									RecyclerView.Adapter adapter = recyclerView
-											.o0();
+											.getAdapter();
 									// Headers of a SectionedAdapter never get a long press. Any
 									// other adapter reports every position.
 									if (adapter instanceof SectionedAdapter) {
@@ -150,22 +150,22 @@ public class SelectedItemTouchListener implements RecyclerView.OnItemTouchListen
 		// Short-circuit order means the gesture detector only sees events that land on a child
 		// while a callback is set.
 		if (child != null && callback != null && gestureDetector.onTouchEvent(e)) {
-			int position = rv.r0(child);
+			int position = rv.getChildAdapterPosition(child);
 			if (position >= 0) {
 				boolean isHeader;
-				RecyclerView.Adapter adapter = rv.o0();
+				RecyclerView.Adapter adapter = rv.getAdapter();
 				// The header test depends on the adapter type. For a ConcatAdapter, only the first
 				// wrapped adapter is asked, using the position in the whole list.
 				if (adapter instanceof SectionedAdapter) {
 					isHeader = ((SectionedAdapter) adapter).isHeaderPosition(position);
 				} else if (adapter instanceof SelectablePagingAdapter) {
-					isHeader = adapter.s(position)
+					isHeader = adapter.getItemViewType(position)
 					    == SelectionItem.TYPE_EMPTY;
 				} else if (adapter instanceof ConcatAdapter) {
 					RecyclerView.Adapter adapt =
-					    (RecyclerView.Adapter) ((ConcatAdapter) adapter).V().get(0);
+					    (RecyclerView.Adapter) ((ConcatAdapter) adapter).getAdapters().get(0);
 					isHeader = adapt instanceof SelectablePagingAdapter
-					    && adapt.s(position)
+					    && adapt.getItemViewType(position)
 					    == SelectionItem.TYPE_EMPTY;
 				} else {
 					isHeader = false;

@@ -62,8 +62,8 @@ public class SelectedMediaViewModel extends ViewModel {
     public SelectedMediaViewModel() {
         // Subscribes once at construction to the sign-in state on the IO transformer, and hands
         // loading to the consumer.
-        albumUseCase.isSignedIn().B0(RxSchedulers.flowableIoTransformer())
-                .c(new ConsumerDispatch(loading, 3), new ErrorDispatch(4));
+        albumUseCase.isSignedIn().compose(RxSchedulers.flowableIoTransformer())
+                .subscribe(new ConsumerDispatch(loading, 3), new ErrorDispatch(4));
     }
 
     public LiveData<Boolean> getLoading() {
@@ -139,9 +139,9 @@ public class SelectedMediaViewModel extends ViewModel {
     public void signInUser(SignInProvider account) {
         albumUseCase
                 .signInObservable(account)
-                .w(RxSchedulers.singleMainTransformer())
-                .w(RxSchedulers.singleIoTransformer())
-                .c(new ErrorDispatch(2), new ErrorDispatch(3));
+                .compose(RxSchedulers.singleMainTransformer())
+                .compose(RxSchedulers.singleIoTransformer())
+                .subscribe(new ErrorDispatch(2), new ErrorDispatch(3));
     }
 
     public void observeSelection(List<MediaItem> selectedItems, Consumer<List<MediaItem>> finalCallback, ListCallbacks callbacks, Lifecycle lifecycle) {
@@ -152,12 +152,12 @@ public class SelectedMediaViewModel extends ViewModel {
 
         // Each item goes through ChainStepFunction and then its download. The subscription is
         // disposed with the given lifecycle, so neither callback runs after that.
-        Flowable.fromIterable(selectedItems).map(new ChainStepFunction(this, callbacks, selectedItems, counter))
-                .E2(new ContentMapper(this, counter, 0))
-                .m2(new ConsumerDispatch(this, 2))
-                .B0(RxSchedulers.flowableIoTransformer())
-                .B0(RxSchedulers.flowableMainTransformer())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle))).g(new RxSchedulers.NoOpSubscriber<Boolean>() {
+        ((Flowable<Object>) Flowable.fromIterable(selectedItems).map(new ChainStepFunction(this, callbacks, selectedItems, counter))
+                .concatMap(new ContentMapper(this, counter, 0))
+                .doOnError(new ConsumerDispatch(this, 2))
+                .compose(RxSchedulers.flowableIoTransformer())
+                .compose(RxSchedulers.flowableMainTransformer()))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle))).subscribe(new RxSchedulers.NoOpSubscriber<Object>() {
                     @Override
                     public void onComplete() {
                         // Receives the same list that was passed in, not only the items that were
@@ -206,7 +206,7 @@ public class SelectedMediaViewModel extends ViewModel {
      * Returns the item unchanged so that the chain goes on with it.
      */
     private MediaItem prepareItem(ListCallbacks callbacks, List list, AtomicInteger counter, MediaItem item) {
-        TaskExecutor.executeWith(callbacks, new ActionCallback(callbacks, this, item, list, counter));
+        TaskExecutor.consumeIfNonNull(callbacks, new ActionCallback(callbacks, this, item, list, counter));
         return item;
     }
 
@@ -224,7 +224,7 @@ public class SelectedMediaViewModel extends ViewModel {
 
     private Publisher download(AtomicInteger counter, MediaItem item) {
         // The download result passes through onDownloadResult via the kind 1 mapper.
-        return mediaUseCase.download(item).X0(new ContentMapper(this, counter, 1)).o2();
+        return mediaUseCase.download(item).map(new ContentMapper(this, counter, 1)).toFlowable();
     }
 
     private static SelectionItem toAlbumItem(AlbumEntity entity) {

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * With kind 0, target is the executor and name is the album id, and the input page gets the
  * album-name item. Any other kind converts a Photos item through PhotosRepository.
  */
-public final class ServiceMapper implements function.Mapper {
+public final class ServiceMapper implements io.reactivex.rxjava3.functions.Function {
     public final int kind;
     public final Object target;
     public final String name;

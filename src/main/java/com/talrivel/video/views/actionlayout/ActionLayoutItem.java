@@ -203,9 +203,9 @@ public class ActionLayoutItem {
         // The end action is set only when a state listener exists, because notifyState
         // dereferences it.
         ViewUtils.fade(view)
-                .duration()
-                .withEndAction(last && mStateListener != null ? new ShowHideRunnable(this, fromClick, 0) : null)
-                .animate();
+                .setShortDuration()
+                .setEndAction(last && mStateListener != null ? new ShowHideRunnable(this, fromClick, 0) : null)
+                .fadeIn();
     }
 
     /**
@@ -223,8 +223,8 @@ public class ActionLayoutItem {
     {
         mVisibilityListener.accept(v, false);
         ViewUtils.fade(v)
-                .duration()
-                .animate();
+                .setShortDuration()
+                .fadeIn();
     }
 
     /**
@@ -235,10 +235,9 @@ public class ActionLayoutItem {
     {
 
         ViewUtils.fade(v)
-                .duration()
-                .cancelAnimation()
-                .withEndAction(cancel ? finishAction : null)
-                .start();
+                .setShortDuration()
+                .setEndAction(cancel ? finishAction : null)
+                .fadeOut();
 
     }
 
@@ -258,9 +257,8 @@ public class ActionLayoutItem {
     private static void cancelAnimation(View view, boolean last)
     {
         ViewUtils.fade(view)
-                .duration()
-                .cancelAnimation()
-                .start();
+                .setShortDuration()
+                .fadeOut();
     }
 
     /**
@@ -277,8 +275,8 @@ public class ActionLayoutItem {
     {
         mVisibilityListener.accept(v, true);
         ViewUtils.fade(v)
-                .duration()
-                .animate();
+                .setShortDuration()
+                .fadeIn();
     }
 
     /**
@@ -288,19 +286,18 @@ public class ActionLayoutItem {
     private void hideWithEndAction(View view, boolean animate)
     {
         ViewUtils.fade(view)
-                .duration()
-                .withEndAction(!animate ? null : mHideCallback)
-                .animate();
+                .setShortDuration()
+                .setEndAction(!animate ? null : mHideCallback)
+                .fadeIn();
     }
 
     private static void cancelAnimationSilentlyThen(Runnable finishAction, View v, boolean cancel)
     {
 
         ViewUtils.fade(v)
-                .duration()
-                .cancelAnimation()
-                .withEndAction(cancel ? finishAction : null)
-                .start();
+                .setShortDuration()
+                .setEndAction(cancel ? finishAction : null)
+                .fadeOut();
 
     }
 
@@ -312,9 +309,8 @@ public class ActionLayoutItem {
     private static void cancelAnimationSilently(View view, boolean last)
     {
         ViewUtils.fade(view)
-                .duration()
-                .cancelAnimation()
-                .start();
+                .setShortDuration()
+                .fadeOut();
     }
 
     private static void suppressView(View v)

@@ -336,10 +336,10 @@ public class ActionLayoutManager {
         ViewUtils.findViewOrThrowChild(view, 2131361992).setOnClickListener(this.mShowListener);
         // Layout params depend on the class of the root container.
         ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) TaskExecutor.wrapCast(viewGroup, ViewGroup.LayoutParams.class)
-                .on(ConstraintLayout.class, new MultiFunctionAdapter(3))
-                .on(RelativeLayout.class, new MultiFunctionAdapter(4))
-                .on(FrameLayout.class, new MultiFunctionAdapter(5))
-                .orElseThrow(new ActionLayoutCallbackWrapper(viewGroup));
+                .typeSupply(ConstraintLayout.class, new MultiFunctionAdapter(3))
+                .typeSupply(RelativeLayout.class, new MultiFunctionAdapter(4))
+                .typeSupply(FrameLayout.class, new MultiFunctionAdapter(5))
+                .getOrThrow(new ActionLayoutCallbackWrapper(viewGroup));
         // 4 is View.INVISIBLE: the overlay keeps its layout space but is not drawn until shown.
         view.setVisibility(4);
         viewGroup.addView(view, layoutParams);
@@ -402,7 +402,7 @@ public class ActionLayoutManager {
      */
     public void applyTypeVisibility(@NonNull ParamType paramType, boolean z) {
         ensureInflated();
-        TaskExecutor.consumeIfNonNull(this.mLayoutRef.get(), viewGroup -> animateItemVisibility(paramType, z, viewGroup)).orElse(new CodecCommand(this, 4, paramType, z));
+        TaskExecutor.consumeIfNonNull(this.mLayoutRef.get(), viewGroup -> animateItemVisibility(paramType, z, viewGroup)).dispatch(new CodecCommand(this, 4, paramType, z));
     }
 
     @NonNull

@@ -264,7 +264,7 @@ public class FrameThumbnailAdapter extends RecyclerAdapterBase<ImageFileHolder> 
     }
 
     public void resetRecycler() {
-        DragAnimationUtils.runIfLaidOutWith(recyclerView, RecyclerView.Adapter::notifyDataSetChanged);
+        if (recyclerView != null) notifyDataSetChanged();
     }
 
     private void bindVisibleFrame(long timeMs, MediaInfo mediaInfo) {

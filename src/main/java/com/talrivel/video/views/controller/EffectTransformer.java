@@ -50,7 +50,7 @@ public class EffectTransformer {
         return listener::onMatrixChanged;
     }
 
-    private static void runMatrixCallback(BiConsumer<Matrix, Matrix> callback, Matrix start, Matrix end) {
+    public static void runMatrixCallback(BiConsumer<Matrix, Matrix> callback, Matrix start, Matrix end) {
         callback.accept(start, end);
     }
 
@@ -127,7 +127,7 @@ public class EffectTransformer {
         consumer.accept(touchController);
     }
 
-    private void invokeApplied(Matrix imageMatrix, BiConsumer<Matrix, MatrixTouchController> consumer) {
+    public void invokeApplied(Matrix imageMatrix, BiConsumer<Matrix, MatrixTouchController> consumer) {
         // Each consumer gets its own copy of the matrix.
         consumer.accept(new Matrix(imageMatrix), touchController);
     }

@@ -230,9 +230,9 @@ public class MatrixTouchController {
         PointF offset = GeometryUtils.computeLayoutOffset(viewQuad, sourceQuad,
                 TaskExecutor.wrapCast(layoutType, PointF.class)
                         .matchPredicate(MatrixTouchController::isFillType)
-                        .matchAll(new TransformSupplier(sourceQuad, translation, 0))
+                        .thenSupply(new TransformSupplier(sourceQuad, translation, 0))
                         .matchPredicate(MatrixTouchController::isFitType)
-                        .matchAll(new TransformSupplier(viewQuad, translation, 1))
+                        .thenSupply(new TransformSupplier(viewQuad, translation, 1))
                         .get(),
                 layoutType
         );

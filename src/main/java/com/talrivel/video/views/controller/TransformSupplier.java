@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.talrivel.video.transformation.Quad;
 import com.utils.executor.ValueChain;
 
-public final class TransformSupplier implements ValueChain.Supplier {
+public final class TransformSupplier implements ValueChain.Supplier<PointF> {
     public final int kind;
     public final Quad quad;
     public final PointF point;
@@ -17,7 +17,7 @@ public final class TransformSupplier implements ValueChain.Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final PointF get() {
         int k = this.kind;
         PointF p = this.point;
         Quad q = this.quad;

@@ -162,7 +162,7 @@ public class EffectsListView extends RelativeLayout {
      */
     public void restoreEffect(@NonNull IEffect effect) {
         ifBothPresent(currentState, adapter, (currentState, adapter) -> replaceItemEffect(effect, currentState, adapter))
-                .orElse(() -> setPendingEffect(effect));
+                .dispatch(() -> setPendingEffect(effect));
     }
 
     /**

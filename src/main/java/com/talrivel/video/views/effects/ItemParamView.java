@@ -68,7 +68,7 @@ public class ItemParamView extends RelativeLayout {
      */
     protected void loadInfo(@NonNull IBaseEffect effect) {
         TaskExecutor.consumeIfNonNull(effect.getInfo(), this::showSubtitle)
-                .orElse(this::hideSubtitle);
+                .dispatch(this::hideSubtitle);
     }
 
     protected void loadEffectIcon(@NonNull IBaseEffect effect) {
@@ -86,7 +86,7 @@ public class ItemParamView extends RelativeLayout {
      */
     protected void loadImage(@Nullable Uri icon) {
         TaskExecutor.consumeIfNonNull(icon, this::loadIcon)
-                .orElse(this::clearIcon);
+                .dispatch(this::clearIcon);
     }
 
     @Override

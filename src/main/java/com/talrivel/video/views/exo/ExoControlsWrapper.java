@@ -151,7 +151,7 @@ public class ExoControlsWrapper extends LinearLayout {
                 seekPlayer(offset);
                 newOffset = true;
             }
-            TaskExecutor.consumeIfNonNull(getPlayer(), controller -> controller.setPlayWhenReady(true));
+            TaskExecutor.consumeIfNonNull(getPlayer(), controller -> VideoPlayerController.playPlayer(controller.getPlayer()));
 
             res = newOffset ? offset : res;
         }

@@ -66,7 +66,7 @@ public class TimelineThumbnailHolder extends BaseDragHolder {
      * listener is not null here, because updateClickListeners installs this handler only when a
      * listener is set.
      */
-    private void onItemClicked(View view) {
+    public void onItemClicked(View view) {
         listener.bind(this, position, segment);
     }
 

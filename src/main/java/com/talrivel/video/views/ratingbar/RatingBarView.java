@@ -535,7 +535,7 @@ public class RatingBarView extends RelativeLayout {
             changePage(Page.LIKE, false);
         }
         // The show event is logged once the expand animation calls back.
-        Expander.animateWithCallback(this, true, 100, (source) -> logPageShown(source));
+        Expander.animateWithListener(this, true, 100, (source) -> logPageShown(source));
     }
 
     protected void tryShow() {

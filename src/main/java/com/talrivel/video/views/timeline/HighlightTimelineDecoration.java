@@ -45,6 +45,8 @@ public class HighlightTimelineDecoration extends TimelineItemDecoration implemen
 	private   final Rect endHandleBounds   = new Rect();
 
 	private final int        gapPx                  ;
+	/** Frame items lie edge to edge: their layouts set no start margin. */
+	private final int        labelMarginStartPx = 0;
 	    private final int        circleRadius           ;
 	    private final Paint      circlePaint = new Paint();
 	    private final Drawable   highlightIcon          ;
@@ -124,7 +126,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 			int numberOfItems = adapter.getItemCount();
 			if (numberOfItems > 0) {
 				int position = viewHolder.getLayoutPosition();
-				int offsetOfLabelForPosition = adapter.getLabelOffset(position);
+				int offsetOfLabelForPosition = adapter.toPixelOffset(position);
 				int offsetByElementCount = position * labelMarginStartPx;
 				// Pulls the item back by its label offset plus one margin per earlier item, e.g.
 				// position 3, margin 10 and label offset 5 give -35.

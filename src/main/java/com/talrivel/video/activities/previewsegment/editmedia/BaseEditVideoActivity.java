@@ -398,6 +398,12 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
     protected void onEndRatioChanged(float ratio) {
     }
 
+    /**
+     * Called when the timeline zoom changes.
+     */
+    protected void applyTimelineScale(float scale) {
+    }
+
     protected abstract TimelineSource getTimelineSource();
 
     protected abstract @Nullable SegmentThumbnailAdapter getSegmentAdapter();
@@ -419,7 +425,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         adapter.applySpeedRate(value, getStartPosition());
     }
 
-    private static void setVolumeOf(float value, final @NonNull MediaSegment segment) {
+    public static void setVolumeOf(float value, final @NonNull MediaSegment segment) {
         segment.getVolumeEffect().setVolume(value);
     }
     protected void setVolumeValue(final float volume) {
@@ -434,7 +440,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         Log.warn(this.tag, "Segment is null");
     }
 
-    private static void setSpeedOf(final float value, final MediaSegment segment) {
+    public static void setSpeedOf(final float value, final MediaSegment segment) {
         segment.getSpeedEffect().setSpeedRate(value);
     }
 
@@ -442,11 +448,11 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         segment.getVolumeEffect().setVolume(volume);
     }
 
-    private static Float volumeOf(MediaSegment segment) {
+    public static Float volumeOf(MediaSegment segment) {
         return segment.getVolumeEffect().getVolume();
     }
 
-    private static Float speedOf(MediaSegment segment) {
+    public static Float speedOf(MediaSegment segment) {
         return segment.getSpeedEffect().getSpeedRate();
     }
 
@@ -479,11 +485,11 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         return false;
     }
 
-    private static Float speedOfSegment(MediaSegment segment) {
+    public static Float speedOfSegment(MediaSegment segment) {
        return segment.getSpeedEffect().getSpeedRate();
     }
 
-    private static Float volumeOfSegment(MediaSegment segment) {
+    public static Float volumeOfSegment(MediaSegment segment) {
         return segment.getVolumeEffect().getVolume();
     }
 

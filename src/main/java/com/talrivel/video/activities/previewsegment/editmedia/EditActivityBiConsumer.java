@@ -18,7 +18,7 @@ import java.io.File;
  * Two values are bound at construction, and two more arrive with each call. All four are cast
  * according to switchId.
  */
-public final class EditActivityBiConsumer implements BiConsumer<Object, Object>
+public final class EditActivityBiConsumer implements BiConsumer
 {
     public final Object first, second;
 

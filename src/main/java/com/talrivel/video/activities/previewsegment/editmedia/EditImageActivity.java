@@ -201,7 +201,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
         previewImageView.setImageBitmap(bitmap);
         ViewUtils.animateVisible(imageView, true);
         isLoaded.set(true);
-        ViewUtils.fade(previewImageView).setAlpha(0.1f).start(true);
+        ViewUtils.fade(previewImageView).setAlpha(0.1f).fadeTo(true);
     }
 
     private void onEffectChanged(ImageEffectWrapper wrapper) {
@@ -220,9 +220,9 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
 
     private void runTransformAnimation(Runnable finishCallback) {
         MatrixTouchController.createEffectTransformer(imageView, effectWrapper)
-                .withActivity(this)
-                .withCallback(new EditActivityBiConsumer(this, finishCallback, 0))
-                .start();
+                .setTransformListener(this)
+                .setOnApplied(new EditActivityBiConsumer(this, finishCallback, 0))
+                .applyNow();
     }
 
     private void onBackClick(View view) {
@@ -239,7 +239,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
     }
 
     private MediaSegment findSegmentInWorkSpace(WorkSpace workspace) {
-        return TaskExecutor.mapNullable(
+        return (MediaSegment) TaskExecutor.mapNullable(
                 workspace.getMediaPlayInfo(), new EditImageFunction(this, 1)
         );
     }
@@ -301,7 +301,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
         if (toolbarTitle != null) {
             setSupportActionBar(toolbarTitle);
             final EditImageActivity self = this;
-            toolbarTitle.setBackClickListener(v -> self.onBackClick(v));
+            toolbarTitle.setNavigationOnClickListener(v -> self.onBackClick(v));
             TaskExecutor.consumeIfNonNull(getSupportActionBar(), new EditImageConsumer(this, 1));
         }
 
@@ -316,7 +316,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
     protected void setupOptionsList() {
         ViewAnimations.notifySharedElementEnter(this);
         setResult(RESULT_CANCELED);
-        mediaSegment = TaskExecutor.mapNullable(CurrentWorkSpace.current(),
+        mediaSegment = (MediaSegment) TaskExecutor.mapNullable(CurrentWorkSpace.current(),
                 new EditImageFunction(this, 0));
         optionsList = ViewUtils.findViewInActivity(this, OptionsListView.class);
         optionsList.setListener(this);
@@ -364,8 +364,8 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
                 .negativeText(R.string.dialog_no)
                 .positiveColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
                 .negativeColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
-                .onPositive(new androidx.constraintlayout.core.state.g_2(this, 0))
-                .onNegative(new androidx.constraintlayout.core.state.g_2(this, 1))
+                .onPositive(this::onDiscardPositive)
+                .onNegative(this::onDiscardNegative)
                 .autoDismiss(true)
                 .cancelable(true)
                 .show();
@@ -415,7 +415,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
             effectWrapper = new ImageEffectWrapper(mediaSegment.getImageTransformEffect());
             final AtomicBoolean isLoaded = new AtomicBoolean(false);
             ImageLoader.loadBitmap(
-                    mediaSegment.getMediaInfo().getUri(), DiskCacheStrategy.b,
+                    mediaSegment.getMediaInfo().getUri(), DiskCacheStrategy.NONE,
                     new ArgConsumer(this, isLoaded, 3));
             TaskExecutor.runWhenSetDelayed(isLoaded,
                     new SwitchingObserver(this, onComplete, 1),
@@ -470,7 +470,7 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
      */
     protected boolean hasUnsavedChanges() {
         final ImageTransformEffect effect
-                = TaskExecutor.mapNullable(mediaSegment, new ValueMapper(10));
+                = (ImageTransformEffect) TaskExecutor.mapNullable(mediaSegment, new ValueMapper(10));
         return !(effectWrapper.equals(effect));
     }
 
@@ -504,9 +504,9 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
 
         if (animateEffects) {
             MatrixTouchController.createEffectTransformer(imageView, effectWrapper)
-                    .withMatrix(savedMatrix)
-                    .withController(controller)
-                    .animate(true);
+                    .setMatrix(savedMatrix)
+                    .setTouchController(controller)
+                    .applyAnimated(true);
         }
     }
 

@@ -12,7 +12,7 @@ import com.talrivel.video.data.models.effects.ImageEffectWrapper;
  * Id 0 applies an image effect and id 1 configures the action bar. Any other id passes a Matrix to
  * superOnBackPressed. Here o must be of the type its id expects.
  */
-public final class EditImageConsumer implements Consumer<Object>
+public final class EditImageConsumer implements Consumer
 {
     public final EditImageActivity activity;
 

@@ -27,7 +27,7 @@ import com.utils.Resolution;
 import com.utils.VideoResolution;
 import com.utils.executor.Consumer;
 
-import functional.Condition;
+import com.utils.executor.ConditionBuilder;
 import media.RemoteModels;
 import reactive.Supplier;
 
@@ -39,7 +39,7 @@ import reactive.Supplier;
 public final class EditMediaDispatcher implements BubbleSeekBar.SectionTextProvider,
                                                           Consumer<Object>,
                                                           CollectionUtils.Mapper,
-                                                          Condition,
+                                                          ConditionBuilder.ValuePredicate,
                                                           Supplier,
                                                           CollectionUtils.Predicate,
                                                           CollectionUtils.KeyExtractor
@@ -80,15 +80,15 @@ public final class EditMediaDispatcher implements BubbleSeekBar.SectionTextProvi
         {
             case 8:
                 // A new instance is built on every call.
-                return new com.google.android.exoplayer2.extractor.h_2();
+                return new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
             case 7:
-                return VideoPlayerController.createRenderersFactory();
+                return VideoPlayerController.buildRenderersFactory();
             case 9:
-                return VideoPlayerController.getDataSourceFactory();
+                return VideoPlayerController.buildDataSourceFactory();
             case 10:
-                return VideoPlayerController.getMainHandler();
+                return VideoPlayerController.createMainHandler();
             case 11:
-                return VideoPlayerController.BufferingLoadControl.createSharedAllocator();
+                return VideoPlayerController.BufferingLoadControl.newAllocator();
             case 12:
                 return LocationCache.getLocationList();
             case 13:
@@ -100,13 +100,13 @@ public final class EditMediaDispatcher implements BubbleSeekBar.SectionTextProvi
             case 26:
                 return new NotificationController();
             default:
-                return BeatScheduler.createTimer();
+                return BeatScheduler.newTimer();
         }
     }
 
     @NonNull
     @Override
-    public Object key(@NonNull Object o)
+    public Object extractKey(@NonNull Object o)
     {
         // Ignores switchId. Here o must be a VideoResolution.
         return MediaStoreHelper.resolveResolution((VideoResolution) o);

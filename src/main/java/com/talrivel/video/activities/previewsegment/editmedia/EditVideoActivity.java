@@ -99,7 +99,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
 
     private void onTimelineChanged(SegmentTimelineView source) {
         source.updateSegmentBounds(recyclerView);
-        updateTimelineRange(getRangeStart(), getRangeEnd());
+        updateTimelineRange(getStartPosition(), getEndPosition());
     }
 
     private static Long toStartTime(MediaSegment segment) {
@@ -125,8 +125,8 @@ public class EditVideoActivity extends BaseEditVideoActivity {
             pausePlayback(true, false);
         }
         updateScrollPosition();
-        refreshTimelineBounds();
-        updateTimelineRange(getRangeStart(), getRangeEnd());
+        updateTimeLabels();
+        updateTimelineRange(getStartPosition(), getEndPosition());
     }
 
     public static void startEditVideo(@NonNull BaseActivity activity,
@@ -149,7 +149,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
     }
 
     private void scheduleSyncScrolledPos() {
-        TaskExecutor.postNamedWithReceiverB(
+        TaskExecutor.postDebouncedWithTarget(
                 this, new EditVideoCallbacks(this),
                 Log.joinObjectName(tag, "syncScrolledPos"), 500L);
     }
@@ -162,7 +162,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
 
     @Override
     protected TimelineSource getTimelineSource() {
-        return TaskExecutor.mapNullable(
+        return (TimelineSource) TaskExecutor.mapNullable(
                 timelineController, new ValueMapper(13));
     }
 
@@ -171,7 +171,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
      * by zero. Example: x = 1080 and itemWidth = 120 gives 1080 * 2 / 120 = 18 cached items.
      */
     @Override
-    protected void setupRecyclerView() {
+    protected void setupActionLayout() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(
                 this, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(
@@ -191,18 +191,18 @@ public class EditVideoActivity extends BaseEditVideoActivity {
         recyclerView.setItemViewCacheSize(ViewUtils.getPooledPoint().x * 2 / itemWidth);
         recyclerView.addItemDecoration(timelineView);
 
-        startTimeUs = TaskExecutor.mapOrDefault(
-                initialSegment, new ValueMapper(12), 0L);
+        savedPosition = (Long) TaskExecutor.mapOrDefault(
+                segment, new ValueMapper(12), 0L);
 
         // Thumbnails start enabled only when the segment begins at time zero.
-        thumbnailAdapter.updateEnabled(startTimeUs == 0);
+        thumbnailAdapter.updateEnabled(savedPosition == 0);
         DragAnimationUtils.runAfterDelay(recyclerView, new WorkSpaceRunnable(this, 1), 100L);
-        withSegment(new EditVideoConsumer(this, 0));
+        applyToSegment(new EditVideoConsumer(this, 0));
     }
 
     @Override
     protected void onActionBarConfigured(@NonNull ActionBar actionBar) {
-        actionBar.z0(R.string.activity_edit_trim_title);
+        actionBar.setTitle(R.string.activity_edit_trim_title);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
      */
     @Override
     protected void onDestroy() {
-        timelineController.attach();
+        timelineController.detach();
         recyclerView.setAdapter(null);
         super.onDestroy();
     }
@@ -236,18 +236,18 @@ public class EditVideoActivity extends BaseEditVideoActivity {
 
         long durationSeconds = ConvertUtils.millisToSeconds(segment.getDurationUs());
         if (durationSeconds > -1) {
-            ViewUtils.setTextLater(startLabel, ConvertUtils.formatSecondsCached(startTimeUs));
+            ViewUtils.setTextLater(durationText, ConvertUtils.formatSecondsCached(savedPosition));
 
-            ViewUtils.setTextLater(endLabel, ConvertUtils.
-                    formatSecondsCached(startTimeUs + durationSeconds));
+            ViewUtils.setTextLater(currentTimeText, ConvertUtils.
+                    formatSecondsCached(savedPosition + durationSeconds));
 
-            ViewUtils.animateVisible(startLabel, true);
-            ViewUtils.animateVisible(endLabel, true);
-            getTimelineSource().setHighlights(mediaFile, highlights);
+            ViewUtils.animateVisible(durationText, true);
+            ViewUtils.animateVisible(currentTimeText, true);
+            getTimelineSource().setHighlights(mediaFile, segmentRanges);
             getTimelineSource().isRangeHighlighted(0, durationSeconds);
         }
-        if (startTimeUs > 0 && getSegmentAdapter().hasSegment()) {
-            float ratio = (float) startTimeUs / getSegmentAdapter().getSpeedRate();
+        if (savedPosition > 0 && getSegmentAdapter().getSegment() != null) {
+            float ratio = (float) savedPosition / getSegmentAdapter().getSpeedRate();
             scrollX = (int) (ratio * itemWidth);
             recyclerView.scrollBy(scrollX, 0);
         }
@@ -295,7 +295,7 @@ public class EditVideoActivity extends BaseEditVideoActivity {
 
     protected void updateTimelineRange(long startTimeUs, long endTimeUs) {
         EditVideoActivity self = this;
-        withSegment(segment -> self.playSegment(startTimeUs, endTimeUs, segment));
+        applyToSegment(segment -> self.playSegment(startTimeUs, endTimeUs, segment));
     }
 
     /**

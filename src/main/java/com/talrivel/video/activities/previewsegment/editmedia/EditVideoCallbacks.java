@@ -24,18 +24,18 @@ public final class EditVideoCallbacks implements TimelineScrubController.Positio
     public void accept(Object o)
     {
         // Here o must itself be an EditVideoActivity. It is passed alongside the owning activity.
-        EditVideoActivity.onVideoChanged(activity, (EditVideoActivity) o);
+        EditVideoActivity.onVideoReady(activity, (EditVideoActivity) o);
     }
 
     @Override
     public void onPositionChanged(long scrubPosition)
     {
-        EditVideoActivity.seekPlayer(activity, scrubPosition);
+        EditVideoActivity.onSeekRequested(activity, scrubPosition);
     }
 
     @Override
     public void onRangeChanged(long videoPosition, long fromMs, long toMs)
     {
-        EditVideoActivity.onTimelineRangeChanged(activity, videoPosition, fromMs, toMs);
+        EditVideoActivity.onRangeChanged(activity, fromMs, toMs, videoPosition);
     }
 }

@@ -11,7 +11,7 @@ import com.talrivel.video.views.timeline.SegmentTimelineView;
  * The activity is stored as BaseEditVideoActivity, but each branch downcasts it. Ids 0 and 1 need
  * an EditVideoActivity, and any other id needs a ManualEditVideoActivity.
  */
-public final class EditVideoConsumer implements Consumer<Object>
+public final class EditVideoConsumer implements Consumer
 {
     public final BaseEditVideoActivity activity;
 
@@ -27,10 +27,10 @@ public final class EditVideoConsumer implements Consumer<Object>
         switch (switchId)
         {
             case BIND_SEGMENT:
-                EditVideoActivity.bindSegment((EditVideoActivity)activity, (MediaSegment) o);
+                EditVideoActivity.onSegmentLoaded((EditVideoActivity)activity, (MediaSegment) o);
                 return;
             case TIMELINE_CHANGED:
-                EditVideoActivity.onTimelineChanged((EditVideoActivity)activity, (SegmentTimelineView) o);
+                EditVideoActivity.onTimelineViewReady((EditVideoActivity)activity, (SegmentTimelineView) o);
                 return;
             default:
                 ((ManualEditVideoActivity)activity).updateSegment((MediaSegment) o);

@@ -165,7 +165,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
         applyToSegment( this::updateSegment );
     }
 
-    private static Long toSourceStartMs(MediaSegment mediaSegment) {
+    public static Long toSourceStartMs(MediaSegment mediaSegment) {
         return ConvertUtils.millisToSeconds( mediaSegment.getSourceStartUs() );
     }
 
@@ -407,7 +407,7 @@ public class ManualEditVideoActivity extends BaseEditVideoActivity {
      * The preview gets the current range bounds and playback position, all read at the moment the
      * deferred task runs.
      */
-    private void applyEdit(PreviewView previewView, MediaSegment segment) {
+    public void applyEdit(PreviewView previewView, MediaSegment segment) {
         long segmentStart = getStartPosition();
         long segmentEnd = getEndPosition();
         long currentPos = getCurrentTimeMs();

@@ -49,7 +49,7 @@ public final class TimelineLongConsumer implements Consumer {
                 return;
             // Any id other than 0 and 1.
             default:
-                SoundFile.dispatchProgress((SoundFile) this.arg0, (SoundFile.ProgressType) this.arg1, this.arg2, (SoundFile.ProgressListener) value);
+                ((SoundFile) this.arg0).notifyProgress((SoundFile.ProgressType) this.arg1, this.arg2, (SoundFile.ProgressListener) value);
         }
     }
 }

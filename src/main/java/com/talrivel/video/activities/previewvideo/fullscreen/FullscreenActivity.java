@@ -52,7 +52,7 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
             @NonNull BaseActivity activity,
             @NonNull Consumer<ActivityResult> callback
     ) {
-        activity.launchForResult(FullscreenActivity_.intentFor(activity)
+        activity.startActivityForResultCallback(FullscreenActivity_.intentFor(activity)
                 .get(), callback);
     }
 
@@ -94,12 +94,12 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
 
     @Override
     protected void onControlClick() {
-        withActivity(this::onActivityCloseRequest);
+        subscribe(activity -> onActivityCloseRequest((BaseActivity) activity));
     }
 
     @ActionTrigger
     protected void onRequestFinish() {
-        withActivity(this::onActivityReady);
+        subscribe(activity -> onActivityReady((BaseActivity) activity));
     }
 
     @ActionTrigger
@@ -134,8 +134,8 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
         }
         ViewUtils.animateVisible(placeholderView, false);
         if (getPreviewController().getState().isPlaying()) {
-            ViewUtils.animate(controls)
-                    .withDuration(animationDuration).startFadeIn();
+            ViewUtils.fade(controls)
+                    .setDuration(animationDuration).fadeIn();
             ViewAnimations.setVisibleAnimated(appBar, true, animationDuration);
             // Hide after 3 seconds of inactivity
             scheduleHide(3000);
@@ -149,12 +149,10 @@ public class FullscreenActivity extends BaseVideoPreviewActivity {
     private void fadeOutControls() {
         // Skipped only when exiting and not playing.
         if (!exiting.get() || getPreviewController().getState().isPlaying()) {
-            ViewUtils.animate(placeholderView).withDuration(animationDuration)
-                    .fadeOut()
-                    .start();
-            ViewUtils.animate(controls).withDuration(animationDuration)
-                    .fadeOut()
-                    .start();
+            ViewUtils.fade(placeholderView).setDuration(animationDuration)
+                    .fadeOut();
+            ViewUtils.fade(controls).setDuration(animationDuration)
+                    .fadeOut();
             ViewAnimations.setVisibleAnimated(appBar, false, animationDuration);
         }
     }

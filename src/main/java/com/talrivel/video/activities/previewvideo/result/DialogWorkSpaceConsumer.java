@@ -19,14 +19,14 @@ public final class DialogWorkSpaceConsumer implements Consumer {
 	@Override public final void accept(Object arg0) {
 		int kind = this.kind;
 		Object target = this.target;
-		// The roles swap by kind. For 0 the accepted value is the a_2 and the target is the work
+		// The roles swap by kind. For 0 the accepted value is the ActionBar and the target is the work
 		// space; otherwise it is the reverse. A mismatch throws ClassCastException.
 		switch (kind) {
 			case 0:
-				VideoPreviewActivity.callSetActionBarTitle((androidx.appcompat.app.a_2) arg0, (com.talrivel.video.project.WorkSpace) target);
+				VideoPreviewActivity.callSetActionBarTitle((androidx.appcompat.app.ActionBar) arg0, (com.talrivel.video.project.WorkSpace) target);
 				return;
 			default:
-				VideoPreviewActivity.callApplyActionBarTitle((androidx.appcompat.app.a_2) target, (com.talrivel.video.project.WorkSpace) arg0);
+				VideoPreviewActivity.callApplyActionBarTitle((androidx.appcompat.app.ActionBar) target, (com.talrivel.video.project.WorkSpace) arg0);
 				return;
 		}
 	}

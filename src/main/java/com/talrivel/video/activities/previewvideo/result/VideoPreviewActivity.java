@@ -17,9 +17,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.browser.trusted.w_2;
 
-import com.google.android.exoplayer2.offline.l_2;
 import com.talrivel.transcoder.domain.ValueMapper;
 import com.talrivel.video.IndexedAction;
 import com.talrivel.video.activities.BaseActivity;
@@ -91,7 +89,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	}
 
 	private static void setActionBarTitle(WorkSpace workSpace, ActionBar actionBar) {
-		actionBar.A0(workSpace.getName());
+		actionBar.setTitle(workSpace.getName());
 	}
 
 	@Override
@@ -142,12 +140,12 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 
 	@ActionTrigger
     protected void onFirstClick() {
-		withActivity(new PreviewActionCallback(this, 0));
+		subscribe(new ActivityConsumer(this, 0));
 	}
 
 	@ActionTrigger
     protected void onSecondClick() {
-		withActivity(new PreviewActionCallback(this, 1));
+		subscribe(new ActivityConsumer(this, 1));
 	}
 
 	@ActionTrigger
@@ -256,20 +254,20 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	}
 
 	@Override
-	protected void dismissNotifications() {
-		CreateVideoNotification.getInstance().cancel();
-		VideoReadyNotification.getInstance().cancel();
+	protected void onViewsReady() {
+		CreateVideoNotification.runHide(CreateVideoNotification.create());
+		VideoReadyNotification.runHide(VideoReadyNotification.create());
 	}
 
 	@Override
-	protected void refreshWorkSpace() {
+	protected void onPlayerReleased() {
 		TaskExecutor.consumeIfNonNull(
 				WorkSpaceActivity.getWorkspace(),
 				new VideoPreviewConsumer(this, 7));
 	}
 
 	protected void onResultOk() {
-		reloadVideo();
+		stopPlayer();
 	}
 
 	/**
@@ -277,7 +275,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 */
 	private void shareFileIntent(File f) {
 		Intent intent = ShareIntents.createShareIntent(this, f);
-		TaskExecutor.postIfNonNull(this, new l_2(intent));
+		TaskExecutor.postIfNonNull(this, new VideoPreviewAction(this, intent, 0));
 	}
 
 	/**
@@ -313,10 +311,10 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	}
 
 	/**
-	 * Does nothing if the activity is no longer alive.
+	 * Does nothing when there is no action bar.
 	 */
 	private void prepareDefaultShare(WorkSpace workspace) {
-		TaskExecutor.consumeIfNonNull(getActivityIfAlive(), new DialogWorkSpaceConsumer(workspace, 0));
+		TaskExecutor.consumeIfNonNull(getSupportActionBar(), new DialogWorkSpaceConsumer(workspace, 0));
 	}
 
 	private void shareWorkSpaceFromActivity(BaseActivity activity) {
@@ -340,7 +338,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	}
 
 	private void requestSave(File file) {
-		PermissionManager.getInstance().runWithPermission(this, new l_2(file));
+		PermissionManager.getInstance().requestStorageWithCallbacks(this, new VideoPreviewAction(this, file, 1), null);
 	}
 
 	/**
@@ -437,7 +435,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 		BottomMenuFactory.showFilmSheetWithCallbacks(
 				this,
 				workSpace,
-				new w_2(this, workSpace, 20),
+				new VideoPreviewAction(this, workSpace, 2),
 				this::finish
 		);
 	}
@@ -491,9 +489,9 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 */
 	private void openFullscreen(BaseActivity activity) {
 		if (getPreviewController().getState().isPlaying()) {
-			setPlaying(false, true);
+			pausePlayback(false, true);
 		}
-		FullscreenActivity.start(activity, new VideoPreviewConsumer(this, 6));
+		FullscreenActivity.startFullscreen(activity, new VideoPreviewConsumer(this, 6));
 	}
 
 	private void prepareFileShareSecond(WorkSpace workSpace) {
@@ -510,7 +508,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	 * Saving to the gallery is counted as a share with the target "Gallery".
 	 */
 	private static void showGalleryMessage() {
-		ViewUtils.showToast(2131886449);
+		ViewUtils.showToastRes(2131886449);
 		WorkSpaceAnalytics.trackShared();
 		Analytics.logEvent("Sharing", EventParams.ShareTargets.APPLICATION.setStringValue("Gallery"));
 	}
@@ -525,7 +523,7 @@ public class VideoPreviewActivity extends BaseVideoPreviewActivity {
 	}
 
 	private static void applyActionBarTitle(ActionBar actionBar, WorkSpace workSpace) {
-		actionBar.A0(workSpace.getName());
+		actionBar.setTitle(workSpace.getName());
 	}
 
 	/**

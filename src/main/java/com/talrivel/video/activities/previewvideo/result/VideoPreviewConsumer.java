@@ -20,7 +20,7 @@ public final class VideoPreviewConsumer implements Consumer {
 		VideoPreviewActivity activity = this.activity;
 		// One class serves sixteen handlers. Kind selects both the static call and the type the
 		// value is cast to. Kinds 0 to 14 are listed. Every other kind, including negative ones,
-		// goes to callRequestPermissionForFile and expects a File. A value of the wrong type for
+		// goes to callRequestSave and expects a File. A value of the wrong type for
 		// its kind throws ClassCastException. Renumbering a case changes the behavior of every
 		// consumer already created with that number.
 		switch (kind) {
@@ -43,7 +43,7 @@ public final class VideoPreviewConsumer implements Consumer {
 				VideoPreviewActivity.callShowMediaFile(activity, (java.io.File) arg0);
 				return;
 			case 6:
-				VideoPreviewActivity.callOnShareResult(activity, (androidx.activity.result.a_2) arg0);
+				VideoPreviewActivity.callOnShareResult(activity, (androidx.activity.result.ActivityResult) arg0);
 				return;
 			case 7:
 				VideoPreviewActivity.callPrepareFileShareSecond(activity, (com.talrivel.video.project.WorkSpace) arg0);
@@ -61,7 +61,7 @@ public final class VideoPreviewConsumer implements Consumer {
 				VideoPreviewActivity.callPrepareUriShareLast(activity, (com.talrivel.video.project.WorkSpace) arg0);
 				return;
 			case 12:
-				VideoPreviewActivity.callPrepareFileShareExtra(activity, (com.talrivel.video.project.WorkSpace) arg0);
+				VideoPreviewActivity.callPrepareFileShareLast(activity, (com.talrivel.video.project.WorkSpace) arg0);
 				return;
 			case 13:
 				VideoPreviewActivity.callPrepareUriShareOther(activity, (com.talrivel.video.project.WorkSpace) arg0);
@@ -70,7 +70,7 @@ public final class VideoPreviewConsumer implements Consumer {
 				VideoPreviewActivity.callPrepareUriShare(activity, (com.talrivel.video.project.WorkSpace) arg0);
 				return;
 			default:
-				VideoPreviewActivity.callRequestPermissionForFile(activity, (java.io.File) arg0);
+				VideoPreviewActivity.callRequestSave(activity, (java.io.File) arg0);
 				return;
 		}
 	}

@@ -51,7 +51,7 @@ public final class ChainStepFunction implements Function {
             case 1:
                 return MediaDownloader.retryFlowOf((MediaDownloader) owner, counter, (MediaItem) target, (AtomicReference) extra, (Flowable) value);
             default:
-                return SelectedMediaViewModel.mapSelectedItem((ListCallbacks) target, (SelectedMediaViewModel) owner, (MediaItem) value, (List) extra, counter);
+                return SelectedMediaViewModel.prepareItemSelection((ListCallbacks) target, (SelectedMediaViewModel) owner, (MediaItem) value, (List) extra, counter);
         }
     }
 

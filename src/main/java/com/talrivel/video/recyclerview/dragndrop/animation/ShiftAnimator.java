@@ -206,11 +206,11 @@ public class ShiftAnimator {
         }
     }
 
-    private static void lockHolder(BaseDragHolder holder) {
+    public static void lockHolder(BaseDragHolder holder) {
         holder.setIsRecyclable(false);
     }
 
-    private static BaseDragHolder identityHolder(BaseDragHolder holder) {
+    public static BaseDragHolder identityHolder(BaseDragHolder holder) {
         return holder;
     }
 
@@ -218,7 +218,7 @@ public class ShiftAnimator {
         return holder.getAdapterPosition();
     }
 
-    private static BaseDragHolder toDragHolder(RecyclerView.ViewHolder holder) {
+    public static BaseDragHolder toDragHolder(RecyclerView.ViewHolder holder) {
         return (BaseDragHolder) holder;
     }
 

@@ -39,6 +39,7 @@ public abstract class BaseDragHolder extends RecyclerView.ViewHolder implements 
     private int swipeOffset;
     private int startOffset;
     private int endOffset;
+    private int position = -1;
     @NonNull
     private AnimationAnchorType anchorType = AnimationAnchorType.LEFT;
     
@@ -202,6 +203,17 @@ public abstract class BaseDragHolder extends RecyclerView.ViewHolder implements 
 
     public void setStartOffset(int startOffset) {
         this.startOffset = startOffset;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * True when the last shift anchored this holder at its centre, so it grew evenly to both sides.
+     */
+    public boolean isCentered() {
+        return anchorType == AnimationAnchorType.CENTER;
     }
 
     @Override
