@@ -50,6 +50,14 @@ public class BlurShader extends GlShader
 	}
 
 	@Override
+	protected void releaseParams()
+	{
+		super.releaseParams();
+		texelWidthParam.suspend();
+		texelHeightParam.suspend();
+	}
+
+	@Override
 	protected void prepareGlParams()
 	{
 		super.prepareGlParams();

@@ -51,6 +51,14 @@ public class SelectionFilter extends GlShader
 	}
 
 	@Override
+	protected void releaseParams()
+	{
+		super.releaseParams();
+		texelWidthParam.suspend();
+		texelHeightParam.suspend();
+	}
+
+	@Override
 	protected void prepareGlParams()
 	{
 		super.prepareGlParams();

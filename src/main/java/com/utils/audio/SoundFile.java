@@ -421,11 +421,11 @@ public class SoundFile {
         TaskExecutor.postToBackground(() -> TaskExecutor.traceRun(TAG, "decodeFile", () -> decodeSync(startUs, endUs, listener)));
     }
 
-    private static boolean isAboveThreshold(final float sensitivity, final AudioChunk chunk) {
+    public static boolean isAboveThreshold(final float sensitivity, final AudioChunk chunk) {
         return chunk.getVariance() > sensitivity;
     }
 
-    private static boolean isAboveLevel(final float threshold, final AudioChunk chunk) {
+    public static boolean isAboveLevel(final float threshold, final AudioChunk chunk) {
         return chunk.getVariance() > threshold;
     }
 

@@ -315,7 +315,7 @@ public final class SwitchingObserver implements CompletableEmitter {
 			case 3: VideoPreviewActivity.callShareFileIntent((VideoPreviewActivity)target, (File)argument); return;
 			case 4: HeaderItemListener.onItemsChanged((HeaderItemListener)target, (List)argument); return;
 			// argument is passed without a cast here, so any object type, or null, is accepted.
-			case 5: SelectedFilesFragmentActivity.onOffsetChanged((SelectedFilesFragmentActivity)target, argument); return;
+			case 5: ((SelectedFilesFragmentActivity)target).onOffsetChanged(argument); return;
 			case 6: PlaybackProgressTracker.checkProgressOn((PlaybackProgressTracker)target, (VideoPlayerController)argument); return;
 			// From here on, several cases reverse the roles: target is the data (file, flag,
 			// workspace, sound file) and argument is the emitter or callback. Keep that order when

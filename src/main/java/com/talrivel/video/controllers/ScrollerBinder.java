@@ -35,11 +35,11 @@ public final class ScrollerBinder implements CollectionUtils.Consumer, Collectio
     public boolean test2(final Object candidate) {
         final float value = this.value;
         switch (kind) {
-            // kind 1 keeps chunks before value. Every other kind keeps chunks after it.
+            // kind 1 keeps chunks whose variance is above value as a sensitivity, every other kind as a level.
             case 1:
-                return SoundFile.isChunkBefore(value, (AudioChunk) candidate);
+                return SoundFile.isAboveThreshold(value, (AudioChunk) candidate);
             default:
-                return SoundFile.isChunkAfter(value, (AudioChunk) candidate);
+                return SoundFile.isAboveLevel(value, (AudioChunk) candidate);
         }
     }
 

@@ -39,10 +39,17 @@ public final class FileDownloader {
                 Log.warn(TAG, "Download failed: ", uri, " code: ", response.code());
                 return false;
             }
-            return StreamUtils.copyStreamToFile(body.byteStream(), file);
+            return StreamUtils.copyStreamWithProgress(body.byteStream(), file, new com.talrivel.video.activities.format.EffectCallback(uri, body.contentLength(), 0));
         } catch (IOException e) {
             Log.error(TAG, e);
             return false;
         }
+    }
+
+    /**
+     * Progress of a running download; total is -1 when the server sends no length.
+     */
+    public static void scheduleDownload(@NonNull Uri uri, long total, long progress) {
+        Log.debug(TAG, "Downloading ", uri, ": ", progress, " of ", total);
     }
 }

@@ -130,13 +130,13 @@ public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.
                 ActionLayoutItem.suppressItemView((View) o);
                 return;
             case 14:
-                ActionLayoutItem.revealItemView((View) o);
+                ActionLayoutItem.showViewSilentlyOf((View) o);
                 return;
             case 16:
-                ActionLayoutItem.quietlySuppress((View) o);
+                ActionLayoutItem.suppressViewSilentlyOf((View) o);
                 return;
             default:
-                ActionLayoutItem.quietlyReveal((View) o);
+                ActionLayoutItem.revealViewSilentlyOf((View) o);
         }
     }
 
@@ -144,7 +144,7 @@ public final class MultiFunctionAdapter implements reactive.Supplier, com.utils.
     public final void acceptWithLast(final Object o, final boolean b) {
         switch (selector) {
             case 12:
-                ActionLayoutItem.cancelAnimationForView((View) o, b);
+                ActionLayoutItem.cancelAnimationSilentlyOf((View) o, b);
                 return;
             default:
                 ActionLayoutItem.cancelAnimationOf((View) o, b);

@@ -74,7 +74,7 @@ implements CompletableEmitter {
 			// WorkSpace.
 			case 0 -> MainActivity.openWorkSpaceStatic((MainActivity)this.target, (WorkSpace)this.argument, this.flag);
 			// Kind 1 needs a CreateFilmActivity target and a Collection argument.
-			case 1 -> CreateFilmActivity.importUrisStatic((CreateFilmActivity)this.target, (Collection)this.argument, this.flag);
+			case 1 -> ((CreateFilmActivity)this.target).importSelectedFiles((Collection)this.argument, this.flag);
 			default -> control.ConditionalRunner.runEither(this.flag, (Runnable)this.target, (Runnable)this.argument);
 		}
 	}

@@ -6,14 +6,14 @@ import com.talrivel.video.views.behavior.ListenerBehavior;
 
 import java.util.ArrayList;
 
-import functions.Filter;
+import com.utils.executor.ConditionBuilder;
 import app.media.MediaItem;
 
 /**
  * One object serves three callbacks. target must be a SelectedFilesFragmentActivity for onChanged
  * and onActivityResult, but an ArrayList of MediaItem for test.
  */
-public final class ActivityCallback implements ListenerBehavior.Callback, ActivityResultCallback, Filter
+public final class ActivityCallback implements ListenerBehavior.Callback, ActivityResultCallback, ConditionBuilder.ValuePredicate
 {
     public final Object target;
 

@@ -1,9 +1,9 @@
 package com.talrivel.video.activities.selected;
 
-import functions.Filter;
+import com.utils.executor.ConditionBuilder;
 import app.media.MediaItem;
 
-public final class ItemPredicate implements Filter
+public final class ItemPredicate implements ConditionBuilder.ValuePredicate
 {
     public final int kind;
     public final MediaItem item;

@@ -48,7 +48,7 @@ public final class MediaTask implements Consumer, Supplier, RealmCountFunction, 
     @Override
     public final Object map(Object object)
     {
-        return ShiftAnimator.boxPosition(this.argument, (BaseDragHolder)object);
+        return ShiftAnimator.boxPosition((BaseDragHolder)object);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class MediaTask implements Consumer, Supplier, RealmCountFunction, 
     @Override
     public final Object call()
     {
-        return BeatSegmentBuilder.createBitmap(this.argument);
+        return BeatSegmentBuilder.createBlankBitmap(this.argument);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class MediaTask implements Consumer, Supplier, RealmCountFunction, 
     }
 
     @Override
-    public final boolean test(Object object)
+    public final boolean test2(Object object)
     {
         // Modes 6 to 9 each cast the object to a different type, and any other mode expects an
         // Integer. The mode must therefore match the object passed in, or the cast throws.
@@ -90,7 +90,7 @@ public final class MediaTask implements Consumer, Supplier, RealmCountFunction, 
             case 7:
                 return HighlightTimelineDecoration.hitsAtCenterY(this.argument, (Rect)object);
             case 6:
-                return SegmentTimelineView.containsXInHolder(this.argument, (RecyclerView.F_2)object);
+                return SegmentTimelineView.checkHolderContainsX(this.argument, (RecyclerView.ViewHolder)object);
 
             default:
                 return CollectionUtils.isIntEqual(this.argument, (Integer)object);

@@ -298,14 +298,14 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
      * gives a margin of -150, since intValue truncates. offset must be a Float, or the cast
      * throws.
      */
-    private void onOffsetChanged(Object offset) {
+    public void onOffsetChanged(Object offset) {
         View v = bottomBar;
         ViewUtils.setMarginBottom(v, -v.getHeight() - ((Float)offset).intValue());
 
         bottomBar.requestLayout();
     }
 
-    private static boolean isGoogleItem(MediaEntity trimItem) {
+    public static boolean isGoogleItem(MediaEntity trimItem) {
         return trimItem instanceof MediaItem;
     }
 
@@ -321,7 +321,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         );
     }
 
-    private static boolean isGoogleEntry(MediaEntity item) {
+    public static boolean isGoogleEntry(MediaEntity item) {
         return item instanceof MediaItem;
     }
 
@@ -332,7 +332,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return Objects.equals(trimTarget.getImageUri(), item.getImageUri());
     }
 
-    private static boolean isNotDownloaded(MediaItem fileType) {
+    public static boolean isNotDownloaded(MediaItem fileType) {
         return !fileType.hasSourceUrl();
     }
 

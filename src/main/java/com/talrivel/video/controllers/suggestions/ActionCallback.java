@@ -49,7 +49,7 @@ public final class ActionCallback implements Consumer {
             default:
                 // With this kind, target is the view model, context the list callbacks, state the
                 // counter and callback the media item, as set by the second constructor.
-                SelectedMediaViewModel.scheduleFor((SelectedMediaViewModel) this.target, this.items, (ListCallbacks) this.context, (AtomicInteger) this.state, (MediaItem) this.callback, (ListCallbacks) obj);
+                SelectedMediaViewModel.scheduleItemSelection((SelectedMediaViewModel) this.target, this.items, (ListCallbacks) this.context, (AtomicInteger) this.state, (MediaItem) this.callback, (ListCallbacks) obj);
                 return;
         }
     }

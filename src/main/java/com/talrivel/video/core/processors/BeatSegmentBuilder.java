@@ -1188,7 +1188,7 @@ public class BeatSegmentBuilder {
     }
 
     // создаем пустую квадратную картинку
-    private static Bitmap createBlankBitmap(int bitmapSize) {
+    public static Bitmap createBlankBitmap(int bitmapSize) {
         // RGB_565 has no alpha channel and uses 2 bytes per pixel.
         return Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.RGB_565);
     }

@@ -110,7 +110,7 @@ public class SegmentTimelineView
         return before ? time.longValue() < selectedTimeMs - SNAP_THRESHOLD_MS : time.longValue() > selectedTimeMs + SNAP_THRESHOLD_MS;
     }
 
-    private static boolean checkHolderContainsX(int x, RecyclerView.ViewHolder holder) {
+    public static boolean checkHolderContainsX(int x, RecyclerView.ViewHolder holder) {
         // The check is inclusive on both sides, so an x on a shared edge matches two neighbouring
         // holders.
         return holder.itemView.getLeft() <= x && x <= holder.itemView.getRight();

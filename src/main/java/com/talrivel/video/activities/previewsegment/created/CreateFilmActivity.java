@@ -460,7 +460,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
                 Log.joinObjectName(logTag, "handleResultFromSelectedFiles"), 500L);
     }
 
-    private void importSelectedFiles(Collection<Uri> uris, boolean reloadFromFirst) {
+    public void importSelectedFiles(Collection<Uri> uris, boolean reloadFromFirst) {
         if (!CollectionUtils.isEmpty(uris)) {
             tryImportUris(uris, reloadFromFirst, complete -> onImportComplete(reloadFromFirst, complete));
         }

@@ -560,7 +560,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         // The preview position is multiplied by the segment speed, e.g. 4000 ms at speed 2 gives
         // timeline position 8000.
         long position = Math.round(getPreviewController().getPositionMs() * source.getSpeedEffect().getSpeedRate());
-        if (getTimelineSource().setCurrentPosition(position)) {
+        if (getTimelineSource().isHighlighted(position)) {
             recyclerView.stopScroll();
         }
     }

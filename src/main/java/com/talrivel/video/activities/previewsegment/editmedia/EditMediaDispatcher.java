@@ -28,7 +28,7 @@ import com.utils.VideoResolution;
 import com.utils.executor.Consumer;
 
 import com.utils.executor.ConditionBuilder;
-import media.RemoteModels;
+import com.talrivel.video.db.entyties.MediaEntity;
 import reactive.Supplier;
 
 /**
@@ -115,15 +115,15 @@ public final class EditMediaDispatcher implements BubbleSeekBar.SectionTextProvi
     @Override
     public boolean test(@NonNull Object o)
     {
-        // Ids 4 and 5 cast o to MediaItem. Any other id casts it to RemoteModels.
+        // Ids 4 and 5 cast o to MediaEntity. Any other id casts it to app.media.MediaItem.
         switch (switchId)
         {
             case 4:
-                return SelectedFilesFragmentActivity.isVideoItem((MediaItem) o);
+                return SelectedFilesFragmentActivity.isGoogleItem((MediaEntity) o);
             case 5:
-                return SelectedFilesFragmentActivity.isGoogleMedia((MediaItem) o);
+                return SelectedFilesFragmentActivity.isGoogleEntry((MediaEntity) o);
             default:
-                return SelectedFilesFragmentActivity.isPlayableItem((RemoteModels) o);
+                return SelectedFilesFragmentActivity.isNotDownloaded((app.media.MediaItem) o);
         }
     }
 

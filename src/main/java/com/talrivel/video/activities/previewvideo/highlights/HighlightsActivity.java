@@ -97,22 +97,22 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         fab.setImageDrawable(fadeDrawable);
 
         mediaFile = MediaFileRepository.findMediaById(mediaFileId);
-        mediaInfo = TaskExecutor.mapNullable(mediaFile, MediaFile::getMediaInfo);
+        mediaInfo = TaskExecutor.mapNullable(mediaFile, MediaInfo::new);
 
         setupTimeline();
     }
 
     protected void setupTimeline() {
-        if (ObjectUtils.isNull(timeline.H0())) {
+        if (ObjectUtils.isNull(timeline.getLayoutManager())) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             timeline.setLayoutManager(layoutManager);
-            timeline.c2(true);
+            timeline.setHasFixedSize(true);
 
             // Twice the thumbnails that fit across getPooledPoint().x, in integer division: 1080
             // px with 150 px thumbs gives 2160 / 150 = 14.
             int frameCount = 2 * ViewUtils.getPooledPoint().x / thumbWidth;
 
-            timeline.e2(frameCount);
+            timeline.setItemViewCacheSize(frameCount);
         }
 
         // Adapter, decoration and windowMs are set once; without media file or info windowMs stays
@@ -122,7 +122,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
             timeline.setAdapter(thumbnailAdapter);
 
             if (ObjectUtils.isNotNull(mediaFile) && ObjectUtils.isNotNull(mediaInfo)) {
-                timeline.o(new HighlightTimelineDecoration(mediaFile, true));
+                timeline.addItemDecoration(new HighlightTimelineDecoration(mediaFile, true));
                 DragAnimationUtils.runAfterDelay(timeline, this::onTimelineReady, 100L);
                 thumbnailAdapter.setMediaInfo(mediaInfo);
 
@@ -156,9 +156,9 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
 
         updateHighlightState(getCurrentTimeMs());
 
-        timeline.E();
+        timeline.clearOnScrollListeners();
 
-        timeline.s(new RecyclerView.OnScrollListener() {
+        timeline.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // When a drag settles, playback that was running before it and is no longer
@@ -196,7 +196,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
             }
         });
 
-        timeline.r(new HighlightsTouchListener(this));
+        timeline.addOnItemTouchListener(new HighlightsTouchListener(this));
     }
 
     protected long getDurationMs() {
@@ -237,7 +237,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         }
 
         if (Math.abs(offset) < 100) {
-            timeline.q2(offset, 0);
+            timeline.smoothScrollBy(offset, 0);
         } else {
             timeline.scrollBy(offset, 0);
         }
@@ -268,7 +268,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
             return;
         }
 
-        final int position = holder.E();
+        final int position = holder.getAdapterPosition();
 
         if (position < 0) {
             return;
@@ -312,7 +312,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
 
     @ActionTrigger
     protected void onFabClicked() {
-        runWithActivity(activity -> toggleHighlight(activity));
+        subscribe(activity -> toggleHighlight((BaseActivity) activity));
     }
 
     protected void setDurationMs(long durationMs) {
@@ -379,8 +379,8 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
     }
 
     @Override
-    protected void onActionBarConfigured(@NonNull androidx.appcompat.app.a_2 actionBar) {
-        actionBar.A0(null);
+    protected void onActionBarConfigured(@NonNull androidx.appcompat.app.ActionBar actionBar) {
+        actionBar.setTitle(null);
     }
 
     @Override
@@ -424,12 +424,12 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
     }
 
     private void onHighlightRemoved(long timeMs) {
-        timeline.Z0();
+        timeline.invalidateItemDecorations();
         updateHighlightState(timeMs);
     }
 
     private void onHighlightAdded(long timeMs) {
-        timeline.Z0();
+        timeline.invalidateItemDecorations();
         updateHighlightState(timeMs);
     }
 

@@ -90,9 +90,9 @@ public final class HighlightsObserver implements CompletableEmitter {
 		Object target = this.target;
 		switch (mode) {
 			// Mode 0 expects a HighlightsTouchListener and hides the controls.
-			case 0: HighlightsActivity.HighlightsTouchListener.hideControlsFor((HighlightsActivity.HighlightsTouchListener) target); return;
+			case 0: HighlightsTouchListener.hideControlsFor((HighlightsTouchListener) target); return;
 			// Any nonzero mode expects a PositionTimerTask and syncs the playback position.
-			default : HighlightsActivity.PositionTimerTask.syncPositionFor((HighlightsActivity.PositionTimerTask) target); return;
+			default : PositionTimerTask.syncPositionFor((PositionTimerTask) target); return;
 		}
 	}
 }

@@ -30,4 +30,8 @@ class HighlightsTouchListener extends RecyclerView.SimpleOnItemTouchListener {
     private void hideControls() {
         activity.pausePlayback(true, false);
     }
+
+    static void hideControlsFor(HighlightsTouchListener listener) {
+        listener.hideControls();
+    }
 }

@@ -19,12 +19,16 @@ class PositionTimerTask extends TimerTask {
     @Override
     public void run() {
         activity.setCurrentTimeMs(ConvertUtils.millisToSeconds(activity.getPreviewController()
-                .getMovieTimeUs()));
+                .getPositionUs()));
 
         TaskExecutor.postAndGetTask(() -> syncPosition());
     }
 
     private void syncPosition() {
         activity.syncPlaybackPosition();
+    }
+
+    static void syncPositionFor(PositionTimerTask task) {
+        task.syncPosition();
     }
 }

@@ -214,7 +214,7 @@ public class ShiftAnimator {
         return holder;
     }
 
-    private static Integer boxPosition(BaseDragHolder holder) {
+    public static Integer boxPosition(BaseDragHolder holder) {
         return holder.getAdapterPosition();
     }
 
