@@ -21,8 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 /**
@@ -36,6 +38,8 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final long RUN_MS = 5000;
+    /** The app's Log replaces System.out with a null stream, so the start writes to the process's own stdout. */
+    private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
 
     @Test
     public void start() throws Exception {
@@ -59,7 +63,7 @@ public class Start {
             }
         }
         Activity activity = current.get();
-        System.out.println("Resumed activity: " + activity.getClass().getName()
+        OUT.println("Resumed activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View window = activity.getWindow().getDecorView();
         printTexts(window);
@@ -69,13 +73,13 @@ public class Start {
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Window: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        OUT.println("Window: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
     @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        System.out.println("Starting " + cls.getName() + " " + intent);
+        OUT.println("Starting " + cls.getName() + " " + intent);
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
@@ -86,7 +90,7 @@ public class Start {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
-                System.out.println("  text: " + text);
+                OUT.println("  text: " + text);
             }
         }
         if (view instanceof ViewGroup) {

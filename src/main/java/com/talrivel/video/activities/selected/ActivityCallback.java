@@ -33,8 +33,8 @@ public final class ActivityCallback implements ListenerBehavior.Callback, Activi
     {
         // The list comes from a result parse that yields null on cancel, so onSelectionReady can
         // receive null.
-        SelectedFilesFragmentActivity.onSelectionReady(
-                (SelectedFilesFragmentActivity)this.target, (ArrayList<MediaItem>)object);
+        ((SelectedFilesFragmentActivity)this.target).processSelection(
+                (ArrayList<MediaItem>)object);
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class ActivityClickListener implements View.OnClickListener
         switch (this.action)
         {
             case 0:
-                DownloadFilesActivity.onBackClick((DownloadFilesActivity)this.activity, view);
+                ((DownloadFilesActivity)this.activity).goBack(view);
                 break;
             case 1:
-                DownloadFilesActivity.onDoneClick((DownloadFilesActivity)this.activity, view);
+                ((DownloadFilesActivity)this.activity).showDownloadDone(view);
                 break;
             // Any action other than 0 or 1 goes to SelectedFilesFragmentActivity's back handling.
             default:
-                SelectedFilesFragmentActivity.onBackClicked((SelectedFilesFragmentActivity)this.activity, view);
+                ((SelectedFilesFragmentActivity)this.activity).goBack(view);
         }
     }
 }

@@ -106,11 +106,11 @@ public class DownloadFilesActivity extends BaseActivity implements ListCallbacks
         loadResults();
     }
 
-    private void goBack(View v) {
+    void goBack(View v) {
         onBackPressed();
     }
 
-    private void showDownloadDone(View v) {
+    void showDownloadDone(View v) {
         logoView.show();
 
         ViewUtils.setTextResource(statusText, 2131886376);

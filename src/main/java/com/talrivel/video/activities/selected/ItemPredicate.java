@@ -21,10 +21,10 @@ public final class ItemPredicate implements ConditionBuilder.ValuePredicate
         switch (this.kind)
         {
             default:
-                return SelectedFilesFragmentActivity.isSameItem(this.item, (MediaItem)object);
+                return SelectedFilesFragmentActivity.hasEqualKey(this.item, (MediaItem)object);
 
             case 0:
-                return SelectedFilesFragmentActivity.isSameIdItem(this.item, (MediaItem)object);
+                return SelectedFilesFragmentActivity.hasSameId(this.item, (MediaItem)object);
         }
     }
 }

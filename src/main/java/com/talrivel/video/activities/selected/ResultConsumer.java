@@ -32,20 +32,20 @@ public final class ResultConsumer implements Consumer
         switch (this.kind)
         {
             case 1:
-                SelectedFilesFragmentActivity.onIntentReceived(
-                        (SelectedFilesFragmentActivity)this.target, (Intent)object);
+                ((SelectedFilesFragmentActivity)this.target).handleIntent(
+                        (Intent)object);
                 break;
             case 0:
-                SelectedFilesFragmentActivity.onBehaviorReady(
-                        (SelectedFilesFragmentActivity)this.target, (ListenerBehavior)object);
+                ((SelectedFilesFragmentActivity)this.target).setBehaviorCallback(
+                        (ListenerBehavior)object);
                 break;
             case 2:
-                SelectedFilesFragmentActivity.attachBehavior(
-                        (SelectedFilesFragmentActivity)this.target, (CoordinatorLayout.g_2)object);
+                ((SelectedFilesFragmentActivity)this.target).findBehaviorAndBind(
+                        (CoordinatorLayout.LayoutParams)object);
                 break;
             // Here target is the list, and the object is the fragment that receives it.
             default:
-                SelectedFilesFragmentActivity.dispatchFiles(
+                SelectedFilesFragmentActivity.sendFiles(
                         (List)this.target, (SelectedFilesFragment)object);
         }
     }

@@ -285,7 +285,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         );
     }
 
-    private static void sendFiles(List uris, SelectedFilesFragment fragment) {
+    static void sendFiles(List uris, SelectedFilesFragment fragment) {
         fragment.sendUris(uris);
     }
 
@@ -309,11 +309,11 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return trimItem instanceof MediaItem;
     }
 
-    private void setBehaviorCallback(ListenerBehavior behavior) {
+    void setBehaviorCallback(ListenerBehavior behavior) {
         behavior.setCallback(offset -> runOnUi(offset));
     }
 
-    private void findBehaviorAndBind(CoordinatorLayout.LayoutParams layoutParams) {
+    void findBehaviorAndBind(CoordinatorLayout.LayoutParams layoutParams) {
         TaskExecutor.consumeIfInstance(
                 layoutParams.getBehavior(),
                 ListenerBehavior.class,
@@ -328,7 +328,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
     /**
      * Items match on image URI. Objects.equals also treats two null URIs as equal.
      */
-    private static boolean hasEqualKey(MediaItem item, MediaItem trimTarget) {
+    static boolean hasEqualKey(MediaItem item, MediaItem trimTarget) {
         return Objects.equals(trimTarget.getImageUri(), item.getImageUri());
     }
 
@@ -336,7 +336,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return !fileType.hasSourceUrl();
     }
 
-    private static boolean containsSelected(ArrayList trimItems, MediaItem item) {
+    static boolean containsSelected(ArrayList trimItems, MediaItem item) {
         Long itemMatches = Observable.<MediaItem>fromIterable((List<MediaItem>) trimItems)
                 .filter(other -> hasSameId(item, other))
                 .count()
@@ -346,7 +346,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return itemMatches > 0L;
     }
 
-    private static boolean hasSameId(MediaItem item, MediaItem item2) {
+    static boolean hasSameId(MediaItem item, MediaItem item2) {
         return Objects.equals(item2.getImageUri(), item.getImageUri());
     }
 
@@ -366,7 +366,7 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         return trimItem;
     }
 
-    private void processSelection(ArrayList trimItems) {
+    void processSelection(ArrayList trimItems) {
         // A null result leaves the picker open with nothing submitted.
         if (trimItems!= null) {
             List selectedItems = filesAdapter.getSelectedItems();
@@ -385,11 +385,11 @@ public class SelectedFilesFragmentActivity extends BaseActivity implements Selec
         }
     }
 
-    private void goBack(View v) {
+    void goBack(View v) {
         onBackPressed();
     }
 
-    private void handleIntent(Intent intent) {
+    void handleIntent(Intent intent) {
         Collection<Uri> uris = SelectedFilesIntents.getSelectedFiles(intent);
 
         // With no files in the intent, currentItems stays null and nothing is preselected.

@@ -3,7 +3,7 @@ package com.talrivel.video.data.models;
 import androidx.annotation.NonNull;
 
 public enum SelectedFileType {
-    VIDEOS, PHOTOS, ALL, GOOGLE, DEVICE;
+    VIDEOS, GOOGLE, PHOTOS, ALL, DEVICE;
 
     /**
      * Indices follow declaration order. Any out-of-range index maps to VIDEOS.

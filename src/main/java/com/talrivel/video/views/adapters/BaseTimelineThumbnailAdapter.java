@@ -302,7 +302,7 @@ public abstract class BaseTimelineThumbnailAdapter
      */
     public boolean isSegmentFocused( @NonNull TimelineThumbnailHolder holder ) {
         return TaskExecutor.mapOrDefault( CollectionUtils.getOrDefaultAt( segments , holder.getAdapterPosition() , null ),
-                MediaSegment::isFocused , Boolean.FALSE );
+                segment -> !segment.isDefault() , Boolean.FALSE );
     }
 
     /**

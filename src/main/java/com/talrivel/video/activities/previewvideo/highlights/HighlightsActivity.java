@@ -400,7 +400,7 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         positionTimer = null;
     }
 
-    private boolean isCenterVisible(RecyclerView.ViewHolder holder) {
+    boolean isCenterVisible(RecyclerView.ViewHolder holder) {
         return holder.itemView.getLeft() <= centerX && centerX <= holder.itemView.getRight();
     }
 
@@ -423,17 +423,17 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
         return Math.abs(highlightMs - timeMs) <= windowMs;
     }
 
-    private void onHighlightRemoved(long timeMs) {
+    void onHighlightRemoved(long timeMs) {
         timeline.invalidateItemDecorations();
         updateHighlightState(timeMs);
     }
 
-    private void onHighlightAdded(long timeMs) {
+    void onHighlightAdded(long timeMs) {
         timeline.invalidateItemDecorations();
         updateHighlightState(timeMs);
     }
 
-    private void toggleHighlight(BaseActivity activity) {
+    void toggleHighlight(BaseActivity activity) {
         // While playing, the stored time can be up to one 100 ms timer tick old, so it is
         // refreshed from the player first.
         if (getPreviewController().getState().isPlaying()) {

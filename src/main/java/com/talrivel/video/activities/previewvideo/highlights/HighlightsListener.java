@@ -20,13 +20,13 @@ public final class HighlightsListener implements Consumer, CollectionUtils.Predi
     @Override
     public final void accept(Object o) {
         // The argument must be a BaseActivity; any other type throws ClassCastException.
-        HighlightsActivity.toggleHighlightFor(activity, (BaseActivity) o);
+        activity.toggleHighlight((BaseActivity) o);
     }
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean test2(Object o) {
         // The argument must be a RecyclerView.ViewHolder; any other type throws
         // ClassCastException.
-        return HighlightsActivity.isCenterVisibleFor(activity, (RecyclerView.ViewHolder) o);
+        return activity.isCenterVisible((RecyclerView.ViewHolder) o);
     }
 }

@@ -23,10 +23,10 @@ public final class HighlightsRunnable implements Runnable {
         // refreshes.
         switch (mode) {
             case 0:
-                HighlightsActivity.seekAndCenterFor(activity, time);
+                activity.onHighlightRemoved(time);
                 return;
             default:
-                HighlightsActivity.scrollAndRefreshFor(activity, time);
+                activity.onHighlightAdded(time);
                 return;
         }
     }

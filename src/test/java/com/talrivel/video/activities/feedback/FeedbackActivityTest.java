@@ -1,0 +1,62 @@
+package com.talrivel.video.activities.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private static String text(int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append((char) ('a' + i % 26));
+        }
+        return sb.toString();
+    }
+
+    /** J30: a text under 20 characters is refused with an error; nothing is sent. */
+    @Test
+    public void refusesAShortText() {
+        FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        activity.feedbackInput.setText(text(19));
+        activity.submitButton.performClick();
+
+        assertNotNull(activity.feedbackInput.getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** J30: an accepted text opens the e-mail to the feedback address, with the text as body. */
+    @Test
+    public void sendsAnAcceptedTextByEmail() {
+        FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        activity.feedbackInput.setText(text(20));
+        activity.submitButton.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(mail);
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("feedback@app.example?subject=Suggestion&body=" + text(20), mail.getData().getSchemeSpecificPart());
+        assertNull(activity.feedbackInput.getError());
+    }
+
+    /** The 2000-character upper bound is refused too. */
+    @Test
+    public void refusesATooLongText() {
+        FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        activity.feedbackInput.setText(text(2001));
+        activity.submitButton.performClick();
+
+        assertNotNull(activity.feedbackInput.getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
