@@ -17,6 +17,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class LimitOffsetPagingSource<T> extends PagingSource<Integer, T> {
     private final RoomSQLiteQuery sourceQuery;
@@ -37,17 +39,26 @@ public abstract class LimitOffsetPagingSource<T> extends PagingSource<Integer, T
 
     protected abstract List<T> convertRows(Cursor cursor);
 
-    /** Runs at once on the caller's thread; the count and the page are read in one transaction. */
+    /**
+     * Runs on the database's query executor, as Room does, and suspends until the page is read; the
+     * count and the page are read in one transaction.
+     */
     @Override
     public Object load(LoadParams<Integer> params, Continuation<? super LoadResult<Integer, T>> continuation) {
         if (registered.compareAndSet(false, true)) {
             db.getInvalidationTracker().addWeakObserver(observer);
         }
-        try {
-            return db.runInTransaction(() -> loadPage(params));
-        } catch (RuntimeException e) {
-            return new LoadResult.Error<Integer, T>(e);
-        }
+        SafeContinuation<LoadResult<Integer, T>> result = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
+        db.getQueryExecutor().execute(() -> {
+            LoadResult<Integer, T> page;
+            try {
+                page = db.runInTransaction(() -> loadPage(params));
+            } catch (RuntimeException e) {
+                page = new LoadResult.Error<Integer, T>(e);
+            }
+            result.resumeWith(page);
+        });
+        return result.getOrThrow();
     }
 
     private LoadResult<Integer, T> loadPage(LoadParams<Integer> params) {

@@ -1,17 +1,20 @@
 // Stand-in for a device's MediaStore provider (authority "media"), which the JVM host does not
 // have: it answers MediaStore queries for images, videos and audio from the files of one folder,
 // with the columns MediaStoreHelper and MediaScanner read. Image sizes come from the image header,
-// video sizes and durations from the MP4 container. Register it where a device would have one.
+// video sizes and durations from the MP4 container. An insert creates the named file in the folder,
+// which is then written through openFile. Register it where a device would have one.
 package com.talrivel.video.device;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.jcodec.common.DemuxerTrack;
@@ -22,6 +25,8 @@ import org.jcodec.common.model.Size;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -146,7 +151,7 @@ public class FolderMediaStore extends ContentProvider {
     private Map<String, Object> rowOf(File file, String mimeType) {
         Map<String, Object> row = new HashMap<>();
         // The id stays the same while the file is there, whatever else is added or removed.
-        row.put(MediaStore.MediaColumns._ID, (long) (file.getName().hashCode() & 0x7fffffff));
+        row.put(MediaStore.MediaColumns._ID, idOf(file));
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         row.put(MediaStore.MediaColumns.SIZE, file.length());
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
@@ -188,6 +193,24 @@ public class FolderMediaStore extends ContentProvider {
         row.put(MediaStore.MediaColumns.HEIGHT, height);
         row.put(MediaStore.MediaColumns.DURATION, durationMs);
         return row;
+    }
+
+    private static long idOf(File file) {
+        return file.getName().hashCode() & 0x7fffffff;
+    }
+
+    /** The folder's file whose id ends the item URI; null when there is none. */
+    private File fileOf(Uri uri) {
+        File[] files = folder.listFiles();
+        String lastSegment = uri.getLastPathSegment();
+        if (files != null && lastSegment != null && lastSegment.matches("\\d+")) {
+            for (File file : files) {
+                if (idOf(file) == Long.parseLong(lastSegment)) {
+                    return file;
+                }
+            }
+        }
+        return null;
     }
 
     /** Conditions joined by AND, each "column op ?" with op one of >=, <=, >, <, = or LIKE. */
@@ -241,7 +264,22 @@ public class FolderMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        // A name that is taken is refused, as a device refuses it; the caller then tries another.
+        File file = new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        try {
+            return file.createNewFile() ? ContentUris.withAppendedId(uri, idOf(file)) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = fileOf(uri);
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -251,6 +289,7 @@ public class FolderMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        // Only IS_PENDING is updated, which the folder does not keep.
+        return fileOf(uri) != null ? 1 : 0;
     }
 }

@@ -114,10 +114,13 @@ public class PreviewController {
     }
 
     private void resumeIfActive() {
-        // Stores the last PTS saved by onFrameRendered as the paused position.
+        // Stores the last PTS saved by onFrameRendered as the paused position. With no frame
+        // rendered since resetPts (0), the paused position kept from the seek stays.
         if (isActive()) {
             long pausedTimeUs = getPauseBasePts();
-            setPausedPositionUs(pausedTimeUs);
+            if (pausedTimeUs > 0L) {
+                setPausedPositionUs(pausedTimeUs);
+            }
         }
     }
 

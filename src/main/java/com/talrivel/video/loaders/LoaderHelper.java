@@ -160,7 +160,7 @@ public class LoaderHelper {
      * The restart runs 500 ms later, under a name built from TAG and the Uri.
      */
     private static <T, D> void scheduleLoadDelayed(@NonNull LoaderTask<T, D> loader) {
-        TaskExecutor.postDeferred(new LoaderAction(loader, 1),
+        TaskExecutor.postDeferredUnflagged(new LoaderAction(loader, 1),
                 Log.joinObjectName(TAG, loader.getUri().toString()), 500L);
     }
 

@@ -767,6 +767,6 @@ public class VideoTranscoder2 {
         VideoTranscoder.notifyProgress(TranscodeStage.TRANSCODE_VIDEO, 1f);
         Log.info(TAG, "Finish join");
 
-        VideoTranscoder.notifyStage(TranscodeStage.COMPLETE);
+        reportStage(TranscodeStage.COMPLETE);
     }
 }

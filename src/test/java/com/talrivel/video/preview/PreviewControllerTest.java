@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.preview.PreviewState;
 import com.talrivel.preview.PreviewView;
-import com.talrivel.video.core.MediaInfo;
-import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.SegmentTrack;
-import com.talrivel.video.core.processors.MeasuredBeat;
+import com.talrivel.video.data.models.effects.AudioEffectsManager;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.loaders.PreviewGenerationLoader;
 import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.project.WorkSpaceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -45,10 +46,13 @@ import java.util.function.BooleanSupplier;
  * seek past the end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = GlThreadShadow.class)
+@Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
 public class PreviewControllerTest {
 
     private static final long CLIP_US = 2_000_000L;
+
+    /** The uptime the clock had reached when the last test ended. */
+    private static long lastUptimeMs = 0L;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -57,14 +61,19 @@ public class PreviewControllerTest {
     private PreviewView view;
     private SegmentTrack track;
 
-    /** A clip whose extractor reports one AVC track of two seconds, a sample every 40 ms. */
-    private MediaSegment clip(String name) throws IOException {
-        File file = folder.newFile(name);
+    /**
+     * A two-second clip in the device's media library; its extractor reports one AVC track, a
+     * sample of 64 bytes (the decoder's input buffer) every 40 ms.
+     */
+    private Uri clip(DeviceMedia media, String name) throws IOException {
+        Uri uri = media.video(name, 320, 240, (int) (CLIP_US / 1_000_000L));
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
         format.setLong(MediaFormat.KEY_DURATION, CLIP_US);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, new byte[50 * 16]);
-        return new MediaSegment(new MediaInfo(Uri.fromFile(file), "video/mp4"), new MeasuredBeat(0f, 2f));
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, null), format,
+                new byte[50 * 64]);
+        return uri;
     }
 
     @Before
@@ -72,31 +81,51 @@ public class PreviewControllerTest {
         // The host has no AVC decoder: this one passes each sample through as a decoded frame.
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        SegmentTrack stored = new SegmentTrack();
-        stored.setSegments(new ArrayList<>(Arrays.asList(clip("a.mp4"), clip("b.mp4"))));
-        WorkSpace workSpace = new WorkSpace(folder.newFolder(), "film");
-        workSpace.setMediaPlayInfo(stored);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        // Two picked clips, as the home makes a workspace of them after the picker.
+        WorkSpace workSpace = WorkSpaceManager.createFromUris(
+                Arrays.asList(clip(media, "a.mp4"), clip(media, "b.mp4")), AudioEffectsManager.createNoMusicEffect());
         track = new PreviewGenerationLoader(workSpace).loadData();
         view = new PreviewView(RuntimeEnvironment.getApplication());
         controller = PreviewController.newInstance();
+        // The app's throttles (the seek's debounce among them) are static and keep the uptime of
+        // their last run in an earlier test, while Robolectric starts each test's clock anew; a
+        // device's uptime only grows.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0L, lastUptimeMs - SystemClock.uptimeMillis()) + 1_000L));
     }
 
     @After
     public void tearDown() {
         controller.release();
+        lastUptimeMs = SystemClock.uptimeMillis();
     }
 
+    /** Runs the main looper and lets the clock move, for up to 10 s, until the condition holds. */
     private static void await(String what, BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 10_000L;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, SystemClock.uptimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10L));
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper and the background work for the given real time. */
+    private static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(ms + " ms", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** Seeks, and waits until the seek, which the controller applies 200 ms after the last call, is done. */
+    private void seek(long ms) {
+        controller.setSeekPosMs(ms);
+        await("the seek", () -> controller.getPositionMs() == ms);
+        run(300L);
     }
 
     private void prepare() {
@@ -117,18 +146,18 @@ public class PreviewControllerTest {
         controller.pause();
         await("PAUSED", () -> controller.getState().isPaused());
         long pausedAt = controller.getPositionMs();
-        SystemClock.sleep(300L);
+        run(300L);
         assertEquals(pausedAt, controller.getPositionMs());
 
-        controller.setSeekPosMs(1_500L);
-        await("the seek", () -> controller.getPositionMs() == 1_500L);
+        seek(1_500L);
+        assertEquals(1_500L, controller.getPositionMs());
         assertTrue(!controller.getState().isPlaying());
     }
 
     @Test
     public void playbackSwitchesToTheSecondClipAtTheBoundary() {
         prepare();
-        controller.setSeekPosMs(1_800L);
+        seek(1_800L);
         controller.play();
         await("PLAYING", () -> controller.getState().isPlaying());
         await("the boundary", () -> controller.getPositionMs() > 2_100L);
@@ -143,11 +172,9 @@ public class PreviewControllerTest {
     @Test
     public void aSeekPastTheEndPlaysNothing() {
         prepare();
-        controller.setSeekPosMs(10_000L);
-        await("the seek", () -> controller.getPositionMs() == 10_000L);
+        seek(10_000L);
         controller.play();
-        SystemClock.sleep(1_500L);
-        shadowOf(Looper.getMainLooper()).idle();
+        run(1_500L);
         assertTrue(!controller.getState().isPlaying());
     }
 }

@@ -79,14 +79,21 @@ public class VideoTranscoderTest {
     }
 
     @Test
-    public void anErrorOfTheVideoPassEndsTheJobInError() {
+    public void anErrorOfTheVideoPassEndsTheJobInErrorAndRemovesItsTempFile() throws IOException {
+        // The session as it is while its video pass runs: prepared, with its temp files beside the
+        // film.
         VideoTranscoder2 session = new VideoTranscoder2(RuntimeEnvironment.getApplication());
+        session.prepare();
+        session.runAfterTranscode(new File(folder.getRoot(), "film.mp4"));
+        File videoTemp = new File(folder.getRoot(), "tmpv_film.mp4");
+        java.nio.file.Files.write(videoTemp.toPath(), new byte[16]);
         transcoder.setStage(TranscodeStage.TRANSCODE_VIDEO);
 
         new VideoTranscoder2.VideoTranscodeListener(session).onError(new IOException("codec failed"));
 
         assertEquals(TranscodeStage.ERROR, transcoder.getStage());
         assertFalse(transcoder.isActive());
+        assertFalse(videoTemp.exists());
     }
 
     @Test

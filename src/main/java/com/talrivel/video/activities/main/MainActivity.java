@@ -256,9 +256,9 @@ public class MainActivity extends BaseActivity {
 
     private void updateContentAsync(boolean hasContent, boolean hasSuggestions, boolean hasWorkSpaces) {
         String taskName = Log.joinObjectName(TAG, "updateContent");
-        // Runs after a 200 ms delay. updateContentByState takes workspaces before suggestions, so
-        // the arguments are swapped here on purpose.
-        TaskExecutor.postThrottledWithTarget(this, activity ->
+        // Runs on the main thread after a 200 ms delay. updateContentByState takes workspaces before
+        // suggestions, so the arguments are swapped here on purpose.
+        TaskExecutor.postThrottledUnflaggedWithTarget(this, activity ->
                 updateContentByState(hasContent, hasWorkSpaces, hasSuggestions, activity), taskName, 200L);
     }
 

@@ -718,10 +718,10 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 				break;
 			}
 			case PREPARED:
-			// A prepared or paused session is released without requesting play.
+			// A prepared or paused session plays from where it is.
 			case PAUSED:
 			{
-				controller.release();
+				controller.play();
 				break;
 			}
 		}

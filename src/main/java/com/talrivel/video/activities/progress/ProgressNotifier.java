@@ -59,8 +59,12 @@ public class ProgressNotifier {
     private static final ProviderInfo scheduler = AsyncLoader.observe(ProgressNotifier.class, TranscodeProgress.class,
             progress -> dispatchStage(progress));
 
+    /**
+     * Lets the notifier follow the job: every caller stops the scheduler right before a job posts
+     * STARTING, or while one is active, so that stage must reach onStageChanged.
+     */
     public static void stopScheduler() {
-        AsyncLoader.pause(scheduler);
+        AsyncLoader.register(scheduler);
     }
 
     /**
@@ -88,8 +92,11 @@ public class ProgressNotifier {
         TaskExecutor.runOffMainThread(new StageUpdateAction(this, stage, workSpace, progress, bitmap));
     }
 
+    /**
+     * Holds the notifier back while no job runs; callers suppress the notification with it.
+     */
     public static void startScheduler() {
-        AsyncLoader.register(scheduler);
+        AsyncLoader.pause(scheduler);
     }
 
     // Entry points for the lambda classes of this package.

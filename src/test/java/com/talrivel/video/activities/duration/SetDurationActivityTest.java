@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.views.optionslist.ParamType;
-import com.utils.AndroidUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,15 +21,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The duration screen returns the seek bar's value in milliseconds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SetDurationActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -47,7 +42,6 @@ public class SetDurationActivityTest {
 
     @Test
     public void theChosenSecondsAreReturnedInMilliseconds() throws Exception {
-        AndroidUtils.setAppContext(RuntimeEnvironment.getApplication());
         WorkSpace workSpace = new WorkSpace(folder.newFolder("ws"), "film");
         workSpace.setContents(Arrays.asList(clip("a.png"), clip("b.png")));
         CurrentWorkSpace.openWorkSpace(workSpace);

@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.SystemClock;
 
-import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity;
-import com.talrivel.video.core.MediaInfo;
-import com.talrivel.video.core.MediaSegment;
-import com.talrivel.video.core.SegmentTrack;
-import com.talrivel.video.core.processors.MeasuredBeat;
+import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
+import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
 
 import org.junit.Rule;
@@ -26,15 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,25 +43,29 @@ import java.util.function.BooleanSupplier;
  * host's codecs pass samples through and its extractor serves the clips' samples.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProgressActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private MediaSegment clip(String name, long startUs) throws Exception {
+    /** A one-second AVC clip of the given size, as the device's extractor and retriever see it. */
+    private Uri clip(String name, int width, int height) throws Exception {
         File file = folder.newFile(name);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        Files.write(file.toPath(), new byte[4096]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, new byte[4096]);
-        MediaSegment segment = new MediaSegment(new MediaInfo(Uri.fromFile(file), "video/mp4"), new MeasuredBeat(startUs / 1e6f, startUs / 1e6f + 1f));
-        segment.getVolumeEffect().setVolume(0f);
-        return segment;
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaExtractor.addTrack(source, format, new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        return Uri.fromFile(file);
     }
 
+    /** Lets the main thread's clock run in 20 ms frames, as on a device, until the condition holds. */
     private static void awaitMain(BooleanSupplier condition) {
-        long deadline = SystemClock.uptimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -71,27 +75,44 @@ public class ProgressActivityTest {
         }
     }
 
-    @Test
-    public void aDraftOfTwoClipsIsRenderedIntoTheFilmAndThePreviewOpens() throws Exception {
-        com.utils.AndroidUtils.setAppContext(org.robolectric.RuntimeEnvironment.getApplication());
+    /**
+     * Opens the progress screen for a new draft of the two clips the way CreateFilmActivity does,
+     * and waits until the screen starts its next activity.
+     */
+    private void renderAndOpenPreview(Uri first, Uri second) {
+        // The logo on the screen cycles until the render ends: frames advance with the clock only.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
 
-        SegmentTrack track = new SegmentTrack();
-        track.setSegments(new ArrayList<>(Arrays.asList(clip("a.mp4", 0L), clip("b.mp4", 1_000_000L))));
-        WorkSpace workSpace = new WorkSpace(folder.newFolder("ws"), "film");
-        workSpace.setMediaPlayInfo(track);
+        WorkSpace workSpace = WorkSpaceManager.createFromUris(Arrays.asList(first, second), AudioEffectsManager.createNoMusicEffect());
         CurrentWorkSpace.openWorkSpace(workSpace);
 
-        ActivityController<ProgressActivity_> controller = Robolectric.buildActivity(ProgressActivity_.class).setup();
+        // CreateFilmActivity opens the screen from itself.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressActivity.launch(caller);
+        Intent launched = shadowOf(caller).getNextStartedActivity();
+        ActivityController<ProgressActivity_> controller = Robolectric.buildActivity(ProgressActivity_.class, launched).setup();
+        // The first frame attaches the window; the screen then has the focus.
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         controller.windowFocusChanged(true);
 
         Intent[] next = new Intent[1];
         awaitMain(() -> (next[0] = shadowOf(controller.get()).peekNextStartedActivity()) != null);
 
         assertEquals(TranscodeStage.COMPLETE, controller.get().stage);
-        assertTrue(new File(workSpace.getFolder(), "film.mp4").length() > 0);
-        assertEquals(VideoPreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(workSpace.getVideoFile().length() > 0);
+        assertEquals(VideoPreviewActivity_.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
+        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 320, 240));
+    }
+
+    @Test
+    public void twoClipsOfDifferentSizesAreReEncodedIntoTheFilmAndThePreviewOpens() throws Exception {
+        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 640, 480));
     }
 }

@@ -1,5 +1,6 @@
 package com.talrivel.video.activities.tutorial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.talrivel.video.data.models.social.SocialAppType;
+import com.talrivel.video.device.FolderMediaStore;
 import com.talrivel.video.utils.AppFolders;
 import com.talrivel.video.utils.SocialShareUtils;
 import com.utils.ScaleType;
@@ -21,26 +25,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
  * J25: the TikTok tutorial comes before a TikTok share until "don't show again" is chosen; then
- * the share goes straight on (here to the store page, TikTok being missing).
+ * the share goes straight on: the film is copied into the media store and, TikTok being missing,
+ * its store page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TikTokTutorialActivityTest {
 
-    private static <T> T await(String what, Supplier<T> value) {
-        long end = SystemClock.uptimeMillis() + 10_000L;
+    private static final byte[] FILM = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
+
+    /**
+     * Runs the main looper (50 ms of its clock a turn) while the app's worker threads get real
+     * time, for up to 500 turns, until there is a value.
+     */
+    private static <T> T await(String what, Supplier<T> value) throws InterruptedException {
         T result;
-        while ((result = value.get()) == null) {
-            assertTrue("timed out waiting for " + what, SystemClock.uptimeMillis() < end);
+        for (int turn = 0; (result = value.get()) == null; turn++) {
+            assertTrue("timed out waiting for " + what, turn < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10L);
+            Thread.sleep(20L);
         }
         return result;
     }
@@ -51,8 +63,22 @@ public class TikTokTutorialActivityTest {
         AppFolders.createFolders();
         File film = new File(AppFolders.getTempFolder(), "Holiday.mp4");
         try (FileOutputStream out = new FileOutputStream(film)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(FILM);
         }
+        File gallery = new File(app.getFilesDir(), "Movies");
+        gallery.mkdirs();
+        FolderMediaStore mediaStore = new FolderMediaStore(gallery);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        mediaStore.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        // The store is installed, TikTok is not.
+        ComponentName market = new ComponentName("com.android.vending", "com.android.vending.Store");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(market, filter);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         SocialShareUtils.shareVideo(host, film, null, ScaleType.CENTER_CROP);
@@ -69,5 +95,6 @@ public class TikTokTutorialActivityTest {
         Intent store = await("the store page", () -> shadowOf(app).getNextStartedActivity());
         assertEquals("market://details?id=" + SocialAppType.TIKTOK.getPackageName(), store.getDataString());
         assertNull(shadowOf(host).getNextStartedActivity());
+        assertArrayEquals(FILM, Files.readAllBytes(new File(gallery, film.getName()).toPath()));
     }
 }

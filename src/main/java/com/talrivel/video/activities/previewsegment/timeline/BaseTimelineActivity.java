@@ -238,6 +238,8 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     void onWorkSpaceReady(WorkSpace workspace) {
+        // The timeline shows the clips of the workspace's track.
+        TaskExecutor.runNowOrPost(new WorkSpaceObserver(this, workspace, 0));
         resetPreview();
     }
 

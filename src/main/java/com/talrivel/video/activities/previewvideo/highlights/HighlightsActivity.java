@@ -162,10 +162,10 @@ public class HighlightsActivity extends BaseVideoPreviewActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // When a drag settles, playback that was running before it and is no longer
-                // running gets the player released; wasPlaying is cleared for the next gesture.
+                // running resumes; wasPlaying is cleared for the next gesture.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (wasPlaying && !getPreviewController().getState().isPlaying()) {
-                        getPreviewController().release();
+                        getPreviewController().play();
                     }
 
                     wasPlaying = false;

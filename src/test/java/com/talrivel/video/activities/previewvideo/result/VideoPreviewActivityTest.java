@@ -9,15 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.media.MediaFormat;
-import android.net.Uri;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.talrivel.video.activities.previewvideo.fullscreen.FullscreenActivity_;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
+import com.talrivel.video.device.FolderMediaStore;
 import com.talrivel.video.permissions.PermissionManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,13 +43,15 @@ import com.galravex.gl.GlThreadShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J23-J26 from the preview of a rendered film: it plays and opens full screen, it is shared to an
- * installed app or its store page, the chooser's pick is remembered and orders the buttons, and
- * it is saved to the gallery.
+ * J23, J24 and J26 from the preview of a rendered film: it plays and opens full screen, the
+ * chooser's pick is remembered and orders the share buttons, and it is saved to the gallery.
+ * Sharing to a named app is in VideoPreviewShareTest: the FileProvider's roots, like AppFolders,
+ * are resolved once per process, while Robolectric gives each test its own app folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
@@ -69,12 +74,15 @@ public class VideoPreviewActivityTest {
         CurrentWorkSpace.openWorkSpace(workSpace);
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, SystemClock.uptimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            SystemClock.sleep(10L);
+    /**
+     * Runs the main looper (50 ms of its clock a turn) while the app's worker threads get real
+     * time, for up to 500 turns, until the condition holds.
+     */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int turn = 0; !condition.getAsBoolean(); turn++) {
+            assertTrue("timed out waiting for " + what, turn < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20L);
         }
     }
 
@@ -84,40 +92,22 @@ public class VideoPreviewActivityTest {
         return activity;
     }
 
-    private void install(String packageName, String action, String scheme) {
-        ComponentName component = new ComponentName(packageName, packageName + ".Target");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            if (scheme == null) {
-                filter.addDataType("video/*");
-            } else {
-                filter.addDataScheme(scheme);
-            }
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
-    }
-
     /** J23: the film plays in the preview, and the first action opens it full screen. */
     @Test
     @Config(shadows = GlThreadShadow.class)
-    public void previewPlaysAndOpensFullScreen() {
-        // The host has no AVC decoder: this one passes each sample through as a decoded frame.
+    public void previewPlaysAndOpensFullScreen() throws InterruptedException {
+        // The host has no AVC decoder: this one passes each sample through as a decoded frame. The
+        // host's extractor and retriever are told what they would read from a 2 s 320x240 film.
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(film.getPath()), format, new byte[50 * 16]);
+        DataSource source = DataSource.toDataSource(film.getPath());
+        ShadowMediaExtractor.addTrack(source, format, new byte[50 * 16]);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         VideoPreviewActivity_ activity = open();
         await("playback", () -> activity.getPreviewController().getState().isPlaying());
 
@@ -128,52 +118,17 @@ public class VideoPreviewActivityTest {
         assertEquals(FullscreenActivity_.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J24: an installed app gets ACTION_SEND with a FileProvider URI that opens the film. */
-    @Test
-    public void shareToAnInstalledAppSendsTheFilm() throws Exception {
-        HistoryInfoRepository.recordSocialAppAccess(SocialAppType.WHATSAPP);
-        install(SocialAppType.WHATSAPP.getPackageName(), Intent.ACTION_SEND, null);
-        shadowOf(app).checkActivities(true);
-        VideoPreviewActivity_ activity = open();
-        assertEquals(ShareButtonType.WHATSAPP, activity.firstShareButton.getType());
-
-        activity.firstShareButton.performClick();
-
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(SocialAppType.WHATSAPP.getPackageName(), sent.getPackage());
-        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.talrivel.video.join.share.provider", uri.getAuthority());
-        assertArrayEquals(FILM, read(app.getContentResolver().openInputStream(uri)));
-    }
-
-    /** J24: a missing app opens its store page instead. */
-    @Test
-    public void shareToAMissingAppOpensItsStorePage() {
-        HistoryInfoRepository.recordSocialAppAccess(SocialAppType.INSTAGRAM);
-        install("com.android.vending", Intent.ACTION_VIEW, "https");
-        shadowOf(app).checkActivities(true);
-        VideoPreviewActivity_ activity = open();
-
-        activity.firstShareButton.performClick();
-
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.instagram.android",
-                store.getDataString());
-    }
-
     /** J24: the app picked in the chooser is stored and moves to the first button. */
     @Test
-    public void chooserPickIsStoredAndReordersTheButtons() {
+    public void chooserPickIsStoredAndReordersTheButtons() throws InterruptedException {
         HistoryInfoRepository.recordSocialAppAccess(SocialAppType.WHATSAPP);
-        install(SocialAppType.INSTAGRAM.getPackageName(), Intent.ACTION_SEND, null);
+        ComponentName picked = new ComponentName(SocialAppType.INSTAGRAM.getPackageName(), "Target");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picked);
         VideoPreviewActivity_ activity = open();
         assertEquals(ShareButtonType.WHATSAPP, activity.firstShareButton.getType());
         SystemClock.sleep(5L);
 
-        new AppChooserReceiver().onReceive(app, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
-                new ComponentName(SocialAppType.INSTAGRAM.getPackageName(), "Target")));
+        new AppChooserReceiver().onReceive(app, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, picked));
 
         await("the buttons to reorder", () -> activity.firstShareButton.getType() == ShareButtonType.INSTAGRAM);
         assertEquals(ShareButtonType.WHATSAPP, activity.secondShareButton.getType());
@@ -182,12 +137,20 @@ public class VideoPreviewActivityTest {
 
     /** J26: saving copies the film into the media store and shows the gallery message. */
     @Test
-    public void saveToGalleryShowsTheGalleryMessage() {
+    public void saveToGalleryShowsTheGalleryMessage() throws Exception {
+        File gallery = new File(app.getFilesDir(), "Movies");
+        gallery.mkdirs();
+        FolderMediaStore mediaStore = new FolderMediaStore(gallery);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        mediaStore.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal("media", mediaStore);
         shadowOf(app).grantPermissions(PermissionManager.getRequiredPermissions());
         VideoPreviewActivity_ activity = open();
 
         activity.onSecondClick();
 
         await("the gallery message", () -> app.getString(2131886449).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(FILM, Files.readAllBytes(new File(gallery, film.getName()).toPath()));
     }
 }

@@ -1,0 +1,54 @@
+package com.talrivel.video.activities.previewsegment.created;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talrivel.video.R;
+import com.talrivel.video.activities.selected.SelectedFilesIntents;
+import com.talrivel.video.project.CurrentWorkSpace;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The editor's add button: a clip picked in the picker it opens is appended to the film.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddContentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aClipPickedThroughTheAddButtonIsAppended() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Uri a = EditorDriver.clip(folder, "a.png");
+        Uri b = EditorDriver.clip(folder, "b.png");
+        Uri c = EditorDriver.clip(folder, "c.png");
+        CreateFilmActivity activity = EditorDriver.open(Arrays.asList(a, b));
+        EditorDriver.play(activity, 2);
+
+        activity.findViewById(R.id.panel_primary).performClick();
+        ShadowActivity.IntentForResult picker = EditorDriver.nextScreen(activity);
+        Intent picked = new Intent();
+        SelectedFilesIntents.putSelectedFiles(picked, List.of(c));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+
+        assertTrue("not appended", EditorDriver.runUntil(() -> CurrentWorkSpace.current().getVideoSegments().size() == 3));
+        assertEquals(List.of(a, b, c), CurrentWorkSpace.current().getContents());
+    }
+}

@@ -1,0 +1,115 @@
+package com.talrivel.video.activities.previewsegment.created;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrivel.video.R;
+import com.talrivel.video.data.models.effects.AudioEffectsManager;
+import com.talrivel.video.data.models.effects.IGroupEffect;
+import com.talrivel.video.project.CurrentWorkSpace;
+import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.project.WorkSpaceManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Drives the editor the way the app joins it, for the tests of the editor's jobs: a workspace of
+ * picked clips made current, CreateFilmActivity_ started, taps on its views, and the results of
+ * the screens it opens handed back to it.
+ */
+public final class EditorDriver {
+
+    private EditorDriver() {
+    }
+
+    /** A small 16:9 PNG in the temporary folder, as a picked clip. */
+    public static Uri clip(TemporaryFolder folder, String name) throws Exception {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Runs the main looper and the background work until the condition holds, for up to 10 s. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10L);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Opens the editor on a new workspace of the clips, as the home does after the picker. */
+    public static CreateFilmActivity open(List<Uri> clips) throws InterruptedException {
+        WorkSpace workSpace = WorkSpaceManager.createFromUris(clips, AudioEffectsManager.createNoMusicEffect());
+        CurrentWorkSpace.openWorkSpace(workSpace);
+        CreateFilmActivity activity = Robolectric.buildActivity(CreateFilmActivity_.class).setup().get();
+        // The player view is attached, and the effects list filled, 500 ms after the editor resumes.
+        ViewGroup playerFrame = activity.findViewById(R.id.player_frame);
+        RecyclerView effects = activity.findViewById(R.id.effects_list);
+        assertTrue("no player view", runUntil(() -> playerFrame.getChildCount() > 0 && effects.getChildCount() > 0));
+        return activity;
+    }
+
+    /** Taps the preview, which builds the track and plays it; returns once the track is built. */
+    public static void play(CreateFilmActivity activity, int clips) throws InterruptedException {
+        activity.findViewById(R.id.player_frame).performClick();
+        assertTrue("no track", runUntil(() -> CurrentWorkSpace.current().getVideoSegments().size() == clips));
+    }
+
+    /** A tap on an entry of a list whose items take taps through a touch listener. */
+    public static void tap(RecyclerView list, int position) {
+        View child = list.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** What the editor does when a group of its effects list is tapped, e.g. a music genre. */
+    public static void selectGroup(CreateFilmActivity activity, IGroupEffect group) {
+        activity.new EffectsItemListener().onGroupSelected(group);
+    }
+
+    /** Taps entry position of the editor's effects list and returns the screen it opens for a result. */
+    public static ShadowActivity.IntentForResult tapEffect(CreateFilmActivity activity, int position) throws InterruptedException {
+        tap(activity.findViewById(R.id.effects_list), position);
+        return nextScreen(activity);
+    }
+
+    /** The next screen the activity opened for a result. */
+    public static ShadowActivity.IntentForResult nextScreen(Activity activity) throws InterruptedException {
+        assertTrue("no screen opened", runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Hands the result the screen finished with back to the activity that opened it, as the system does. */
+    public static void returnResult(Activity activity, ShadowActivity.IntentForResult opened, Activity screen)
+            throws InterruptedException {
+        assertTrue("the screen did not finish", runUntil(screen::isFinishing));
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(activity).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+}

@@ -1,0 +1,87 @@
+package com.talrivel.video.device;
+
+import android.content.ContentUris;
+import android.content.pm.ProviderInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The device's media library for tests: a folder of real media files served by FolderMediaStore
+ * under the authority "media", as a device's MediaStore would serve them. The host's
+ * MediaMetadataRetriever (Robolectric's shadow) is given what it would read from each video.
+ */
+public final class DeviceMedia {
+    private final File folder;
+
+    public DeviceMedia(File folder) {
+        this.folder = folder;
+        folder.mkdirs();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        FolderMediaStore store = new FolderMediaStore(folder);
+        store.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", store);
+    }
+
+    /** The MediaStore item URI of a file in the folder, as the store lists it. */
+    public static Uri itemUri(Uri collection, String name) {
+        return ContentUris.withAppendedId(collection, name.hashCode() & 0x7fffffff);
+    }
+
+    /** An H.264 mp4 of the given size, one frame a second. */
+    public Uri video(String name, int width, int height, int seconds) throws IOException {
+        File file = new File(folder, name);
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 1);
+        for (int i = 0; i < seconds; i++) {
+            encoder.encodeNativeFrame(Picture.create(width, height, ColorSpace.RGB));
+        }
+        encoder.finish();
+        Uri uri = serve(itemUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name), file);
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        return uri;
+    }
+
+    public Uri image(String name, int width, int height) throws IOException {
+        File file = new File(folder, name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return serve(itemUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name), file);
+    }
+
+    /** The host's ContentResolver reads the item's bytes from the file while it is there. */
+    private static Uri serve(Uri uri, File file) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    public File file(String name) {
+        return new File(folder, name);
+    }
+}

@@ -1,0 +1,169 @@
+package com.talrivel.video.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.talrivel.video.activities.launch.LaunchActivity_;
+import com.talrivel.video.activities.main.MainActivity_;
+import com.talrivel.video.data.loaders.RemoteConfigLoader;
+import com.talrivel.video.db.entyties.MediaFile;
+import com.talrivel.video.db.entyties.Suggestion;
+import com.talrivel.video.db.processors.MediaFileRepository;
+import com.talrivel.video.db.processors.SuggestionStore;
+import com.talrivel.video.loaders.SuggestionFlowsLoader;
+import com.talrivel.video.project.CurrentWorkSpace;
+import com.talrivel.video.project.WorkSpace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SuggestionsAlarmServiceTest {
+
+    private static final String[] MEDIA = {
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+
+    /**
+     * Runs the main looper until the probe answers (non-null, not false), for up to 60 s; the app's
+     * executors keep real time, so real time passes too.
+     */
+    private static <T> T await(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            T value = probe.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Photos taken two days ago, a minute apart, indexed as the media scan keeps them. */
+    private static List<MediaFile> indexPhotos(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getFilesDir(), "DCIM");
+        assertTrue(folder.mkdirs());
+        long taken = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2);
+        List<MediaFile> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File photo = new File(folder, "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            assertTrue(photo.setLastModified(taken + TimeUnit.MINUTES.toMillis(i)));
+            photos.add(new MediaFile(photo));
+        }
+        MediaFileRepository.saveMediaFiles(photos);
+        return photos;
+    }
+
+    /** The remote config the stand-in serves: one flow over the last week, grouped by day. */
+    private static void serveRemoteFlows() throws Exception {
+        File values = new File(RuntimeEnvironment.getApplication().getCacheDir(), "remote-config.properties");
+        Files.writeString(values.toPath(), "SUGGESTION_FLOWS=[{\"id\":\"trip\",\"name\":\"Your trip\","
+                + "\"event\":{\"id\":\"always\",\"eventType\":\"always\"},\"range\":\"1w\",\"groupBy\":[\"1d\"],\"minDuration\":\"30s\"}]\n");
+        System.setProperty("firebase.remoteconfig.file", values.getAbsolutePath());
+    }
+
+    private static AlarmManager alarms() {
+        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm suggestionsAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (SuggestionsAlarmService.class.getName().equals(intent.getStringExtra("WAKEUP_CLASS"))) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Notification postedNotification() {
+        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(0);
+    }
+
+    /**
+     * J27: flows from Remote Config set the alarm; the alarm runs the service, which makes a
+     * suggestion from the indexed photos and notifies; tapping the notification opens the editor
+     * on a new film made of those photos.
+     */
+    @Test
+    public void alarmCreatesANotifiedSuggestionThatOpensAsANewFilm() throws Exception {
+        serveRemoteFlows();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+        // The user allows the app's notifications.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(notifications()).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+        List<MediaFile> photos = indexPhotos(16);
+        // The flows are read once the app's start has fetched the remote config.
+        RemoteConfigLoader.getInstance().refresh();
+        assertNotNull(await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true));
+        SuggestionFlowsLoader.getInstance();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = await(SuggestionsAlarmServiceTest::suggestionsAlarm);
+        assertNotNull("no suggestions alarm", alarm);
+        assertEquals("trip", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
+        assertEquals(1, SuggestionFlowsLoader.getInstance().getFlowsCopy().size());
+
+        // The OS's part: the alarm fires its broadcast, WakeupReceiver queues the service's work,
+        // and the host runs that work.
+        shadowOf(alarms()).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(SuggestionsAlarmService.class.getName().hashCode()));
+        Robolectric.buildService(SuggestionsAlarmService.class).create().get().fakeHandleJob(new Intent());
+
+        Notification notification = await(SuggestionsAlarmServiceTest::postedNotification);
+        assertNotNull("no suggestion notification", notification);
+        List<Suggestion> stored = SuggestionStore.findAll();
+        assertEquals(1, stored.size());
+        assertEquals("trip", stored.get(0).getFlowId());
+        assertEquals(photos.size(), stored.get(0).getContents().size());
+
+        // Tapping the notification: the launcher hands its link to the home screen.
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        LaunchActivity_ launch = Robolectric.buildActivity(LaunchActivity_.class, tap).setup().get();
+        Intent home = await(() -> shadowOf(launch).getNextStartedActivity());
+        assertEquals(MainActivity_.class.getName(), home.getComponent().getClassName());
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, home).setup().get();
+        Intent editor = await(() -> shadowOf(main).getNextStartedActivity());
+        assertTrue(editor.getComponent().getClassName().endsWith("CreateFilmActivity_"));
+        WorkSpace film = CurrentWorkSpace.current();
+        assertEquals(photos.size(), film.getContents().size());
+    }
+}
