@@ -81,9 +81,9 @@ public class LayoutInflationTest {
         check(failures, R.layout.item_thumbnail, null, R.id.image_view, "views.ImageFileView", R.id.item_thumbnail_selected, "ImageView");
         check(failures, R.layout.item_timeline_thumbnail, null, R.id.drag_handle, "View", R.id.drag_background, "View", R.id.image_view, "views.ImageFileView", R.id.image_overlay, "View", R.id.icon_placeholder, "ImageView", R.id.audio_icon, "ImageView", R.id.speed_text, "androidx.appcompat.widget.AppCompatTextView");
         check(failures, R.layout.header_view, "views.HeaderView", R.id.check, "View", R.id.menu, "View", R.id.titleView, "TextView", R.id.iconView, "androidx.appcompat.widget.AppCompatImageView", R.id.viewDivider, "View", R.id.title_view, "TextView", R.id.left_view, "androidx.appcompat.widget.AppCompatImageView", R.id.action_view, "androidx.appcompat.widget.AppCompatImageView");
-        check(failures, R.layout.media_file_item, "views.SelectedItemView", R.id.image_selected, "ImageView");
+        check(failures, R.layout.media_file_item, "views.ImageFileView", R.id.item_thumbnail, "ImageView", R.id.item_thumbnail_selected, "ImageView");
         check(failures, R.layout.media_file_view, "views.SelectedItemView", R.id.image_selected, "ImageView");
-        check(failures, R.layout.grid_section_header, "views.SelectedItemView", R.id.image_selected, "ImageView");
+        check(failures, R.layout.grid_section_header, "views.VideoFileView", R.id.item_thumbnail, "ImageView", R.id.item_thumbnail_selected, "ImageView", R.id.media_item_duration, "TextView");
         check(failures, R.layout.media_item_view, "views.ImageFileView", R.id.item_thumbnail, "ImageView", R.id.item_thumbnail_selected, "ImageView");
         check(failures, R.layout.video_item_view, "views.VideoFileView", R.id.item_thumbnail, "ImageView", R.id.item_thumbnail_selected, "ImageView", R.id.media_item_duration, "TextView");
         check(failures, R.layout.album_item_view, "views.ImageFileView", R.id.item_thumbnail, "ImageView", R.id.item_thumbnail_selected, "ImageView", R.id.text_view, "androidx.appcompat.widget.AppCompatTextView");

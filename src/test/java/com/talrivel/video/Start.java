@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrivel.video.device.DeviceMedia;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import java.time.Duration;
 
 /**
  * The app's start, with Robolectric as the host: launches the activity the manifest names as the
- * launcher, with the real VideoMakerApp, runs the main looper (starting each activity the app
+ * launcher, with the real VideoMakerApp and a media library of two videos and a photo, runs the main looper (starting each activity the app
  * starts, as a device would) until the first screen is up, then prints the resumed activity with
  * the texts on its screen and writes a PNG of its window to target/start.png.
  * Run it with: mvn -q test -Dtest=Start
@@ -44,6 +46,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's media library: two videos and a photo, where a device's MediaStore serves them.
+        DeviceMedia media = new DeviceMedia(new File("target/start-media"));
+        media.video("clip1.mp4", 640, 480, 4);
+        media.video("clip2.mp4", 640, 480, 4);
+        media.image("photo.jpg", 640, 480);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = launch(launch);
         for (long ms = 0; ms < RUN_MS; ms += 50) {

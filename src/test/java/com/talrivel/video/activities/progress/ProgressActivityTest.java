@@ -104,6 +104,10 @@ public class ProgressActivityTest {
         assertEquals(TranscodeStage.COMPLETE, controller.get().stage);
         assertTrue(workSpace.getVideoFile().length() > 0);
         assertEquals(VideoPreviewActivity_.class.getName(), next[0].getComponent().getClassName());
+        // The screen then closes itself, which stops the shared transcoder: that must happen
+        // here, not in the middle of the next test's job in this process.
+        awaitMain(() -> controller.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

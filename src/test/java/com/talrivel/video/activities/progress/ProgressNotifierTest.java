@@ -72,6 +72,8 @@ public class ProgressNotifierTest {
         workSpace.setThumbnailUri(Uri.fromFile(thumbnail));
         CurrentWorkSpace.openWorkSpace(workSpace);
         ShadowNotificationManager manager = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        // A device reports the app's notifications as allowed; the host's manager starts at IMPORTANCE_NONE.
+        manager.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
 
         // As the progress screen does when it starts the job; the screen is then left.
         ProgressNotifier.stopScheduler();

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.api.gax.core.NoCredentialsProvider;
+import com.google.api.gax.grpc.InstantiatingGrpcChannelProvider;
 import com.google.api.gax.rpc.FixedHeaderProvider;
 import com.google.photos.library.v1.PhotosLibraryClient;
 import com.google.photos.library.v1.PhotosLibrarySettings;
@@ -15,33 +16,49 @@ import com.google.photos.types.proto.MediaItem;
 import domain.TokenStore;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
- * The Google Photos Library API, called with the signed-in account's token. The server is the
- * system property "photos.endpoint" (host:port), Google's by default.
+ * The Google Photos Library API, called with the signed-in account's token. The server is Google's,
+ * or the one named by the system property "photos.endpoint" (host:port of a server on this machine,
+ * reached without TLS).
  */
 public class RemoteDataSource {
-    private static final String DEFAULT_ENDPOINT = "photoslibrary.googleapis.com:443";
     private final TokenStore tokenStore;
+    private PhotosLibraryClient client;
+    private String clientToken;
 
     public RemoteDataSource(@NonNull TokenStore tokenStore) {
         this.tokenStore = tokenStore;
     }
 
     /**
-     * A client for the current token; each call gets its own, so a new sign-in takes effect at once.
+     * The client for the current token; a new sign-in gets a new client at once.
      */
-    private PhotosLibraryClient client() {
-        try {
-            PhotosLibrarySettings settings = PhotosLibrarySettings.newBuilder()
-                    .setEndpoint(System.getProperty("photos.endpoint", DEFAULT_ENDPOINT))
-                    .setCredentialsProvider(NoCredentialsProvider.create())
-                    .setHeaderProvider(FixedHeaderProvider.create("Authorization", "Bearer " + tokenStore.getAccessToken()))
-                    .build();
-            return PhotosLibraryClient.initialize(settings);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+    private synchronized PhotosLibraryClient client() {
+        String token = tokenStore.getAccessToken();
+        if (client == null || !Objects.equals(token, clientToken)) {
+            if (client != null) {
+                client.close();
+            }
+            try {
+                PhotosLibrarySettings.Builder settings = PhotosLibrarySettings.newBuilder()
+                        .setCredentialsProvider(NoCredentialsProvider.create())
+                        .setHeaderProvider(FixedHeaderProvider.create("Authorization", "Bearer " + token));
+                String endpoint = System.getProperty("photos.endpoint");
+                if (endpoint != null) {
+                    settings.setTransportChannelProvider(InstantiatingGrpcChannelProvider.newBuilder()
+                            .setEndpoint(endpoint)
+                            .setChannelConfigurator(builder -> builder.usePlaintext())
+                            .build());
+                }
+                client = PhotosLibraryClient.initialize(settings.build());
+                clientToken = token;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return client;
     }
 
     @NonNull

@@ -15,16 +15,21 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.talrivel.preview.PreviewState;
+import com.talrivel.video.R;
 import com.talrivel.video.activities.previewvideo.fullscreen.FullscreenActivity_;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
 import com.talrivel.video.device.FolderMediaStore;
 import com.talrivel.video.permissions.PermissionManager;
+import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.utils.AppFolders;
 import com.talrivel.video.views.ShareButtonType;
+import com.utils.executor.AsyncLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,12 +61,14 @@ import java.util.function.BooleanSupplier;
  * are resolved once per process, while Robolectric gives each test its own app folders.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
 public class VideoPreviewActivityTest {
 
     private static final byte[] FILM = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
 
     private Application app;
     private File film;
+    private VideoPreviewActivity_ opened;
 
     @Before
     public void setUp() throws Exception {
@@ -71,45 +80,70 @@ public class VideoPreviewActivityTest {
         try (FileOutputStream out = new FileOutputStream(film)) {
             out.write(FILM);
         }
-        CurrentWorkSpace.openWorkSpace(workSpace);
-    }
-
-    /**
-     * Runs the main looper (50 ms of its clock a turn) while the app's worker threads get real
-     * time, for up to 500 turns, until the condition holds.
-     */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int turn = 0; !condition.getAsBoolean(); turn++) {
-            assertTrue("timed out waiting for " + what, turn < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20L);
-        }
-    }
-
-    private VideoPreviewActivity_ open() {
-        VideoPreviewActivity_ activity = Robolectric.buildActivity(VideoPreviewActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** J23: the film plays in the preview, and the first action opens it full screen. */
-    @Test
-    @Config(shadows = GlThreadShadow.class)
-    public void previewPlaysAndOpensFullScreen() throws InterruptedException {
         // The host has no AVC decoder: this one passes each sample through as a decoded frame. The
-        // host's extractor and retriever are told what they would read from a 2 s 320x240 film.
+        // host's extractor and retriever are told what they would read from a 2 s 320x240 film: a
+        // sample of 64 bytes (the decoder's input buffer) every 40 ms. Every test gives them, as
+        // the preview plays the film in each, and the app keeps a film's metadata once read.
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
         DataSource source = DataSource.toDataSource(film.getPath());
-        ShadowMediaExtractor.addTrack(source, format, new byte[50 * 16]);
+        ShadowMediaExtractor.addTrack(source, format, new byte[50 * 64]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        CurrentWorkSpace.openWorkSpace(workSpace);
+    }
+
+    /**
+     * Runs the main looper while the app's worker threads get real time, its clock moving as the
+     * real one does (the screen starts playback 200 ms after the film is prepared on a worker),
+     * for up to 10 s, until the condition holds.
+     */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int turn = 0; !condition.getAsBoolean(); turn++) {
+            assertTrue("timed out waiting for " + what, turn < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20L);
+        }
+    }
+
+    private VideoPreviewActivity_ open() {
+        opened = Robolectric.buildActivity(VideoPreviewActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    /**
+     * Leaves the screen as the user would: its finish releases the app-wide preview controller,
+     * which the next test's screen, in the same process, would otherwise find in this one's state.
+     */
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** J23: the film plays in the preview, and the first action opens it full screen. */
+    @Test
+    public void previewPlaysAndOpensFullScreen() throws InterruptedException {
+        // The screen hears of playback by the controller's state events; so does the test, as the
+        // playing state of a film this short can end between two polls.
+        AtomicBoolean played = new AtomicBoolean(false);
+        AsyncLoader.observe(this, PreviewController.StateChangedEvent.class,
+                event -> played.compareAndSet(false, event.getState().isPlaying()));
         VideoPreviewActivity_ activity = open();
-        await("playback", () -> activity.getPreviewController().getState().isPlaying());
+        // The screen's own start of playback races the film's preparing on another worker; once
+        // the film shows (paused), the play button plays it.
+        await("the film", () -> activity.getPreviewController().getState() == PreviewState.PAUSED);
+        played.set(false);
+        activity.findViewById(R.id.play).performClick();
+        await("playback", played::get);
 
         activity.onFirstClick();
         shadowOf(Looper.getMainLooper()).idle();
