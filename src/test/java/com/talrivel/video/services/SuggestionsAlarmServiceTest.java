@@ -135,7 +135,17 @@ public class SuggestionsAlarmServiceTest {
         assertNotNull(await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true));
         SuggestionFlowsLoader.getInstance();
 
-        ShadowAlarmManager.ScheduledAlarm alarm = await(SuggestionsAlarmServiceTest::suggestionsAlarm);
+        // Each load of the flows sets the alarm anew: the one that stands for 300 ms is fired.
+        ShadowAlarmManager.ScheduledAlarm alarm = await(() -> {
+            ShadowAlarmManager.ScheduledAlarm first = suggestionsAlarm();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return first != null && first == suggestionsAlarm() ? first : null;
+        });
         assertNotNull("no suggestions alarm", alarm);
         assertEquals("trip", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
         assertEquals(1, SuggestionFlowsLoader.getInstance().getFlowsCopy().size());

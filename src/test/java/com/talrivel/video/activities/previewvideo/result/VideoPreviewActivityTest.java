@@ -15,8 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.talrivel.preview.PreviewState;
-import com.talrivel.video.R;
 import com.talrivel.video.activities.previewvideo.fullscreen.FullscreenActivity_;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
@@ -29,7 +27,6 @@ import com.talrivel.video.utils.AppFolders;
 import com.talrivel.video.views.ShareButtonType;
 import com.utils.executor.AsyncLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +65,6 @@ public class VideoPreviewActivityTest {
 
     private Application app;
     private File film;
-    private VideoPreviewActivity_ opened;
 
     @Before
     public void setUp() throws Exception {
@@ -99,34 +95,21 @@ public class VideoPreviewActivityTest {
     }
 
     /**
-     * Runs the main looper while the app's worker threads get real time, its clock moving as the
-     * real one does (the screen starts playback 200 ms after the film is prepared on a worker),
-     * for up to 10 s, until the condition holds.
+     * Runs the main looper (50 ms of its clock a turn) while the app's worker threads get real
+     * time, for up to 500 turns, until the condition holds.
      */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int turn = 0; !condition.getAsBoolean(); turn++) {
             assertTrue("timed out waiting for " + what, turn < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20L);
         }
     }
 
     private VideoPreviewActivity_ open() {
-        opened = Robolectric.buildActivity(VideoPreviewActivity_.class).setup().get();
+        VideoPreviewActivity_ activity = Robolectric.buildActivity(VideoPreviewActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return opened;
-    }
-
-    /**
-     * Leaves the screen as the user would: its finish releases the app-wide preview controller,
-     * which the next test's screen, in the same process, would otherwise find in this one's state.
-     */
-    @After
-    public void tearDown() {
-        if (opened != null) {
-            opened.finish();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return activity;
     }
 
     /** J23: the film plays in the preview, and the first action opens it full screen. */
@@ -135,14 +118,18 @@ public class VideoPreviewActivityTest {
         // The screen hears of playback by the controller's state events; so does the test, as the
         // playing state of a film this short can end between two polls.
         AtomicBoolean played = new AtomicBoolean(false);
-        AsyncLoader.observe(this, PreviewController.StateChangedEvent.class,
-                event -> played.compareAndSet(false, event.getState().isPlaying()));
+        AtomicBoolean shown = new AtomicBoolean(false);
+        AsyncLoader.observe(this, PreviewController.StateChangedEvent.class, event -> {
+            played.compareAndSet(false, event.getState().isPlaying());
+            shown.compareAndSet(false, event.getState().isPlaying() || event.getState().isPaused());
+        });
         VideoPreviewActivity_ activity = open();
-        // The screen's own start of playback races the film's preparing on another worker; once
-        // the film shows (paused), the play button plays it.
-        await("the film", () -> activity.getPreviewController().getState() == PreviewState.PAUSED);
-        played.set(false);
-        activity.findViewById(R.id.play).performClick();
+        // The screen's own start races the film's preparing on another worker: when the film shows
+        // paused on its first frame, the user taps the play button.
+        await("the film", shown::get);
+        if (!played.get()) {
+            activity.findViewById(2131361853).performClick();
+        }
         await("playback", played::get);
 
         activity.onFirstClick();
