@@ -274,8 +274,13 @@ public class MainActivityTest {
         MainActivity_ activity = startHome();
 
         filmSheet(activity, 0).findViewById(R.id.menu_action_export).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View undo = activity.getWindow().getDecorView().findViewById(R.id.snackbar_action);
+        View decor = activity.getWindow().getDecorView();
+        // The snackbar manager adds its view from a message on the main looper.
+        for (long end = System.currentTimeMillis() + 5000; decor.findViewById(R.id.snackbar_action) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        View undo = decor.findViewById(R.id.snackbar_action);
         assertNotNull("no undo action", undo);
         undo.performClick();
         runFor(5000);
