@@ -2,6 +2,7 @@ package com.talrivel.video.device;
 
 import android.content.ContentUris;
 import android.content.pm.ProviderInfo;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,6 +13,7 @@ import org.jcodec.common.model.Picture;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +62,21 @@ public final class DeviceMedia {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        return uri;
+    }
+
+    /**
+     * A video as {@link #video} makes it, whose extractor also reads its one AVC track: a sample of
+     * 64 bytes (a decoder's input buffer) every 40 ms.
+     */
+    public Uri playableVideo(String name, int width, int height, int seconds) throws IOException {
+        Uri uri = video(name, width, height, seconds);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, null), format,
+                new byte[seconds * 25 * 64]);
         return uri;
     }
 

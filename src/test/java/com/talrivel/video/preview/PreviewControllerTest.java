@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaFormat;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -31,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -61,21 +58,6 @@ public class PreviewControllerTest {
     private PreviewView view;
     private SegmentTrack track;
 
-    /**
-     * A two-second clip in the device's media library; its extractor reports one AVC track, a
-     * sample of 64 bytes (the decoder's input buffer) every 40 ms.
-     */
-    private Uri clip(DeviceMedia media, String name) throws IOException {
-        Uri uri = media.video(name, 320, 240, (int) (CLIP_US / 1_000_000L));
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, CLIP_US);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, null), format,
-                new byte[50 * 64]);
-        return uri;
-    }
-
     @Before
     public void setUp() throws IOException {
         // The host has no AVC decoder: this one passes each sample through as a decoded frame.
@@ -85,7 +67,7 @@ public class PreviewControllerTest {
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
         // Two picked clips, as the home makes a workspace of them after the picker.
         WorkSpace workSpace = WorkSpaceManager.createFromUris(
-                Arrays.asList(clip(media, "a.mp4"), clip(media, "b.mp4")), AudioEffectsManager.createNoMusicEffect());
+                Arrays.asList(media.playableVideo("a.mp4", 320, 240, 2), media.playableVideo("b.mp4", 320, 240, 2)), AudioEffectsManager.createNoMusicEffect());
         track = new PreviewGenerationLoader(workSpace).loadData();
         view = new PreviewView(RuntimeEnvironment.getApplication());
         controller = PreviewController.newInstance();

@@ -3,6 +3,7 @@ package com.talrivel.video.activities.previewsegment.created;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrivel.video.R;
+import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
+import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity_;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.data.models.effects.IGroupEffect;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -48,6 +52,12 @@ public final class EditorDriver {
             Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** The media permissions the picker asks for, as granted by the user. */
+    public static void grantMediaPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /** Runs the main looper and the background work until the condition holds, for up to 10 s. */
@@ -76,6 +86,15 @@ public final class EditorDriver {
     public static void play(CreateFilmActivity activity, int clips) throws InterruptedException {
         activity.findViewById(R.id.player_frame).performClick();
         assertTrue("no track", runUntil(() -> CurrentWorkSpace.current().getVideoSegments().size() == clips));
+    }
+
+    /** Starts the timeline the editor opened, and returns it once its first clip is shown. */
+    public static TimelineActivity timeline(ShadowActivity.IntentForResult opened) throws InterruptedException {
+        TimelineActivity timeline = (TimelineActivity) Robolectric.buildActivity(TimelineActivity_.class, opened.intent)
+                .setup().get();
+        RecyclerView clips = timeline.findViewById(R.id.list);
+        assertTrue("no clips", runUntil(() -> clips.findViewHolderForAdapterPosition(0) != null));
+        return timeline;
     }
 
     /** A tap on an entry of a list whose items take taps through a touch listener. */

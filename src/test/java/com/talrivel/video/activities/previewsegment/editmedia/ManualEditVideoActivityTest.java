@@ -2,11 +2,8 @@ package com.talrivel.video.activities.previewsegment.editmedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.media.MediaFormat;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +16,6 @@ import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
-import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity_;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.data.models.templates.SpeedMarker;
 import com.talrivel.video.device.DeviceMedia;
@@ -34,13 +30,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The per-clip edit job: a tap on a video clip of the timeline opens ManualEditVideoActivity;
@@ -52,33 +45,19 @@ public class ManualEditVideoActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A four-second video in the device's media library, with what its extractor reads. */
-    private static Uri video(DeviceMedia media, String name) throws Exception {
-        Uri uri = media.video(name, 320, 240, 4);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, null), format,
-                new byte[100 * 64]);
-        return uri;
-    }
-
     @Test
     public void speedTwiceAndATrimComeBackIntoTheClip() throws Exception {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        EditorDriver.grantMediaPermissions();
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(video(media, "a.mp4"), video(media, "b.mp4")));
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
+                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 4)));
         EditorDriver.play(editor, 2);
         editor.findViewById(R.id.fab_main).performClick();
         ShadowActivity.IntentForResult timelineOpened = EditorDriver.nextScreen(editor);
-        TimelineActivity timeline = (TimelineActivity) Robolectric.buildActivity(TimelineActivity_.class, timelineOpened.intent)
-                .setup().get();
+        TimelineActivity timeline = EditorDriver.timeline(timelineOpened);
         RecyclerView clips = timeline.findViewById(R.id.list);
-        assertTrue("no clips", EditorDriver.runUntil(() -> clips.findViewHolderForAdapterPosition(0) != null));
 
         EditorDriver.tap(clips, clips.indexOfChild(clips.findViewHolderForAdapterPosition(0).itemView));
         ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(timeline);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,9 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -52,10 +49,8 @@ public class TimelineActivityTest {
 
         editor.findViewById(R.id.fab_main).performClick();
         ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
-        TimelineActivity timeline = (TimelineActivity) Robolectric.buildActivity(TimelineActivity_.class, opened.intent)
-                .setup().get();
+        TimelineActivity timeline = EditorDriver.timeline(opened);
         RecyclerView list = timeline.findViewById(R.id.list);
-        assertTrue("no clips", EditorDriver.runUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
         // What the drag helper does while a clip is dragged over its neighbour and let go.
         BaseTimelineThumbnailAdapter adapter = (BaseTimelineThumbnailAdapter) list.getAdapter();
         adapter.onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
@@ -63,19 +58,17 @@ public class TimelineActivityTest {
         timeline.findViewById(R.id.fabImage).performClick();
         EditorDriver.returnResult(editor, opened, timeline);
 
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(timeline).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(timeline).getResultCode());
         assertEquals(b, CurrentWorkSpace.current().getVideoSegments().get(0).getMediaInfo().getUri());
         assertEquals(a, CurrentWorkSpace.current().getVideoSegments().get(1).getMediaInfo().getUri());
     }
 
     @Test
     public void aClipPickedForAnEmptySlotIsInsertedThere() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        Uri a = EditorDriver.clip(folder, "a.png");
-        Uri b = EditorDriver.clip(folder, "b.png");
+        EditorDriver.grantMediaPermissions();
         Uri c = EditorDriver.clip(folder, "c.png");
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(a, b));
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
+                EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png")));
         EditorDriver.play(editor, 2);
         // A track longer than its clips ends in an empty slot.
         BeatSegmentBuilder.trimToDuration(CurrentWorkSpace.current().getMediaPlayInfo(), 10_000L);
@@ -85,10 +78,8 @@ public class TimelineActivityTest {
 
         editor.findViewById(R.id.fab_main).performClick();
         ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
-        TimelineActivity timeline = (TimelineActivity) Robolectric.buildActivity(TimelineActivity_.class, opened.intent)
-                .setup().get();
+        TimelineActivity timeline = EditorDriver.timeline(opened);
         RecyclerView list = timeline.findViewById(R.id.list);
-        assertTrue("no clips", EditorDriver.runUntil(() -> list.getChildCount() > 0));
         list.scrollToPosition(slot);
         assertTrue("no slot", EditorDriver.runUntil(() -> list.findViewHolderForAdapterPosition(slot) != null));
         EditorDriver.tap(list, list.indexOfChild(list.findViewHolderForAdapterPosition(slot).itemView));
