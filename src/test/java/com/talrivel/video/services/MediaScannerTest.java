@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaScannerTest {
@@ -43,14 +43,6 @@ public class MediaScannerTest {
         return rows;
     }
 
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** J9: a requested scan stores the device's videos with duration and size, and drops the row of a removed file. */
     @Test
     public void theScanStoresTheDeviceVideosAndDropsARemovedOne() throws Exception {
@@ -61,7 +53,7 @@ public class MediaScannerTest {
         media.image("c.jpg", 3000, 4000);
 
         MediaScanService.requestScan();
-        assertTrue(runUntil(() -> stored().keySet().equals(Set.of("a.mp4", "b.mp4"))));
+        assertTrue(MainLooperRunner.runUntil(() -> stored().keySet().equals(Set.of("a.mp4", "b.mp4")), 400));
         MediaFile a = stored().get("a.mp4");
         assertEquals(3000, a.getMetaData().getDurationMs());
         assertEquals(media.file("a.mp4").length(), a.getSize());
@@ -72,7 +64,7 @@ public class MediaScannerTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MediaScanService.requestScan();
-        assertTrue(runUntil(() -> stored().keySet().equals(Set.of("a.mp4"))));
+        assertTrue(MainLooperRunner.runUntil(() -> stored().keySet().equals(Set.of("a.mp4")), 400));
     }
 
     /** Only videos of 480p or more that last longer than 2 s are indexed. */

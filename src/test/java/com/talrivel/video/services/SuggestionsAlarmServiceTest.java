@@ -23,6 +23,7 @@ import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.entyties.Suggestion;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.db.processors.SuggestionStore;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.loaders.SuggestionFlowsLoader;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
@@ -42,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,22 +50,6 @@ public class SuggestionsAlarmServiceTest {
 
     private static final String[] MEDIA = {
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
-
-    /**
-     * Runs the main looper until the probe answers (non-null, not false), for up to 60 s; the app's
-     * executors keep real time, so real time passes too.
-     */
-    private static <T> T await(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            T value = probe.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        return null;
-    }
 
     /** Photos taken two days ago, a minute apart, indexed as the media scan keeps them. */
     private static List<MediaFile> indexPhotos(int count) throws Exception {
@@ -132,11 +116,11 @@ public class SuggestionsAlarmServiceTest {
         List<MediaFile> photos = indexPhotos(16);
         // The flows are read once the app's start has fetched the remote config.
         RemoteConfigLoader.getInstance().refresh();
-        assertNotNull(await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true));
+        assertNotNull(MainLooperRunner.await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true, 60));
         SuggestionFlowsLoader.getInstance();
 
         // Each load of the flows sets the alarm anew: the one that stands for 300 ms is fired.
-        ShadowAlarmManager.ScheduledAlarm alarm = await(() -> {
+        ShadowAlarmManager.ScheduledAlarm alarm = MainLooperRunner.await(() -> {
             ShadowAlarmManager.ScheduledAlarm first = suggestionsAlarm();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             try {
@@ -145,7 +129,7 @@ public class SuggestionsAlarmServiceTest {
                 throw new IllegalStateException(e);
             }
             return first != null && first == suggestionsAlarm() ? first : null;
-        });
+        }, 60);
         assertNotNull("no suggestions alarm", alarm);
         assertEquals("trip", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
         assertEquals(1, SuggestionFlowsLoader.getInstance().getFlowsCopy().size());
@@ -158,7 +142,7 @@ public class SuggestionsAlarmServiceTest {
         assertNotNull(jobs.getPendingJob(SuggestionsAlarmService.class.getName().hashCode()));
         Robolectric.buildService(SuggestionsAlarmService.class).create().get().fakeHandleJob(new Intent());
 
-        Notification notification = await(SuggestionsAlarmServiceTest::postedNotification);
+        Notification notification = MainLooperRunner.await(SuggestionsAlarmServiceTest::postedNotification, 60);
         assertNotNull("no suggestion notification", notification);
         List<Suggestion> stored = SuggestionStore.findAll();
         assertEquals(1, stored.size());
@@ -168,10 +152,10 @@ public class SuggestionsAlarmServiceTest {
         // Tapping the notification: the launcher hands its link to the home screen.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         LaunchActivity_ launch = Robolectric.buildActivity(LaunchActivity_.class, tap).setup().get();
-        Intent home = await(() -> shadowOf(launch).getNextStartedActivity());
+        Intent home = MainLooperRunner.await(() -> shadowOf(launch).getNextStartedActivity(), 60);
         assertEquals(MainActivity_.class.getName(), home.getComponent().getClassName());
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, home).setup().get();
-        Intent editor = await(() -> shadowOf(main).getNextStartedActivity());
+        Intent editor = MainLooperRunner.await(() -> shadowOf(main).getNextStartedActivity(), 60);
         assertTrue(editor.getComponent().getClassName().endsWith("CreateFilmActivity_"));
         WorkSpace film = CurrentWorkSpace.current();
         assertEquals(photos.size(), film.getContents().size());

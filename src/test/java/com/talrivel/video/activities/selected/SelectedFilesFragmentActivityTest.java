@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.main.MainActivity_;
 import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.fragments.selected.SelectedFilesFragment;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -47,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -58,15 +58,6 @@ public class SelectedFilesFragmentActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Runs the main looper (and lets the app's threads work) until the condition holds, at most 20 s. */
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        return condition.getAsBoolean();
-    }
 
     /** The media shown in the picker's first tab (its date headers left out). */
     private static List<View> items(SelectedFilesFragmentActivity picker) {
@@ -112,7 +103,7 @@ public class SelectedFilesFragmentActivityTest {
         assertNotNull(opened);
 
         SelectedFilesFragmentActivity picker = Robolectric.buildActivity(SelectedFilesFragmentActivity_.class, opened.intent).setup().get();
-        assertTrue("the videos are listed", runUntil(() -> items(picker).size() == 2));
+        assertTrue("the videos are listed", MainLooperRunner.runUntil(() -> items(picker).size() == 2, 400));
         for (View item : items(picker)) {
             tap(picker, item);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -120,14 +111,14 @@ public class SelectedFilesFragmentActivityTest {
         assertEquals(2, picker.getAdapter().getCount());
 
         picker.fab.performClick();
-        assertTrue(runUntil(picker::isFinishing));
+        assertTrue(MainLooperRunner.runUntil(picker::isFinishing, 400));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(home).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue("the editor opens", runUntil(() -> {
+        assertTrue("the editor opens", MainLooperRunner.runUntil(() -> {
             Intent next = shadowOf(home).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith("CreateFilmActivity_");
-        }));
+        }, 400));
         Set<Uri> contents = new HashSet<>(CurrentWorkSpace.current().getContents());
         assertEquals(Set.of(first, second), contents);
     }
@@ -168,7 +159,7 @@ public class SelectedFilesFragmentActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
 
         shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(document));
-        assertTrue(runUntil(() -> MediaFileRepository.findMediaByUri(document) != null));
+        assertTrue(MainLooperRunner.runUntil(() -> MediaFileRepository.findMediaByUri(document) != null, 400));
         assertEquals("d.jpg", MediaFileRepository.findMediaByUri(document).getName());
     }
 

@@ -11,11 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.talrivel.video.data.models.social.SocialAppType;
-import com.talrivel.video.device.FolderMediaStore;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.utils.AppFolders;
 import com.talrivel.video.utils.SocialShareUtils;
 import com.utils.ScaleType;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,13 +63,7 @@ public class TikTokTutorialActivityTest {
         try (FileOutputStream out = new FileOutputStream(film)) {
             out.write(FILM);
         }
-        File gallery = new File(app.getFilesDir(), "Movies");
-        gallery.mkdirs();
-        FolderMediaStore mediaStore = new FolderMediaStore(gallery);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        mediaStore.attachInfo(app, info);
-        ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        DeviceMedia gallery = new DeviceMedia(new File(app.getFilesDir(), "Movies"));
         // The store is installed, TikTok is not.
         ComponentName market = new ComponentName("com.android.vending", "com.android.vending.Store");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
@@ -95,6 +87,6 @@ public class TikTokTutorialActivityTest {
         Intent store = await("the store page", () -> shadowOf(app).getNextStartedActivity());
         assertEquals("market://details?id=" + SocialAppType.TIKTOK.getPackageName(), store.getDataString());
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertArrayEquals(FILM, Files.readAllBytes(new File(gallery, film.getName()).toPath()));
+        assertArrayEquals(FILM, Files.readAllBytes(gallery.file(film.getName()).toPath()));
     }
 }

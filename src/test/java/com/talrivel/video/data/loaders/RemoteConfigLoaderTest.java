@@ -4,14 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.data.models.templates.SuggestionFlows;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.loaders.ResourceLoader;
 import com.talrivel.video.loaders.ResourceType;
 import com.talrivel.video.loaders.SuggestionFlowsLoader;
@@ -25,30 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigLoaderTest {
 
     private static final Uri TRACK = Uri.parse("gs://films-bucket/music/track.mp3");
     private static final byte[] TRACK_BYTES = {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0};
-
-    /**
-     * Runs the main looper until the probe answers (non-null, not false), for up to 30 s; the app's
-     * executors keep real time, so real time passes too.
-     */
-    private static <T> T await(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            T value = probe.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        return null;
-    }
 
     /**
      * The remote side as the stand-ins serve it: Remote Config names one music track (and no
@@ -73,7 +54,7 @@ public class RemoteConfigLoaderTest {
     @Test
     public void configuredTrackIsDownloadedIntoResources() throws Exception {
         AudioTemplateLoader.getInstance();
-        AudioEffect effect = await(() -> AudioEffectsManager.findAudioEffect(TRACK));
+        AudioEffect effect = MainLooperRunner.await(() -> AudioEffectsManager.findAudioEffect(TRACK), 30);
         assertNotNull("the configured track is not offered", effect);
 
         File file = ResourceLoader.loadResource(effect.getAudioUri(), ResourceType.AUDIO_RESOURCE);
@@ -85,10 +66,10 @@ public class RemoteConfigLoaderTest {
     /** J33: a value the remote config lacks falls back to the default bundled in assets/config. */
     @Test
     public void missingRemoteValueFallsBackToTheAssetDefault() throws Exception {
-        SuggestionFlows flows = await(() -> {
+        SuggestionFlows flows = MainLooperRunner.await(() -> {
             SuggestionFlows copy = SuggestionFlowsLoader.getInstance().getFlowsCopy();
             return copy.isEmpty() ? null : copy;
-        });
+        }, 30);
         assertNotNull("no suggestion flows", flows);
         assertEquals("last_week", flows.get(0).getId());
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.talrivel.video.db.entyties.AddInfo;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.services.MediaScanner;
 
 import org.junit.Rule;
@@ -20,20 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        return condition.getAsBoolean();
-    }
 
     /** J10: the highlight toggled on a clip is stored with the clip's row. */
     @Test
@@ -50,9 +42,9 @@ public class HighlightsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         activity.fab.performClick();
-        assertTrue(runUntil(() -> {
+        assertTrue(MainLooperRunner.runUntil(() -> {
             AddInfo addInfo = MediaFileRepository.findMediaById(id).getAddInfo();
             return addInfo != null && addInfo.hasHighlights();
-        }));
+        }, 200));
     }
 }

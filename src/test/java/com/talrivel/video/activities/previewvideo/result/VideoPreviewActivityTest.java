@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -18,7 +17,7 @@ import android.os.SystemClock;
 import com.talrivel.video.activities.previewvideo.fullscreen.FullscreenActivity_;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
-import com.talrivel.video.device.FolderMediaStore;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.permissions.PermissionManager;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -159,19 +157,13 @@ public class VideoPreviewActivityTest {
     /** J26: saving copies the film into the media store and shows the gallery message. */
     @Test
     public void saveToGalleryShowsTheGalleryMessage() throws Exception {
-        File gallery = new File(app.getFilesDir(), "Movies");
-        gallery.mkdirs();
-        FolderMediaStore mediaStore = new FolderMediaStore(gallery);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        mediaStore.attachInfo(app, info);
-        ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        DeviceMedia gallery = new DeviceMedia(new File(app.getFilesDir(), "Movies"));
         shadowOf(app).grantPermissions(PermissionManager.getRequiredPermissions());
         VideoPreviewActivity_ activity = open();
 
         activity.onSecondClick();
 
         await("the gallery message", () -> app.getString(2131886449).equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(FILM, Files.readAllBytes(new File(gallery, film.getName()).toPath()));
+        assertArrayEquals(FILM, Files.readAllBytes(gallery.file(film.getName()).toPath()));
     }
 }
