@@ -28,6 +28,7 @@ import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.entyties.Suggestion;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.db.processors.SuggestionStore;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
@@ -276,10 +277,7 @@ public class MainActivityTest {
         filmSheet(activity, 0).findViewById(R.id.menu_action_export).performClick();
         View decor = activity.getWindow().getDecorView();
         // The snackbar manager adds its view from a message on the main looper.
-        for (long end = System.currentTimeMillis() + 5000; decor.findViewById(R.id.snackbar_action) == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        MainLooperRunner.runUntil(() -> decor.findViewById(R.id.snackbar_action) != null, 100);
         View undo = decor.findViewById(R.id.snackbar_action);
         assertNotNull("no undo action", undo);
         undo.performClick();
