@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Drives the editor the way the app joins it, for the tests of the editor's jobs: a workspace of
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
  * the screens it opens handed back to it.
  */
 public final class EditorDriver {
+
+    /** The furthest uptime the clock has reached in this process's tests. */
+    private static long lastUptimeMs = 0L;
 
     private EditorDriver() {
     }
@@ -67,11 +71,15 @@ public final class EditorDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10L);
         }
+        lastUptimeMs = Math.max(lastUptimeMs, SystemClock.uptimeMillis());
         return condition.getAsBoolean();
     }
 
     /** Opens the editor on a new workspace of the clips, as the home does after the picker. */
     public static CreateFilmActivity open(List<Uri> clips) throws InterruptedException {
+        // The app's throttles are static and keep the uptime of their last run in an earlier test,
+        // while each test's clock starts anew; a device's uptime only grows.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0L, lastUptimeMs - SystemClock.uptimeMillis()) + 1_000L));
         WorkSpace workSpace = WorkSpaceManager.createFromUris(clips, AudioEffectsManager.createNoMusicEffect());
         CurrentWorkSpace.openWorkSpace(workSpace);
         CreateFilmActivity activity = Robolectric.buildActivity(CreateFilmActivity_.class).setup().get();
