@@ -7,12 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.permissions.PermissionManager;
+import com.talrivel.video.project.WorkSpace;
+import com.talrivel.video.project.WorkSpaceManager;
+import com.talrivel.video.project.exeptions.ReadWorkSpaceException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The app's start, with Robolectric as the host: launches the activity the manifest names as the
@@ -40,17 +46,33 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final long RUN_MS = 5000;
-    /** The app's Log replaces System.out with a null stream, so the start writes to the process's own stdout. */
-    private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+    /** The app's Log replaces System.out with a null stream, so the start writes to standard error, which Surefire shows. */
+    private static final PrintStream OUT = System.err;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The device's media library: two videos and a photo, where a device's MediaStore serves them.
         DeviceMedia media = new DeviceMedia(new File("target/start-media"));
-        media.video("clip1.mp4", 640, 480, 4);
-        media.video("clip2.mp4", 640, 480, 4);
-        media.image("photo.jpg", 640, 480);
+        List<Uri> clips = List.of(media.video("clip1.mp4", 640, 480, 4), media.video("clip2.mp4", 640, 480, 4),
+                media.image("photo.jpg", 640, 480));
+        // -Dstart.films=N: as after the user granted media access and made N films of the library.
+        int films = Integer.getInteger("start.films", 0);
+        if (films > 0) {
+            shadowOf(app).grantPermissions(PermissionManager.getRequiredPermissions());
+            for (int i = 0; i < films; i++) {
+                WorkSpace film = WorkSpaceManager.createFromUris(clips);
+                WorkSpaceManager.show(film);
+                // show() writes the film on the app's background thread: wait until it reads back.
+                MainLooperRunner.runUntil(() -> {
+                    try {
+                        return !WorkSpaceManager.loadWorkSpace(film.getWsFile()).isHidden();
+                    } catch (ReadWorkSpaceException e) {
+                        return false;
+                    }
+                }, 200);
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = launch(launch);
         for (long ms = 0; ms < RUN_MS; ms += 50) {
@@ -91,7 +113,7 @@ public class Start {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
             return;
         }
         if (view instanceof TextView) {
