@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -210,11 +211,38 @@ public class MainActivityTest {
         assertEquals("Your week", section(activity, SuggestionsSection.class).getSuggestion(0).getName());
     }
 
-    /** J3/J4: without media access the home shows the permissions page. */
+    /** The topmost of the home's full-screen layers that shows. */
+    private static View topLayer(MainActivity_ activity) {
+        View top = null;
+        for (int i = 0; i < activity.coordinatorLayout.getChildCount(); i++) {
+            View layer = activity.coordinatorLayout.getChildAt(i);
+            if (layer.isShown() && List.of(activity.homeContent, activity.placeholderView, activity.splashLayout, activity.overlayView).contains(layer)) {
+                top = layer;
+            }
+        }
+        return top;
+    }
+
+    /** J3/J4: without media access the home shows the permissions page alone; once the user allows it, the films alone. */
     @Test
-    public void withoutMediaAccessTheHomeAsksForIt() throws Exception {
+    public void withoutMediaAccessTheHomeAsksForItThenListsTheFilms() throws Exception {
+        saveFilm("one", "Film one", true);
+        saveFilm("two", "Film two", true);
         MainActivity_ activity = startHome();
         assertEquals(HomePlaceholderView.Page.PAGE_PERMISSIONS, activity.placeholderView.getPage());
+        assertEquals(activity.placeholderView, topLayer(activity));
+        assertFalse(activity.homeContent.isShown());
+
+        activity.placeholderView.findViewById(R.id.fab).performClick();
+        // The user allows media access in the system's dialog.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        grantAndIndexAPhoto();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+
+        assertNotNull(MainLooperRunner.await(() -> filmRows(activity.recyclerView), 10));
+        assertEquals(2, filmRows(activity.recyclerView).getAdapter().getItemCount());
+        runFor(3000);
+        assertEquals(activity.homeContent, topLayer(activity));
     }
 
     /** J3: with suggestions but no films yet, the list shows under the suggestions overlay. */
