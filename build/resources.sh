@@ -45,7 +45,8 @@ done
 java -cp "$ASM_CP" build/Jetify.java $T/classes/com/afollestad $T/classes/me/zhanghai
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 \
+# The manifest carries the application id (BuildConfig's); R stays in the app's code package.
+aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 --custom-package $APP \
   -M src/main/AndroidManifest.xml -I $FW -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -J $T/generated-sources/r -F $T/resources.ap_
 R=$T/generated-sources/r/${APP//.//}/R.java

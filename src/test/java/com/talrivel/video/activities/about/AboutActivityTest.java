@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.talrivel.video.BuildConfig;
 import com.talrivel.video.activities.settings.SettingsActivity_;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** J31: Settings opens About, which shows the version (manifest versionName.versionCode). */
+    /** J31: Settings opens About, which shows the version (manifest versionName.versionCode, BuildConfig's). */
     @Test
     public void settingsOpensAboutWhichShowsTheVersion() {
         SettingsActivity_ settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
@@ -29,6 +30,6 @@ public class AboutActivityTest {
         assertEquals(AboutActivity_.class.getName(), next.getComponent().getClassName());
 
         AboutActivity_ activity = Robolectric.buildActivity(AboutActivity_.class, next).setup().get();
-        assertEquals("1.0.1", activity.versionText.getText().toString());
+        assertEquals(BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE, activity.versionText.getText().toString());
     }
 }

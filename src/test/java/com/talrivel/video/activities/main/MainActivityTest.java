@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.talrivel.video.BuildConfig;
 import com.talrivel.video.R;
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.entyties.Suggestion;
@@ -255,6 +258,32 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.homeContent.getVisibility());
         assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
         assertNull(section(activity, WorkSpaceSection.class));
+    }
+
+    /** J30: five stars, then Rate; the review request refused, the app's own store page opens. */
+    @Test
+    public void rateWithTheReviewRefusedOpensTheAppsStorePage() throws Exception {
+        ComponentName market = new ComponentName("com.android.vending", "com.android.vending.Store");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(market, filter);
+        grantAndIndexAPhoto();
+        saveFilm("rated", "Rated", true);
+        MainActivity_ activity = startHome();
+        assertTrue("no rating bar", MainLooperRunner.runUntil(activity.ratingBar::isShown, 100));
+
+        View stars = activity.ratingBar.findViewById(R.id.rating_bar_rating_bar);
+        long down = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, stars.getHeight() / 2f, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, stars.getWidth() - 1, stars.getHeight() / 2f, 0));
+        runFor(1500);
+        activity.ratingBar.findViewById(R.id.rating_bar_primary_button).performClick();
+
+        Intent store = MainLooperRunner.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 20);
+        assertNotNull("no store page", store);
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
     }
 
     /** J11: tapping a film without its mp4 opens the editor; a rendered one opens the preview. */
