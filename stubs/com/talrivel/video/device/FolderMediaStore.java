@@ -1,8 +1,9 @@
 // Stand-in for a device's MediaStore provider (authority "media"), which the JVM host does not
 // have: it answers MediaStore queries for images, videos and audio from the files of one folder,
 // with the columns MediaStoreHelper and MediaScanner read. Image sizes come from the image header,
-// video sizes and durations from the MP4 container. An insert creates the named file in the folder,
-// which is then written through openFile. Register it where a device would have one.
+// video sizes and durations from the MP4 container. The folder holds no thumbnails, so the thumbnail
+// tables answer no rows, as a device's do when it holds none. An insert creates the named file in
+// the folder, which is then written through openFile. Register it where a device would have one.
 package com.talrivel.video.device;
 
 import android.content.ContentProvider;
@@ -81,6 +82,11 @@ public class FolderMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = projection != null ? projection : ALL_COLUMNS;
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // Glide asks for a stored thumbnail ("kind = 1 AND image_id = ?") and, given none,
+            // decodes the image itself.
+            return new MatrixCursor(columns);
+        }
         String kind = kindOf(uri);
         String lastSegment = uri.getLastPathSegment();
         Long onlyId = lastSegment != null && lastSegment.matches("\\d+") ? Long.valueOf(lastSegment) : null;

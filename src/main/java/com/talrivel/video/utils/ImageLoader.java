@@ -74,13 +74,22 @@ public final class ImageLoader {
                 });
     }
 
-    /** Loads the image at width x height and hands the drawable to the callback. */
+    /**
+     * Loads the image at width x height and hands the drawable to the callback; a failed load hands
+     * a blank one of that size, so that the callers' notifications are posted without a picture.
+     */
     public static void loadDrawable(@Nullable Uri uri, int width, int height, @NonNull DrawableCallback callback) {
         Glide.with(AndroidUtils.getContext()).load(uri).centerCrop()
                 .into(new CustomTarget<Drawable>(width, height) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         callback.onDrawableReady(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        callback.onDrawableReady(new BitmapDrawable(AndroidUtils.getResources2(),
+                                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
                     }
 
                     @Override

@@ -7,22 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.talrivel.video.activities.launch.LaunchActivity_;
 import com.talrivel.video.activities.main.MainActivity_;
 import com.talrivel.video.data.loaders.RemoteConfigLoader;
-import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.entyties.Suggestion;
-import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.db.processors.SuggestionStore;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.loaders.SuggestionFlowsLoader;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -37,10 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,30 +52,25 @@ public class SuggestionsAlarmServiceTest {
     private static final String[] MEDIA = {
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
 
-    /** Photos taken two days ago, a minute apart, indexed as the media scan keeps them. */
-    private static List<MediaFile> indexPhotos(int count) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File folder = new File(app.getFilesDir(), "DCIM");
-        assertTrue(folder.mkdirs());
-        long taken = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2);
-        List<MediaFile> photos = new ArrayList<>();
+    /**
+     * Photos taken the given days ago, a minute apart, in the device's library (content:// URIs of
+     * its MediaStore).
+     */
+    private static List<Uri> takePhotos(DeviceMedia library, String name, int count, int daysAgo) throws Exception {
+        long taken = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo);
+        List<Uri> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            File photo = new File(folder, "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            assertTrue(photo.setLastModified(taken + TimeUnit.MINUTES.toMillis(i)));
-            photos.add(new MediaFile(photo));
+            photos.add(library.image(name + i + ".jpg", 640, 480));
+            assertTrue(library.file(name + i + ".jpg").setLastModified(taken + TimeUnit.MINUTES.toMillis(i)));
         }
-        MediaFileRepository.saveMediaFiles(photos);
         return photos;
     }
 
     /** The remote config the stand-in serves: one flow over the last week, grouped by day. */
     private static void serveRemoteFlows() throws Exception {
         File values = new File(RuntimeEnvironment.getApplication().getCacheDir(), "remote-config.properties");
-        Files.writeString(values.toPath(), "SUGGESTION_FLOWS=[{\"id\":\"trip\",\"name\":\"Your trip\","
-                + "\"event\":{\"id\":\"always\",\"eventType\":\"always\"},\"range\":\"1w\",\"groupBy\":[\"1d\"],\"minDuration\":\"30s\"}]\n");
+        Files.writeString(values.toPath(), "SUGGESTION_FLOWS=[{\"id\":\"days\",\"name\":\"Your last days\","
+                + "\"event\":{\"id\":\"always\",\"eventType\":\"always\"},\"range\":\"1w\",\"groupBy\":[\"1d\"],\"minDuration\":\"12s\"}]\n");
         System.setProperty("firebase.remoteconfig.file", values.getAbsolutePath());
     }
 
@@ -113,7 +109,13 @@ public class SuggestionsAlarmServiceTest {
         // The user allows the app's notifications.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(notifications()).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-        List<MediaFile> photos = indexPhotos(16);
+        // 7 photos of two days ago make 14 s; the 5 of the day before, 10 s, are too few. The
+        // picker indexes them as the user adds them.
+        DeviceMedia library = new DeviceMedia(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM"));
+        List<Uri> photos = takePhotos(library, "recent", 7, 2);
+        List<Uri> all = new ArrayList<>(photos);
+        all.addAll(takePhotos(library, "older", 5, 3));
+        MediaScanner.addFromUris(all);
         // The flows are read once the app's start has fetched the remote config.
         RemoteConfigLoader.getInstance().refresh();
         assertNotNull(MainLooperRunner.await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true, 60));
@@ -131,7 +133,7 @@ public class SuggestionsAlarmServiceTest {
             return first != null && first == suggestionsAlarm() ? first : null;
         }, 60);
         assertNotNull("no suggestions alarm", alarm);
-        assertEquals("trip", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
+        assertEquals("days", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
         assertEquals(1, SuggestionFlowsLoader.getInstance().getFlowsCopy().size());
 
         // The OS's part: the alarm fires its broadcast, WakeupReceiver queues the service's work,
@@ -146,8 +148,13 @@ public class SuggestionsAlarmServiceTest {
         assertNotNull("no suggestion notification", notification);
         List<Suggestion> stored = SuggestionStore.findAll();
         assertEquals(1, stored.size());
-        assertEquals("trip", stored.get(0).getFlowId());
+        assertEquals("days", stored.get(0).getFlowId());
         assertEquals(photos.size(), stored.get(0).getContents().size());
+        assertEquals("Your last days", notification.extras.getString(Notification.EXTRA_TITLE));
+        // The photo (opaque) is the large icon, not a blank picture.
+        Bitmap icon = ((BitmapDrawable) notification.getLargeIcon().loadDrawable(RuntimeEnvironment.getApplication())).getBitmap();
+        assertEquals(0xff, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
+        assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
 
         // Tapping the notification: the launcher hands its link to the home screen.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -158,6 +165,6 @@ public class SuggestionsAlarmServiceTest {
         Intent editor = MainLooperRunner.await(() -> shadowOf(main).getNextStartedActivity(), 60);
         assertTrue(editor.getComponent().getClassName().endsWith("CreateFilmActivity_"));
         WorkSpace film = CurrentWorkSpace.current();
-        assertEquals(photos.size(), film.getContents().size());
+        assertEquals(new HashSet<>(photos), new HashSet<>(film.getContents()));
     }
 }
