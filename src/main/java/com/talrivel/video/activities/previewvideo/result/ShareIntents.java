@@ -47,9 +47,10 @@ public class ShareIntents {
             // The chooser reports the picked app to AppChooserReceiver
             final Intent statusIntent = new Intent(context, AppChooserReceiver.class);
             final int flag;
-            // FLAG_IMMUTABLE exists only from API 23.
-            if (sdkVersion >= Build.VERSION_CODES.M) {
-                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            // The chooser fills in EXTRA_CHOSEN_COMPONENT, so the PendingIntent must be mutable.
+            // FLAG_MUTABLE exists only from API 31; before it a PendingIntent is mutable.
+            if (sdkVersion >= Build.VERSION_CODES.S) {
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
             } else {
                 flag = PendingIntent.FLAG_UPDATE_CURRENT;
             }

@@ -2,28 +2,22 @@ package com.talrivel.video.activities.previewvideo.result;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.talrivel.video.activities.previewvideo.fullscreen.FullscreenActivity_;
-import com.talrivel.video.data.models.social.SocialAppType;
-import com.talrivel.video.db.processors.HistoryInfoRepository;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.permissions.PermissionManager;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.utils.AppFolders;
-import com.talrivel.video.views.ShareButtonType;
 import com.utils.executor.AsyncLoader;
 
 import org.junit.Before;
@@ -50,10 +44,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * J23, J24 and J26 from the preview of a rendered film: it plays and opens full screen, the
- * chooser's pick is remembered and orders the share buttons, and it is saved to the gallery.
- * Sharing to a named app is in VideoPreviewShareTest: the FileProvider's roots, like AppFolders,
- * are resolved once per process, while Robolectric gives each test its own app folders.
+ * J23 and J26 from the preview of a rendered film: it plays and opens full screen, and it is
+ * saved to the gallery. Sharing (J24) is in VideoPreviewShareTest: the FileProvider's roots, like
+ * AppFolders, are resolved once per process, while Robolectric gives each test its own app folders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
@@ -135,23 +128,6 @@ public class VideoPreviewActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenActivity_.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** J24: the app picked in the chooser is stored and moves to the first button. */
-    @Test
-    public void chooserPickIsStoredAndReordersTheButtons() throws InterruptedException {
-        HistoryInfoRepository.recordSocialAppAccess(SocialAppType.WHATSAPP);
-        ComponentName picked = new ComponentName(SocialAppType.INSTAGRAM.getPackageName(), "Target");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picked);
-        VideoPreviewActivity_ activity = open();
-        assertEquals(ShareButtonType.WHATSAPP, activity.firstShareButton.getType());
-        SystemClock.sleep(5L);
-
-        new AppChooserReceiver().onReceive(app, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, picked));
-
-        await("the buttons to reorder", () -> activity.firstShareButton.getType() == ShareButtonType.INSTAGRAM);
-        assertEquals(ShareButtonType.WHATSAPP, activity.secondShareButton.getType());
-        assertNotNull(HistoryInfoRepository.findInfo(SocialAppType.INSTAGRAM.getId(), HistoryInfoRepository.TYPE_SOCIAL));
     }
 
     /** J26: saving copies the film into the media store and shows the gallery message. */

@@ -2,18 +2,22 @@ package com.talrivel.video.activities.previewvideo.result;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.talrivel.video.R;
 import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.utils.AppFolders;
@@ -30,9 +34,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * J24 from the preview of a rendered film: a share button sends the film to its app when the app
- * is installed, and opens the app's store page when it is not. One test in this class: the
- * FileProvider's roots are resolved once per process, like AppFolders.
+ * J24 from the preview of a rendered film: the app picked in the system chooser is remembered and
+ * its button comes first; a share button sends the film to its app when the app is installed, and
+ * opens the app's store page when it is not. One test in this class: the FileProvider's roots are
+ * resolved once per process, like AppFolders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewShareTest {
@@ -46,14 +51,14 @@ public class VideoPreviewShareTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (scheme == null) {
             filter.addDataType("video/*");
-        } else {
+        } else if (!scheme.isEmpty()) {
             filter.addDataScheme(scheme);
         }
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     @Test
-    public void shareSendsTheFilmToAnInstalledAppOrOpensTheStorePage() throws Exception {
+    public void aChooserPickShowsItsButtonAndShareButtonsSendTheFilmOrOpenTheStorePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFolders.createFolders();
         WorkSpace workSpace = new WorkSpace(new File(AppFolders.getTempFolder(), "share"), "Holiday");
@@ -63,14 +68,25 @@ public class VideoPreviewShareTest {
         }
         CurrentWorkSpace.openWorkSpace(workSpace);
         HistoryInfoRepository.recordSocialAppAccess(SocialAppType.INSTAGRAM);
-        SystemClock.sleep(5L);
-        HistoryInfoRepository.recordSocialAppAccess(SocialAppType.WHATSAPP);
         install(app, SocialAppType.WHATSAPP.getPackageName(), Intent.ACTION_SEND, null);
         install(app, "com.android.vending", Intent.ACTION_VIEW, "https");
+        install(app, "android", Intent.ACTION_CHOOSER, "");
         shadowOf(app).checkActivities(true);
         VideoPreviewActivity_ activity = Robolectric.buildActivity(VideoPreviewActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShareButtonType.WHATSAPP, activity.firstShareButton.getType());
+        assertEquals(ShareButtonType.INSTAGRAM, activity.firstShareButton.getType());
+        SystemClock.sleep(5L);
+
+        activity.findViewById(R.id.button_save_share).performClick();
+
+        // The system chooser reports the pick through its IntentSender, filled in with the app.
+        Intent chooser = MainLooperRunner.await(() -> shadowOf(activity).getNextStartedActivity(), 30);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        IntentSender pickReport = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        pickReport.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName(SocialAppType.WHATSAPP.getPackageName(), "com.whatsapp.ContactPicker")), null, null);
+        assertNotNull(MainLooperRunner.await(() -> activity.firstShareButton.getType() == ShareButtonType.WHATSAPP, 30));
+        assertNotNull(HistoryInfoRepository.findInfo(SocialAppType.WHATSAPP.getId(), HistoryInfoRepository.TYPE_SOCIAL));
         assertEquals(ShareButtonType.INSTAGRAM, activity.secondShareButton.getType());
 
         activity.firstShareButton.performClick();
