@@ -416,7 +416,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
         timelineView.addItemDecoration(timelineDecoration);
 
         ItemTouchCallback touchCallback = new ItemTouchCallback(this.thumbnailAdapter);
-        DragItemTouchHelper touchHelper = new DragItemTouchHelper(touchCallback);
+        DragItemTouchHelper touchHelper = new DragItemTouchHelper(touchCallback, this.actionFab);
         touchHelper.attachToRecyclerView(timelineView);
 
         timelineView.addOnItemTouchListener(touchInterceptor);

@@ -1,6 +1,8 @@
 package com.talrivel.video.recyclerview.dragndrop.itemtouchhelper;
 
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,8 +17,8 @@ import java.util.List;
  */
 public class DragItemTouchHelper extends ItemTouchHelper {
 
-    public DragItemTouchHelper(@NonNull Callback callback) {
-        super(new CallbackBridge(callback));
+    public DragItemTouchHelper(@NonNull Callback callback, @NonNull View removeView) {
+        super(new CallbackBridge(callback, removeView));
     }
 
     public abstract static class Callback extends ItemTouchHelper.Callback {
@@ -78,15 +80,19 @@ public class DragItemTouchHelper extends ItemTouchHelper {
     /**
      * Hands the platform helper's calls to the Callback and adds the extra hooks: a holder that
      * canDrag refuses gets no drag directions, onItemPicked follows the selection of a holder for
-     * a drag, onItemDropped the end of that drag, and onItemReset comes before clearView.
+     * a drag, onItemDropped the end of that drag. A holder dropped with its centre over the remove
+     * view gets onItemReset and then clearView; any other holder only has its view reset.
      */
     private static final class CallbackBridge extends ItemTouchHelper.Callback {
         private static final int DRAG_FLAGS = makeFlag(ACTION_STATE_DRAG, 0xFF);
         private final Callback callback;
+        private final View removeView;
         private RecyclerView.ViewHolder dragged;
+        private RecyclerView.ViewHolder removed;
 
-        CallbackBridge(Callback callback) {
+        CallbackBridge(Callback callback, View removeView) {
             this.callback = callback;
+            this.removeView = removeView;
         }
 
         @Override
@@ -142,6 +148,11 @@ public class DragItemTouchHelper extends ItemTouchHelper {
             } else if (actionState == ACTION_STATE_IDLE && dragged != null) {
                 RecyclerView.ViewHolder dropped = dragged;
                 dragged = null;
+                // Read at the release, while the view still stands where the finger left it.
+                Rect item = new Rect();
+                Rect remove = new Rect();
+                dropped.itemView.getGlobalVisibleRect(item);
+                removed = removeView.getGlobalVisibleRect(remove) && remove.contains(item.centerX(), item.centerY()) ? dropped : null;
                 callback.onItemDropped(dropped);
             }
             callback.onSelectedChanged(viewHolder, actionState);
@@ -149,6 +160,11 @@ public class DragItemTouchHelper extends ItemTouchHelper {
 
         @Override
         public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            if (viewHolder != removed) {
+                Callback.UI_UTIL.clearView(viewHolder.itemView);
+                return;
+            }
+            removed = null;
             callback.onItemReset(recyclerView, viewHolder);
             callback.clearView(recyclerView, viewHolder);
         }

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +24,12 @@ import com.talrivel.video.activities.selected.SelectedFilesIntents;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.processors.BeatSegmentBuilder;
 import com.talrivel.video.project.CurrentWorkSpace;
+import com.talrivel.video.project.WorkSpaceManager;
+import com.talrivel.video.project.exeptions.ReadWorkSpaceException;
 import com.talrivel.video.views.adapters.BaseTimelineThumbnailAdapter;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,39 +38,108 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The timeline job: the editor's trim button opens the timeline; dragging the first clip onto
- * the second and confirming swaps the two clips of the workspace; a clip picked for an empty
- * slot fills that slot.
+ * The timeline job: the editor's trim button opens the timeline; a clip dragged by touch onto the
+ * next one moves there in the film's saved info.ws, dropped on the remove fab it is removed, and
+ * dropped anywhere else it stays; a clip picked for an empty slot fills that slot.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp")
 public class TimelineActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void dragTheFirstClipOntoTheSecondSwapsThem() throws Exception {
-        Uri a = EditorDriver.clip(folder, "a.png");
-        Uri b = EditorDriver.clip(folder, "b.png");
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(a, b));
-        EditorDriver.play(editor, 2);
+    /** The three clips' uris; the editor opened on them and the timeline its trim button opened. */
+    private Uri[] clips;
+    private CreateFilmActivity editor;
+    private ShadowActivity.IntentForResult opened;
+    private TimelineActivity timeline;
+    private RecyclerView list;
 
+    private void openTimeline() throws Exception {
+        clips = new Uri[]{EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png"), EditorDriver.clip(folder, "c.png")};
+        editor = EditorDriver.open(Arrays.asList(clips));
+        EditorDriver.play(editor, 3);
         editor.findViewById(R.id.fab_main).performClick();
-        ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
-        TimelineActivity timeline = EditorDriver.timeline(opened);
-        RecyclerView list = timeline.findViewById(R.id.list);
-        // What the drag helper does while a clip is dragged over its neighbour and let go.
-        BaseTimelineThumbnailAdapter adapter = (BaseTimelineThumbnailAdapter) list.getAdapter();
-        adapter.onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        adapter.onInteractionEnd();
+        opened = EditorDriver.nextScreen(editor);
+        timeline = EditorDriver.timeline(opened);
+        list = timeline.findViewById(R.id.list);
+    }
+
+    /**
+     * A finger on the first clip, held 900 ms, moved to the view's point at a share of its width and
+     * lifted; the window draws a frame after each move, as a device does.
+     */
+    private void dragFirstClipTo(View onto, float share) throws InterruptedException {
+        View clip = list.findViewHolderForAdapterPosition(0).itemView;
+        // The finger goes down once the list stands still.
+        int[] left = {Integer.MIN_VALUE};
+        EditorDriver.runUntil(() -> left[0] == (left[0] = clip.getLeft()) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        float x = clip.getLeft() + clip.getWidth() / 2f;
+        float y = clip.getTop() + clip.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        int[] listAt = new int[2];
+        int[] ontoAt = new int[2];
+        list.getLocationInWindow(listAt);
+        onto.getLocationInWindow(ontoAt);
+        float toX = ontoAt[0] - listAt[0] + onto.getWidth() * share;
+        float toY = ontoAt[1] - listAt[1] + onto.getHeight() / 2f;
+        Canvas frame = new Canvas(Bitmap.createBitmap(list.getRootView().getWidth(), list.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            list.getRootView().draw(frame);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The clips of the film's saved info.ws, an empty slot as null; null while it cannot be read. */
+    private static List<Uri> saved() {
+        List<Uri> saved = new ArrayList<>();
+        try {
+            for (MediaSegment segment : WorkSpaceManager.loadWorkSpace(CurrentWorkSpace.current().getWsFile()).getVideoSegments()) {
+                saved.add(segment.isEmpty() ? null : segment.getMediaInfo().getUri());
+            }
+        } catch (ReadWorkSpaceException e) {
+            return null;
+        }
+        return saved;
+    }
+
+    /** Confirms the timeline, back in the editor, and waits until the film's info.ws holds the clips. */
+    private void confirmAndExpect(List<Uri> clips) throws InterruptedException {
         timeline.findViewById(R.id.fabImage).performClick();
         EditorDriver.returnResult(editor, opened, timeline);
+        EditorDriver.runUntil(() -> clips.equals(saved()));
+        assertEquals(clips, saved());
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(timeline).getResultCode());
-        assertEquals(b, CurrentWorkSpace.current().getVideoSegments().get(0).getMediaInfo().getUri());
-        assertEquals(a, CurrentWorkSpace.current().getVideoSegments().get(1).getMediaInfo().getUri());
+    @Test
+    public void dragTheFirstClipOntoTheSecondMovesIt() throws Exception {
+        openTimeline();
+        dragFirstClipTo(list.findViewHolderForAdapterPosition(1).itemView, 0.6f);
+        confirmAndExpect(Arrays.asList(clips[1], clips[0], clips[2]));
+    }
+
+    @Test
+    public void aClipDroppedOnTheRemoveFabIsRemoved() throws Exception {
+        openTimeline();
+        dragFirstClipTo(timeline.findViewById(R.id.flbAction), 0.5f);
+        confirmAndExpect(Arrays.asList(clips[1], clips[2]));
+    }
+
+    @Test
+    public void aClipDroppedElsewhereStaysInPlace() throws Exception {
+        openTimeline();
+        dragFirstClipTo(timeline.findViewById(R.id.controls), 0.1f);
+        confirmAndExpect(Arrays.asList(clips));
     }
 
     @Test
