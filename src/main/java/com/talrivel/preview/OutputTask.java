@@ -78,11 +78,12 @@ class OutputTask extends CodecTask {
 
 		boolean showFrame = false;
 		long framePresentationTimeUs = getPresentationTimeUs();
-		// The tolerance is the track's total duration. With play time 5,000,000 and duration
-		// 2,000,000, frames from 3,000,000 on are shown.
+		// The input seeks to the sync sample before the source offset; frames from one frame
+		// before that offset on are shown. getDurationUs is the track's frame duration: at 25 fps
+		// and an offset of 1,000,000, frames from 960,000 on are shown.
 		long frameDuration = decoder.getTrackInfo().getDurationUs();
 
-		if (framePresentationTimeUs >= segment.getPlayTimeUs() - frameDuration) {
+		if (framePresentationTimeUs >= segment.getSourceOffsetUs() - frameDuration) {
 			showFrame = true;
 			if (!decoder.isStarted()) {
 				// May block. If the segment reports started afterwards, the frame is dropped.

@@ -256,10 +256,13 @@ public class PreviewController {
         Log.debug(tag, source.getLogPrefix(), "onRenderedFirstFrame");
         long elapsedUs = getElapsedUs();
         // Only the first rendered frame after resetPts anchors the clock; later frames leave it
-        // unchanged.
+        // unchanged. A frame drawn while not playing leaves the player prepared at its position;
+        // a playing player stays PLAYING, so getPositionUs reads the clock just anchored.
         if (elapsedUs == 0) {
             initBasePTS(source.getSourceStartUs());
-            setPlayerState(PreviewState.PREPARED);
+            if (! getState().isPlaying()) {
+                setPlayerState(PreviewState.PREPARED);
+            }
         }
     }
 
