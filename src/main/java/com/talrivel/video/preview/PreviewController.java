@@ -1231,6 +1231,26 @@ public class PreviewController {
         TaskExecutor.postAndGetTask( new ActionRouter( this, 10, previewView, segmentTrack ) );
     }
 
+    /**
+     * Plays the track in the view. The track this controller holds already, while active, plays on
+     * from where it is, and a play already requested is left to start; any other track is prepared
+     * and plays once prepared.
+     */
+    public void playSegment( @NonNull SegmentTrack segmentTrack, @NonNull PreviewView previewView ) {
+        if( getMediaPlayInfo() == segmentTrack && isActive() ) {
+            if( !playRequested.get() ) {
+                play();
+            }
+        } else {
+            setPlayRequested( true );
+            prepare( segmentTrack, previewView );
+        }
+    }
+
+    // The full track and the segment preview both play the whole track here, so the flag changes
+    // nothing.
+    public void setFullPreview( boolean fullPreview ) {}
+
     public void previewMedia( @NonNull MediaInfo info ) {
         TaskExecutor.runSafely( new CallbackAction( this, info, 1 ) );
     }

@@ -531,11 +531,13 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
     }
 
     static void playFullPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
-        pc.prepare(segment, pv);
+        pc.setFullPreview(true);
+        pc.playSegment(segment, pv);
     }
 
     static void playSegmentPreview(SegmentTrack segment, PreviewView pv, PreviewController pc) {
-        pc.prepare(segment, pv);
+        pc.setFullPreview(false);
+        pc.playSegment(segment, pv);
     }
 
     protected void refreshAspectRatio() {
@@ -557,12 +559,12 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         // of 0 is still shown.
         long startMs = scrolledVideoStartMs;
         if (startMs >= 0) {
-            ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(startMs));
+            ViewUtils.setTextLater(positionText, ConvertUtils.formatElapsed(startMs));
         }
 
         long endMs = scrolledVideoEndMs;
         if (endMs > 0) {
-            ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(endMs));
+            ViewUtils.setTextLater(durationText, ConvertUtils.formatElapsed(endMs));
         }
     }
 
@@ -694,8 +696,8 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                     ViewUtils.setTextResource(positionText, R.string.preparing);
                 } else {
                     ViewUtils.setProgress((int) duration, progressBar, 0, (int) pos);
-                    ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(pos));
-                    ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(duration));
+                    ViewUtils.setTextLater(positionText, ConvertUtils.formatElapsed(pos));
+                    ViewUtils.setTextLater(durationText, ConvertUtils.formatElapsed(duration));
                     ViewUtils.animateVisible(durationText, true);
                 }
                 break;
@@ -709,17 +711,17 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
                 Log.debug(tag, "State: ", state, "; pos: ", 0, "; duration: ", duration);
 
                 if (duration > 0) {
-                    ViewUtils.setTextSafe(durationText, ConvertUtils.formatElapsed(duration));
+                    ViewUtils.setTextLater(durationText, ConvertUtils.formatElapsed(duration));
                     ViewUtils.animateVisible(durationText, true);
 
                     ViewUtils.setProgress((int) duration, progressBar, 0, 0);
                     ViewUtils.animateVisible(progressBar, true);
 
-                    ViewUtils.setTextSafe(positionText, ConvertUtils.formatElapsed(0L));
+                    ViewUtils.setTextLater(positionText, ConvertUtils.formatElapsed(0L));
                 } else {
                     ViewUtils.animateVisibleNoEnd(progressBar, false);
                     ViewUtils.animateVisible(durationText, false);
-                    ViewUtils.setTextSafe(durationText, "");
+                    ViewUtils.setTextLater(durationText, "");
 
                     ViewUtils.animateVisibleNoEnd(progressBar, false);
                 }
@@ -793,7 +795,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     protected void clearPreparingText() {
         if (!ViewUtils.isVisible(progressBar) && !ViewUtils.isVisible(durationText) && ViewUtils.hasText(positionText, R.string.preparing)) {
-            ViewUtils.setTextSafe(positionText, "");
+            ViewUtils.setTextLater(positionText, "");
         }
     }
 
@@ -866,7 +868,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
         ViewUtils.setProgress(100, activity.progressBar, 0, progress);
 
         ViewUtils.animateVisible(activity.durationText, false);
-        ViewUtils.setTextSafe(activity.positionText, progress + "%");
+        ViewUtils.setTextLater(activity.positionText, progress + "%");
     }
 
     public static void onPreviewStateChanged(PreviewController.StateChangedEvent from, BaseSegmentPreviewActivity to) {

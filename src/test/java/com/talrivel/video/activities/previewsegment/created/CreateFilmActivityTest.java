@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaFormat;
+import android.widget.TextView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
+import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 
@@ -19,27 +26,49 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The editor job: CreateFilmActivity opens on a two-clip workspace; a tap on the preview builds
- * the two-clip track and hands it to the player; the menu's rename renames the film.
+ * the two-clip track and plays it, the play button pauses it and another tap plays it again; the
+ * menu's rename renames the film.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
 public class CreateFilmActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aTapOnThePreviewBuildsTheTwoClipTrackAndPlaysIt() throws Exception {
+    public void aTapOnThePreviewPlaysTheTwoClipFilmAndThePlayButtonPausesIt() throws Exception {
+        // The host has no AVC decoder: this one passes each sample through as a decoded frame.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
         CreateFilmActivity activity = EditorDriver.open(Arrays.asList(
-                EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png")));
+                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 3)));
+        PreviewController controller = PreviewController.getInstance();
+        TextView position = activity.findViewById(R.id.progress_position);
 
         EditorDriver.play(activity, 2);
+        assertTrue("not playing", EditorDriver.runUntil(() -> controller.getState().isPlaying()
+                && position.getText().toString().matches("00:0[1-9]\\.\\d+")));
+        assertEquals(2, controller.getMediaPlayInfo().getSegments().size());
 
-        assertFalse(activity.isFinishing());
-        assertTrue("the player got no track", EditorDriver.runUntil(() -> PreviewController.getInstance().getMediaPlayInfo() != null));
-        assertEquals(2, PreviewController.getInstance().getMediaPlayInfo().getSegments().size());
+        activity.findViewById(R.id.action_first).performClick();
+        assertTrue("not paused", EditorDriver.runUntil(() -> controller.getState().isPaused()));
+        long pausedAt = controller.getPositionMs();
+        MainLooperRunner.runUntil(() -> false, 10);
+        assertTrue(controller.getState().isPaused());
+        assertEquals(pausedAt, controller.getPositionMs());
+
+        activity.findViewById(R.id.player_frame).performClick();
+        assertTrue("not playing again", EditorDriver.runUntil(() -> controller.getState().isPlaying()));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("CalledFromWrongThreadException")));
     }
 
     @Test
