@@ -717,8 +717,10 @@ public abstract class BaseVideoPreviewActivity extends WorkSpaceActivity
 				stopPlayer();
 				break;
 			}
+			// A preparing, prepared or paused session plays from where it is: a film still
+			// preparing (the screen's start reloads it) plays once prepared.
+			case PREPARING:
 			case PREPARED:
-			// A prepared or paused session plays from where it is.
 			case PAUSED:
 			{
 				controller.play();

@@ -110,24 +110,15 @@ public class VideoPreviewActivityTest {
         return activity;
     }
 
-    /** J23: the film plays in the preview, and the first action opens it full screen. */
+    /** J23: the film plays in the preview on its own, and the first action opens it full screen, where it plays too. */
     @Test
     public void previewPlaysAndOpensFullScreen() throws InterruptedException {
         // The screen hears of playback by the controller's state events; so does the test, as the
         // playing state of a film this short can end between two polls.
         AtomicBoolean played = new AtomicBoolean(false);
-        AtomicBoolean shown = new AtomicBoolean(false);
-        AsyncLoader.observe(this, PreviewController.StateChangedEvent.class, event -> {
-            played.compareAndSet(false, event.getState().isPlaying());
-            shown.compareAndSet(false, event.getState().isPlaying() || event.getState().isPaused());
-        });
+        AsyncLoader.observe(this, PreviewController.StateChangedEvent.class,
+                event -> played.compareAndSet(false, event.getState().isPlaying()));
         VideoPreviewActivity_ activity = open();
-        // The screen's own start races the film's preparing on another worker: when the film shows
-        // paused on its first frame, the user taps the play button.
-        await("the film", shown::get);
-        if (!played.get()) {
-            activity.findViewById(2131361853).performClick();
-        }
         await("playback", played::get);
 
         activity.onFirstClick();
@@ -135,6 +126,9 @@ public class VideoPreviewActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenActivity_.class.getName(), next.getComponent().getClassName());
+        played.set(false);
+        Robolectric.buildActivity(FullscreenActivity_.class, next).setup();
+        await("playback full screen", played::get);
     }
 
     /** J24: the app picked in the chooser is stored and moves to the first button. */
