@@ -311,7 +311,7 @@ public class BaseSegmentPreviewActivity extends BasePreviewActivity {
 
     protected void requestProgressUpdate() {
         // Many callers share this request. Calls under the same tag within 200 ms are coalesced.
-        TaskExecutor.postThrottled(this::updatePlayingProgress, Log.joinObjectName(this, "updatePlayingProgress"), 200L);
+        TaskExecutor.postThrottledUnflagged(this::updatePlayingProgress, Log.joinObjectName(this, "updatePlayingProgress"), 200L);
     }
 
     public void startPlaying(final boolean onStart) {

@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaFormat;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
+import com.talrivel.video.activities.format.SetVideoFormatActivity_;
+import com.talrivel.video.activities.format.SetVideoQualityActivity_;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
+import com.utils.VideoAspectRatio;
+import com.utils.VideoResolution;
 
 import java.util.Arrays;
 
@@ -19,7 +28,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The editor job: CreateFilmActivity opens on a two-clip workspace; a tap on the preview builds
@@ -40,6 +51,29 @@ public class CreateFilmActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue("the player got no track", EditorDriver.runUntil(() -> PreviewController.getInstance().getMediaPlayInfo() != null));
         assertEquals(2, PreviewController.getInstance().getMediaPlayInfo().getSegments().size());
+    }
+
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void qualityThenFormatThenQualityAgainEachOpenTheirScreenAndSaveIt() throws Exception {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
+                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 4)));
+        EditorDriver.play(editor, 2);
+
+        // The second entry of the editor's list is the quality, the first the format.
+        EditorDriver.pick(1, SetVideoQualityActivity_.class, 1);
+        assertTrue("720p not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoQualityEffect().getVideoResolution() == VideoResolution.HD_720p)));
+        EditorDriver.pick(0, SetVideoFormatActivity_.class, 2);
+        assertTrue("9:16 not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoFormatEffect().getAspectRatio() == VideoAspectRatio.ASPECT_RATIO_9x16)));
+        EditorDriver.pick(1, SetVideoQualityActivity_.class, 2);
+        assertTrue("1080p not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoQualityEffect().getVideoResolution() == VideoResolution.FullHD_1080p)));
     }
 
     @Test

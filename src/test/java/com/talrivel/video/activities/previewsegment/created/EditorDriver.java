@@ -1,5 +1,6 @@
 package com.talrivel.video.activities.previewsegment.created;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -45,6 +48,9 @@ public final class EditorDriver {
 
     /** The furthest uptime the clock has reached in this process's tests. */
     private static long lastUptimeMs = 0L;
+
+    /** The lifecycle of the editor the last open started. */
+    private static ActivityController<CreateFilmActivity_> editor;
 
     private EditorDriver() {
     }
@@ -82,7 +88,8 @@ public final class EditorDriver {
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0L, lastUptimeMs - SystemClock.uptimeMillis()) + 1_000L));
         WorkSpace workSpace = WorkSpaceManager.createFromUris(clips, AudioEffectsManager.createNoMusicEffect());
         CurrentWorkSpace.openWorkSpace(workSpace);
-        CreateFilmActivity activity = Robolectric.buildActivity(CreateFilmActivity_.class).setup().get();
+        editor = Robolectric.buildActivity(CreateFilmActivity_.class).setup();
+        CreateFilmActivity activity = editor.get();
         // The player view is attached, and the effects list filled, 500 ms after the editor resumes.
         ViewGroup playerFrame = activity.findViewById(R.id.player_frame);
         RecyclerView effects = activity.findViewById(R.id.effects_list);
@@ -120,10 +127,42 @@ public final class EditorDriver {
         activity.new EffectsItemListener().onGroupSelected(group);
     }
 
-    /** Taps entry position of the editor's effects list and returns the screen it opens for a result. */
+    /** Taps entry position of the editor's effects list once it is shown, and returns the screen it opens for a result. */
     public static ShadowActivity.IntentForResult tapEffect(CreateFilmActivity activity, int position) throws InterruptedException {
-        tap(activity.findViewById(R.id.effects_list), position);
+        RecyclerView list = activity.findViewById(R.id.effects_list);
+        assertTrue("entry not shown", runUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        tap(list, list.indexOfChild(list.findViewHolderForAdapterPosition(position).itemView));
         return nextScreen(activity);
+    }
+
+    /**
+     * Taps entry position of the editor's effects list, and in the screen it opens, which covers
+     * the editor as on a device, taps entry item of its list and its confirm button; the editor
+     * comes back to the front with the result.
+     */
+    public static void pick(int position, Class<? extends Activity> screenClass, int item) throws InterruptedException {
+        ShadowActivity.IntentForResult opened = tapEffect(editor.get(), position);
+        assertEquals(screenClass.getName(), opened.intent.getComponent().getClassName());
+        editor.pause();
+        Activity screen = Robolectric.buildActivity(screenClass, opened.intent).setup().get();
+        editor.stop();
+        RecyclerView list = screen.findViewById(R.id.effects_list);
+        assertTrue("entry not shown", runUntil(() -> list.findViewHolderForAdapterPosition(item) != null));
+        tap(list, list.indexOfChild(list.findViewHolderForAdapterPosition(item).itemView));
+        screen.findViewById(R.id.action_layout_root).findViewById(R.id.bubble_seek_bar).performClick();
+        assertTrue("the screen did not finish", runUntil(screen::isFinishing));
+        editor.restart();
+        returnResult(editor.get(), opened, screen);
+        editor.resume();
+    }
+
+    /** Whether the current workspace, as its info.ws holds it, meets the condition; false while it cannot be read. */
+    public static boolean saved(Predicate<WorkSpace> condition) {
+        try {
+            return condition.test(WorkSpaceManager.loadWorkSpace(CurrentWorkSpace.current().getWsFile()));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The next screen the activity opened for a result. */
