@@ -14,10 +14,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galravex.gl.GlThreadShadow;
 import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
+import com.talrivel.video.activities.format.SetVideoFormatActivity_;
+import com.talrivel.video.activities.format.SetVideoQualityActivity_;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
+import com.utils.VideoAspectRatio;
+import com.utils.VideoResolution;
 
 import java.util.Arrays;
 
@@ -69,6 +73,29 @@ public class CreateFilmActivityTest {
         activity.findViewById(R.id.player_frame).performClick();
         assertTrue("not playing again", EditorDriver.runUntil(() -> controller.getState().isPlaying()));
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("CalledFromWrongThreadException")));
+    }
+
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void qualityThenFormatThenQualityAgainEachOpenTheirScreenAndSaveIt() throws Exception {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
+                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 4)));
+        EditorDriver.play(editor, 2);
+
+        // The second entry of the editor's list is the quality, the first the format.
+        EditorDriver.pick(1, SetVideoQualityActivity_.class, 1);
+        assertTrue("720p not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoQualityEffect().getVideoResolution() == VideoResolution.HD_720p)));
+        EditorDriver.pick(0, SetVideoFormatActivity_.class, 2);
+        assertTrue("9:16 not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoFormatEffect().getAspectRatio() == VideoAspectRatio.ASPECT_RATIO_9x16)));
+        EditorDriver.pick(1, SetVideoQualityActivity_.class, 2);
+        assertTrue("1080p not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
+                ws.getVideoQualityEffect().getVideoResolution() == VideoResolution.FullHD_1080p)));
     }
 
     @Test
