@@ -100,9 +100,9 @@ public class PreviewGenerationLoader extends AsyncDataLoader<WorkSpace, SegmentT
             List<MediaSegment> segments = new ArrayList<>(64);
             float totalBeat = 0;
             // Clips are laid end to end in beat time, each starting where the last ended. Clips of
-            // 3000 ms and 1500 ms give [0, 3) and [3, 4.5).
+            // 3000 ms and 1500 ms give [0, 3) and [3, 4.5); an image lasts its preview time.
             for (MediaInfo mediaInfo : MediaInfoLoader.fromUris(workSpace.getContents())) {
-                float beatDuration = ConvertUtils.millisToSecondsFloat(mediaInfo.getDurationMs());
+                float beatDuration = ConvertUtils.millisToSecondsFloat(mediaInfo.isImage() ? mediaInfo.getPreviewDurationMs() : mediaInfo.getDurationMs());
                 float beatEnd = beatDuration + totalBeat;
                 MediaSegment newSegment = new MediaSegment(mediaInfo, new MeasuredBeat(totalBeat, beatEnd));
                 newSegment.setVolumeEffect(new VolumeEffect().setVolume(1.f));

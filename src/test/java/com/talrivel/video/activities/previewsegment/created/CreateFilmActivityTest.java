@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import android.media.MediaFormat;
+import android.widget.TextView;
+
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
+import com.talrivel.video.core.MediaSegment;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The editor job: CreateFilmActivity opens on a two-clip workspace; a tap on the preview builds
@@ -40,6 +50,29 @@ public class CreateFilmActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue("the player got no track", EditorDriver.runUntil(() -> PreviewController.getInstance().getMediaPlayInfo() != null));
         assertEquals(2, PreviewController.getInstance().getMediaPlayInfo().getSegments().size());
+    }
+
+    /** A photo lasts its preview time (5 s) after two videos of 4 s and 3 s. */
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void aPhotoAfterTwoVideosLastsItsPreviewTime() throws Exception {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        CreateFilmActivity activity = EditorDriver.open(Arrays.asList(media.playableVideo("beach.mp4", 320, 240, 4),
+                media.playableVideo("city.mp4", 320, 240, 3), media.image("photo.jpg", 320, 240)));
+
+        EditorDriver.play(activity, 3);
+
+        List<MediaSegment> track = CurrentWorkSpace.current().getVideoSegments();
+        long[][] expected = {{0, 4_000}, {4_000, 7_000}, {7_000, 12_000}};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected[i][0], track.get(i).getStartUs() / 1_000);
+            assertEquals(expected[i][1], track.get(i).getEndUs() / 1_000);
+        }
+        TextView duration = activity.findViewById(R.id.progress_duration);
+        assertTrue(duration.getText().toString(), EditorDriver.runUntil(() -> "00:12.000".equals(duration.getText().toString())));
     }
 
     @Test
