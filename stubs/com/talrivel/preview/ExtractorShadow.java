@@ -10,6 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the device's extractor, for running the preview under Robolectric (tests name it in
@@ -47,6 +48,18 @@ public class ExtractorShadow extends ShadowMediaExtractor {
             sampleIndex++;
         }
         return advanced;
+    }
+
+    /** Reads one sample: at most max-input-size bytes, however large the buffer. */
+    @Implementation
+    @Override
+    protected int readSampleData(ByteBuffer buffer, int offset) {
+        MediaFormat format = selectedFormat();
+        if (format == null) {
+            return super.readSampleData(buffer, offset);
+        }
+        int size = Math.min(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), buffer.capacity() - offset);
+        return super.readSampleData(buffer.slice(offset, size), 0);
     }
 
     @Implementation

@@ -430,15 +430,19 @@ public class VideoTranscoder {
 	}
 	
 	/**
-	 * Fast join is allowed only when every segment runs at default speed, all normal segments
-	 * share one video format, and the workspace resolution and aspect ratio match the dominant
-	 * ones of its contents. Any failed check returns false and logs the reason.
+	 * Fast join is allowed only when no segment is an image, every segment runs at default speed,
+	 * all normal segments share one video format, and the workspace resolution and aspect ratio
+	 * match the dominant ones of its contents. Any failed check returns false and logs the reason.
 	 */
 	public static boolean canFastJoin(@NonNull WorkSpace workSpace) {
 		List<MediaSegment> videoSegments = workSpace.getVideoSegments();
 		for (MediaSegment segment : videoSegments) {
 			if (!segment.getSpeedEffect().isDefault()) {
 				Log.warn(TAG, "Skip fast join: ", "has custom speed effect");
+				return false;
+			}
+			if (segment.getMediaInfo().isImage()) {
+				Log.warn(TAG, "Skip fast join: ", "has image");
 				return false;
 			}
 		}

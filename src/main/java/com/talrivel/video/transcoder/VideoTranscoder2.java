@@ -361,6 +361,7 @@ public class VideoTranscoder2 {
 
             reportStage(TranscodeStage.COMPLETE);
         } catch (Throwable ex) {
+            Log.error(TAG, ex);
             FileUtils.deleteFile(this.outputFile);
 
             reportStage(TranscodeStage.ERROR);

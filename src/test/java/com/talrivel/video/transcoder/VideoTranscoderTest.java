@@ -79,6 +79,14 @@ public class VideoTranscoderTest {
     }
 
     @Test
+    public void fastJoinIsRefusedForATrackHoldingAnImage() throws IOException {
+        // The cover image the loader makes of the last clip over 2 s has no video format.
+        MediaSegment cover = new MediaSegment(new MediaInfo(MediaInfo.MediaType.IMAGE, folder.newFile("logo.thumb")), new MeasuredBeat(2f, 5f));
+
+        assertFalse(VideoTranscoder.canFastJoin(workSpaceOf(clip("e.mp4", 1280, 720), cover)));
+    }
+
+    @Test
     public void anErrorOfTheVideoPassEndsTheJobInErrorAndRemovesItsTempFile() throws IOException {
         // The session as it is while its video pass runs: prepared, with its temp files beside the
         // film.

@@ -10,13 +10,22 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
+import com.talrivel.video.R;
+import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
+import com.talrivel.video.activities.previewsegment.created.EditorDriver;
+import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
+import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
 
+import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -110,6 +121,31 @@ public class ProgressActivityTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    /**
+     * Renders the film of the clips by the user's path: the editor opened on them as the home
+     * opens it, a tap on the preview, the trim button, the timeline's confirm, then the progress
+     * screen the editor starts; returns that screen once its job has ended.
+     */
+    static ProgressActivity renderFromTheEditor(Uri... clips) throws Exception {
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(clips));
+        EditorDriver.play(editor, clips.length);
+        editor.findViewById(R.id.fab_main).performClick();
+        ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
+        TimelineActivity timeline = EditorDriver.timeline(opened);
+        timeline.findViewById(R.id.fabImage).performClick();
+        EditorDriver.returnResult(editor, opened, timeline);
+        Intent launched = MainLooperRunner.await(() -> shadowOf(editor).getNextStartedActivity(), 10);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ProgressActivity_> controller = Robolectric.buildActivity(ProgressActivity_.class, launched).setup();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        controller.windowFocusChanged(true);
+        MainLooperRunner.await(() -> controller.get().stage.ordinal() >= TranscodeStage.COMPLETE.ordinal(), 60);
+        return controller.get();
+    }
+
     @Test
     public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
         renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 320, 240));
@@ -118,5 +154,30 @@ public class ProgressActivityTest {
     @Test
     public void twoClipsOfDifferentSizesAreReEncodedIntoTheFilmAndThePreviewOpens() throws Exception {
         renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 640, 480));
+    }
+
+    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
+    @Ignore
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void aLastClipOverTwoSecondsBecomesTheCoverImageOfTheFilm() throws Exception {
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 320, 240, 2), media.playableVideo("b.mp4", 320, 240, 3));
+
+        assertEquals(TranscodeStage.COMPLETE, screen.stage);
+    }
+
+    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
+    @Ignore
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void twoVideosOfDifferentSizesAndAPhotoAreReEncodedWithSound() throws Exception {
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 640, 480, 2),
+                media.playableVideo("b.mp4", 320, 180, 2), media.image("c.jpg", 800, 600));
+
+        assertEquals(TranscodeStage.COMPLETE, screen.stage);
     }
 }
