@@ -211,11 +211,12 @@ public class ProgressNotifier {
     }
 
     /**
-     * Each update goes through a task named after this instance with a 3_000 argument. The
-     * thumbnail load, and so the notification, wait for that task to run.
+     * Each update goes through a task named after this instance with a 3_000 argument: the first
+     * runs at once, later ones at most every 3 s with the latest progress. The thumbnail load, and
+     * so the notification, wait for that task to run.
      */
     private void scheduleProgress(TranscodeStage stage, float progress, WorkSpace workSpace) {
-        TaskExecutor.postDeferred(() -> loadStageThumbnail(workSpace, stage, progress),
+        TaskExecutor.postThrottled(() -> loadStageThumbnail(workSpace, stage, progress),
                 Log.joinObjectName(this, "updateProgress"), 3_000);
     }
 

@@ -59,11 +59,20 @@ public class ProgressActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** A one-second AVC clip of the given size, as the device's extractor and retriever see it. */
-    private Uri clip(String name, int width, int height) throws Exception {
+    static Uri clip(TemporaryFolder folder, String name, int width, int height) throws Exception {
+        return clip(folder, name, width, height, 1);
+    }
+
+    /** The same, of the given frames a second as ExtractorShadow cuts them. */
+    static Uri clip(TemporaryFolder folder, String name, int width, int height, int framesPerSecond) throws Exception {
         File file = folder.newFile(name);
         Files.write(file.toPath(), new byte[4096]);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        if (framesPerSecond > 1) {
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, framesPerSecond);
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096 / framesPerSecond);
+        }
         DataSource source = DataSource.toDataSource(file.getPath());
         ShadowMediaExtractor.addTrack(source, format, new byte[4096]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
@@ -148,12 +157,12 @@ public class ProgressActivityTest {
 
     @Test
     public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
-        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 320, 240));
+        renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 320, 240));
     }
 
     @Test
     public void twoClipsOfDifferentSizesAreReEncodedIntoTheFilmAndThePreviewOpens() throws Exception {
-        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 640, 480));
+        renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 640, 480));
     }
 
     /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */

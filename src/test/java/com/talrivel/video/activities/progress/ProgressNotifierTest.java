@@ -42,7 +42,7 @@ public class ProgressNotifierTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static Notification awaitNotification(ShadowNotificationManager manager, Predicate<Notification> match) {
+    static Notification awaitNotification(ShadowNotificationManager manager, Predicate<Notification> match) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
             for (Notification notification : manager.getAllNotifications()) {
