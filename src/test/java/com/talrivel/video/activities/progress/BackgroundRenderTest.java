@@ -14,6 +14,9 @@ import android.net.Uri;
 
 import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
+import com.talrivel.video.activities.main.MainActivity_;
+import com.talrivel.video.activities.previewsegment.created.EditorDriver;
+import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -90,5 +93,11 @@ public class BackgroundRenderTest {
         Notification notification = ProgressNotifierTest.awaitNotification(manager, n -> ready.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
         Intent view = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(Uri.fromFile(workSpace.getWsFile()).buildUpon().appendQueryParameter("action", "view").build(), view.getData());
+
+        // The launcher hands the View action's intent on to the home, which opens the film.
+        EditorDriver.grantMediaPermissions();
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class, new Intent(view).setClass(context, MainActivity_.class)).setup().get();
+        Intent opened = MainLooperRunner.await(() -> shadowOf(home).peekNextStartedActivity(), 20);
+        assertEquals(VideoPreviewActivity_.class.getName(), opened.getComponent().getClassName());
     }
 }
