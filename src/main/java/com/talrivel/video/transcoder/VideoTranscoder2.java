@@ -499,10 +499,10 @@ public class VideoTranscoder2 {
 
         final long trackStartTime = timeOffset.get();
 
-        // Each sample is re-timed as (sample time - startTime) + the offset captured at entry, and
-        // the offset is then set to that value. When the loop ends, timeOffset holds the time of
-        // the last sample written, and the next call for the same track starts from there. For
-        // example, with an entry offset of 5_000_000, startTime 1_000_000 and a sample at
+        // Each sample is re-timed as (sample time - startTime) + the offset captured at entry.
+        // With a finish time the offset is then set to where this piece ends, so the next call for
+        // the same track starts one sample after this one's last; without, to the sample's time.
+        // For example, with an entry offset of 5_000_000, startTime 1_000_000 and a sample at
         // 1_500_000, the sample is written at 5_500_000.
         while (!copyCompleted) {
             bufferInfo.offset = 0;
@@ -527,7 +527,7 @@ public class VideoTranscoder2 {
 
                     targetMuxer.writeSampleData(trackIndex, buffer, bufferInfo);
 
-                    timeOffset.set(currentSampleTime);
+                    timeOffset.set(finishTime > 0 ? trackStartTime + finishTime : currentSampleTime);
                 } catch (Exception ex) {
                     Log.error(TAG, ex);
                 }

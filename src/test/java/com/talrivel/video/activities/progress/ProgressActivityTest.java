@@ -19,6 +19,7 @@ import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.SampleTimesShadow;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
@@ -156,8 +157,13 @@ public class ProgressActivityTest {
     }
 
     @Test
+    @Config(shadows = SampleTimesShadow.class)
     public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
+        SampleTimesShadow.TRACK_0_TIMES_US.clear();
         renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 320, 240));
+
+        // The copied samples of each 1 s clip: the second clip's starts where the first ends.
+        assertEquals(Arrays.asList(0L, 1_000_000L), SampleTimesShadow.TRACK_0_TIMES_US);
     }
 
     @Test
