@@ -16,6 +16,7 @@ import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 
@@ -72,7 +73,7 @@ public class CreateFilmActivityTest {
             assertEquals(expected[i][1], track.get(i).getEndUs() / 1_000);
         }
         TextView duration = activity.findViewById(R.id.progress_duration);
-        assertTrue(duration.getText().toString(), EditorDriver.runUntil(() -> "00:12.000".equals(duration.getText().toString())));
+        assertTrue(duration.getText().toString(), MainLooperRunner.runUntil(() -> "00:12.000".equals(duration.getText().toString()), 600));
     }
 
     @Test

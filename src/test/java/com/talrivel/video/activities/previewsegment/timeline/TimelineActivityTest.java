@@ -44,8 +44,9 @@ public class TimelineActivityTest {
     public void dragTheFirstClipOntoTheSecondSwapsThem() throws Exception {
         Uri a = EditorDriver.clip(folder, "a.png");
         Uri b = EditorDriver.clip(folder, "b.png");
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(a, b));
-        EditorDriver.play(editor, 2);
+        // The last clip over 2 s becomes the film's cover image.
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(a, b, EditorDriver.clip(folder, "c.png")));
+        EditorDriver.play(editor, 3);
 
         editor.findViewById(R.id.fab_main).performClick();
         ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
@@ -70,8 +71,8 @@ public class TimelineActivityTest {
         CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
                 EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png")));
         EditorDriver.play(editor, 2);
-        // A track longer than its clips ends in an empty slot.
-        BeatSegmentBuilder.trimToDuration(CurrentWorkSpace.current().getMediaPlayInfo(), 10_000L);
+        // A track longer than its clips (5 s each) ends in an empty slot.
+        BeatSegmentBuilder.trimToDuration(CurrentWorkSpace.current().getMediaPlayInfo(), 15_000L);
         List<MediaSegment> padded = CurrentWorkSpace.current().getVideoSegments();
         int slot = padded.size() - 1;
         assertTrue(padded.get(slot).isEmpty());
