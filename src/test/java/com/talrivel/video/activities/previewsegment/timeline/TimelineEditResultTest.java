@@ -14,6 +14,7 @@ import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.loaders.PreviewGenerationLoader;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
@@ -42,8 +43,10 @@ public class TimelineEditResultTest {
     /** The per-clip edit's result: the 1 s to 3 s part of a clip at speed 2 plays for 1 s. */
     @Test
     public void anEditResultTrimsTheClipAndSpeedsItUp() throws Exception {
+        // Clips of 2 s: the loader makes a cover image of none of them.
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
         WorkSpace workSpace = WorkSpaceManager.createFromUris(Arrays.asList(
-                EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png")), AudioEffectsManager.createNoMusicEffect());
+                media.video("a.mp4", 320, 240, 2), media.video("b.mp4", 320, 240, 2)), AudioEffectsManager.createNoMusicEffect());
         workSpace.setMediaPlayInfo(new PreviewGenerationLoader(workSpace).loadData());
         CurrentWorkSpace.openWorkSpace(workSpace);
         TimelineActivity timeline = (TimelineActivity) Robolectric.buildActivity(TimelineActivity_.class,
