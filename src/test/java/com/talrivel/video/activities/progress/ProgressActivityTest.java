@@ -10,13 +10,23 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
+import com.talrivel.video.R;
+import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
+import com.talrivel.video.activities.previewsegment.created.EditorDriver;
+import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
+import com.talrivel.video.device.DeviceMedia;
+import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.SampleTimesShadow;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
 
+import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -48,11 +60,20 @@ public class ProgressActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** A one-second AVC clip of the given size, as the device's extractor and retriever see it. */
-    private Uri clip(String name, int width, int height) throws Exception {
+    static Uri clip(TemporaryFolder folder, String name, int width, int height) throws Exception {
+        return clip(folder, name, width, height, 1);
+    }
+
+    /** The same, of the given frames a second as ExtractorShadow cuts them. */
+    static Uri clip(TemporaryFolder folder, String name, int width, int height, int framesPerSecond) throws Exception {
         File file = folder.newFile(name);
         Files.write(file.toPath(), new byte[4096]);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        if (framesPerSecond > 1) {
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, framesPerSecond);
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096 / framesPerSecond);
+        }
         DataSource source = DataSource.toDataSource(file.getPath());
         ShadowMediaExtractor.addTrack(source, format, new byte[4096]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
@@ -110,13 +131,68 @@ public class ProgressActivityTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    /**
+     * Renders the film of the clips by the user's path: the editor opened on them as the home
+     * opens it, a tap on the preview, the trim button, the timeline's confirm, then the progress
+     * screen the editor starts; returns that screen once its job has ended.
+     */
+    static ProgressActivity renderFromTheEditor(Uri... clips) throws Exception {
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(clips));
+        EditorDriver.play(editor, clips.length);
+        editor.findViewById(R.id.fab_main).performClick();
+        ShadowActivity.IntentForResult opened = EditorDriver.nextScreen(editor);
+        TimelineActivity timeline = EditorDriver.timeline(opened);
+        timeline.findViewById(R.id.fabImage).performClick();
+        EditorDriver.returnResult(editor, opened, timeline);
+        Intent launched = MainLooperRunner.await(() -> shadowOf(editor).getNextStartedActivity(), 10);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ProgressActivity_> controller = Robolectric.buildActivity(ProgressActivity_.class, launched).setup();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        controller.windowFocusChanged(true);
+        MainLooperRunner.await(() -> controller.get().stage.ordinal() >= TranscodeStage.COMPLETE.ordinal(), 60);
+        return controller.get();
+    }
+
     @Test
+    @Config(shadows = SampleTimesShadow.class)
     public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
-        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 320, 240));
+        SampleTimesShadow.TRACK_0_TIMES_US.clear();
+        renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 320, 240));
+
+        // The copied samples of each 1 s clip: the second clip's starts where the first ends.
+        assertEquals(Arrays.asList(0L, 1_000_000L), SampleTimesShadow.TRACK_0_TIMES_US);
     }
 
     @Test
     public void twoClipsOfDifferentSizesAreReEncodedIntoTheFilmAndThePreviewOpens() throws Exception {
-        renderAndOpenPreview(clip("a.mp4", 320, 240), clip("b.mp4", 640, 480));
+        renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 640, 480));
+    }
+
+    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
+    @Ignore
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void aLastClipOverTwoSecondsBecomesTheCoverImageOfTheFilm() throws Exception {
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 320, 240, 2), media.playableVideo("b.mp4", 320, 240, 3));
+
+        assertEquals(TranscodeStage.COMPLETE, screen.stage);
+    }
+
+    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
+    @Ignore
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void twoVideosOfDifferentSizesAndAPhotoAreReEncodedWithSound() throws Exception {
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 640, 480, 2),
+                media.playableVideo("b.mp4", 320, 180, 2), media.image("c.jpg", 800, 600));
+
+        assertEquals(TranscodeStage.COMPLETE, screen.stage);
     }
 }

@@ -16,6 +16,7 @@ import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.format.SetVideoFormatActivity_;
 import com.talrivel.video.activities.format.SetVideoQualityActivity_;
+import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.preview.PreviewController;
@@ -24,6 +25,7 @@ import com.utils.VideoAspectRatio;
 import com.utils.VideoResolution;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +78,6 @@ public class CreateFilmActivityTest {
     }
 
     @Test
-    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
     public void qualityThenFormatThenQualityAgainEachOpenTheirScreenAndSaveIt() throws Exception {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
@@ -96,6 +97,28 @@ public class CreateFilmActivityTest {
         EditorDriver.pick(1, SetVideoQualityActivity_.class, 2);
         assertTrue("1080p not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws ->
                 ws.getVideoQualityEffect().getVideoResolution() == VideoResolution.FullHD_1080p)));
+    }
+
+    /** A photo lasts its preview time (5 s) after two videos of 4 s and 3 s. */
+    @Test
+    public void aPhotoAfterTwoVideosLastsItsPreviewTime() throws Exception {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        EditorDriver.grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        CreateFilmActivity activity = EditorDriver.open(Arrays.asList(media.playableVideo("beach.mp4", 320, 240, 4),
+                media.playableVideo("city.mp4", 320, 240, 3), media.image("photo.jpg", 320, 240)));
+
+        EditorDriver.play(activity, 3);
+
+        List<MediaSegment> track = CurrentWorkSpace.current().getVideoSegments();
+        long[][] expected = {{0, 4_000}, {4_000, 7_000}, {7_000, 12_000}};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected[i][0], track.get(i).getStartUs() / 1_000);
+            assertEquals(expected[i][1], track.get(i).getEndUs() / 1_000);
+        }
+        TextView duration = activity.findViewById(R.id.progress_duration);
+        assertTrue(duration.getText().toString(), MainLooperRunner.runUntil(() -> "00:12.000".equals(duration.getText().toString()), 600));
     }
 
     @Test

@@ -60,9 +60,11 @@ public class TimelineActivityTest {
     private RecyclerView list;
 
     private void openTimeline() throws Exception {
-        clips = new Uri[]{EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png"), EditorDriver.clip(folder, "c.png")};
-        editor = EditorDriver.open(Arrays.asList(clips));
+        editor = EditorDriver.open(Arrays.asList(
+                EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png"), EditorDriver.clip(folder, "c.png")));
         EditorDriver.play(editor, 3);
+        // The last clip over 2 s becomes the film's cover image: the film's own clips are expected.
+        clips = CurrentWorkSpace.current().getVideoSegments().stream().map(segment -> segment.getMediaInfo().getUri()).toArray(Uri[]::new);
         editor.findViewById(R.id.fab_main).performClick();
         opened = EditorDriver.nextScreen(editor);
         timeline = EditorDriver.timeline(opened);
@@ -149,8 +151,8 @@ public class TimelineActivityTest {
         CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
                 EditorDriver.clip(folder, "a.png"), EditorDriver.clip(folder, "b.png")));
         EditorDriver.play(editor, 2);
-        // A track longer than its clips ends in an empty slot.
-        BeatSegmentBuilder.trimToDuration(CurrentWorkSpace.current().getMediaPlayInfo(), 10_000L);
+        // A track longer than its clips (5 s each) ends in an empty slot.
+        BeatSegmentBuilder.trimToDuration(CurrentWorkSpace.current().getMediaPlayInfo(), 15_000L);
         List<MediaSegment> padded = CurrentWorkSpace.current().getVideoSegments();
         int slot = padded.size() - 1;
         assertTrue(padded.get(slot).isEmpty());
