@@ -50,13 +50,7 @@ public class CreateFilmActivityTest {
 
     @Test
     public void aTapOnThePreviewPlaysTheTwoClipFilmAndThePlayButtonPausesIt() throws Exception {
-        // The host has no AVC decoder: this one passes each sample through as a decoded frame.
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        EditorDriver.grantMediaPermissions();
-        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        CreateFilmActivity activity = EditorDriver.open(Arrays.asList(
-                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 3)));
+        CreateFilmActivity activity = EditorDriver.openPlayable(folder, 4, 3);
         PreviewController controller = PreviewController.getInstance();
         TextView position = activity.findViewById(R.id.progress_position);
 
@@ -79,12 +73,7 @@ public class CreateFilmActivityTest {
 
     @Test
     public void qualityThenFormatThenQualityAgainEachOpenTheirScreenAndSaveIt() throws Exception {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        EditorDriver.grantMediaPermissions();
-        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
-                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 4)));
+        CreateFilmActivity editor = EditorDriver.openPlayable(folder, 4, 4);
         EditorDriver.play(editor, 2);
 
         // The second entry of the editor's list is the quality, the first the format.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity_;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.data.models.effects.IGroupEffect;
+import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
@@ -28,6 +30,7 @@ import com.talrivel.video.project.WorkSpaceManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -95,6 +99,23 @@ public final class EditorDriver {
         RecyclerView effects = activity.findViewById(R.id.effects_list);
         assertTrue("no player view", runUntil(() -> playerFrame.getChildCount() > 0 && effects.getChildCount() > 0));
         return activity;
+    }
+
+    /**
+     * Opens the editor on playable 320x240 videos of the device's library, of the given seconds
+     * each, with the media permissions granted and a decoder for them.
+     */
+    public static CreateFilmActivity openPlayable(TemporaryFolder folder, int... seconds) throws Exception {
+        // The host has no AVC decoder: this one passes each sample through as a decoded frame.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        grantMediaPermissions();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        List<Uri> clips = new ArrayList<>();
+        for (int i = 0; i < seconds.length; i++) {
+            clips.add(media.playableVideo((char) ('a' + i) + ".mp4", 320, 240, seconds[i]));
+        }
+        return open(clips);
     }
 
     /** Taps the preview, which builds the track and plays it; returns once the track is built. */

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +21,9 @@ import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.core.MediaSegment;
-import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
 import com.talrivel.video.views.timeline.TimelineMetrics;
 import com.talrivel.video.views.timeline.TimelineSelectionDecoration;
-
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The per-clip edit job: a tap on a video clip of the timeline opens ManualEditVideoActivity;
@@ -53,12 +48,7 @@ public class ManualEditVideoActivityTest {
 
     @Test
     public void speedTwiceATrimAndTheVolumeDraggedComeBackIntoTheSavedClip() throws Exception {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        EditorDriver.grantMediaPermissions();
-        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
-                media.playableVideo("a.mp4", 320, 240, 4), media.playableVideo("b.mp4", 320, 240, 4)));
+        CreateFilmActivity editor = EditorDriver.openPlayable(folder, 4, 4);
         EditorDriver.play(editor, 2);
         editor.findViewById(R.id.fab_main).performClick();
         ShadowActivity.IntentForResult timelineOpened = EditorDriver.nextScreen(editor);
