@@ -341,7 +341,7 @@ public class SoundFile {
     }
 
     private long getFrameSpanUs() {
-        return ConvertUtils.floatToNanos((float) getFrameCount() / getSampleRate());
+        return ConvertUtils.floatToNanos((float) getSamplesPerFrame() / getSampleRate());
     }
 
     public static Long durationOf(final MediaFormat audioFormat) {

@@ -7,7 +7,14 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.talrivel.video.core.BlankResources;
+import com.utils.UriUtils;
+
 import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Size;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +85,23 @@ public final class DeviceMedia {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, null), format,
                 new byte[seconds * 25 * 64]);
         return uri;
+    }
+
+    /**
+     * The app's blank video (res/raw/blank.mp4, which photos and cover images are encoded from)
+     * as the device's extractor reads it through its resource URI: its size, length and frame rate,
+     * a sample of 64 bytes (a decoder's input buffer) a frame.
+     */
+    public static void playableBlankVideo() throws IOException {
+        DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File("src/main/res/raw/blank.mp4")))
+                .getVideoTrack().getMeta();
+        Size size = meta.getVideoCodecMeta().getSize();
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, size.getWidth(), size.getHeight());
+        format.setLong(MediaFormat.KEY_DURATION, (long) (meta.getTotalDuration() * 1_000_000));
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, (int) Math.round(meta.getTotalFrames() / meta.getTotalDuration()));
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), UriUtils.resourceUri(BlankResources.RESOURCE), null),
+                format, new byte[meta.getTotalFrames() * 64]);
     }
 
     public Uri image(String name, int width, int height) throws IOException {

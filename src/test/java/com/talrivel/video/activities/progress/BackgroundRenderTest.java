@@ -13,6 +13,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 
 import com.talrivel.preview.ExtractorShadow;
+import com.talrivel.preview.MuxerShadow;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.main.MainActivity_;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
@@ -55,7 +56,7 @@ public class BackgroundRenderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    @Config(shadows = ExtractorShadow.class)
+    @Config(shadows = {ExtractorShadow.class, MuxerShadow.class})
     public void aReEncodeWithTheProgressScreenStoppedShowsItsPercentAndThenTheReadyFilm() throws Exception {
         // A device's uptime is far past the notifier's 3 s throttle; the host's clock starts at 0.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
@@ -74,6 +75,7 @@ public class BackgroundRenderTest {
             }
             out.put(in);
         }));
+        ProgressActivityTest.soundCodecs();
         WorkSpace workSpace = WorkSpaceManager.createFromUris(Arrays.asList(ProgressActivityTest.clip(folder, "a.mp4", 320, 240, 8),
                 ProgressActivityTest.clip(folder, "b.mp4", 640, 480, 8)), AudioEffectsManager.createNoMusicEffect());
         CurrentWorkSpace.openWorkSpace(workSpace);

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.galravex.gl.GlThreadShadow;
 import com.talrivel.preview.ExtractorShadow;
+import com.talrivel.preview.MuxerShadow;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
@@ -19,14 +20,18 @@ import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewvideo.result.VideoPreviewActivity_;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
-import com.talrivel.video.device.SampleTimesShadow;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
+import com.utils.Resolution;
 
-import org.junit.Ignore;
+import org.jcodec.containers.mp4.MP4Util;
+import org.jcodec.containers.mp4.boxes.MovieBox;
+import org.jcodec.containers.mp4.boxes.TimeToSampleBox;
+import org.jcodec.containers.mp4.boxes.TrakBox;
+import org.jcodec.containers.mp4.boxes.VideoSampleEntry;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,7 +50,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +87,19 @@ public class ProgressActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         return Uri.fromFile(file);
+    }
+
+    /**
+     * The host's AAC codecs for the no-music sound of clips without their own: the app's music is
+     * silence, so each AAC frame decodes to 1024 stereo 16-bit samples of it; the encoder passes
+     * the samples through.
+     */
+    static void soundCodecs() {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> {
+            in.position(in.limit());
+            out.put(new byte[1024 * 2 * 2]);
+        }));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
     }
 
     /** Lets the main thread's clock run in 20 ms frames, as on a device, until the condition holds. */
@@ -134,12 +154,14 @@ public class ProgressActivityTest {
     /**
      * Renders the film of the clips by the user's path: the editor opened on them as the home
      * opens it, a tap on the preview, the trim button, the timeline's confirm, then the progress
-     * screen the editor starts; returns that screen once its job has ended.
+     * screen the editor starts; returns the stage its job ended at.
      */
-    static ProgressActivity renderFromTheEditor(Uri... clips) throws Exception {
+    static TranscodeStage renderFromTheEditor(Uri... clips) throws Exception {
         ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        soundCodecs();
+        DeviceMedia.playableBlankVideo();
         CreateFilmActivity editor = EditorDriver.open(Arrays.asList(clips));
         EditorDriver.play(editor, clips.length);
         editor.findViewById(R.id.fab_main).performClick();
@@ -152,18 +174,25 @@ public class ProgressActivityTest {
         ActivityController<ProgressActivity_> controller = Robolectric.buildActivity(ProgressActivity_.class, launched).setup();
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         controller.windowFocusChanged(true);
-        MainLooperRunner.await(() -> controller.get().stage.ordinal() >= TranscodeStage.COMPLETE.ordinal(), 60);
-        return controller.get();
+        // The job has ended when the film is written or the screen shows the error (until then the
+        // shared transcoder may still hold the stage of an earlier job in this process).
+        TranscodeStage ended = MainLooperRunner.await(() -> controller.get().stage == TranscodeStage.ERROR
+                || controller.get().stage == TranscodeStage.COMPLETE && CurrentWorkSpace.current().getVideoFile().length() > 0
+                ? controller.get().stage : null, 60);
+        // The screen then closes itself, which stops the shared transcoder: that must happen here,
+        // not in the middle of the next test's job.
+        MainLooperRunner.await(() -> controller.get().isFinishing() || ended == TranscodeStage.ERROR, 10);
+        return ended;
     }
 
     @Test
-    @Config(shadows = SampleTimesShadow.class)
+    @Config(shadows = MuxerShadow.class)
     public void twoClipsOfOneFormatAreJoinedIntoTheFilmAndThePreviewOpens() throws Exception {
-        SampleTimesShadow.TRACK_0_TIMES_US.clear();
         renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 320, 240));
 
         // The copied samples of each 1 s clip: the second clip's starts where the first ends.
-        assertEquals(Arrays.asList(0L, 1_000_000L), SampleTimesShadow.TRACK_0_TIMES_US);
+        assertEquals(Arrays.asList(0L, 1_000_000L),
+                sampleTimesUs(MP4Util.parseMovie(CurrentWorkSpace.current().getVideoFile()).getVideoTrack()));
     }
 
     @Test
@@ -171,28 +200,53 @@ public class ProgressActivityTest {
         renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 640, 480));
     }
 
-    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
-    @Ignore
+    /** The times, in µs, of the track's samples, as a player reads them from the film's mp4. */
+    private static List<Long> sampleTimesUs(TrakBox track) {
+        List<Long> times = new ArrayList<>();
+        long time = 0;
+        for (TimeToSampleBox.TimeToSampleEntry entry : track.getStts().getEntries()) {
+            for (int i = 0; i < entry.getSampleCount(); i++, time += entry.getSampleDuration()) {
+                times.add(time * 1_000_000L / track.getTimescale());
+            }
+        }
+        return times;
+    }
+
     @Test
-    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class, MuxerShadow.class})
     public void aLastClipOverTwoSecondsBecomesTheCoverImageOfTheFilm() throws Exception {
         EditorDriver.grantMediaPermissions();
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 320, 240, 2), media.playableVideo("b.mp4", 320, 240, 3));
+        TranscodeStage ended = renderFromTheEditor(media.playableVideo("a.mp4", 320, 240, 2), media.playableVideo("b.mp4", 320, 240, 3));
 
-        assertEquals(TranscodeStage.COMPLETE, screen.stage);
+        assertEquals(TranscodeStage.COMPLETE, ended);
+        // Clip 1's 2 s at its 25 frames a second, then, for clip 2's 3 s, the cover image drawn
+        // over the blank video's 30 frames a second, to 5 s.
+        List<Long> times = sampleTimesUs(MP4Util.parseMovie(CurrentWorkSpace.current().getVideoFile()).getVideoTrack());
+        assertEquals(50, times.stream().filter(time -> time < 1_970_000L).count());
+        assertEquals(33_333L, times.get(times.size() - 1) - times.get(times.size() - 2), 1);
+        assertEquals(5_000_000L, times.get(times.size() - 1) + 33_333L, 100_000);
     }
 
-    /** Kept to be joined up: the host's muxer writes no mp4, so the cover art write fails (#27, item 2). */
-    @Ignore
     @Test
-    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class, MuxerShadow.class})
     public void twoVideosOfDifferentSizesAndAPhotoAreReEncodedWithSound() throws Exception {
         EditorDriver.grantMediaPermissions();
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
-        ProgressActivity screen = renderFromTheEditor(media.playableVideo("a.mp4", 640, 480, 2),
+        TranscodeStage ended = renderFromTheEditor(media.playableVideo("a.mp4", 640, 480, 2),
                 media.playableVideo("b.mp4", 320, 180, 2), media.image("c.jpg", 800, 600));
 
-        assertEquals(TranscodeStage.COMPLETE, screen.stage);
+        assertEquals(TranscodeStage.COMPLETE, ended);
+        WorkSpace workSpace = CurrentWorkSpace.current();
+        MovieBox film = MP4Util.parseMovie(workSpace.getVideoFile());
+        Resolution format = workSpace.getVideoQualityEffect().getVideoResolution().getVideoSize(workSpace.getVideoAspectRatio());
+        VideoSampleEntry video = (VideoSampleEntry) film.getVideoTrack().getSampleEntries()[0];
+        assertEquals(format.getRotatedWidth(), video.getWidth());
+        assertEquals(format.getRotatedHeight(), video.getHeight());
+        // The two clips' 2 s each, then the photo's 5 s at the blank video's 30 frames a second.
+        List<Long> times = sampleTimesUs(film.getVideoTrack());
+        assertEquals(9_000_000L, times.get(times.size() - 1) + 33_333L, 100_000);
+        assertEquals(1, film.getAudioTracks().size());
+        assertTrue(sampleTimesUs(film.getAudioTracks().get(0)).size() > 0);
     }
 }
