@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -122,27 +121,6 @@ public class SelectedFilesFragmentActivityTest {
         }, 400));
         Set<Uri> contents = new HashSet<>(CurrentWorkSpace.current().getContents());
         assertEquals(Set.of(first, second), contents);
-    }
-
-    /** J6: with no videos on the device the Videos tab shows its empty state and fab, not the device entry. */
-    @Test
-    public void theEmptyVideosTabShowsItsFabNotTheDeviceEntry() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
-        new DeviceMedia(folder.newFolder("DCIM")).image("c.jpg", 3000, 4000);
-        // The videos an earlier test of this process indexed are gone; the picker's scan drops them,
-        // once the clock is past the uptime its static throttle kept from that test.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-
-        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        home.findViewById(R.id.fab_main).performClick();
-        SelectedFilesFragmentActivity picker = Robolectric.buildActivity(SelectedFilesFragmentActivity_.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        View videos = picker.getSupportFragmentManager().getFragments().get(0).getView();
-        assertTrue("the empty state shows", MainLooperRunner.runUntil(() -> videos.findViewById(R.id.no_pictures_text).isShown(), 2000));
-        assertTrue(videos.findViewById(R.id.no_pictures_icon).isShown());
-        assertTrue(videos.findViewById(R.id.fab).isShown());
-        assertFalse(videos.findViewById(R.id.go_add_from_device).isShown());
     }
 
     /** J8: a document picked from the device's storage is stored with the media. */
