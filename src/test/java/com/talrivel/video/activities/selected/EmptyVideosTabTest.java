@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,16 +28,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyVideosTabTest {
-    private static final String[] MEDIA = {
-            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** J6: with no videos on the device the Videos tab shows its empty state and fab, not the device entry. */
     @Test
     public void theEmptyVideosTabShowsItsFabNotTheDeviceEntry() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectedFilesFragmentActivityTest.MEDIA);
         new DeviceMedia(folder.newFolder("DCIM")).image("c.jpg", 3000, 4000);
 
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();

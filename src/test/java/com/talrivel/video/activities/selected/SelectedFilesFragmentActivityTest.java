@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectedFilesFragmentActivityTest {
-    private static final String[] MEDIA = {
+    static final String[] MEDIA = {
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
 
     @Rule
