@@ -50,7 +50,9 @@ public class ProgressNotifierTest {
                     return notification;
                 }
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // The host's clock moves only as far as real time does: the notifier's throttle reads
+            // it, while the delayed show that the throttle spaces out waits in real time.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
