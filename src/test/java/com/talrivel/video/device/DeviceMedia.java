@@ -88,7 +88,8 @@ public final class DeviceMedia {
     }
 
     /**
-     * The app's blank video (res/raw/blank.mp4, which photos and cover images are encoded from)
+     * The app's blank video (res/raw/blank.mp4, which photos and cover images are encoded from and
+     * played over)
      * as the device's extractor reads it through its resource URI: its size, length and frame rate,
      * a sample of 64 bytes (a decoder's input buffer) a frame.
      */
@@ -100,8 +101,11 @@ public final class DeviceMedia {
         format.setLong(MediaFormat.KEY_DURATION, (long) (meta.getTotalDuration() * 1_000_000));
         format.setInteger(MediaFormat.KEY_FRAME_RATE, (int) Math.round(meta.getTotalFrames() / meta.getTotalDuration()));
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), UriUtils.resourceUri(BlankResources.RESOURCE), null),
-                format, new byte[meta.getTotalFrames() * 64]);
+        // The render reads it by one id of the file, the editor's preview by its raw resource.
+        for (int id : new int[] {BlankResources.RESOURCE, com.talrivel.video.core.R.raw.blank}) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), UriUtils.resourceUri(id), null),
+                    format, new byte[meta.getTotalFrames() * 64]);
+        }
     }
 
     public Uri image(String name, int width, int height) throws IOException {

@@ -2,6 +2,7 @@ package com.talrivel.video.activities.previewsegment.created;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.talrivel.video.activities.format.SetVideoQualityActivity_;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.WaitingSleepShadow;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.utils.VideoAspectRatio;
@@ -49,19 +51,24 @@ public class CreateFilmActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @Config(shadows = WaitingSleepShadow.class)
     public void aTapOnThePreviewPlaysTheTwoClipFilmAndThePlayButtonPausesIt() throws Exception {
         CreateFilmActivity activity = EditorDriver.openPlayable(folder, 4, 3);
         PreviewController controller = PreviewController.getInstance();
         TextView position = activity.findViewById(R.id.progress_position);
 
+        // The film plays as long as it lasts: the looper's clock moves as real time does. Past 4 s
+        // the second clip shows as the film's cover image, over the blank video.
         EditorDriver.play(activity, 2);
-        assertTrue("not playing", EditorDriver.runUntil(() -> controller.getState().isPlaying()
-                && position.getText().toString().matches("00:0[1-9]\\.\\d+")));
+        assertNotNull("not playing", MainLooperRunner.await(() -> controller.getState().isPlaying()
+                && position.getText().toString().matches("00:0[5-9]\\.\\d+"), 15));
         assertEquals(2, controller.getMediaPlayInfo().getSegments().size());
 
+        long playingAt = controller.getPositionMs();
         activity.findViewById(R.id.action_first).performClick();
         assertTrue("not paused", EditorDriver.runUntil(() -> controller.getState().isPaused()));
         long pausedAt = controller.getPositionMs();
+        assertTrue(pausedAt + " after " + playingAt, Math.abs(pausedAt - playingAt) < 500);
         MainLooperRunner.runUntil(() -> false, 10);
         assertTrue(controller.getState().isPaused());
         assertEquals(pausedAt, controller.getPositionMs());

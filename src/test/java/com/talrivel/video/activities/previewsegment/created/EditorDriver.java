@@ -110,6 +110,7 @@ public final class EditorDriver {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
         grantMediaPermissions();
+        DeviceMedia.playableBlankVideo();
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
         List<Uri> clips = new ArrayList<>();
         for (int i = 0; i < seconds.length; i++) {
