@@ -316,13 +316,13 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     /**
-     * Needs the decoration and adapter from setupTimeline. Audio loading is queued rather than
-     * started, so it waits for the queue to start.
+     * Needs the decoration and adapter from setupTimeline. Audio loading starts here, and its end
+     * starts the queue.
      */
     void configureTimeline(WorkSpace workspace) {
         this.timelineDecoration.setCompactMode(workspace.hasNoMusicEffect());
 
-        taskQueue.post(() -> startAudioLoading(workspace));
+        startAudioLoading(workspace);
 
         this.thumbnailAdapter.setStartTimeMs(workspace.getAudioEffectStartTimeMs());
         this.thumbnailAdapter.setRange(workspace.getTargetDurationMs(), workspace.getMaxAudioDurationMs());
