@@ -941,7 +941,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     void onPlayerStateChanged(PreviewEffectController.EffectPlayerState state) {
-        TaskExecutor.postThrottledWithTarget(timelineView, view -> refreshPlayState(state, view),
+        TaskExecutor.postThrottledUnflaggedWithTarget(timelineView, view -> refreshPlayState(state, view),
                 Log.joinObjectName(this, "PlayEvent"), 100L);
     }
 

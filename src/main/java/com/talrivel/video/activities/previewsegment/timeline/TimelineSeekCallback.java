@@ -87,7 +87,7 @@ class TimelineSeekCallback implements ThumbnailTimelineDecoration.TimeChangeList
         PreviewEffectController.getInstance().stop();
 
         final BaseTimelineActivity a = this.activity;
-        TaskExecutor.postThrottledWithTarget(
+        TaskExecutor.postThrottledUnflaggedWithTarget(
                 this.activity.timelineView,
                 t -> updateTimeIfChanged(timeApproximation, t),
                 Log.joinObjectName(a, "StartTimeSeek"),

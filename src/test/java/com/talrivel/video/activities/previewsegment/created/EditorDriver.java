@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity;
 import com.talrivel.video.activities.previewsegment.timeline.TimelineActivity_;
+import com.talrivel.video.data.models.effects.AudioEffect;
 import com.talrivel.video.data.models.effects.AudioEffectsManager;
 import com.talrivel.video.data.models.effects.IGroupEffect;
 import com.talrivel.video.device.DeviceMedia;
@@ -87,10 +88,15 @@ public final class EditorDriver {
 
     /** Opens the editor on a new workspace of the clips, as the home does after the picker. */
     public static CreateFilmActivity open(List<Uri> clips) throws InterruptedException {
+        return open(clips, AudioEffectsManager.createNoMusicEffect());
+    }
+
+    /** Opens the editor on a new workspace of the clips with the music. */
+    public static CreateFilmActivity open(List<Uri> clips, AudioEffect music) throws InterruptedException {
         // The app's throttles are static and keep the uptime of their last run in an earlier test,
         // while each test's clock starts anew; a device's uptime only grows.
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0L, lastUptimeMs - SystemClock.uptimeMillis()) + 1_000L));
-        WorkSpace workSpace = WorkSpaceManager.createFromUris(clips, AudioEffectsManager.createNoMusicEffect());
+        WorkSpace workSpace = WorkSpaceManager.createFromUris(clips, music);
         CurrentWorkSpace.openWorkSpace(workSpace);
         editor = Robolectric.buildActivity(CreateFilmActivity_.class).setup();
         CreateFilmActivity activity = editor.get();
@@ -106,6 +112,11 @@ public final class EditorDriver {
      * each, with the media permissions granted and a decoder for them.
      */
     public static CreateFilmActivity openPlayable(TemporaryFolder folder, int... seconds) throws Exception {
+        return openPlayable(folder, AudioEffectsManager.createNoMusicEffect(), seconds);
+    }
+
+    /** Opens the editor on playable videos, as openPlayable does, with the music. */
+    public static CreateFilmActivity openPlayable(TemporaryFolder folder, AudioEffect music, int... seconds) throws Exception {
         // The host has no AVC decoder: this one passes each sample through as a decoded frame.
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
@@ -116,7 +127,7 @@ public final class EditorDriver {
         for (int i = 0; i < seconds.length; i++) {
             clips.add(media.playableVideo((char) ('a' + i) + ".mp4", 320, 240, seconds[i]));
         }
-        return open(clips);
+        return open(clips, music);
     }
 
     /** Taps the preview, which builds the track and plays it; returns once the track is built. */

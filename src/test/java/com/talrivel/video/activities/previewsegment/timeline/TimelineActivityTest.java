@@ -1,6 +1,7 @@
 package com.talrivel.video.activities.previewsegment.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,25 +10,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galravex.gl.GlThreadShadow;
+import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
 import com.talrivel.video.activities.selected.SelectedFilesIntents;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.core.processors.BeatSegmentBuilder;
+import com.talrivel.video.data.loaders.AudioTemplateLoader;
+import com.talrivel.video.data.models.effects.AudioEffect;
+import com.talrivel.video.data.models.effects.AudioEffectsManager;
+import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.loaders.ResourceLoader;
+import com.talrivel.video.loaders.ResourceType;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.project.exeptions.ReadWorkSpaceException;
 import com.talrivel.video.views.adapters.BaseTimelineThumbnailAdapter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,11 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The timeline job: the editor's trim button opens the timeline; a clip dragged by touch onto the
  * next one moves there in the film's saved info.ws, dropped on the remove fab it is removed, and
- * dropped anywhere else it stays; a clip picked for an empty slot fills that slot.
+ * dropped anywhere else it stays; a clip picked for an empty slot fills that slot; a film's music
+ * scrolled by touch to a start time plays from there, and the confirm saves that start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp")
@@ -176,5 +191,64 @@ public class TimelineActivityTest {
         List<MediaSegment> segments = CurrentWorkSpace.current().getVideoSegments();
         assertEquals(3, segments.size());
         assertEquals(c, segments.get(2).getMediaInfo().getUri());
+    }
+
+    /** The app's bundled track (5 s), which the remote catalogue names as its music. */
+    private static final Uri CALM = Uri.parse("file:///android_asset/music/calm.m4a");
+
+    /** A finger put down at x on the list's middle, moved to toX and lifted; the window draws a frame after each move. */
+    private void swipe(float x, float toX, Canvas frame) {
+        float y = list.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            list.getRootView().draw(frame);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void theMusicScrolledToAStartIsPreviewedAndSavedThere() throws Exception {
+        // The remote catalogue names the track with its beats, the last at its end: the film of two
+        // 1 s clips (1.8 s) leaves 5 - 1.8 - 1 = 2.2 s of start times to scroll through.
+        File beats = folder.newFile("calm.json");
+        Files.writeString(beats.toPath(), "{\"beats\":[0,5]}");
+        File values = folder.newFile("remote-config.properties");
+        Files.writeString(values.toPath(), "AUDIO_TEMPLATES=[{\"id\":\"calm\",\"name\":\"Calm\",\"templates\":[{\"id\":\"calm_1\","
+                + "\"name\":\"Quiet morning\",\"audio\":\"" + CALM + "\",\"beats\":{\"uri\":\"" + Uri.fromFile(beats) + "\"}}]}]\n");
+        System.setProperty("firebase.remoteconfig.file", values.getAbsolutePath());
+        AudioTemplateLoader.getInstance();
+        AudioEffect calm = MainLooperRunner.await(() -> AudioEffectsManager.findAudioEffect(CALM), 30);
+        // The track is in the app's resources, as after the editor loaded it when it was picked.
+        ResourceLoader.loadResource(CALM, ResourceType.AUDIO_RESOURCE);
+        editor = EditorDriver.openPlayable(folder, calm, 1, 1);
+        EditorDriver.play(editor, 2);
+        editor.findViewById(R.id.fab_main).performClick();
+        opened = EditorDriver.nextScreen(editor);
+        timeline = EditorDriver.timeline(opened);
+        list = timeline.findViewById(R.id.list);
+        BaseTimelineThumbnailAdapter adapter = (BaseTimelineThumbnailAdapter) list.getAdapter();
+
+        // The music's marker is drawn once its waveform is loaded; a touch on it shows the start times.
+        Canvas frame = new Canvas(Bitmap.createBitmap(list.getRootView().getWidth(), list.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        Rect marker = timeline.timelineDecoration.getMarkerBounds();
+        assertTrue("no marker", EditorDriver.runUntil(() -> { list.getRootView().draw(frame); return !marker.isEmpty(); }));
+        swipe(marker.centerX(), marker.centerX(), frame);
+        assertTrue("no start times", EditorDriver.runUntil(() -> adapter.getMode() == BaseTimelineThumbnailAdapter.Mode.START_TIME));
+        swipe(list.getWidth() * 0.8f, list.getWidth() * 0.2f, frame);
+        // The music plays from the start scrolled to, and the play icon shows it playing.
+        ImageView icon = timeline.findViewById(R.id.play_pause_button);
+        assertTrue("no preview", EditorDriver.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause_24_white));
+        long start = adapter.getStartTimeMs();
+        assertTrue(start + " ms", start > 0);
+
+        timeline.findViewById(R.id.bubble_seek_bar).performClick();
+        timeline.findViewById(R.id.fabImage).performClick();
+        EditorDriver.returnResult(editor, opened, timeline);
+        assertTrue("not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws -> ws.getAudioEffectStartTimeMs() == start)));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("CalledFromWrongThreadException")));
     }
 }
