@@ -87,26 +87,13 @@ public class TimelineActivityTest {
     }
 
     /**
-     * A finger on the first clip, held 900 ms, moved to the view's point at a share of its width and
-     * lifted; the window draws a frame after each move, as a device does.
+     * A finger put down at (x, y) on the list, held, moved to (toX, toY) and lifted; the window
+     * draws a frame after each move, as a device does.
      */
-    private void dragFirstClipTo(View onto, float share) throws InterruptedException {
-        View clip = list.findViewHolderForAdapterPosition(0).itemView;
-        // The finger goes down once the list stands still.
-        int[] left = {Integer.MIN_VALUE};
-        EditorDriver.runUntil(() -> left[0] == (left[0] = clip.getLeft()) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        float x = clip.getLeft() + clip.getWidth() / 2f;
-        float y = clip.getTop() + clip.getHeight() / 2f;
+    private void swipe(float x, float y, float toX, float toY, Duration hold, Canvas frame) {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        int[] listAt = new int[2];
-        int[] ontoAt = new int[2];
-        list.getLocationInWindow(listAt);
-        onto.getLocationInWindow(ontoAt);
-        float toX = ontoAt[0] - listAt[0] + onto.getWidth() * share;
-        float toY = ontoAt[1] - listAt[1] + onto.getHeight() / 2f;
-        Canvas frame = new Canvas(Bitmap.createBitmap(list.getRootView().getWidth(), list.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(hold);
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
@@ -114,6 +101,27 @@ public class TimelineActivityTest {
             list.getRootView().draw(frame);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** A window-sized canvas to draw the list's window on. */
+    private Canvas frame() {
+        return new Canvas(Bitmap.createBitmap(list.getRootView().getWidth(), list.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+    }
+
+    /** A finger on the first clip, held 900 ms, moved to the view's point at a share of its width and lifted. */
+    private void dragFirstClipTo(View onto, float share) throws InterruptedException {
+        View clip = list.findViewHolderForAdapterPosition(0).itemView;
+        // The finger goes down once the list stands still.
+        int[] left = {Integer.MIN_VALUE};
+        EditorDriver.runUntil(() -> left[0] == (left[0] = clip.getLeft()) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        float x = clip.getLeft() + clip.getWidth() / 2f;
+        float y = clip.getTop() + clip.getHeight() / 2f;
+        int[] listAt = new int[2];
+        int[] ontoAt = new int[2];
+        list.getLocationInWindow(listAt);
+        onto.getLocationInWindow(ontoAt);
+        swipe(x, y, ontoAt[0] - listAt[0] + onto.getWidth() * share, ontoAt[1] - listAt[1] + onto.getHeight() / 2f,
+                Duration.ofMillis(900), frame());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -196,19 +204,6 @@ public class TimelineActivityTest {
     /** The app's bundled track (5 s), which the remote catalogue names as its music. */
     private static final Uri CALM = Uri.parse("file:///android_asset/music/calm.m4a");
 
-    /** A finger put down at x on the list's middle, moved to toX and lifted; the window draws a frame after each move. */
-    private void swipe(float x, float toX, Canvas frame) {
-        float y = list.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            list.getRootView().draw(frame);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     @Test
     @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
     public void theMusicScrolledToAStartIsPreviewedAndSavedThere() throws Exception {
@@ -233,12 +228,13 @@ public class TimelineActivityTest {
         BaseTimelineThumbnailAdapter adapter = (BaseTimelineThumbnailAdapter) list.getAdapter();
 
         // The music's marker is drawn once its waveform is loaded; a touch on it shows the start times.
-        Canvas frame = new Canvas(Bitmap.createBitmap(list.getRootView().getWidth(), list.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        Canvas frame = frame();
         Rect marker = timeline.timelineDecoration.getMarkerBounds();
         assertTrue("no marker", EditorDriver.runUntil(() -> { list.getRootView().draw(frame); return !marker.isEmpty(); }));
-        swipe(marker.centerX(), marker.centerX(), frame);
+        float middle = list.getHeight() / 2f;
+        swipe(marker.centerX(), middle, marker.centerX(), middle, Duration.ZERO, frame);
         assertTrue("no start times", EditorDriver.runUntil(() -> adapter.getMode() == BaseTimelineThumbnailAdapter.Mode.START_TIME));
-        swipe(list.getWidth() * 0.8f, list.getWidth() * 0.2f, frame);
+        swipe(list.getWidth() * 0.8f, middle, list.getWidth() * 0.2f, middle, Duration.ZERO, frame);
         // The music plays from the start scrolled to, and the play icon shows it playing.
         ImageView icon = timeline.findViewById(R.id.play_pause_button);
         assertTrue("no preview", EditorDriver.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause_24_white));
