@@ -22,6 +22,7 @@ import com.talrivel.video.R;
 import com.talrivel.video.activities.main.MainActivity_;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.NewUser;
 import com.talrivel.video.fragments.selected.SelectedFilesFragment;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -60,7 +61,7 @@ public class SelectedFilesFragmentActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The media shown in the picker's first tab (its date headers left out). */
-    private static List<View> items(SelectedFilesFragmentActivity picker) {
+    static List<View> items(SelectedFilesFragmentActivity picker) {
         List<View> items = new ArrayList<>();
         for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SelectedFilesFragment && fragment.getView() != null) {
@@ -73,18 +74,6 @@ public class SelectedFilesFragmentActivityTest {
             }
         }
         return items;
-    }
-
-    /** A finger's tap on the view, given to the window as the device would. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** J5/J6: the home button opens the picker with the device's videos; two chosen make a new film. */
@@ -105,7 +94,7 @@ public class SelectedFilesFragmentActivityTest {
         SelectedFilesFragmentActivity picker = Robolectric.buildActivity(SelectedFilesFragmentActivity_.class, opened.intent).setup().get();
         assertTrue("the videos are listed", MainLooperRunner.runUntil(() -> items(picker).size() == 2, 400));
         for (View item : items(picker)) {
-            tap(picker, item);
+            NewUser.tap(picker, item);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals(2, picker.getAdapter().getCount());
