@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The editor's add button: a clip picked in the picker it opens is appended to the film.
+ * The editor's add panel: a tap on it opens the picker, and the clips picked there are appended
+ * to the film and saved in its info.ws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddContentTest {
@@ -31,21 +32,22 @@ public class AddContentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aClipPickedThroughTheAddButtonIsAppended() throws Exception {
+    public void aTapOnTheAddPanelPicksTwoClipsIntoTheFilm() throws Exception {
         EditorDriver.grantMediaPermissions();
         Uri a = EditorDriver.clip(folder, "a.png");
         Uri b = EditorDriver.clip(folder, "b.png");
         Uri c = EditorDriver.clip(folder, "c.png");
+        Uri d = EditorDriver.clip(folder, "d.png");
         CreateFilmActivity activity = EditorDriver.open(Arrays.asList(a, b));
         EditorDriver.play(activity, 2);
 
-        activity.findViewById(R.id.panel_primary).performClick();
+        EditorDriver.tap(activity, activity.findViewById(R.id.panel_primary));
         ShadowActivity.IntentForResult picker = EditorDriver.nextScreen(activity);
         Intent picked = new Intent();
-        SelectedFilesIntents.putSelectedFiles(picked, List.of(c));
+        SelectedFilesIntents.putSelectedFiles(picked, List.of(c, d));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
 
-        assertTrue("not appended", EditorDriver.runUntil(() -> CurrentWorkSpace.current().getVideoSegments().size() == 3));
-        assertEquals(List.of(a, b, c), CurrentWorkSpace.current().getContents());
+        assertTrue("not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws -> ws.getContents().size() == 4)));
+        assertEquals(List.of(a, b, c, d), CurrentWorkSpace.current().getContents());
     }
 }

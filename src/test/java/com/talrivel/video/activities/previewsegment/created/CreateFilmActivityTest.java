@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The editor job: CreateFilmActivity opens on a two-clip workspace; a tap on the preview builds
- * the two-clip track and plays it, the play button pauses it and another tap plays it again; the
- * menu's rename renames the film.
+ * the two-clip track and plays it, the play button pauses it and another tap plays it again, from
+ * where it paused; the menu's rename renames the film.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
@@ -76,6 +76,38 @@ public class CreateFilmActivityTest {
         activity.findViewById(R.id.player_frame).performClick();
         assertTrue("not playing again", EditorDriver.runUntil(() -> controller.getState().isPlaying()));
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("CalledFromWrongThreadException")));
+    }
+
+    /** By touch: paused 1-2 s into the first clip, the film stays where it was and plays on from there. */
+    @Test
+    @Config(shadows = WaitingSleepShadow.class)
+    public void aPauseInsideTheFirstClipKeepsItsPosition() throws Exception {
+        CreateFilmActivity activity = EditorDriver.openPlayable(folder, 4, 3);
+        PreviewController controller = PreviewController.getInstance();
+        TextView position = activity.findViewById(R.id.progress_position);
+
+        EditorDriver.tap(activity, activity.findViewById(R.id.player_frame));
+        assertNotNull("not playing", MainLooperRunner.await(() -> controller.getState().isPlaying()
+                && controller.getPositionMs() >= 1_000 && controller.getPositionMs() < 1_800, 15));
+        long[] playedTo = {controller.getPositionMs()};
+        EditorDriver.tap(activity, activity.findViewById(R.id.action_first));
+        assertTrue("not paused", MainLooperRunner.runUntil(() -> {
+            if (controller.getState().isPlaying()) {
+                playedTo[0] = controller.getPositionMs();
+            }
+            return controller.getState().isPaused();
+        }, 40));
+        long pausedAt = controller.getPositionMs();
+        assertTrue(pausedAt + " after " + playedTo[0], Math.abs(pausedAt - playedTo[0]) < 100);
+        MainLooperRunner.runUntil(() -> false, 60);
+        assertTrue(controller.getState().isPaused());
+        assertEquals(pausedAt, controller.getPositionMs());
+        assertEquals(String.format("00:%02d.%03d", pausedAt / 1000, pausedAt % 1000), position.getText().toString());
+
+        EditorDriver.tap(activity, activity.findViewById(R.id.player_frame));
+        assertTrue("not playing again", EditorDriver.runUntil(() -> controller.getState().isPlaying()));
+        long playingAt = controller.getPositionMs();
+        assertTrue(playingAt + " after " + pausedAt, playingAt >= pausedAt - 100 && playingAt < pausedAt + 1_000);
     }
 
     @Test
