@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.talrivel.video.R;
 import com.talrivel.video.activities.selected.SelectedFilesIntents;
+import com.talrivel.video.device.NewUser;
 import com.talrivel.video.project.CurrentWorkSpace;
 
 import java.util.Arrays;
@@ -41,7 +42,7 @@ public class AddContentTest {
         CreateFilmActivity activity = EditorDriver.open(Arrays.asList(a, b));
         EditorDriver.play(activity, 2);
 
-        EditorDriver.tap(activity, activity.findViewById(R.id.panel_primary));
+        NewUser.tap(activity, activity.findViewById(R.id.panel_primary));
         ShadowActivity.IntentForResult picker = EditorDriver.nextScreen(activity);
         Intent picked = new Intent();
         SelectedFilesIntents.putSelectedFiles(picked, List.of(c, d));

@@ -20,6 +20,7 @@ import com.talrivel.video.activities.format.SetVideoQualityActivity_;
 import com.talrivel.video.core.MediaSegment;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.NewUser;
 import com.talrivel.video.device.WaitingSleepShadow;
 import com.talrivel.video.preview.PreviewController;
 import com.talrivel.video.project.CurrentWorkSpace;
@@ -86,11 +87,11 @@ public class CreateFilmActivityTest {
         PreviewController controller = PreviewController.getInstance();
         TextView position = activity.findViewById(R.id.progress_position);
 
-        EditorDriver.tap(activity, activity.findViewById(R.id.player_frame));
+        NewUser.tap(activity, activity.findViewById(R.id.player_frame));
         assertNotNull("not playing", MainLooperRunner.await(() -> controller.getState().isPlaying()
                 && controller.getPositionMs() >= 1_000 && controller.getPositionMs() < 1_800, 15));
         long[] playedTo = {controller.getPositionMs()};
-        EditorDriver.tap(activity, activity.findViewById(R.id.action_first));
+        NewUser.tap(activity, activity.findViewById(R.id.action_first));
         assertTrue("not paused", MainLooperRunner.runUntil(() -> {
             if (controller.getState().isPlaying()) {
                 playedTo[0] = controller.getPositionMs();
@@ -104,7 +105,7 @@ public class CreateFilmActivityTest {
         assertEquals(pausedAt, controller.getPositionMs());
         assertEquals(String.format("00:%02d.%03d", pausedAt / 1000, pausedAt % 1000), position.getText().toString());
 
-        EditorDriver.tap(activity, activity.findViewById(R.id.player_frame));
+        NewUser.tap(activity, activity.findViewById(R.id.player_frame));
         assertTrue("not playing again", EditorDriver.runUntil(() -> controller.getState().isPlaying()));
         long playingAt = controller.getPositionMs();
         assertTrue(playingAt + " after " + pausedAt, playingAt >= pausedAt - 100 && playingAt < pausedAt + 1_000);

@@ -155,18 +155,6 @@ public final class EditorDriver {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A finger's tap on the middle of the view, given to the activity's window as a device would. */
-    public static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** What the editor does when a group of its effects list is tapped, e.g. a music genre. */
     public static void selectGroup(CreateFilmActivity activity, IGroupEffect group) {
         activity.new EffectsItemListener().onGroupSelected(group);
