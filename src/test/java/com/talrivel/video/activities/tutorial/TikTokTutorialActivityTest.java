@@ -23,6 +23,7 @@ import com.talrivel.video.data.models.social.SocialAppType;
 import com.talrivel.video.db.processors.HistoryInfoRepository;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.talrivel.video.device.NewUser;
 import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.utils.AppFolders;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * J25 from the TikTok button of a rendered film's preview: the tutorial's three pages go by with
- * Next, and its last one shares: the film is copied into the media store and, TikTok being
+ * Next, and a tap on its last one's hint shares: the film is copied into the media store and, TikTok being
  * missing, its store page opens. Once "don't show again" is chosen, the next share goes straight
  * on.
  */
@@ -103,7 +104,10 @@ public class TikTokTutorialActivityTest {
             // The page shows for a frame at least before the next tap.
             drawn(screen);
         }
-        screen.nextButton.performClick();
+        // The third page's hint has shown; a tap on it shares, as Next does.
+        assertEquals(View.VISIBLE, screen.hintText.getVisibility());
+        assertEquals(1f, screen.hintText.getAlpha(), 0f);
+        NewUser.tap(screen, screen.hintText);
 
         Intent store = MainLooperRunner.await(() -> shadowOf(app).getNextStartedActivity(), 30);
         assertEquals("market://details?id=" + SocialAppType.TIKTOK.getPackageName(), store.getDataString());
