@@ -20,7 +20,6 @@ import android.os.Looper;
 
 import com.talrivel.video.activities.launch.LaunchActivity_;
 import com.talrivel.video.activities.main.MainActivity_;
-import com.talrivel.video.data.loaders.RemoteConfigLoader;
 import com.talrivel.video.db.entyties.Suggestion;
 import com.talrivel.video.db.processors.SuggestionStore;
 import com.talrivel.video.device.DeviceMedia;
@@ -116,10 +115,10 @@ public class SuggestionsAlarmServiceTest {
         List<Uri> all = new ArrayList<>(photos);
         all.addAll(takePhotos(library, "older", 5, 3));
         MediaScanner.addFromUris(all);
-        // The flows are read once the app's start has fetched the remote config.
-        RemoteConfigLoader.getInstance().refresh();
-        assertNotNull(MainLooperRunner.await(() -> RemoteConfigLoader.getInstance().get("SUGGESTION_FLOWS").isEmpty() ? null : true, 60));
-        SuggestionFlowsLoader.getInstance();
+        // The app's start loads the flows: those of assets/config while the remote config is
+        // fetched, then the remote one is added.
+        assertNotNull(MainLooperRunner.await(() -> SuggestionFlowsLoader.getInstance().getFlowsCopy().stream()
+                .anyMatch(flow -> "days".equals(flow.getId())) ? true : null, 60));
 
         // Each load of the flows sets the alarm anew: the one that stands for 300 ms is fired.
         ShadowAlarmManager.ScheduledAlarm alarm = MainLooperRunner.await(() -> {
@@ -133,8 +132,6 @@ public class SuggestionsAlarmServiceTest {
             return first != null && first == suggestionsAlarm() ? first : null;
         }, 60);
         assertNotNull("no suggestions alarm", alarm);
-        assertEquals("days", SuggestionFlowsLoader.getInstance().getFlowsCopy().get(0).getId());
-        assertEquals(1, SuggestionFlowsLoader.getInstance().getFlowsCopy().size());
 
         // The OS's part: the alarm fires its broadcast, WakeupReceiver queues the service's work,
         // and the host runs that work.
