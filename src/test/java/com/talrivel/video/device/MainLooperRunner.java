@@ -19,11 +19,14 @@ public final class MainLooperRunner {
 
     /** Runs the main looper 50 ms a turn until the condition holds, for at most the given turns. */
     public static boolean runUntil(BooleanSupplier condition, int turns) throws InterruptedException {
-        for (int i = 0; i < turns && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        // The answer that ended the wait is returned: a second look could catch a file mid-write.
+        for (int i = 0; i < turns && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
+            met = condition.getAsBoolean();
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     /**

@@ -78,12 +78,14 @@ public final class EditorDriver {
     /** Runs the main looper and the background work until the condition holds, for up to 10 s. */
     public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        // The answer that ended the wait is returned: a second look could catch a file mid-write.
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10L);
         }
         lastUptimeMs = Math.max(lastUptimeMs, SystemClock.uptimeMillis());
-        return condition.getAsBoolean();
+        return met;
     }
 
     /** Opens the editor on a new workspace of the clips, as the home does after the picker. */
