@@ -89,9 +89,8 @@ public final class DeviceMedia {
 
     /**
      * The app's blank video (res/raw/blank.mp4, which photos and cover images are encoded from and
-     * played over)
-     * as the device's extractor reads it through its resource URI: its size, length and frame rate,
-     * a sample of 64 bytes (a decoder's input buffer) a frame.
+     * played over) as the device's extractor reads it through its resource URIs: its size, length
+     * and frame rate, a sample of 64 bytes (a decoder's input buffer) a frame.
      */
     public static void playableBlankVideo() throws IOException {
         DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File("src/main/res/raw/blank.mp4")))
