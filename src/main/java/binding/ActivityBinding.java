@@ -40,6 +40,11 @@ public final class ActivityBinding {
         if (observers == null) {
             observers = new java.util.HashMap<>();
             keyed.put(activity, observers);
+            activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    keyed.remove(source);
+                }
+            });
         }
         LifecycleEventObserver previous = observers.put(key, bind(activity, subscriber));
         if (previous != null) {
