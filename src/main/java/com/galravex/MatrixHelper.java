@@ -19,6 +19,7 @@ public class MatrixHelper {
     private final   float[]   scaleMatrix      = new float[16];
     private final   float[]   rotationMatrix   = new float[16];
     private final   float[]   translationMatrix   = new float[16];
+    private final   float[]   tempMatrix       = new float[16];
 
     public MatrixHelper() {
         // With the eye at z=1 looking at the origin, the z=0 plane lies at distance 1, inside near
@@ -35,11 +36,11 @@ public class MatrixHelper {
     private void updateMatrix() {
         // Model = rotation × scale × translation, so a vertex is translated first, then scaled,
         // then rotated. Translation offsets are therefore scaled and rotated too.
-        Matrix.multiplyMM(modelMatrix, 0, rotationMatrix, 0, scaleMatrix, 0);
-        Matrix.multiplyMM(modelMatrix, 0, modelMatrix, 0, translationMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, rotationMatrix, 0, scaleMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, tempMatrix, 0, translationMatrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, viewMatrix, 0, modelMatrix, 0);
         // MVP = projection × view × model.
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, tempMatrix, 0);
     }
 
     private void setOrthoProjection(float leftRight, float bottomTop) {
