@@ -158,6 +158,7 @@ public abstract class CanvasOverlayShader extends GlShader
 		if (imgTexture != 0) {
 			GLES20.glDeleteTextures(1, new int[]{imgTexture}, 0);
 			imgTexture = 0;
+			needUpdate.set(true);
 		}
 	}
 
