@@ -16,6 +16,10 @@ import com.utils.StringUtils;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +83,7 @@ public class GlShader {
 	}
 
 	public GlShader(@NonNull Resources resources, @RawRes int vertexShaderRaw, @RawRes int fragmentShaderRaw) {
-		this(resources.getString(vertexShaderRaw), resources.getString(fragmentShaderRaw));
+		this(readRawText(resources, vertexShaderRaw), readRawText(resources, fragmentShaderRaw));
 	}
 
 	public GlShader(@NonNull String vertexShaderSource, @NonNull String fragmentShaderSource) {
@@ -419,6 +423,18 @@ public class GlShader {
 		};
 	}
 
+
+	private static @NonNull String readRawText(@NonNull Resources resources, @RawRes int rawId) {
+		try (InputStream in = resources.openRawResource(rawId)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private static @NonNull GlParam<?> findGlParam(int program, @NonNull String name) {
 		// A location of -1 means no active uniform has this name, so the attribute lookup is tried
