@@ -17,6 +17,7 @@ public class SepiaShader extends GlShader
 			"   gl_FragColor.r = dot(FragColor.rgb, vec3(.393, .769, .189));\n" +
 			"   gl_FragColor.g = dot(FragColor.rgb, vec3(.349, .686, .168));\n" +
 			"   gl_FragColor.b = dot(FragColor.rgb, vec3(.272, .534, .131));\n" +
+			"   gl_FragColor.a = FragColor.a;\n" +
 			"}";
 
 	public SepiaShader()
