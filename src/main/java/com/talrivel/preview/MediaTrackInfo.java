@@ -22,6 +22,7 @@ import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Describes one track type of a media URI. The extractor, format, MIME type, duration and track
@@ -175,6 +176,7 @@ public class MediaTrackInfo {
 			return extractor;
 		} catch (IOException e) {
 			Log.error(LOG_TAG, e);
+			extractor.release();
 			return null;
 		}
 	}
@@ -291,7 +293,7 @@ public class MediaTrackInfo {
 		@NonNull
 		public String getBaseMimeType() {
 			// Produces the prefixes "video/" and "audio/".
-			return name().toLowerCase() + "/";
+			return name().toLowerCase(Locale.ROOT) + "/";
 		}
 	}
 }
