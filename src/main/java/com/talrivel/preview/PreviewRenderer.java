@@ -482,13 +482,14 @@ class PreviewRenderer extends BaseRenderer implements LogSource {
     }
 
     /**
-     * Each new surface reinitializes the slots, clears the pending-render flag and makes a new
-     * framebuffer.
+     * Each new surface reinitializes the slots, clears the pending-render flag, forgets the last
+     * surface resolution and makes a new framebuffer.
      */
     @Override
     public void surfaceCreated(@NonNull EGLConfig config) {
         releaseSurfaces();
         renderPending.set(false);
+        surfaceResolution = null;
         frame = new GlFramebuffer();
     }
 
