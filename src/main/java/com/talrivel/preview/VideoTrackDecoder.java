@@ -92,7 +92,7 @@ public class VideoTrackDecoder extends PreviewController {
 	public void onOutputFormatChanged(@NonNull PreviewSource source, @NonNull MediaTrackInfo track, @NonNull MediaFormat newFormat) {
 		super.onOutputFormatChanged(source, track, newFormat);
 		if (track.isVideo()) {
-			for (DecoderListener listener : listeners) {
+			for (DecoderListener listener : new ArrayList<>(listeners)) {
 				// Size and rotation come from the new output format, and the pixel ratio is always
 				// 1.
 				listener.onVideoSizeChanged(source,
@@ -105,7 +105,7 @@ public class VideoTrackDecoder extends PreviewController {
 	@Override
 	public void onPrepareFirstFrame(@NonNull PreviewSource source, @NonNull MediaTrackInfo track) {
 		super.onPrepareFirstFrame(source, track);
-		if (track.isVideo()) for (DecoderListener listener : listeners) listener.onDecoderStarted(source);
+		if (track.isVideo()) for (DecoderListener listener : new ArrayList<>(listeners)) listener.onDecoderStarted(source);
 	}
 
 	@Override
@@ -113,13 +113,13 @@ public class VideoTrackDecoder extends PreviewController {
 		super.onRenderedFirstFrame(source, track);
 		// Listeners get onDecoderReleased once the first video frame has been rendered, not when
 		// the codec is released.
-		if (track.isVideo()) for (DecoderListener listener : listeners) listener.onDecoderReleased(source);
+		if (track.isVideo()) for (DecoderListener listener : new ArrayList<>(listeners)) listener.onDecoderReleased(source);
 	}
 
 	@Override
 	public void onReset(@NonNull PreviewSource source, @NonNull MediaTrackInfo track) {
 		// Listeners are notified before the base reset runs.
-		if (track.isVideo()) for (DecoderListener listener : listeners) listener.onDecoderStopped(source);
+		if (track.isVideo()) for (DecoderListener listener : new ArrayList<>(listeners)) listener.onDecoderStopped(source);
 		super.onReset(source, track);
 	}
 
