@@ -150,6 +150,11 @@ public class VideoTranscoder {
 		// Order matters. The pipeline is begun before the duration is stored, and the start notice
 		// goes out before progress 0. Progress 1 and completion follow only a normal return from
 		// source.process(). pipeline.end() runs after both success and failure.
+		final SourceReader source = this.source;
+		final TranscodePipeline pipeline = this.pipeline;
+		if (source == null || pipeline == null) {
+			return;
+		}
 		try {
 			// Make all preparations.
 			pipeline.begin();
