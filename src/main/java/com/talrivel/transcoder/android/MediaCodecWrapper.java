@@ -263,6 +263,7 @@ public class MediaCodecWrapper {
       onCodecCreated();
     } catch (IOException e) {
       Log.error(logTag(), e);
+      throw new IllegalStateException(e);
     }
   }
 
@@ -273,6 +274,7 @@ public class MediaCodecWrapper {
       onCodecCreated();
     } catch (IOException e) {
       Log.error(logTag(), e);
+      throw new IllegalStateException(e);
     }
   }
 
@@ -373,11 +375,11 @@ public class MediaCodecWrapper {
   }
 
   private void releaseOutput(@NonNull BufferInfo output, boolean render) {
-    // Negative indices, including format-change markers, are ignored. Rendering passes
-    // presentationTimeUs to the timestamp overload.
+    // Negative indices, including format-change markers, are ignored. Rendering releases the
+    // buffer for display without a separate render timestamp.
     if (output.index < 0) return;
     if (render) {
-      getCodec().releaseOutputBuffer(output.index, output.presentationTimeUs);
+      getCodec().releaseOutputBuffer(output.index, true);
     } else {
       getCodec().releaseOutputBuffer(output.index, false);
     }
