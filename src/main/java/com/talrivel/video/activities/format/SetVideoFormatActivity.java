@@ -172,6 +172,7 @@ public class SetVideoFormatActivity extends BaseActivity implements ActionLayout
             // Any load in progress is cancelled before the new request, so results for the old uri
             // are not applied after this one.
             AsyncLoader.unregister(loader);
+            startLoading();
             ThumbnailCache.requestThumbnail(uri, 0L, 512, false, ratio.toScaleType());
         }
     }
