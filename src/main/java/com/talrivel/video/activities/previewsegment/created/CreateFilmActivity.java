@@ -637,6 +637,7 @@ public class CreateFilmActivity extends BaseSegmentPreviewActivity {
     }
 
     void onTimelineResult(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK) return;
         WorkSpaceActivity.postWithWorkspace(this::commitWorkSpaceUpdate);
     }
 
