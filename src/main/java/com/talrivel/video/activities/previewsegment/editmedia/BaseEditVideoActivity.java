@@ -308,7 +308,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         // The labels are left untouched while the start is negative. The length is only shown when
         // end is past start, e.g. 2000 to 7000 shows 5000 ms.
         if (getStartPosition() >= 0) {
-                ViewUtils.setTextLater(this.durationText, ConvertUtils.formatElapsed(0));
+                ViewUtils.setTextLater(this.durationText, ConvertUtils.formatElapsed(getPlaybackTimeMs()));
             if (getEndPosition() > getStartPosition()) {
                 ViewUtils.setTextLater(this.currentTimeText,  ConvertUtils.formatElapsed(getEndPosition() - getStartPosition()));
             }
@@ -340,7 +340,7 @@ public abstract class BaseEditVideoActivity extends BaseVideoPreviewActivity imp
         optionsList.setParams(CollectionUtils.asList(CollectionUtils.concat(ParamOptionFactory.getSegmentParams(this.segment),
                 ParamOptionFactory.getManualModeParams(workSpace, this.segment))));
 
-        imageEffect = new ImageEffectWrapper(segment.getImageTransformEffect());
+        imageEffect = segment != null ? new ImageEffectWrapper(segment.getImageTransformEffect()) : new ImageEffectWrapper();
 
         setupSeekBars();
 
