@@ -271,17 +271,18 @@ public class EditImageActivity extends WorkSpaceActivity implements OptionsListV
     }
 
     /**
-     * The positive answer keeps the edits: it saves and finishes with RESULT_OK.
+     * The positive answer discards the edits and leaves with the RESULT_CANCELED set in
+     * setupOptionsList.
      */
     private void onDiscardPositive(MaterialDialog dialog, DialogAction action) {
-        saveResultAndFinish();
+        finishWithAnimation();
     }
 
     /**
-     * The negative answer leaves with the RESULT_CANCELED set in setupOptionsList.
+     * The negative answer keeps the user in the editor.
      */
     private void onDiscardNegative(MaterialDialog dialog, DialogAction action) {
-        finishWithAnimation();
+        dialog.dismiss();
     }
 
     /**
