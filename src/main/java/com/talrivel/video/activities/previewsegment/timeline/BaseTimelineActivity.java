@@ -567,8 +567,8 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
                 .negativeText(R.string.keep_editing)
                 .positiveColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
                 .negativeColor(ViewUtils.getThemeData(this, R.attr.colorAccent))
-                .onPositive((dialog, which) -> onDiscardConfirmed(dialog, which))
-                .onNegative((dialog, which) -> onExitConfirmed(dialog, which))
+                .onPositive((dialog, which) -> onExitConfirmed(dialog, which))
+                .onNegative((dialog, which) -> dialog.dismiss())
                 .autoDismiss(true)
                 .cancelable(true)
                 .show();

@@ -2,6 +2,7 @@ package com.talrivel.video.activities.previewsegment.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galravex.gl.GlThreadShadow;
 import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.video.R;
@@ -45,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -165,6 +170,22 @@ public class TimelineActivityTest {
         openTimeline();
         dragFirstClipTo(timeline.findViewById(R.id.controls), 0.1f);
         confirmAndExpect(Arrays.asList(clips));
+    }
+
+    /** A clip moved, then back and "Discard changes": the timeline closes and the film keeps its order. */
+    @Test
+    public void discardChangesOnBackLeavesTheOrderAsItWas() throws Exception {
+        openTimeline();
+        dragFirstClipTo(list.findViewHolderForAdapterPosition(1).itemView, 0.6f);
+        timeline.onBackPressed();
+        assertTrue("no dialog", EditorDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(timeline.getString(R.string.discard_changes), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        EditorDriver.returnResult(editor, opened, timeline);
+        assertNotEquals(Activity.RESULT_OK, shadowOf(timeline).getResultCode());
+        assertEquals(Arrays.asList(clips), CurrentWorkSpace.current().getVideoSegments().stream()
+                .map(segment -> segment.getMediaInfo().getUri()).collect(Collectors.toList()));
     }
 
     @Test
