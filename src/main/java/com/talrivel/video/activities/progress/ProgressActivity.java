@@ -292,7 +292,7 @@ public class ProgressActivity extends WorkSpaceActivity
 		                          .negativeText(R.string.no_title)
 		                          .positiveColor(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
 		                          .negativeColor(ViewUtils.getThemeData(this, R.attr.themeColorPrimary))
-		                          .onNegative((dialog, which) -> this.onExitConfirmed(dialog, which))
+		                          .onPositive((dialog, which) -> this.onExitConfirmed(dialog, which))
 		                          .autoDismiss(true)
 		                          .cancelable(true)
 		                          .show();

@@ -10,6 +10,8 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galravex.gl.GlThreadShadow;
 import com.talrivel.preview.ExtractorShadow;
 import com.talrivel.preview.MuxerShadow;
@@ -25,6 +27,7 @@ import com.talrivel.video.project.CurrentWorkSpace;
 import com.talrivel.video.project.WorkSpace;
 import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
+import com.talrivel.video.transcoder.VideoTranscoder;
 import com.utils.Resolution;
 
 import org.jcodec.containers.mp4.MP4Util;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -53,6 +57,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -198,6 +203,33 @@ public class ProgressActivityTest {
     @Test
     public void twoClipsOfDifferentSizesAreReEncodedIntoTheFilmAndThePreviewOpens() throws Exception {
         renderAndOpenPreview(clip(folder, "a.mp4", 320, 240), clip(folder, "b.mp4", 640, 480));
+    }
+
+    /** Back while the film renders asks to cancel it; the dialog's Yes closes the screen. */
+    @Test
+    public void yesToCancelTheRenderClosesTheScreen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // The device's decoder is still on the first frame when the user answers (10 s at most).
+        CompletableFuture<Void> answered = new CompletableFuture<Void>().completeOnTimeout(null, 10, TimeUnit.SECONDS);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            answered.join();
+            out.put(in);
+        }));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        CurrentWorkSpace.openWorkSpace(WorkSpaceManager.createFromUris(Arrays.asList(clip(folder, "a.mp4", 320, 240),
+                clip(folder, "b.mp4", 640, 480)), AudioEffectsManager.createNoMusicEffect()));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressActivity.launch(caller);
+        ProgressActivity_ screen = Robolectric.buildActivity(ProgressActivity_.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(MainLooperRunner.runUntil(() -> screen.stage == TranscodeStage.TRANSCODE_VIDEO, 200));
+
+        screen.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertTrue(MainLooperRunner.runUntil(screen::isFinishing, 40));
+        // The render is cancelled with the screen: no job is left running for the next test.
+        answered.complete(null);
+        assertTrue(MainLooperRunner.runUntil(() -> !VideoTranscoder.getInstance().isActive(), 200));
     }
 
     /** The times, in µs, of the track's samples, as a player reads them from the film's mp4. */
