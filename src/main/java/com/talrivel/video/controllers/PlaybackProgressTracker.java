@@ -22,6 +22,7 @@ public class PlaybackProgressTracker
     @NonNull
     private PlayerProvider playerProvider;
     private Timer progressTimer;
+    private boolean endReported;
 
 
     public interface ProgressListener
@@ -119,11 +120,18 @@ public class PlaybackProgressTracker
         // listener.
         if (playedTime >= allTime)
         {
-            controller.pause();
-            cancelProgressTimer();
-            if (finishedListener != null) {
-                finishedListener.onFinished();
+            if (!endReported) {
+                endReported = true;
+                controller.pause();
+                cancelProgressTimer();
+                if (finishedListener != null) {
+                    finishedListener.onFinished();
+                }
             }
+        }
+        else
+        {
+            endReported = false;
         }
     }
 
