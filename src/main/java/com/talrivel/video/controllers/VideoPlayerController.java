@@ -110,7 +110,7 @@ public class VideoPlayerController
     {
         // Clips only when startMs >= 0 and endMs > startMs; (0, 5000) is clipped, while (3000,
         // 3000) or (-1, 5000) play the whole source.
-        return  (startMs >= 0 && endMs > startMs) ? new ClippingMediaSource(createMediaSource(uri), startMs, endMs) : createMediaSource(uri);
+        return  (startMs >= 0 && endMs > startMs) ? new ClippingMediaSource(createMediaSource(uri), startMs * 1000L, endMs * 1000L) : createMediaSource(uri);
     }
 
     // Static bridges for PlayerListener, PlayerFunction, PlayerRunnable and ScrollerBinder.
@@ -303,7 +303,7 @@ public class VideoPlayerController
 
     public void releasePlayerAsync()
     {
-        runOnPlaybackThread(this::releaseCurrentPlayer);
+        runOnPlaybackThread(this::releasePlayerAndDetachView);
     }
 
     private void releaseCurrentPlayer()
@@ -556,8 +556,8 @@ public class VideoPlayerController
     public static void prepareSource(Uri uri, boolean autoPlay, ExoPlayer player) {
         MediaSource source = createMediaSourceWithStartMs(uri);
         player.setPlayWhenReady(autoPlay);
-        // Unlike loadClippedSource, this passes false as resetPosition to prepare.
-        player.prepare(source, false, false);
+        // Like loadClippedSource, this passes true as resetPosition to prepare.
+        player.prepare(source, true, false);
     }
 
     public static RenderersFactory buildRenderersFactory()
