@@ -81,10 +81,15 @@ public class MediaStoreHelper {
     try {
       Uri uri = findMediaUri(file);
       if (ObjectUtils.isNotNull(uri)) {
+        boolean copied;
         try (FileInputStream in = new FileInputStream(file)) {
-          copyStream(uri, in);
+          copied = copyStream(uri, in);
         }
-        completableEmitter.run();
+        if (copied) {
+          completableEmitter.run();
+        } else {
+          AndroidUtils.getContentResolver2().delete(uri, null, null);
+        }
       }
     } catch (Throwable th) {
       Log.error(TAG, th);
@@ -164,10 +169,11 @@ public class MediaStoreHelper {
         AndroidUtils.getContentResolver2().update(uri, values, null, null);
       }
     } else {
+      File output;
       try {
         // Before API 29 the item's DATA path is written directly. A null path from getFilePath
         // throws here and is reported as false.
-        File output = new File(getFilePath(uri));
+        output = new File(getFilePath(uri));
         try (FileOutputStream outputStream = new FileOutputStream(output)) {
           StreamUtils.copyStream(inputStream, outputStream, copyProgressListener);
         }
@@ -176,7 +182,7 @@ public class MediaStoreHelper {
       }
       // The scan broadcast makes the media scanner index the newly written file.
       Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-      mediaScanIntent.setData(uri);
+      mediaScanIntent.setData(Uri.fromFile(output));
       AndroidUtils.getContext().sendBroadcast(mediaScanIntent);
     }
     return true;
@@ -212,6 +218,14 @@ public class MediaStoreHelper {
   @NonNull
   private static Uri findMediaUri(@NonNull File file) {
     String fileName = file.getName();
+    switch (MediaInfo.getMediaType(FileUtils.getMimeType(fileName))) {
+      case VIDEO:
+      case AUDIO:
+      case IMAGE:
+        break;
+      default:
+        throw new RuntimeException("Wrong mimeType");
+    }
     // Retries with the next duplicate name until an insert succeeds
     while (true) {
       try {
