@@ -351,7 +351,7 @@ public class FrameExtractor implements MetaDataExtractor {
             if (latStart == -1) latStart = location.lastIndexOf('+');
             if (latStart > 0) {
                 try {
-                    final float latitude = Float.parseFloat(location.substring(0, latStart - 1));
+                    final float latitude = Float.parseFloat(location.substring(0, latStart));
                     final float longitude = Float.parseFloat(location.substring(latStart, location.length() - 1));
                     metaData.setLatitude(latitude);
                     metaData.setLongitude(longitude);
