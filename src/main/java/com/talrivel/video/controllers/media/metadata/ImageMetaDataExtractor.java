@@ -11,6 +11,7 @@ import com.utils.UriUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads size, rotation and GPS position from EXIF. Only JPEG sources are read; any other source
@@ -42,7 +43,9 @@ public class ImageMetaDataExtractor implements MetaDataExtractor {
 				if (UriUtils.isFileUri(source.getUri())) {
 					exifInterface = new ExifInterface(new File(source.getUri().getPath()));
 				} else {
-					exifInterface = new ExifInterface(AndroidUtils.openUriStream(source.getUri()));
+					try (InputStream inputStream = AndroidUtils.openUriStream(source.getUri())) {
+						exifInterface = new ExifInterface(inputStream);
+					}
 				}
 
 				ExifReader exifReader = new ExifReader(exifInterface);
