@@ -43,6 +43,7 @@ public class VideoFrameExtractor {
     private final AtomicReference<Request> pending = new AtomicReference<>(null);
     private final AtomicBoolean running = new AtomicBoolean(false);
     private volatile float scale = 1f;
+    private Request decoding;
 
     public VideoFrameExtractor(@NonNull MediaInfo source) {
         this.source = source;
@@ -70,9 +71,13 @@ public class VideoFrameExtractor {
     public void requestFrame(long timeMs, @NonNull FrameCallback callback) {
         final long timeUs = Math.max(0L, timeMs * 1000L);
         final OffscreenSurface surface = output.isComputed() ? output.get() : null;
-        if (surface != null && surface.timeUs == timeUs && surface.bitmap != null) {
-            TaskExecutor.consumeIfNonNull(callback, new ResultConsumer(surface, 1));
-            return;
+        if (surface != null) {
+            synchronized (surface) {
+                if (surface.timeUs == timeUs && surface.bitmap != null) {
+                    TaskExecutor.consumeIfNonNull(callback, new ResultConsumer(surface, 1));
+                    return;
+                }
+            }
         }
         final Request previous = pending.getAndSet(new Request(timeUs, callback));
         if (previous != null) {
@@ -199,7 +204,11 @@ public class VideoFrameExtractor {
         try {
             extractor.setDataSource(AndroidUtils.getContext(), FilePickerUtils.grantAccess(source.getUri()), null);
         } catch (IOException e) {
+            extractor.release();
             throw new IllegalStateException(e);
+        }
+        if (format.isComputed()) {
+            getTrackFormatOf(extractor);
         }
         return extractor;
     }
@@ -237,6 +246,7 @@ public class VideoFrameExtractor {
                 codec.flush();
                 resumeDecodingOf(this);
             }
+            decoding = request;
         } catch (Throwable e) {
             Log.error(TAG, e);
             new DispatchRunnable(this, 0).run();
@@ -251,12 +261,15 @@ public class VideoFrameExtractor {
     }
 
     private void onFrameDecoded(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
-        final Request request = pending.get();
+        final Request current = pending.get();
+        final Request request = current == decoding ? current : null;
         final boolean endOfStream = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
         if (request != null && (info.presentationTimeUs >= request.timeUs || endOfStream) && info.size > 0) {
             final OffscreenSurface surface = output.get();
-            surface.draw(codec, index, format.get());
-            surface.timeUs = request.timeUs;
+            synchronized (surface) {
+                surface.draw(codec, index, format.get());
+                surface.timeUs = request.timeUs;
+            }
             if (pending.compareAndSet(request, null)) {
                 TaskExecutor.consumeIfNonNull(request.callback, new ResultConsumer(surface, 1));
             }
@@ -423,7 +436,7 @@ public class VideoFrameExtractor {
                     ? frame : Bitmap.createScaledBitmap(frame, width, height, true);
         }
 
-        void release() {
+        synchronized void release() {
             if (bitmap != null) {
                 bitmap.recycle();
                 bitmap = null;
