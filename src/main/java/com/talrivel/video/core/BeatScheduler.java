@@ -27,6 +27,7 @@ public class BeatScheduler {
     private final LazyValue<Timer> timerHolder = LazyValue.of(() -> BeatScheduler.newTimer());
     private final AtomicInteger beatIndex = new AtomicInteger(0);
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicInteger generation = new AtomicInteger(0);
     private BeatListener startListener;
     private BeatListener changeListener;
     private Runnable stopListener;
@@ -131,6 +132,10 @@ public class BeatScheduler {
                 Log.info(TAG, "[", i, "] ", "Set starting event: ", musicIntervalMs);
                 BeatEvent event = new BeatEvent(startListener, beat);
                 timer.schedule(new ChangeSourceTask(i, event), date);
+                if (i == len - 1) {
+                    Log.info(TAG, "[", i, "] ", "Set stop event: ", musicIntervalMs);
+                    timer.schedule(new ChangeSourceTask(i, stopListener), date);
+                }
             } else if (i == len - 1) {
                 Log.info(TAG, "[", i, "] ", "Set stop event: ", musicIntervalMs);
                 timer.schedule(new ChangeSourceTask(i, stopListener), date);
@@ -148,7 +153,8 @@ public class BeatScheduler {
     public synchronized void stop() {
         Log.info(TAG, "stop");
         running.set(false);
-        timerHolder.suspendWith(Timer::purge);
+        generation.incrementAndGet();
+        timerHolder.suspendWith(Timer::cancel);
     }
 
     public interface BeatListener extends Consumer<BeatInfo> {
@@ -176,6 +182,7 @@ public class BeatScheduler {
 
     private class ChangeSourceTask extends TimerTask {
         private final int beatIdx;
+        private final int generationId = generation.get();
         private Runnable callback;
 
         private ChangeSourceTask(int beatIdx, @NonNull Runnable callback) {
@@ -185,7 +192,8 @@ public class BeatScheduler {
 
         @Override
         public void run() {
-            if (running.get() && ObjectUtils.isNotNull(callback)) {
+            if (running.get() && generationId == generation.get()
+                    && ObjectUtils.isNotNull(callback)) {
                 // The index is set before the callback so listeners calling getCurrentBeat see the
                 // new beat.
                 beatIndex.set(beatIdx);
