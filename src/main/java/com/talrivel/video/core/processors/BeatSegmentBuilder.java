@@ -353,6 +353,7 @@ public class BeatSegmentBuilder {
             ThumbnailCache.requestThumbnail(coverUri, 0L, bitmapResolution, false, scaleType);
             // ожидаем выполнения операций в асинхронных потоках, но не более 10 секунд
             bitmapCreated.block(10000L);
+            AsyncLoader.unregister(bitmapCreated);
         }
     }
 
@@ -566,7 +567,7 @@ public class BeatSegmentBuilder {
                 CollectionUtils.truncate(allSegments, exceedIndex + 1);
                 MediaSegment lastSegment = allSegments.get(exceedIndex);
                 // если сегмент получился очень маленьким, удаляем его
-                if (lastSegment.getDurationUs() < marginUs) {
+                if (secondsToMillis(maxDurationSec) - startTailUs - lastSegment.getStartUs() < marginUs) {
                     if (exceedIndex > 0) {
                         CollectionUtils.truncate(allSegments, exceedIndex);
                         lastSegment = allSegments.get(exceedIndex - 1);
@@ -577,7 +578,7 @@ public class BeatSegmentBuilder {
                 }
                 // устанавливаем новые границы сегмента
                 lastSegment.setMeasuredBeat(new MeasuredBeat(lastSegment.getMeasuredBeat().getStart(), nanosToMillis(secondsToMillis(maxDurationSec) - startTailUs)));
-            } else {
+            } else if (!allSegments.isEmpty()) {
                 // требуется еще докинуть сегментов
                 MediaSegment lastSegment = allSegments.get(allSegments.size() - 1);
                 long alreadyFilledMs = lastSegment.getMeasuredBeat().getEndUs();
