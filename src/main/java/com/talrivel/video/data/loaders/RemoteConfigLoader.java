@@ -95,6 +95,8 @@ public class RemoteConfigLoader implements SettingsSource {
 				consumer.accept(res);
 				return;
 			}
+			// Empty cached value: let the requested refresh fetch again
+			lastFetchMillis.set(0);
 		}
 		AsyncLoader.observe(
 			consumer,
