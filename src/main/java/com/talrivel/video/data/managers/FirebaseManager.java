@@ -127,10 +127,13 @@ public class FirebaseManager {
             TaskExecutor.getExecutor().execute(() -> runBlockingDownload(uri, tempFile, toFile, success, latch, fileUri));
             try {
                 // An interrupt ends the wait early. The method then returns whatever success holds
-                // at that moment.
+                // at that moment, and a download finishing later no longer replaces toFile.
                 latch.await();
             } catch (InterruptedException e) {
-                // do nothing
+                synchronized (latch) {
+                    latch.countDown();
+                }
+                Thread.currentThread().interrupt();
             }
         }
         return success.get();
@@ -142,10 +145,14 @@ public class FirebaseManager {
             public void onSuccess() {
                 // success turns true only if the move also succeeds. The latch is released either
                 // way, so the waiting caller always returns.
-                if (FileUtils.moveFile(tempFile, toFile)) {
-                    success.set(true);
+                synchronized (latch) {
+                    if (latch.getCount() == 0) {
+                        FileUtils.deleteFile(tempFile);
+                    } else if (FileUtils.moveFile(tempFile, toFile)) {
+                        success.set(true);
+                    }
+                    latch.countDown();
                 }
-                latch.countDown();
             }
 
             @Override
