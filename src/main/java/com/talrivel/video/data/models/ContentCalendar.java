@@ -70,8 +70,13 @@ public class ContentCalendar extends CalendarDate {
     }
 
     public boolean isSameWeek(@NonNull ContentCalendar second) {
-        return getYear() == second.getYear()
-                && getWeekOfYear() == second.getWeekOfYear();
+        return weekStart(this).isSameDate(weekStart(second));
+    }
+
+    private static ContentCalendar weekStart(@NonNull ContentCalendar date) {
+        ContentCalendar start = new ContentCalendar(date.getTimeInMillis());
+        start.add(DAY_OF_MONTH, -((start.get(DAY_OF_WEEK) - start.getFirstDayOfWeek() + 7) % 7));
+        return start;
     }
 
     public boolean isSameYear(@NonNull ContentCalendar second) {
@@ -97,7 +102,7 @@ public class ContentCalendar extends CalendarDate {
      */
     public void setDate(long time) {
         setTimeInMillis(time);
-        clear(HOUR);
+        set(HOUR_OF_DAY, 0);
         clear(MINUTE);
         clear(SECOND);
         clear(MILLISECOND);
