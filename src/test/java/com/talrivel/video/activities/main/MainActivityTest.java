@@ -269,10 +269,18 @@ public class MainActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("market");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(market, filter);
+        // The remote config sets the bar's start delay (3 minutes by default) to 10 s, which the
+        // bar counts in real time.
+        File values = File.createTempFile("remote-config", ".properties");
+        Files.writeString(values.toPath(), "RATING_BAR_CONFIG={\"enabled\": true, \"remindDelay\": \"5d\", \"startDelay\": \"10s\", \"duration\": \"6h\"}\n");
+        System.setProperty("firebase.remoteconfig.file", values.getAbsolutePath());
         grantAndIndexAPhoto();
         saveFilm("rated", "Rated", true);
         MainActivity_ activity = startHome();
-        assertTrue("no rating bar", MainLooperRunner.runUntil(activity.ratingBar::isShown, 100));
+        for (int i = 0; i < 300 && !activity.ratingBar.isShown(); i++) {
+            runFor(100);
+        }
+        assertTrue("no rating bar", activity.ratingBar.isShown());
 
         View stars = activity.ratingBar.findViewById(R.id.rating_bar_rating_bar);
         long down = SystemClock.uptimeMillis();

@@ -44,7 +44,7 @@ public class RatingBarConfig implements Serializable {
         if (startDelayLong < 0) {
             startDelayLong = new Duration(this.startDelay).getMillis();
         }
-        return 3000L;
+        return startDelayLong;
     }
 
     public boolean isEnabled() {
