@@ -180,6 +180,7 @@ public class Beats implements Serializable {
                     final BeatsInfo beatsInfo = ConvertUtils.getGson().fromJson(in, BeatsInfo.class);
                     setData(beatsInfo.getBeats());
                     setMarkers(beatsInfo.getMarkers());
+                    return;
                 }
             } catch (IOException e) {
                 Log.error(TAG, e);
