@@ -71,6 +71,9 @@ public class GlImageOverlayShader extends CanvasOverlayShader {
 
     protected @NonNull Matrix initBaseMatrix() {
         final Bitmap inputBitmap = getInputBitmap();
+        if (inputBitmap == null) {
+            return new Matrix();
+        }
         final Rect srcRect = new Rect(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
         return BitmapUtils.createFitMatrix(getFrameResolution().toRect(), srcRect, getBaseScaleType());
     }
@@ -132,7 +135,11 @@ public class GlImageOverlayShader extends CanvasOverlayShader {
             return;
         }
 
-        canvas.drawBitmap(getInputBitmap(), getDrawMatrix(), null);
+        final Bitmap bitmap = getInputBitmap();
+        if (bitmap == null) {
+            return;
+        }
+        canvas.drawBitmap(bitmap, getDrawMatrix(), null);
     }
 
     @Override
@@ -157,10 +164,10 @@ public class GlImageOverlayShader extends CanvasOverlayShader {
 
     private static @Nullable Bitmap getBitmap(@NonNull final Uri imageUri, @NonNull final Resolution frameResolution) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // Decodes at a quarter of the width and height with 2 bytes per pixel and no alpha; a
+        // Decodes at a quarter of the width and height with 4 bytes per pixel and alpha; a
         // 4000x3000 image loads as 1000x750.
         options.inSampleSize = 4;
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return BitmapUtils.loadBitmap(imageUri, options);
     }
 
