@@ -12,6 +12,7 @@ import com.utils.LayoutType;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds the working transform effect plus, per layout type, the initial effect derived from the
@@ -26,6 +27,8 @@ public class ImageEffectWrapper {
     private final Map<LayoutType, ImageTransformEffect> cachedPrevEffects;
     @Nullable
     private Matrix centerCropMatrix;
+    @NonNull
+    private final AtomicReference<Matrix> sharedCenterCropMatrix;
 
     public ImageEffectWrapper(@NonNull ImageTransformEffect imageTransformEffect) {
         // Keeps its own copy, so later edits through this wrapper leave the caller's effect
@@ -33,12 +36,14 @@ public class ImageEffectWrapper {
         this.imageTransformEffect = imageTransformEffect.copy();
         this.initEffectsInfos = new ConcurrentHashMap<>();
         this.cachedPrevEffects = new ConcurrentHashMap<>();
+        this.sharedCenterCropMatrix = new AtomicReference<>();
     }
 
     public ImageEffectWrapper() {
         imageTransformEffect = new ImageTransformEffect();
         initEffectsInfos = new ConcurrentHashMap<>();
         cachedPrevEffects = new ConcurrentHashMap<>();
+        sharedCenterCropMatrix = new AtomicReference<>();
     }
 
     /**
@@ -50,6 +55,7 @@ public class ImageEffectWrapper {
         initEffectsInfos = other.initEffectsInfos;
         cachedPrevEffects = other.cachedPrevEffects;
         centerCropMatrix = other.centerCropMatrix;
+        sharedCenterCropMatrix = other.sharedCenterCropMatrix;
     }
 
     public float getFullRotationAngleInDegrees() {
@@ -147,6 +153,7 @@ public class ImageEffectWrapper {
 
     public void saveInitTransformation(@NonNull SizeF displaySize, @NonNull SizeF previewSize, @Nullable Matrix centerCropMatrix) {
         this.centerCropMatrix = centerCropMatrix != null ? new Matrix(centerCropMatrix) : null;
+        sharedCenterCropMatrix.set(this.centerCropMatrix);
         // The map is cleared before it is refilled. A concurrent reader that finds no entry gets
         // the plain copy from getImageChangingEffect.
         initEffectsInfos.clear();
@@ -182,6 +189,7 @@ public class ImageEffectWrapper {
     @NonNull
     public ImageTransformEffect getImageChangingEffect(@NonNull SizeF displaySize, @NonNull SizeF previewSize, @NonNull Matrix fitMatrix) {
         LayoutType type = imageTransformEffect.getLayoutType();
+        final Matrix centerCropMatrix = sharedCenterCropMatrix.get();
         ImageTransformEffect initEffectInfo = initEffectsInfos.get(type);
         if (initEffectInfo == null || previewSize.getHeight() == 0 || previewSize.getWidth() == 0) {
             return imageTransformEffect.copy();
