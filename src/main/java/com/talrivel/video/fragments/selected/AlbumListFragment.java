@@ -227,13 +227,13 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
 
     private Unit handleLoadState(SwipeRefreshLayout refreshView, ProgressBar progressView, PlaceholderView emptyView, CombinedLoadStates loadState) {
         // Only a refresh started through refreshAlbums reaches refreshView here.
-        if ((loadState.getRefresh() instanceof LoadState.Loading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+        if ((loadState.getRefresh() instanceof LoadState.NotLoading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
             refreshView.setRefreshing(false);
         }
 
         // The progress bar shows only while the adapter has no items, so a reload over existing
         // albums keeps the grid visible.
-        ViewUtils.animateVisible(progressView, loadState.getAppend() instanceof LoadState.Loading
+        ViewUtils.animateVisible(progressView, loadState.getRefresh() instanceof LoadState.Loading
                 && !refreshView.isRefreshing()
                 && adapter.getItemCount() == 0);
 
