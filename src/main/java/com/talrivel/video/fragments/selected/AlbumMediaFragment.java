@@ -181,9 +181,9 @@ public class AlbumMediaFragment extends BaseRealmFragment {
         // Removed again in onDestroyView together with the selection observer.
         recyclerView.addOnItemTouchListener(touchListener);
 
-        // Disposed at ON_DESTROY, so no page is submitted after the fragment is gone.
+        // Disposed when the view is destroyed, so no page is submitted after the view is gone.
         viewModel.loadMediaPages(albumId)
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ConsumerDispatch(this, 1), new ErrorDispatch(1));
         return root;
     }
@@ -250,7 +250,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
             // Assumes one header at position 0. With 1 header and 5 media, 5 selected out of 6
             // items turns the header on. A header already on stays on only if all 6 count as
             // selected.
-            if (mediaAdapter.getItemAt(0).getType() == SelectionItem.TYPE_EMPTY) {
+            if (mediaAdapter.getItemCount() > 0 && mediaAdapter.getItemAt(0).getType() == SelectionItem.TYPE_EMPTY) {
                 if (mediaAdapter.isPositionSelected(0)) {
                     mediaAdapter.setItemSelected(0, mediaAdapter.isAllSelected());
                 } else {
@@ -279,7 +279,8 @@ public class AlbumMediaFragment extends BaseRealmFragment {
 
     private Unit handleLoadState(SwipeRefreshLayout layout, ProgressBar progressView, PlaceholderView emptyView, CombinedLoadStates loadState) {
         // Only a refresh started through refresh() reaches layout here.
-        if ((loadState.getRefresh() instanceof LoadState.Loading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+        if ((loadState.getRefresh() instanceof LoadState.NotLoading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+            refreshing = false;
             layout.setRefreshing(false);
         }
 
