@@ -155,7 +155,7 @@ public class SelectedItemTouchListener implements RecyclerView.OnItemTouchListen
 				boolean isHeader;
 				RecyclerView.Adapter adapter = rv.getAdapter();
 				// The header test depends on the adapter type. For a ConcatAdapter, only the first
-				// wrapped adapter is asked, using the position in the whole list.
+				// wrapped adapter is asked, and only for positions within its own range.
 				if (adapter instanceof SectionedAdapter) {
 					isHeader = ((SectionedAdapter) adapter).isHeaderPosition(position);
 				} else if (adapter instanceof SelectablePagingAdapter) {
@@ -165,6 +165,7 @@ public class SelectedItemTouchListener implements RecyclerView.OnItemTouchListen
 					RecyclerView.Adapter adapt =
 					    (RecyclerView.Adapter) ((ConcatAdapter) adapter).getAdapters().get(0);
 					isHeader = adapt instanceof SelectablePagingAdapter
+					    && position < adapt.getItemCount()
 					    && adapt.getItemViewType(position)
 					    == SelectionItem.TYPE_EMPTY;
 				} else {
