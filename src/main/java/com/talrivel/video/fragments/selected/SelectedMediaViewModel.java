@@ -58,6 +58,7 @@ public class SelectedMediaViewModel extends ViewModel {
     private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     private final SignInUseCase albumUseCase = new SignInUseCase(Repositories.accountRepository());
     private final MediaDownloader mediaUseCase = new MediaDownloader(Repositories.photosRepository());
+    private final ExecutorService pagingExecutor = Executors.newSingleThreadExecutor();
 
     public SelectedMediaViewModel() {
         // Subscribes once at construction to the sign-in state on the IO transformer, and hands
@@ -68,6 +69,12 @@ public class SelectedMediaViewModel extends ViewModel {
 
     public LiveData<Boolean> getLoading() {
         return loading;
+    }
+
+    @Override
+    protected void onCleared() {
+        pagingExecutor.shutdown();
+        super.onCleared();
     }
 
     /**
@@ -85,15 +92,13 @@ public class SelectedMediaViewModel extends ViewModel {
                 new MediaItemRxHelper(albumId, Repositories.photosRepository()),
                 () -> albumDao.getPagingSource(albumId));
 
-        // The entity mapping and the separator insertion of this stream share one single-thread
-        // executor, so they run one after another.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        // The entity mapping and the separator insertion of this stream share the view model's
+        // single-thread executor, so they run one after another.
+        ExecutorService executor = pagingExecutor;
         Flowable<PagingData<SelectionItem>> observable = PagingRx.getFlowable(pager)
                 .map(pagingData -> PagingDataTransforms.map(pagingData, executor, new KindedMapper(0)))
                 .map(new ServiceMapper(executor, 0, albumId));
-        PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
-
-        return observable;
+        return PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
     }
 
     /**
@@ -132,8 +137,7 @@ public class SelectedMediaViewModel extends ViewModel {
 
         Flowable<PagingData<SelectionItem>> observable = PagingRx.getFlowable(source)
                 .map(new ModelMapper(2));
-        PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
-        return observable;
+        return PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
     }
 
     public void signInUser(SignInProvider account) {
