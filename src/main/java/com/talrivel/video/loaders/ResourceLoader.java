@@ -100,18 +100,19 @@ public class ResourceLoader
 
 	public static boolean downloadResource(@NonNull Uri srcUri, @NonNull File file) throws HttpErrorException
 	{
-		// Wait while another thread loads the same resource
-		while (loadingTimes.containsKey(srcUri)) {
+		// Wait while another thread loads the same resource, then mark the URI as busy atomically
+		while (loadingTimes.putIfAbsent(srcUri, System.currentTimeMillis()) != null) {
 			TaskExecutor.sleepOffUi(1000L);
 		}
 
 		// Checked after waiting, so a file another thread has just loaded is returned without
 		// downloading it again.
 		if(FileUtils.hasContent(file)) {
+			loadingTimes.remove(srcUri);
 			return true;
 		}
 
-		// Marks the URI as busy. The finally block always clears it, on return and on exception.
+		// Refreshes the busy mark's start time. The finally block always clears it, on return and on exception.
 		loadingTimes.put(srcUri, System.currentTimeMillis());
 
 		try {
