@@ -80,7 +80,10 @@ public class SelectedFilesLoader extends AsyncDataLoader<SelectedFileType, Group
 	public GroupsAndContents loadData()
 	{
 		return ContentGrouper.groupByDate(Observable.fromIterable(selectedUris)
-				.map(SelectedFilesLoader::getMediaFile)
+				.flatMap(uri -> {
+					MediaFile mediaFile = getMediaFile(uri);
+					return mediaFile == null ? Observable.<MediaFile>empty() : Observable.just(mediaFile);
+				})
 				.toList().blockingGet());
 	}
 }
