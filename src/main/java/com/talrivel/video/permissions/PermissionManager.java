@@ -156,14 +156,19 @@ public class PermissionManager {
     }
 
     public static void notifyResult(final @NonNull String[] permissions, final @Nullable PermissionManager.PermissionCallback callback) {
-        // On denial, the whole requested array is passed on, not only the denied entries. An empty
+        // On denial, only the entries that are not granted are passed on. An empty
         // array counts as all granted.
         final boolean allGranted = areAllGranted(permissions);
         if (callback != null) {
             if (allGranted) {
                 callback.onGranted();
             } else {
-                final List<String> deniedPermissions = CollectionUtils.asMutableList(permissions);
+                final List<String> deniedPermissions = new ArrayList<>();
+                for (final String permission : permissions) {
+                    if (ContextCompat.checkSelfPermission(AndroidUtils.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                        deniedPermissions.add(permission);
+                    }
+                }
                 callback.onDenied(deniedPermissions);
             }
         }
