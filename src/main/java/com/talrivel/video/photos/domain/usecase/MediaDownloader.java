@@ -48,7 +48,7 @@ public class MediaDownloader {
      * Download photo or video to local storage, at the given size when width and height are both positive
      *
      * @param photoItemAtomicReference - AtomicReference<MediaItem>
-     * @return Boolean - always true
+     * @return Boolean - false when the file was not downloaded, otherwise true
      * @throws HttpErrorException - exception thrown by the download
      */
     private Boolean downloadPhoto(
@@ -72,8 +72,8 @@ public class MediaDownloader {
         // Either one missing triggers a fresh download.
         if (!photoItemAtomicReference.get().hasSourceUrl() || !outputFile.exists()) {
             boolean downloaded = FileDownloader.downloadToFile(Uri.parse(downloadUrl), outputFile);
-            // When downloadToFile returns false, nothing is saved and the method still returns
-            // true.
+            // When downloadToFile returns false, nothing is saved and the method returns
+            // false.
             if (downloaded) {
                 MediaFile mediaFile = new MediaFile(outputFile);
                 mediaFile.setLinked(true);
@@ -82,6 +82,7 @@ public class MediaDownloader {
                 photoItemAtomicReference.get().setRating(mediaFile.getId());
                 repository.updateMediaItem(photoItemAtomicReference.get());
             }
+            return downloaded;
         }
         return true;
     }
