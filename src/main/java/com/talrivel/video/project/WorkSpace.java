@@ -675,7 +675,7 @@ public class WorkSpace {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hashInt(this.name, this.isHidden(), this.isDraft(), this.timeCreated);
+        return Objects.hash(this.name, this.timeCreated);
     }
 
     /**
