@@ -170,8 +170,11 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                     .matchType(ItemClickListener.class, obj -> dispatchClick(touchedView, position, (ItemClickListener) obj))
                     .matchType(ItemTouchListener.class, obj -> dispatchTouch(touchedView, position, e, (ItemTouchListener) obj));
             }
-        } else if (null != tapListener && !moved && gestureDetector.onTouchEvent(e))
-            tapListener.onSingleTap(rv, e.getRawX(), e.getRawY());
+        } else {
+            final boolean tapped = gestureDetector.onTouchEvent(e);
+            if (null != tapListener && !moved && tapped)
+                tapListener.onSingleTap(rv, e.getRawX(), e.getRawY());
+        }
         return false;
     }
 
