@@ -85,9 +85,9 @@ public class ScrollRecyclerView extends RecyclerView {
             // recycle() sits in finally so the TypedArray is released even if reading fails.
             try {
                 // index 0 is the scrollType attribute
-                scrollType = ScrollType.fromInt( attributeArray.getInt(
+                setScrollType(ScrollType.fromInt( attributeArray.getInt(
                         0,
-                        ScrollType.DEFAULT_TYPE.ordinal()));
+                        ScrollType.DEFAULT_TYPE.ordinal())));
 
             } finally {
                 attributeArray.recycle();
