@@ -168,7 +168,7 @@ public class ShiftAnimator {
             } else {
                 // holders before the anchor
                 int previousPosition = currentPosition - i;
-                if (previousPosition >= min) {
+                if (previousPosition >= min && holdersMap.get(previousPosition) != null) {
                     final BaseDragHolder previousHolder = holdersMap.get(previousPosition);
                     // A detached holder is not shifted and its stored width is not updated, so its
                     // growth adds nothing to later shifts.
