@@ -266,7 +266,7 @@ public class DragAnimationUtils
 			// anchorValue -1 means the list's own visible edge; any other value replaces that edge
 			// for LEFT and RIGHT. CENTER always uses the rect center; for example, anchor 300 with
 			// center 240 gives 60.
-			recyclerView.getLocalVisibleRect(r);
+			recyclerView.getGlobalVisibleRect(r);
 
 			switch (animationAnchorType)
 			{
