@@ -58,6 +58,7 @@ public class MediaScanner {
      * been recorded yet.
      */
     private static long latestFileDate = 0;
+    private static final Object latestFileDateLock = new Object();
 
     //---------- Direct calls ----------
     public static void processFiles(List<MediaFile> mediaFiles, Runnable onComplete) {
@@ -259,12 +260,13 @@ public class MediaScanner {
     }
 
     /**
-     * An empty result leaves the metadata as it was, but the file is still tested for indexing.
+     * An empty result leaves the metadata as it was, and the file is tested for indexing only if it
+     * has metadata.
      * The decrement comes last, so the waiting loop only returns after the add.
      */
     private static void addMediaFile(MediaFile mediaFile, List<MediaFile> validNewMediaFiles, AtomicInteger metaDataLoadsCount, TaskChain<MetaData> result) {
         result.dispatch(mediaFile::setMetaData);
-        if (isMediaWorthIndexing(mediaFile)) {
+        if (mediaFile.hasMetaData() && isMediaWorthIndexing(mediaFile)) {
             validNewMediaFiles.add(mediaFile);
             Log.info(TAG, "New media: ", mediaFile);
         }
@@ -508,9 +510,11 @@ public class MediaScanner {
     private static boolean updateLatestFileDate(@NonNull List<MediaFile> mediaFiles) {
         if (CollectionUtils.isNotEmpty(mediaFiles)) {
             Long latestDate = CollectionUtils.maxOf(CollectionUtils.mapList(mediaFiles, MediaScanner::getCreationTime), Long::compare);
-            if (latestDate > latestFileDate) {
-                latestFileDate = latestDate;
-                return true;
+            synchronized (latestFileDateLock) {
+                if (latestDate > latestFileDate) {
+                    latestFileDate = latestDate;
+                    return true;
+                }
             }
         }
         return false;

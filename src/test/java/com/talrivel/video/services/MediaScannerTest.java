@@ -1,16 +1,20 @@
 package com.talrivel.video.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.talrivel.video.db.entyties.MediaFile;
 import com.talrivel.video.db.processors.MediaFileRepository;
 import com.talrivel.video.device.DeviceMedia;
 import com.talrivel.video.device.MainLooperRunner;
+import com.utils.executor.TaskExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,9 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,5 +86,23 @@ public class MediaScannerTest {
 
         MediaScanner.startScan();
         assertEquals(Set.of("kept.mp4"), stored().keySet());
+    }
+
+    /** Picked videos are stored even when one of them cannot be read, and the unreadable one is left out. */
+    @Test
+    public void pickedVideosAreStoredPastAnUnreadableOne() throws Exception {
+        grantMediaAccess();
+        DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));
+        Uri holiday = media.video("holiday.mp4", 640, 480, 3);
+        Files.write(media.file("broken.mp4").toPath(), new byte[512]);
+        Uri broken = DeviceMedia.itemUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4");
+        // A device's retriever cannot read a file of zeros.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), broken),
+                new IllegalArgumentException("setDataSource failed"));
+
+        // The picker's result is handed over off the main thread, as SelectedFilesFragment.sendUris does.
+        TaskExecutor.runOffMainThread(() -> MediaScanner.addFromUris(List.of(holiday, broken)));
+        assertNotNull(MainLooperRunner.await(() -> stored().containsKey("holiday.mp4"), 30));
+        assertEquals(Set.of("holiday.mp4"), stored().keySet());
     }
 }
