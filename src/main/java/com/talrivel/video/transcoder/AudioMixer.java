@@ -109,13 +109,16 @@ public class AudioMixer {
 		// published. With no sources the listener still gets success.
 		if (targetDuration == 0) {
 			Log.error(TAG, "targetDuration == 0");
+			cancelled.set(false);
 			return;
 		}
 		if (CollectionUtils.isEmpty(sources)) {
 			Log.warn(TAG, "Audio sources is empty");
 			notifySuccess();
+			cancelled.set(false);
 			return;
 		}
+		SoundFile output = null;
 		try {
 			notifyStarted();
 
@@ -158,7 +161,7 @@ public class AudioMixer {
 			float maxMixProgress = maxProgress - maxLoadProgress;
 			// Output buffer in the configured format; each source's cached file is mixed with it
 			// in turn.
-			file = new SoundFile();
+			file = output = new SoundFile();
 			file.setFormat(format);
 			for (AudioSource s : sources) {
 				this.checkCancelled();
@@ -186,6 +189,7 @@ public class AudioMixer {
 		} catch (Exception e) {
 			notifyFailure(e);
 		} finally {
+			if (output != null) output.release();
 			// Clears the run flag so that mixAll can be called again.
 			cancelled.set(false);
 		}
