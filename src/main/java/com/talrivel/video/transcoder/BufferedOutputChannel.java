@@ -36,6 +36,7 @@ class BufferedOutputChannel implements WritableByteChannel {
 	@Override
 	public void close() {
 		flushBuffer();
+		((Buffer) byteBuffer).clear();
 		open = false;
 	}
 
