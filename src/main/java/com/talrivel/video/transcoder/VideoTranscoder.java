@@ -653,7 +653,8 @@ public class VideoTranscoder {
 	
 	/**
 	 * Stops the running job and ends in STOPPED. cancelCurrent, used before each start, cancels
-	 * the job and resets to NONE instead. In both, the session work is moved off the main thread.
+	 * the job and resets to NONE instead. cancel moves the session work off the main thread;
+	 * cancelCurrent resets on the calling thread, so the reset ends before the next start.
 	 */
 	public void cancel() {
 		TaskExecutor.consumeIfNonNull(job, AwaitableTask::cancel);
@@ -664,7 +665,7 @@ public class VideoTranscoder {
 	public void cancelCurrent() {
 		TaskExecutor.consumeIfNonNull(job, AwaitableTask::cancel);
 		job = null;
-		TaskExecutor.runOffMainThread(this::resetSession);
+		resetSession();
 	}
 	
 	public void markStarting() {
