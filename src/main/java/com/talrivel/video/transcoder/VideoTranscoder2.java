@@ -423,9 +423,10 @@ public class VideoTranscoder2 {
         reportStage(TranscodeStage.MERGE);
 
         final MediaExtractor videoExtractor = new MediaExtractor();
+        final MediaExtractor audioExtractor = new MediaExtractor();
+        try {
         videoExtractor.setDataSource(videoFile.getPath());
 
-        final MediaExtractor audioExtractor = new MediaExtractor();
         audioExtractor.setDataSource(audioFile.getPath());
 
         Log.debug(TAG, "Video Extractor Track Count ", videoExtractor.getTrackCount());
@@ -445,6 +446,7 @@ public class VideoTranscoder2 {
         audioExtractor.selectTrack(0);
 
         final MediaMuxer muxer = new MediaMuxer(fileOut.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
         // Both tracks must be added before muxer.start(); MediaMuxer rejects addTrack after
         // starting.
         final int videoIndex = muxer.addTrack(videoFormat);
@@ -467,7 +469,13 @@ public class VideoTranscoder2 {
         copySamples(audioExtractor, 0, -1, muxer, audioIndex, timeOffset);
 
         muxer.stop();
-        muxer.release();
+        } finally {
+            muxer.release();
+        }
+        } finally {
+            videoExtractor.release();
+            audioExtractor.release();
+        }
 
         VideoTranscoder.notifyProgress(TranscodeStage.MERGE, 0.9f);
 
@@ -493,15 +501,17 @@ public class VideoTranscoder2 {
         if (sampleTime != startTime) {
             // Seeking happens only when the extractor is not already at startTime.
             // SEEK_TO_PREVIOUS_SYNC lands on the sync sample at or before startTime + 10, so the
-            // first copied sample can lie before startTime and get a time below the entry offset.
+            // first copied sample can lie before startTime; such samples are written at the entry
+            // offset.
             source.seekTo(startTime + 10, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         }
 
         final long trackStartTime = timeOffset.get();
 
-        // Each sample is re-timed as (sample time - startTime) + the offset captured at entry.
-        // With a finish time the offset is then set to where this piece ends, so the next call for
-        // the same track starts one sample after this one's last; without, to the sample's time.
+        // Each sample is re-timed as (sample time - startTime, at least 0) + the offset captured at
+        // entry. With a finish time the offset is then set to where this
+        // piece ends, or past its latest written sample, so the next call for the same track starts
+        // after this one's samples; without, to the sample's time.
         // For example, with an entry offset of 5_000_000, startTime 1_000_000 and a sample at
         // 1_500_000, the sample is written at 5_500_000.
         while (!copyCompleted) {
@@ -515,7 +525,7 @@ public class VideoTranscoder2 {
             } else {
                 try {
                     final long presentationTimeUs = source.getSampleTime();
-                    final long lastSampleTime = (presentationTimeUs - startTime);
+                    final long lastSampleTime = Math.max(0, presentationTimeUs - startTime);
                     // The sample that reaches the finish time is still written, then copying stops
                     if (finishTime > 0 && lastSampleTime >= finishTime) {
                         copyCompleted = true;
@@ -527,9 +537,10 @@ public class VideoTranscoder2 {
 
                     targetMuxer.writeSampleData(trackIndex, buffer, bufferInfo);
 
-                    timeOffset.set(finishTime > 0 ? trackStartTime + finishTime : currentSampleTime);
+                    timeOffset.set(finishTime > 0 ? Math.max(timeOffset.get(), Math.max(trackStartTime + finishTime, currentSampleTime + 1)) : currentSampleTime);
                 } catch (Exception ex) {
                     Log.error(TAG, ex);
+                    throw new IllegalStateException(ex);
                 }
 
                 if (!source.advance()) {
@@ -697,6 +708,7 @@ public class VideoTranscoder2 {
         reportStage(TranscodeStage.PREPARE);
 
         final MediaMuxer muxer = new MediaMuxer(outputFile.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
         final int videoIndex = muxer.addTrack(videoFormat);
 
         final int orientation = PreviewAsset.getRotationDegrees(videoFormat);
@@ -763,7 +775,9 @@ public class VideoTranscoder2 {
         }
 
         muxer.stop();
-        muxer.release();
+        } finally {
+            muxer.release();
+        }
 
         VideoTranscoder.notifyProgress(TranscodeStage.TRANSCODE_VIDEO, 1f);
         Log.info(TAG, "Finish join");
