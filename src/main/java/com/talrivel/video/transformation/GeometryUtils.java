@@ -51,13 +51,13 @@ public class GeometryUtils {
    */
   public static float deviationFromRightAngle(float degrees) {
     // Normalizing first lets the ranges below cover [0, 360). For example, 100 gives 10 and 300
-    // gives -30.
+    // gives 30.
     degrees = normalizeDegrees(degrees);
     if (0 <= degrees && degrees <= 45) return degrees;
     if (45 < degrees && degrees <= 135) return degrees - 90;
     if (135 < degrees && degrees <= 225) return degrees - 180;
-    if (225 < degrees && degrees <= 315) return 270 - degrees;
-    if (315 < degrees && degrees < 360) return 360 - degrees;
+    if (225 < degrees && degrees <= 315) return degrees - 270;
+    if (315 < degrees && degrees < 360) return degrees - 360;
     return 0;
   }
 
