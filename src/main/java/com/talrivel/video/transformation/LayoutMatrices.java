@@ -122,8 +122,8 @@ public class LayoutMatrices {
             // По-умолчанию используем то же положение, что и для fill.
             case DEFAULT:
             case FILL:
-                // Math.round(degrees / 90f), e.g. 100 gives 1.
-                float snappedDegrees = Math.round(degrees / 90f);
+                // Math.round(degrees / 90f) * 90f, e.g. 100 gives 90.
+                float snappedDegrees = Math.round(degrees / 90f) * 90f;
                 scaledRect = transformRect(initialRect, outerScale, snappedDegrees);
                 float widthFactor = sourceSize.getWidth() / scaledRect.width();
                 float heightFactor = sourceSize.getHeight() / scaledRect.height();
@@ -171,7 +171,7 @@ public class LayoutMatrices {
             // Rotating about the placed content's center keeps it centered. The translation is
             // added after rotation, so it follows the frame's axes.
             layoutMatrix.postRotate(degrees, scaledRect.centerX(), scaledRect.centerY());
-            PointF scaledTranslation = scalePoint(sourceSize, translation);
+            PointF scaledTranslation = translation;
             layoutMatrix.postTranslate(scaledTranslation.x, scaledTranslation.y);
         }
         return layoutMatrix;
