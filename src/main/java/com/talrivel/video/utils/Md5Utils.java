@@ -22,7 +22,7 @@ public class Md5Utils {
             '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
     };
 
-    private static MessageDigest digest = null;
+    private static volatile MessageDigest digest = null;
 
     @NonNull
     private static String toHex(@NonNull byte[] bytes) {
