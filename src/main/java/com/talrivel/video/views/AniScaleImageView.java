@@ -56,11 +56,11 @@ public class AniScaleImageView extends AppCompatImageView {
             // current scale type before it is read.
             setFrame(getLeft(), getTop(), getRight(), getBottom());
 
-            Matrix startMatrix = getImageMatrix();
+            Matrix startMatrix = new Matrix(getImageMatrix());
             setScaleType(scaleType);
 
             setFrame(getLeft(), getTop(), getRight(), getBottom());
-            Matrix endMatrix = getImageMatrix();
+            Matrix endMatrix = new Matrix(getImageMatrix());
             // FIT_XY stretches the drawable through its bounds rather than a matrix, so the
             // stretch is added here. A 100x100 drawable in a 200x100 view gets a scale of (2, 1).
             if (scaleType == ScaleType.FIT_XY) {
