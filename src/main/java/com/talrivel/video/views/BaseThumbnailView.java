@@ -149,12 +149,12 @@ public abstract class BaseThumbnailView extends CardView implements ModelHolder,
     }
 
     public void loadFrame(@NonNull Uri uri, long time) {
-        // Position is left unchanged here. The filter therefore passes only a result whose time
-        // equals the position from the last loadThumbnail. The old image also stays until the
-        // frame arrives.
+        // Position is set to the frame time here, so the filter passes the result for this
+        // frame. The old image also stays until the frame arrives.
         if (!isFrameThumbnail || !UriUtils.areEqual(uri, this.uri)) {
             isFrameThumbnail = true;
             this.uri = uri;
+            this.position = time;
 
             AsyncLoader.register(thumbnailRequest);
 
