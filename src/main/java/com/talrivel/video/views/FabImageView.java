@@ -198,7 +198,7 @@ public class FabImageView extends AppCompatImageView {
                 icon = ViewUtils.getDrawableFromArray(context, array, 4);
                 enabled = array.getBoolean(0, enabled);
                 text = array.getString(2);
-                allCaps = array.getBoolean(3, enabled);
+                allCaps = array.getBoolean(3, false);
 
                 // The text size comes from getDimension, so it is in pixels. The same colour is
                 // used for both colour state lists.
