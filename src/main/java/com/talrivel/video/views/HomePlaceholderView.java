@@ -190,8 +190,8 @@ public class HomePlaceholderView extends FrameLayout
 		showScheduled = false;
 		// Skips the show if requestHide ran during the 100 ms delay.
 		if (!hidden) {
-			shownAt = SystemClock.uptimeMillis();
 			showImmediately();
+			shownAt = SystemClock.uptimeMillis();
 		}
 	}
 
@@ -631,8 +631,6 @@ public class HomePlaceholderView extends FrameLayout
 
 		removeCallbacks(showRunnable);
 		showScheduled = false;
-		// Cleared before hideNow, so a hide started here never runs the setOnHidden listener.
-		onHidden = null;
 
 		final long now = SystemClock.uptimeMillis();
 		final long elapsed = now - shownAt;
