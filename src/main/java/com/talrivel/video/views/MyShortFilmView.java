@@ -113,6 +113,7 @@ public class MyShortFilmView extends PercentFrameLayout implements IconProvider,
 		if (firstPageUri != null) {
 			setThumbnailUri(firstPageUri);
 		} else {
+			currentUri = null;
 			thumbnailView.setImageDrawable(null);
 		}
 		ViewUtils.animateVisible(draftBadge, workSpace.isDraft());
