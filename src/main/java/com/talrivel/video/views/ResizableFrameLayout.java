@@ -20,10 +20,10 @@ public class ResizableFrameLayout extends FrameLayout
 {
 	private static final int ANIMATION_DURATION = 100;
 
-	protected int maxWidth;
-	protected int maxHeight;
-	protected int exactWidth;
-	protected int exactHeight;
+	protected int maxWidth = -1;
+	protected int maxHeight = -1;
+	protected int exactWidth = -1;
+	protected int exactHeight = -1;
 
 	protected int maxWidthSpec;
 	protected int maxHeightSpec;
