@@ -109,8 +109,11 @@ public class SelectedView extends FrameLayout {
 		}
 	};
 	
+	private boolean observerRegistered;
+	
 	private void unregisterObserver(ItemSelectionAdapter adapter) {
 		adapter.unregisterDataSetObserver(dataObserver);
+		observerRegistered = false;
 	}
 	
 	/**
@@ -121,13 +124,24 @@ public class SelectedView extends FrameLayout {
 		sourceAdapter = adapter;
 		selectedAdapter.setSelectionSource(adapter);
 		adapter.registerDataSetObserver(dataObserver);
+		observerRegistered = true;
 		reloadSelected();
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (sourceAdapter != null && !observerRegistered) {
+			sourceAdapter.registerDataSetObserver(dataObserver);
+			observerRegistered = true;
+			reloadSelected();
+		}
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		// If an adapter was set, this unregisters dataObserver from it (BoundConsumer id 7 goes to
-		// detachAdapter). Re-attaching does not register again.
+		// detachAdapter). Re-attaching registers it again in onAttachedToWindow.
 		TaskExecutor.consumeIfNonNull(sourceAdapter, new BoundConsumer(this, 7));
 		
 		super.onDetachedFromWindow();
