@@ -37,9 +37,11 @@ public class ShimmerDrawable extends Drawable implements Animatable, TimeAnimato
     @Override
     public void draw(@NonNull Canvas canvas) {
         // Keeps the band inside the bounds while it enters and leaves.
+        int saveCount = canvas.save();
         canvas.clipRect(getBounds());
         canvas.translate(offset, 0);
         canvas.drawRect(rect, paint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
