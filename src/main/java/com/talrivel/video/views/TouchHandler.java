@@ -45,6 +45,7 @@ class TouchHandler implements View.OnTouchListener {
             // Lifting any pointer ends the drag and reports the end of the touch.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 TaskExecutor.consumeIfNonNull(AngleEditView.getTouchEndListener(owner), TouchHandler::notifyTouchEnd);
                 break;
