@@ -324,8 +324,10 @@ public class ActionLayoutManager {
         View findDecorViewById = ViewUtils.findDecorViewById(activity, this.mDimenRes);
         ViewGroup viewGroup = (ViewGroup) TaskExecutor.mapOrDefault(findDecorViewById, new SelectedMapper(16), ViewUtils.getContentView(activity));
         // Returning early when the root id is already present keeps the overlay from being added
-        // twice. mInflated and mLayoutRef are not touched in that case.
-        if (viewGroup.findViewById(this.mRootViewId) != null) {
+        // twice. mLayoutRef then points at that overlay; mInflated is not touched.
+        ViewGroup existingRoot = viewGroup.findViewById(this.mRootViewId);
+        if (existingRoot != null) {
+            this.mLayoutRef = new WeakReference<>(existingRoot);
             return;
         }
         // Inflated without attaching, so the layout params can be chosen by the container's class
