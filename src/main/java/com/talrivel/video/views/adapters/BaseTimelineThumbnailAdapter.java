@@ -313,6 +313,7 @@ public abstract class BaseTimelineThumbnailAdapter
     @Override
     public void onAttachedToRecyclerView( @NonNull RecyclerView recyclerView ) {
         super.onAttachedToRecyclerView( recyclerView );
+        if ( colorAnimator != null && !colorAnimator.isStarted() ) colorAnimator.start();
     }
 
     @Override
@@ -320,6 +321,7 @@ public abstract class BaseTimelineThumbnailAdapter
         // Drops all listeners and the highlight view on detach. setHolderListener must be called
         // again before the highlight works.
         clearListeners();
+        if ( colorAnimator != null ) colorAnimator.cancel();
         super.onDetachedFromRecyclerView( recyclerView );
     }
 
