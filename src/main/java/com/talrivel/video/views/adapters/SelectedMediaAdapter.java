@@ -177,8 +177,14 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setSelectionSource(@Nullable ItemSelectionAdapter selection) {
+        if (this.selection == selection) {
+            return;
+        }
+        if (this.selection != null) {
+            this.selection.unregisterDataSetObserver(dataObserver);
+        }
         this.selection = selection;
-        // The observer is registered on every non-null source. Passing null only clears the field.
+        // The observer is removed from the previous source and registered on a new non-null source.
         if(this.selection != null) {
             selection.registerDataSetObserver(dataObserver);
         }
