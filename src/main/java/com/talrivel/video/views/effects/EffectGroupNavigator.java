@@ -68,7 +68,7 @@ class EffectGroupNavigator {
     }
 
     void deselectCurrentExcept(@Nullable IBaseEffect effect) {
-        deselectAllExcept(groupStack, effect);
+        deselectAllExcept(getCurrentGroup().getEffects(), effect);
     }
 
     @NonNull IGroupEffect getCurrentGroup() {
