@@ -237,6 +237,7 @@ public class EffectsListView extends RelativeLayout {
      */
     public void addDecoration(@NonNull RecyclerView.ItemDecoration decoration) {
         if (!decorations.contains(decoration)) {
+            recyclerView.removeItemDecoration(decoration);
             recyclerView.addItemDecoration(decoration);
             decorations.add(decoration);
         }
@@ -256,6 +257,7 @@ public class EffectsListView extends RelativeLayout {
             if (pendingEffect != null) {
                 previewEffect(pendingEffect);
                 restoreEffect(pendingEffect);
+                pendingEffect = null;
             }
         }
     }
@@ -333,6 +335,15 @@ public class EffectsListView extends RelativeLayout {
      */
     private final EffectTouchListener scrollListener
             = new EffectTouchListener(getContext(), new EffectItemListener(this));
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recyclerView != null) {
+            recyclerView.removeOnItemTouchListener(scrollListener);
+            recyclerView.addOnItemTouchListener(scrollListener);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
