@@ -120,6 +120,9 @@ public class ListAudioEffectView extends ItemParamView {
                 RecentlyUtil.markAsSeen(audioEffect);
             }
 
+        } else {
+            ViewUtils.animateVisible(newBadgeView, false);
+            ViewUtils.setPaddingRight(titleView, 0);
         }
 
     }
