@@ -33,7 +33,8 @@ class SpacingDecoration extends RecyclerView.ItemDecoration {
         // no outer spacing before the first and after the last item
         if (position == 0) {
             leftSpacing = 0;
-        } else if (itemCount > 0 && position == itemCount - 1) {
+        }
+        if (itemCount > 0 && position == itemCount - 1) {
             rightSpacing = 0;
         }
 
