@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -166,6 +167,9 @@ public class TextDrawable extends Drawable {
 
     public void draw(Canvas canvas) {
         if(layout == null) {
+            if(this.textPath != null) {
+                canvas.drawTextOnPath(this.text.toString(), this.textPath, 0.0F, 0.0F, this.textPaint);
+            }
             return;
         }
         Rect bounds = this.getBounds();
@@ -201,7 +205,7 @@ public class TextDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        return this.textPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setText(CharSequence text) {
@@ -249,7 +253,7 @@ public class TextDrawable extends Drawable {
     }
 
     protected void onBoundsChange(Rect bounds) {
-        this.textBounds.set(bounds);
+        super.onBoundsChange(bounds);
     }
 
     protected boolean onStateChange(int[] state) {
