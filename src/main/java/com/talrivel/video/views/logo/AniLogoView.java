@@ -192,7 +192,7 @@ public class AniLogoView extends ConstraintLayout implements IAniLogo {
     public void hide() {
         // show() does nothing while showing is still true, so a restart takes effect only after
         // finishHiding has cleared it.
-        if (pendingRestart.compareAndSet(true, false)) {
+        if (!showing.get() && pendingRestart.compareAndSet(true, false)) {
             show();
         }
     }
