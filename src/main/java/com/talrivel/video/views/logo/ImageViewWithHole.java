@@ -27,8 +27,8 @@ public class ImageViewWithHole extends AppCompatImageView {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint clipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private final Bitmap backgroundBitmap;
-    private final Bitmap holeBitmap;
+    private Bitmap backgroundBitmap;
+    private Bitmap holeBitmap;
     private float holeOffset;
     private float drawOffset;
 
@@ -57,6 +57,18 @@ public class ImageViewWithHole extends AppCompatImageView {
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (backgroundBitmap != null && backgroundBitmap.isRecycled()) {
+            backgroundBitmap = BitmapUtils.toBitmap(ViewUtils.getDrawable(R.drawable.general_holed_background));
+        }
+        if (holeBitmap != null && holeBitmap.isRecycled()) {
+            holeBitmap = BitmapUtils.toBitmap(ViewUtils.getDrawable(R.drawable.general_hole));
+        }
     }
 
     @Override
