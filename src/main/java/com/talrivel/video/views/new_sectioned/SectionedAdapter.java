@@ -33,17 +33,19 @@ public abstract class SectionedAdapter<T extends Section2> extends RecyclerView.
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                for (int i = 0; i < itemCount; i++) {
+                    SectionedAdapter.this.notifyItemChanged(toSectionedPosition(positionStart + i));
+                }
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                SectionedAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                SectionedAdapter.this.notifyDataSetChanged();
             }
 
         });
@@ -143,6 +145,17 @@ public abstract class SectionedAdapter<T extends Section2> extends RecyclerView.
             offset--;
         }
         return sectionedPosition + offset;
+    }
+
+    private int toSectionedPosition(int wrappedPosition) {
+        int sectionedPosition = wrappedPosition;
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.valueAt(i).startPosition > sectionedPosition) {
+                break;
+            }
+            sectionedPosition++;
+        }
+        return sectionedPosition;
     }
 
     @Override
