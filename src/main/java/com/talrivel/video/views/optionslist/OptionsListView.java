@@ -132,6 +132,13 @@ public class OptionsListView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recyclerView.removeOnItemTouchListener(gestureDetector);
+        recyclerView.addOnItemTouchListener(gestureDetector);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         recyclerView.removeOnItemTouchListener(gestureDetector);
         super.onDetachedFromWindow();
