@@ -307,6 +307,7 @@ public class RatingBarView extends RelativeLayout {
      * succeed even when the timer starts as the class loads.
      */
     protected void startShowTimer() {
+        cancelShowTimer();
         Log.debug(TAG, "start show timer");
         long delay = RatingBarLoader.getRatingBarConfig().getStartDelay() + 10;
         handler.postDelayed(showTimer = new RatingBarRunnable(this, 1), delay);
@@ -427,6 +428,10 @@ public class RatingBarView extends RelativeLayout {
         AsyncLoader.unregister(this);
         cancelShowTimer();
         cancelHideTimer();
+        if (ratingTimer != null) {
+            handler.removeCallbacks(ratingTimer);
+            ratingTimer = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -525,6 +530,7 @@ public class RatingBarView extends RelativeLayout {
 
     protected void snoozeRating() {
         cancelShowTimer();
+        cancelHideTimer();
         Expander.animate(this, false, 100);
     }
 
