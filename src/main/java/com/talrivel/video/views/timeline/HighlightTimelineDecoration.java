@@ -233,7 +233,7 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 				int toTransParent = (leftViewHolder.getAdapterPosition() * gapPx);
 				// The x where time 0 falls, e.g. a holder edge at 100 with index 4 and gapPx 20
 				// gives 20.
-				int startImgLeft = imageWidth - toTransParent;
+				int startImgLeft = isLTR ? imageWidth - toTransParent : imageWidth + toTransParent;
 				int bottom        = leftViewHolder.itemView.getTop();
 				// Handles are pinned to the padded edges, pushed outward by horizontalInset and
 				// lifted frameInset above the holders.
@@ -280,8 +280,8 @@ protected final           TimelineLabelRenderer       thumbnailStrip;
 
 	protected void drawSelection(Canvas c, RecyclerView parent)
 	{
-		final int  parentWidth     = parent.getLeft();
-		final int  parentHeight    = parent.getRight();
+		final int  parentWidth     = parent.getPaddingLeft();
+		final int  parentHeight    = parent.getWidth() - parent.getPaddingRight();
 		// Min and max keep the order right even when endMs is below startMs.
 		final long timeInput       = Math.min(startMs, endMs);
 		final long timeOutput      = Math.max(startMs, endMs);
