@@ -555,7 +555,7 @@ public class SegmentTimelineView
     protected void drawHighlightRanges(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull List<Range<Long>> ranges) {
         int width = recyclerView.getWidth();
         FrameThumbnailAdapter adapter = TaskExecutor.castIfInstance(recyclerView.getAdapter(), FrameThumbnailAdapter.class);
-        if (adapter != null && adapter.getFrameInterval() > 0) {
+        if (adapter != null && adapter.getFrameInterval() > 0 && zoomWindowMs > 0) {
             long currentTime = computeTimeAtView(recyclerView, adapter);
             if (currentTime < 0) {
                 return;
@@ -577,7 +577,7 @@ public class SegmentTimelineView
             // Draw each visible range
             for (Range<Long> range : ranges) {
                 // only draw when it is in view's time range bounds.
-                if (!viewTimeRange.contains(range.getLower()) && !viewTimeRange.contains(range.getUpper())) {
+                if (range.getUpper() < viewTimeRange.getLower() || range.getLower() > viewTimeRange.getUpper()) {
                     continue;
                 }
                 long startTime = range.getLower();
@@ -635,7 +635,6 @@ public class SegmentTimelineView
                 centerX + handleSpacing + strokeWidth / 2f, bottom,
                 cornerRadius, cornerRadius,
                 borderPaint);
-        super.onDrawOver(canvas, parent, state);
     }
 
     /**
