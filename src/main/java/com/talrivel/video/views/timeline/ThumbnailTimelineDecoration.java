@@ -593,7 +593,7 @@ public class ThumbnailTimelineDecoration
                 );
                 joffset += segmentWidth;
                 if (joffset > right) break;
-                index += d;
+                index += d < 1 ? (k + 1) * grr / seg - k * grr / seg : d;
                 if (index >= ls.length) break;
                 if (index + d >= ls.length)
                     d = ls.length - 1 - index;
@@ -747,9 +747,9 @@ public class ThumbnailTimelineDecoration
             index += segmentWidth;
             if (index > right) break;
             time += step;
-            repeat = prevEnd * d;
+            repeat = d < 1 ? (prevEnd * endI >= seg ? 1 : 0) : prevEnd * d;
             current += repeat;
-            if (d < 1 && repeat <= 1)
+            if (d < 1 && repeat < 1)
                 prevEnd++;
             else
                 prevEnd = 1;
@@ -780,9 +780,9 @@ public class ThumbnailTimelineDecoration
                 );
                 index += segmentWidth;
                 time += step;
-                repeat = prevEnd * count;
+                repeat = count < 1 ? (prevEnd * endI >= seg ? 1 : 0) : prevEnd * count;
                 j += repeat;
-                if (count < 1 && repeat <= 1)
+                if (count < 1 && repeat < 1)
                     prevEnd++;
                 else
                     prevEnd = 1;
@@ -861,7 +861,7 @@ public class ThumbnailTimelineDecoration
         if (ls.length > 0 && d >= 1) {
             RecyclerView.ViewHolder firstHolder = DragAnimationUtils.getFirstViewHolder(view);
             // Only drawn when adapter position 0 is the first visible holder.
-            if (firstHolder == null || firstHolder.getAdapterPosition() > 0) return;
+            if (firstHolder != null && firstHolder.getAdapterPosition() <= 0) {
 
             int offset2 = (int) Math.ceil(d);
             int endIndex2 = ls.length - offset2;
@@ -885,6 +885,7 @@ public class ThumbnailTimelineDecoration
                 );
                 jn -= span;
                 endIndex2 -= d;
+            }
             }
         }
         // Labels are drawn after the bars so they stay on top.
