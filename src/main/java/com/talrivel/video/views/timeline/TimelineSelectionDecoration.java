@@ -402,9 +402,9 @@ public class TimelineSelectionDecoration extends HighlightTimelineDecoration imp
     // direction.
     boolean firstIsLeft = leftHolder.itemView.getLeft() < rightHolder.itemView.getLeft();
     int dragLeft =
-        firstIsLeft ? leftHolder.itemView.getLeft() : leftHolder.itemView.getRight();
+        firstIsLeft ? leftHolder.itemView.getLeft() : rightHolder.itemView.getLeft();
     int dragRight =
-        firstIsLeft ? rightHolder.itemView.getRight() : rightHolder.itemView.getLeft();
+        firstIsLeft ? rightHolder.itemView.getRight() : leftHolder.itemView.getRight();
 
     if (hasRange) {
       if (selectionRect.isEmpty()) {
