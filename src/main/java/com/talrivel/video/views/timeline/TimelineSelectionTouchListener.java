@@ -90,7 +90,7 @@ public class TimelineSelectionTouchListener extends GestureDetector.SimpleOnGest
         resetDrag();
         break;
       case MotionEvent.ACTION_UP:
-        return true;
+        break;
       case MotionEvent.ACTION_DOWN:
         // A press on a handle claims the gesture, so the following events reach onTouchEvent. A
         // press elsewhere is left to the RecyclerView.
