@@ -120,8 +120,8 @@ public class WaveformLoader {
         @NonNull
         public static WaveformInfo fromFile(@NonNull final SoundFile soundFile) {
             WaveformInfo waveformInfo = new WaveformInfo();
-            waveformInfo.sampleCount = soundFile.getChannelCount();
-            waveformInfo.channelCount = soundFile.getSampleRate();
+            waveformInfo.sampleCount = soundFile.getSampleRate();
+            waveformInfo.channelCount = soundFile.getChannelCount();
             waveformInfo.durationMs = ConvertUtils.millisToSeconds(soundFile.getDuration());
             waveformInfo.complete = soundFile.isDecoding();
             waveformInfo.levels = soundFile.getWaveform();
