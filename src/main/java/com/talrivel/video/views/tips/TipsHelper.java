@@ -74,7 +74,7 @@ public class TipsHelper {
 	 * -1.
 	 */
 	public static boolean showOnAnchorWithOffset(@Nullable TipsView tipView, @Nullable View anchor, @Nullable TipsRequest tipRequest, @Nullable Runnable onComplete, boolean captureAnchor, boolean ignoreConditions, int iconBackdrop, int iconMax) {
-		if (tipView == null || tipRequest == null) {
+		if (tipView == null || anchor == null || tipRequest == null) {
 			return false;
 		}
 
@@ -83,7 +83,7 @@ public class TipsHelper {
 		if (tipRequest.anyConditionMet()) {
 			tipView.setTextResources(tipRequest.getTitleRes(), tipRequest.getMessageRes());
 			tipView.setIconDrawable(anchor, tipRequest.getIcon(), captureAnchor, ignoreConditions, iconBackdrop, iconMax);
-			// With a null anchor this returns early, yet the tip is still posted and marked shown.
+			// With a null anchor this returns early; a null anchor is rejected above.
 			tipView.showAnchored(anchor, onComplete);
 			tipView.showDelayed(tipRequest.getDuration());
 
