@@ -201,7 +201,7 @@ public class TipsView extends ConstraintLayout {
 
         // Radius needed for the reveal circle to reach the far screen edges from the icon centre
         double hypotenuse = Math.sqrt(Math.pow(Math.max(circleX, ViewUtils.getScreenSize().x - circleX), 2)
-                + Math.pow(Math.min(circleY, contentView.getMeasuredHeight() - circleY), 2));
+                + Math.pow(Math.max(circleY, contentView.getMeasuredHeight() - circleY), 2));
 
         // The radius is capped at the view width and never drops below half the view height.
         // Example: hypotenuse 1300, width 1080, height 2000 gives min(1300, 1080) = 1080, then
