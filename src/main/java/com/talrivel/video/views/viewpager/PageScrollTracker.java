@@ -16,7 +16,8 @@ public abstract class PageScrollTracker implements ViewPager.OnPageChangeListene
     int lastPosition = -1;
     boolean dragging = false;
     /**
-     * Keeps onScrollStart to a single call per scroll. It is reset only in finishScroll.
+     * Keeps onScrollStart to a single call per scroll. It is reset in finishScroll, or when the
+     * pager goes idle back on lastPosition.
      */
     boolean settleDispatched = false;
 
@@ -92,6 +93,12 @@ public abstract class PageScrollTracker implements ViewPager.OnPageChangeListene
     public void onPageScrollStateChanged(int state) {
         // 1 is ViewPager.SCROLL_STATE_DRAGGING. Both idle and settling clear the flag.
         dragging = state == 1;
+        // 0 is ViewPager.SCROLL_STATE_IDLE. A target still set here means the pager went back to lastPosition.
+        if (state == 0 && targetPosition > -1) {
+            if (settleDispatched) onScrollEnd(lastPosition, lastPosition);
+            targetPosition = -1;
+            settleDispatched = false;
+        }
     }
 
     /**
