@@ -55,7 +55,7 @@ public class ByteBufferHolder extends InputStream {
 		if (byteCount <= 0)
 			return 0;
 
-		int toSkip = Math.min(buffer.remaining(), (int) byteCount);
+		int toSkip = (int) Math.min(buffer.remaining(), byteCount);
 		((Buffer) buffer).position(buffer.position() + toSkip);
 
 		return toSkip;
