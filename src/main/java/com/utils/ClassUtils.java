@@ -379,7 +379,7 @@ public class ClassUtils {
         if (!CollectionUtils.isEmptyArray(args)) {
             classes = new Class<?>[args.length];
             for (int i = 0; i < args.length; i++) {
-                classes[i] = args[i].getClass();
+                classes[i] = args[i] == null ? null : args[i].getClass();
             }
         }
         return classes;
