@@ -579,7 +579,9 @@ public class CollectionUtils {
         }
         ArrayList arrayList = new ArrayList(i);
         for (Collection<T> part : collectionArr) {
-            arrayList.addAll(part);
+            if (!isEmpty(part)) {
+                arrayList.addAll(part);
+            }
         }
         return arrayList;
     }
@@ -617,8 +619,12 @@ public class CollectionUtils {
     @SafeVarargs
     public static <T> T[] concatArrayElements(@NonNull T[]... tArr) {
         int i = 0;
+        Class componentType = null;
         for (T[] array : tArr) {
             i += !isEmptyArray(array) ? array.length : 0;
+            if (componentType == null && array != null) {
+                componentType = array.getClass().getComponentType();
+            }
         }
         // When every part is null or empty, the first array itself is returned, not a copy. At
         // least one array must be passed.
@@ -627,10 +633,12 @@ public class CollectionUtils {
         }
         List arrayList = new ArrayList(i);
         for (T[] part : tArr) {
-            arrayList.addAll(Arrays.asList(part));
+            if (!isEmptyArray(part)) {
+                arrayList.addAll(Arrays.asList(part));
+            }
         }
-        // The result uses the component type of the first array.
-        return (T[]) toTypedArrayOf(arrayList, tArr[0].getClass().getComponentType());
+        // The result uses the component type of the first non-null array.
+        return (T[]) toTypedArrayOf(arrayList, componentType);
     }
 
     @NonNull
