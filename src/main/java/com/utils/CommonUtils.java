@@ -164,7 +164,7 @@ public class CommonUtils {
             final @NonNull String message
     ) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        final Uri data = Uri.parse(String.format(MAILTO_TEMPLATE, toEmail, subject, message));
+        final Uri data = Uri.parse(String.format(MAILTO_TEMPLATE, toEmail, Uri.encode(subject), Uri.encode(message)));
         intent.setData(data);
         // Unlike startIntentSafely, failures here propagate to the caller.
         activity.startActivity(intent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,22 @@ public class FeedbackActivityTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("feedback@app.example?subject=Suggestion&body=" + text(20), mail.getData().getSchemeSpecificPart());
         assertNull(activity.feedbackInput.getError());
+    }
+
+    /** A text with "&" and "#" in it reaches the e-mail's body whole, not cut at them. */
+    @Test
+    public void sendsATextWithAmpersandAndHashWhole() {
+        FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        String feedback = "Please add Tom & Jerry music, like track #2 of the album";
+        activity.feedbackInput.setText(feedback);
+        activity.submitButton.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(mail);
+        // A mail app splits the link's query at "&" into its fields and decodes each.
+        Uri fields = Uri.parse("mailto://" + mail.getData().getEncodedSchemeSpecificPart());
+        assertEquals("Suggestion", fields.getQueryParameter("subject"));
+        assertEquals(feedback, fields.getQueryParameter("body"));
     }
 
     /** The 2000-character upper bound is refused too. */
