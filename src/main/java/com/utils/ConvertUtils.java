@@ -96,14 +96,19 @@ public class ConvertUtils {
 		if (vClass == Boolean.class) {
 			return (V)ConvertUtils.parseBoolean(value, (Boolean)defaultValue);
 		}
-		if (vClass == Integer.class) {
-			return (V)(Integer)Integer.parseInt(value);
-		}
-		if (vClass == Long.class) {
-			return (V)(Long)Long.parseLong(value);
-		}
-		if (vClass == Float.class) {
-			return (V)(Float)Float.parseFloat(value);
+		try {
+			if (vClass == Integer.class) {
+				return (V)(Integer)Integer.parseInt(value);
+			}
+			if (vClass == Long.class) {
+				return (V)(Long)Long.parseLong(value);
+			}
+			if (vClass == Float.class) {
+				return (V)(Float)Float.parseFloat(value);
+			}
+		} catch (NumberFormatException e) {
+			Log.error(TAG, e);
+			return defaultValue;
 		}
 		if (vClass == Uri.class) {
 			return (V)Uri.parse(value);
