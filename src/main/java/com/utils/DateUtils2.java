@@ -104,7 +104,9 @@ public class DateUtils2
 		}
 	}
 	/**
-	 * Keeps the year of date and clears the time. The end is exclusive: the first day of the month
+	 * Keeps the year of date and clears the time, except that a range crossing the new year starts
+	 * in the previous year when date is in January or February, and otherwise ends in the next
+	 * year. The end is exclusive: the first day of the month
 	 * after the last month. For example, SUMMER with isSouth in July gives June 1 00:00 to
 	 * September 1 00:00.
 	 */
@@ -130,6 +132,11 @@ public class DateUtils2
 		}
 		start.roundTo(Calendar.MONTH);
 		end  .roundTo(Calendar.MONTH).add(Calendar.MONTH, 1);
+		if (end.before(start))
+		{
+			if (date.get(Calendar.MONTH) <= Calendar.FEBRUARY) start.add(Calendar.YEAR, -1);
+			else                                                 end.add(Calendar.YEAR, 1);
+		}
 
 		return new DateRange(start, end);
 	}
@@ -302,7 +309,7 @@ public class DateUtils2
 			case Calendar.MILLISECOND  : result &= sameField(Calendar.MILLISECOND  , date1, date2);
 			case Calendar.SECOND       : result &= sameField(Calendar.SECOND       , date1, date2);
 			case Calendar.MINUTE       : result &= sameField(Calendar.MINUTE       , date1, date2);
-			case Calendar.HOUR         : result &= sameField(Calendar.HOUR         , date1, date2);
+			case Calendar.HOUR         : result &= sameField(Calendar.HOUR_OF_DAY  , date1, date2);
 			case Calendar.DAY_OF_MONTH : result &= sameField(Calendar.DAY_OF_MONTH , date1, date2);
 			case Calendar.MONTH        : result &= sameField(Calendar.MONTH        , date1, date2);
 			case Calendar.YEAR         : result &= sameField(Calendar.YEAR         , date1, date2);
@@ -335,7 +342,7 @@ public class DateUtils2
 	}
 	public static void setDayOfWeek(@NonNull String value, @NonNull CalendarDate ref)
 	{
-		ref.set(Calendar.DAY_OF_WEEK, parseDayOfWeek(value)-1);
+		ref.set(Calendar.DAY_OF_WEEK, parseDayOfWeek(value));
 	}
 	/**
 	 * Same "day.month" format as parseMonthDay, but modifies ref instead of returning a copy.
