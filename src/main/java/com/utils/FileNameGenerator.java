@@ -81,13 +81,17 @@ public class FileNameGenerator {
         filename = LocalFileUtils.getNameWithoutExtension(filename);
         Matcher matcher = DUPLICATE_SUFFIX_PATTERN.matcher(filename);
         // "test (9)" gives "test (10)", and "test(1)" gives "test (2)". A number beyond int range
-        // makes Integer.parseInt throw NumberFormatException.
+        // is kept as part of the name, and " (1)" is added after it.
         if (matcher.matches()) {
             String name = StringUtils.trimTrailingWhitespace(matcher.group(1));
             String numberStr = matcher.group(2);
             if (StringUtils.isNotEmpty(numberStr)) {
-                int number = Integer.parseInt(numberStr);
-                return formatName(name, number + 1, fileExtension);
+                try {
+                    int number = Integer.parseInt(numberStr);
+                    return formatName(name, number + 1, fileExtension);
+                } catch (NumberFormatException ignored) {
+                    // Falls through to the name without a "(n)" suffix.
+                }
             }
         }
         // A name without a "(n)" suffix starts at 1. For example, "test.txt" gives "test (1).txt".
