@@ -311,7 +311,7 @@ public class LocalFileUtils {
         if (expectedLength <= 0L) {
             return file.isFile();
         } else if (expectedLength == Long.MAX_VALUE) {
-            return file.length() > 0L;
+            return file.isFile() && file.length() > 0L;
         } else {
             return file.length() == expectedLength;
         }
