@@ -258,7 +258,7 @@ public class Log {
         if (cls == String.class) {
             return (String) obj;
         } else if (cls.isArray()) {
-            return arrayToString((Object[]) ClassUtils.castUnchecked(obj));
+            return arrayToString(toObjectArray(obj));
         } else if (obj instanceof Class<?>) {
             return getClassTag((Class<?>) obj);
         } else if (obj instanceof List<?>) {
@@ -270,6 +270,19 @@ public class Log {
         } else {
             return getObjectTag(obj);
         }
+    }
+
+    @NonNull
+    private static Object[] toObjectArray(@NonNull Object array) {
+        if (array instanceof Object[]) {
+            return (Object[]) array;
+        }
+        int length = java.lang.reflect.Array.getLength(array);
+        Object[] result = new Object[length];
+        for (int i = 0; i < length; i++) {
+            result[i] = java.lang.reflect.Array.get(array, i);
+        }
+        return result;
     }
 
     public static boolean isLevelEnabled(@NonNull String tag, @NonNull Level level) {
@@ -666,16 +679,17 @@ public class Log {
 
         String line = joinArgs(value);
         if (isEnabled()) {
+            String logcatLine = line;
             if (throwable != null) {
-                line = StringUtils.concat(line, "\n", formatThrowable(throwable, true));
+                logcatLine = StringUtils.concat(line, "\n", formatThrowable(throwable, true));
             }
-            logToLogcat(level, tag, line);
+            logToLogcat(level, tag, logcatLine);
         }
         if (isFileLoggingEnabled()) {
             // The time is taken at the call, so file entries show when they were logged, not when
             // the log thread wrote them.
             long time = System.currentTimeMillis();
-            // The lambda needs an effectively final copy because line is reassigned above.
+            // The lambda takes its own effectively final copy of the line without the stack trace.
             String fileLine = line;
             getHandler().post(() -> writeFileEntryWithThrowable(time, level, tag, fileLine, throwable));
         }
