@@ -287,9 +287,10 @@ public class StreamUtils {
         try {
             gzipInputStream = new GZIPInputStream(new FileInputStream(gzipFile));
             bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            char[] buffer = new char[4096];
+            int length;
+            while ((length = bufferedReader.read(buffer)) != -1) {
+                builder.append(buffer, 0, length);
             }
         } finally {
             closeQuietly(gzipInputStream);
