@@ -363,7 +363,7 @@ public class StringUtils {
         }
         char[] padChars = new char[minLength - sourceLen];
         Arrays.fill(padChars, padChar);
-        return new String(padChars) + source;
+        return new String(padChars) + (source == null ? EMPTY : source);
     }
 
     public int lastIndexOfChar(@NonNull String wholeString, char charToFind) {
