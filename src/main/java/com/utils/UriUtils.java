@@ -52,7 +52,7 @@ public class UriUtils {
 	@Nullable
 	public static Uri assetUri(@Nullable String assetName) {
 		if (StringUtils.isNotEmpty(assetName))
-			return new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).authority(ANDROID_ASSET).appendPath(assetName).build();
+			return new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).authority("").appendPath(ANDROID_ASSET).appendPath(assetName).build();
 
 		return null;
 	}
