@@ -161,6 +161,7 @@ public class ViewUtils {
         // null.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(themeId, new int[]{styleId});
         int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 
         return backgroundResource != 0 ? getDrawableFromRes(context, backgroundResource) : null;
     }
@@ -1430,7 +1431,7 @@ public class ViewUtils {
 
     public static void setViewVisibleLater(@Nullable View item, boolean shouldBeVisible) {
         if (item != null) {
-            TaskExecutor.runNowOrPost(() -> setSelectedView(item, shouldBeVisible));
+            TaskExecutor.runNowOrPost(() -> setVisibilityStateFlag(shouldBeVisible, false, item));
         }
     }
 
