@@ -179,6 +179,7 @@ public class WeakSet<E> extends AbstractSet<E> {
 		E result;
 		WeakKey<E> internKey;
 		synchronized (this) {
+			expungeStaleEntries();
 			CountedEntry<E> stored = map.get(key);
 			if (stored != null) {
 				// An entry can outlive its referent until the queue is drained. A cleared one is
