@@ -178,7 +178,6 @@ public class FlyToViewAnimator {
 
                 AnimatorSet flySet = new AnimatorSet();
                 flySet.playTogether(flyXAnimator, flyYAnimator);
-                flySet.setInterpolator(new AccelerateInterpolator());
                 // The fly and scale phases both use scaleDuration so they end together, before the
                 // final shrink.
                 flySet.setDuration(scaleDuration);
