@@ -37,7 +37,7 @@ public class ViewSlideAnimations {
         set.playTogether(animator0,animator1);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 ViewUtils.animateVisible(view, false);
                 view.setTranslationY(0);
                 view.setAlpha(1);
