@@ -57,7 +57,7 @@ public class AudioChunk {
         for (short sample : rawSamples) {
             float normal = shortToFloat(sample);
             energy += normal * normal;
-            maxEnergy = maxEnergy > normal ? maxEnergy : normal;
+            maxEnergy = Math.max(maxEnergy, Math.abs(normal));
         }
 
         DspInfo dspInfo = new DspInfo();
