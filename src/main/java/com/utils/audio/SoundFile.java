@@ -143,9 +143,9 @@ public class SoundFile {
      * @see MediaExtractor#setDataSource(Context, Uri, Map)
      */
     private static MediaExtractor openExtractor(final Uri uri) {
-        try {
-            final MediaExtractor extractor = new MediaExtractor();
+        final MediaExtractor extractor = new MediaExtractor();
 
+        try {
             if (UriUtils.isFileUri(uri)) {
                 extractor.setDataSource(uri.getPath());
             } else {
@@ -155,6 +155,7 @@ public class SoundFile {
             return extractor;
         } catch (final IOException e) {
             Log.error(TAG, e);
+            extractor.release();
         }
 
         // A null extractor leaves the format null, so checkAudioTrack fails with
@@ -319,7 +320,7 @@ public class SoundFile {
         // frames when the range begins.
         final FrameWindow window = new FrameWindow(5);
         final long startPadded = startUs - ConvertUtils.floatToNanos(
-                5 * 1f / getSampleRate());
+                5f * getSamplesPerFrame() / getSampleRate());
         final List<AudioChunk> frames = getFramesInRange(startPadded, endUs);
 
         for (final AudioChunk frame : frames) {
@@ -513,8 +514,10 @@ public class SoundFile {
     public boolean exportAac(@NonNull final File outFile, final long startUs,
                              final long endUs) {
         // create MediaMuxer to create exported file
+        MediaMuxer muxer = null;
+        MediaCodec encoder = null;
         try {
-            final MediaMuxer muxer = new MediaMuxer(outFile.getAbsolutePath(),
+            muxer = new MediaMuxer(outFile.getAbsolutePath(),
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             final int channelMask =
@@ -532,7 +535,7 @@ public class SoundFile {
             fmt.setInteger(MediaFormat.KEY_BIT_RATE, getBitrate());
             fmt.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
 
-            final MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 
             encoder.configure(fmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
@@ -601,7 +604,7 @@ public class SoundFile {
 
                         encoder.releaseOutputBuffer(status, false);
 
-                        if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             sawOutputEOS = true;
                         }
 
@@ -625,10 +628,16 @@ public class SoundFile {
             }
 
             muxer.stop();
-            muxer.release();
         } catch (final IOException ex) {
             Log.error(TAG, ex);
             return false;
+        } finally {
+            if (encoder != null) {
+                encoder.release();
+            }
+            if (muxer != null) {
+                muxer.release();
+            }
         }
 
         return true;
