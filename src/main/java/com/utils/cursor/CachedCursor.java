@@ -64,8 +64,8 @@ public class CachedCursor extends CursorWrapper {
     private Map<String, Integer> columnIndexCache = null;
 
     /**
-     * True after buildColumnIndexCache has stored every name. From then on, a name absent from the
-     * map is answered as -1 without asking the wrapped cursor.
+     * True after buildColumnIndexCache has stored every name. A name absent from the map is still
+     * resolved by the wrapped cursor and then cached.
      */
     private boolean columnIndexReady = false;
 
@@ -76,6 +76,8 @@ public class CachedCursor extends CursorWrapper {
      */
     @Nullable
     private LruCache2<Integer, HashMap<Integer, Object>> valueCache = null;
+
+    private int valueCacheSize;
 
     /**
      * Resolves to the deepest CachedCursor in the wrapper chain. getWrappedCursor goes through it,
@@ -436,7 +438,7 @@ public class CachedCursor extends CursorWrapper {
             return value != NULL_MARKER ? ConvertUtils.convert(value, valueType, def) : def;
         T valueHolder = dataSource.apply(colIdx);
         if (valueHolder != null) {
-            rowCache.put(colIdx, valueHolder);
+            rowCache.put(colIdx, readColumnValue(getWrappedCursor(), colIdx, getType(colIdx)));
             return valueHolder;
         }
         // A null from dataSource is recorded as NULL_MARKER, so later reads of this row return def
@@ -543,7 +545,7 @@ public class CachedCursor extends CursorWrapper {
         if (columnIndexCache != null) {
             Integer index = columnIndexCache.get(columnName);
             if (index == null) {
-                index = columnIndexReady ? -1 : getWrappedCursor().getColumnIndex(columnName);
+                index = getWrappedCursor().getColumnIndex(columnName);
                 columnIndexCache.put(columnName, index);
             }
             return index;
@@ -732,6 +734,8 @@ public class CachedCursor extends CursorWrapper {
     @Override
     @Deprecated
     public boolean requery() {
+        if (valueCache != null)
+            valueCache = new LruCache2<>(valueCacheSize, new CursorAccessor(this, 5));
         return getWrappedCursor().requery();
     }
 
@@ -785,8 +789,10 @@ public class CachedCursor extends CursorWrapper {
     @NonNull
     public CachedCursor enableValueCache(int cursorUpdates) {
         // Only the first call sets the size; later calls keep the existing cache.
-        if (valueCache == null)
+        if (valueCache == null) {
+            this.valueCacheSize = cursorUpdates;
             this.valueCache = new LruCache2<>(cursorUpdates, new CursorAccessor(this, 5));
+        }
         return this;
     }
 
