@@ -45,6 +45,9 @@ public class AsyncValue<V> {
                 value.set(task.get());
             } catch (InterruptedException | ExecutionException e) {
                 Log.error(TAG, e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         return value.get();
