@@ -65,6 +65,6 @@ public final class ConditionUtils<K> {
 
     public static boolean isPresent(ValueHolder h) {
         final Object v = h.getValue();
-        return ObjectUtils.isNull(v);
+        return ObjectUtils.isNotNull(v);
     }
 }
