@@ -158,7 +158,6 @@ public class ResultFuture<V> implements AwaitableTask {
         );
         // Cleared after delivery, so a second dispatchResult delivers nothing until another get
         // succeeds.
-        errorHandler = null;
         result = null;
     }
 
