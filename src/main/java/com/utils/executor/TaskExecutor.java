@@ -358,14 +358,18 @@ public class TaskExecutor {
      * and rethrown as IllegalStateException.
      */
     public static <V> V callExclusive(@NonNull Semaphore semaphore, @NonNull Callable<V> task) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             return task.call();
         } catch (Throwable e) {
             Log.error(TAG, e);
             throw new IllegalStateException(e);
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
     }
 
@@ -373,15 +377,19 @@ public class TaskExecutor {
      * Failures are logged and reported as false rather than thrown.
      */
     public static boolean runExclusive(@NonNull Semaphore semaphore, @NonNull CompletableEmitter task) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             runNow(task);
             return true;
         } catch (Throwable e) {
             Log.error(TAG, e);
             return false;
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
     }
 
