@@ -75,11 +75,13 @@ public class TaskQueue {
     }
 
     public void post(@NonNull CompletableEmitter pendingTask) {
-        if (started.get()) {
-            runNow(pendingTask);
-        } else {
-            enqueue(pendingTask);
+        synchronized (pending) {
+            if (!started.get()) {
+                enqueue(pendingTask);
+                return;
+            }
         }
+        runNow(pendingTask);
     }
 
     public void setActive(boolean activeState) {
