@@ -31,6 +31,7 @@ public final class AdifHeader {
 	}
 
 	private void parse(IBitStream in) throws AACException {
+        in.skipBits(32); //id
         this.copyrightIdPresent = in.readBool();
 
         // copyright ids
