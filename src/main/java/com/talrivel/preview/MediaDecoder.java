@@ -386,9 +386,8 @@ public class MediaDecoder implements LogSource {
 	private void releaseOutputBuffer(boolean render, int index, long pts, MediaCodec codec) {
 		try {
 			if (render) {
-				// The long overload takes a render timestamp in nanoseconds, and false drops the
-				// frame without rendering it.
-				codec.releaseOutputBuffer(index, pts);
+				// true renders the frame, and false drops it without rendering it.
+				codec.releaseOutputBuffer(index, true);
 			} else codec.releaseOutputBuffer(index, false);
 		} catch (Throwable e) {
 			logError(e);
