@@ -328,9 +328,12 @@ public class BitmapUtils {
 
     private static ExifInterface readExif(Uri uri) throws IOException {
         // File uris are read by path; all others are read through a content stream.
-        return UriUtils.isFileUri(uri)
-                ? new ExifInterface(uri.getPath())
-                : new ExifInterface(AndroidUtils.openUriStream(uri));
+        if (UriUtils.isFileUri(uri)) {
+            return new ExifInterface(uri.getPath());
+        }
+        try (InputStream inputStream = AndroidUtils.openUriStream(uri)) {
+            return new ExifInterface(inputStream);
+        }
     }
 
     /**
