@@ -180,6 +180,10 @@ public class AlbumMediaFragment extends BaseRealmFragment {
         recyclerView.addItemDecoration(new HeaderSpacingDecoration());
         // Removed again in onDestroyView together with the selection observer.
         recyclerView.addOnItemTouchListener(touchListener);
+        // Removed again in onDestroyView, so a recreated view registers it anew.
+        if (selectionAdapter != null) {
+            selectionAdapter.registerDataSetObserver(adapterObserver);
+        }
 
         // Disposed when the view is destroyed, so no page is submitted after the view is gone.
         viewModel.loadMediaPages(albumId)
@@ -191,7 +195,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
     @Override
     public void onDestroyView() {
         recyclerView.removeOnItemTouchListener(touchListener);
-        // Matches the registration made in setSelectionAdapter.
+        // Matches the registration made in onCreateView.
         if (selectionAdapter != null) {
             selectionAdapter.unregisterDataSetObserver(adapterObserver);
         }
@@ -199,13 +203,10 @@ public class AlbumMediaFragment extends BaseRealmFragment {
     }
 
     /**
-     * Each call with a non-null adapter registers adapterObserver on it.
+     * adapterObserver is registered on it when the view is created.
      */
     public void setSelectionAdapter(@Nullable ItemSelectionAdapter selectionAdapter) {
         this.selectionAdapter = selectionAdapter;
-        if (selectionAdapter != null) {
-            selectionAdapter.registerDataSetObserver(adapterObserver);
-        }
     }
 
     @Override
@@ -286,7 +287,7 @@ public class AlbumMediaFragment extends BaseRealmFragment {
 
         // Progress only while the adapter is empty, so a reload over existing media keeps the grid
         // visible.
-        ViewUtils.animateVisible(progressView, loadState.getAppend() instanceof LoadState.Loading
+        ViewUtils.animateVisible(progressView, loadState.getRefresh() instanceof LoadState.Loading
                 && !layout.isRefreshing()
                 && mediaAdapter.getItemCount() == 0);
 
