@@ -209,11 +209,11 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
     }
 
     private void observeSignIn(@NonNull SwipeRefreshLayout refreshView, Boolean isLoading) {
-        // Each true value starts a new subscription to the pages; all of them are disposed at
-        // ON_DESTROY.
+        // Each true value starts a new subscription to the pages; all of them are disposed when
+        // the view is destroyed.
         if (isLoading) {
             viewModel.getMediaPages()
-                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ConsumerDispatch(this, 0), new ErrorDispatch(0));
         }
         // A null loading value would throw when unboxed here.
@@ -228,6 +228,7 @@ public class AlbumListFragment extends BaseRealmFragment implements EmptyCheck, 
     private Unit handleLoadState(SwipeRefreshLayout refreshView, ProgressBar progressView, PlaceholderView emptyView, CombinedLoadStates loadState) {
         // Only a refresh started through refreshAlbums reaches refreshView here.
         if ((loadState.getRefresh() instanceof LoadState.NotLoading || loadState.getRefresh() instanceof LoadState.Error) && refreshing) {
+            refreshing = false;
             refreshView.setRefreshing(false);
         }
 
