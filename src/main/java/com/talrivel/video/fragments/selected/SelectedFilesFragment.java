@@ -427,6 +427,7 @@ public class SelectedFilesFragment extends BaseRealmFragment {
         // The observer, the Realm collection and the touch listener are released before
         // super.onDestroyView(), while mediaList and pagedLoader are still set.
         TaskExecutor.consumeIfNonNull(getSelectedFiles(), new SelectedConsumer(this, 0));
+        this.mediaAdapter.setSelectionSource(null);
         this.selectedFiles = null;
         this.pagedLoader.clear();
         this.mediaList.removeOnItemTouchListener(this.selectionController);
