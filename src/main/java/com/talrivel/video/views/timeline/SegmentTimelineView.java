@@ -615,8 +615,8 @@ public class SegmentTimelineView
         boolean isFirstLeftOfLast = vh0.itemView.getLeft() < vh1.itemView.getLeft();
         RecyclerView.ViewHolder leftVH = isFirstLeftOfLast ? vh0 : vh1;  // The view to the left
         RecyclerView.ViewHolder rightVH = isFirstLeftOfLast ? vh1 : vh0; // The view to the right
-        int startX = isFirstLeftOfLast ? leftVH.itemView.getLeft() : rightVH.itemView.getRight();
-        int endX = isFirstLeftOfLast ? rightVH.itemView.getRight() : leftVH.itemView.getLeft();
+        int startX = leftVH.itemView.getLeft();
+        int endX = rightVH.itemView.getRight();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
         int y1 = parent.getPaddingTop();
         int width = parent.getWidth();
