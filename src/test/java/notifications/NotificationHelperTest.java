@@ -27,7 +27,7 @@ public class NotificationHelperTest {
         return suggestion;
     }
 
-    /** J27: the notification's link opens the stored suggestion it was built from. */
+    /** The notification's link opens the stored suggestion it was built from. */
     @Test
     public void viewLinkLeadsBackToTheStoredSuggestion() {
         Suggestion stored = suggestion("summer", "Summer days", 1_700_000_000_000L);

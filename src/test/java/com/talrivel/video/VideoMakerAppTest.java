@@ -33,7 +33,7 @@ public class VideoMakerAppTest {
         ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
-    /** J2: process start runs the app's initialisation, which starts AppInstanceService. */
+    /** Process start runs the app's initialisation, which starts AppInstanceService. */
     @Test
     public void processStartStartsTheInstanceService() {
         Context app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ public class BottomMenuFactoryTest {
         }
     }
 
-    /** J19: a rename moves the film's mp4 to the new name. */
+    /** A rename moves the film's mp4 to the new name. */
     @Test
     public void renameMovesTheMp4() throws Exception {
         WorkSpace film = saveFilm("rename", "Old name");
@@ -67,7 +67,7 @@ public class BottomMenuFactoryTest {
         assertTrue(new File(film.getFolder(), "Holiday.mp4").exists());
     }
 
-    /** J20: a delete followed by Undo keeps the film's folder. */
+    /** A delete followed by Undo keeps the film's folder. */
     @Test
     public void deleteThenUndoKeepsTheFolder() throws Exception {
         MainActivity_ activity = home();
@@ -84,7 +84,7 @@ public class BottomMenuFactoryTest {
         assertTrue(film.getFolder().exists());
     }
 
-    /** J20: a delete left without Undo removes the folder once the snackbar goes. */
+    /** A delete left without Undo removes the folder once the snackbar goes. */
     @Test
     public void deleteWithoutUndoRemovesTheFolder() throws Exception {
         MainActivity_ activity = home();
@@ -96,7 +96,7 @@ public class BottomMenuFactoryTest {
         assertFalse(film.getFolder().exists());
     }
 
-    /** J20: duplicate ("export") opens the editor on a hidden copy; the original is kept. */
+    /** Duplicate ("export") opens the editor on a hidden copy; the original is kept. */
     @Test
     public void duplicateOpensTheEditorOnAHiddenCopy() throws Exception {
         MainActivity_ activity = home();

@@ -43,7 +43,7 @@ public class PermissionManagerTest {
         }
     }
 
-    /** J4: on API 33+ the media permissions are asked for; a grant reaches onGranted. */
+    /** On API 33+ the media permissions are asked for; a grant reaches onGranted. */
     @Test
     public void asksForTheMediaPermissionsAndReportsTheGrant() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,7 +62,7 @@ public class PermissionManagerTest {
         assertTrue(manager.hasRequiredPermissions());
     }
 
-    /** J4: a refusal reaches onDenied with the permissions asked for. */
+    /** A refusal reaches onDenied with the permissions asked for. */
     @Test
     public void reportsARefusal() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +77,7 @@ public class PermissionManagerTest {
         assertEquals(List.of(List.of(MEDIA)), recorder.results);
     }
 
-    /** J4: with the permissions already held there is no prompt, and the grant is reported at once. */
+    /** With the permissions already held there is no prompt, and the grant is reported at once. */
     @Test
     public void grantedPermissionsNeedNoPrompt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);

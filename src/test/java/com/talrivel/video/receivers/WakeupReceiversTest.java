@@ -38,7 +38,7 @@ public class WakeupReceiversTest {
     }
 
     /**
-     * J29: after boot the SDK job starts the hourly wake-up and records its time; the alarm firing
+     * After boot the SDK job starts the hourly wake-up and records its time; the alarm firing
      * within the hour only renews the alarm. One test, as the receiver keeps its preferences in a
      * static holder.
      */

@@ -51,7 +51,7 @@ public class MediaScannerTest {
         return rows;
     }
 
-    /** J9: a requested scan stores the device's videos with duration and size, and drops the row of a removed file. */
+    /** A requested scan stores the device's videos with duration and size, and drops the row of a removed file. */
     @Test
     public void theScanStoresTheDeviceVideosAndDropsARemovedOne() throws Exception {
         grantMediaAccess();

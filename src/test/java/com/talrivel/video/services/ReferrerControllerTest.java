@@ -89,7 +89,7 @@ public class ReferrerControllerTest {
         return next;
     }
 
-    /** J28: on first launch, a referrer naming a flow opens that flow's stored suggestion as a new film. */
+    /** On first launch, a referrer naming a flow opens that flow's stored suggestion as a new film. */
     @Test
     public void referrerWithAFlowIdOpensThatSuggestion() throws Exception {
         // The link was made before this install; the suggestion of that flow was made here since.

@@ -97,7 +97,7 @@ public class SuggestionsAlarmServiceTest {
     }
 
     /**
-     * J27: flows from Remote Config set the alarm; the alarm runs the service, which makes a
+     * Flows from Remote Config set the alarm; the alarm runs the service, which makes a
      * suggestion from the indexed photos and notifies; tapping the notification opens the editor
      * on a new film made of those photos.
      */

@@ -32,7 +32,7 @@ public class WakeupReceiverTest {
         return new Intent(WakeupReceiver.WAKEUP_ACTION).putExtra("WAKEUP_CLASS", className);
     }
 
-    /** J27: the suggestions alarm starts SuggestionsAlarmService through ServiceLauncher. */
+    /** The suggestions alarm starts SuggestionsAlarmService through ServiceLauncher. */
     @Test
     public void alarmStartsTheNamedService() {
         new WakeupReceiver().onReceive(RuntimeEnvironment.getApplication(), wakeupFor(SuggestionsAlarmService.class.getName()));

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** J31: Settings opens About, which shows the version (manifest versionName.versionCode, BuildConfig's). */
+    /** Settings opens About, which shows the version (manifest versionName.versionCode, BuildConfig's). */
     @Test
     public void settingsOpensAboutWhichShowsTheVersion() {
         SettingsActivity_ settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();

@@ -24,7 +24,7 @@ public class FeedbackActivityTest {
         return sb.toString();
     }
 
-    /** J30: a text under 20 characters is refused with an error; nothing is sent. */
+    /** A text under 20 characters is refused with an error; nothing is sent. */
     @Test
     public void refusesAShortText() {
         FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
@@ -35,7 +35,7 @@ public class FeedbackActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J30: an accepted text opens the e-mail to the feedback address, with the text as body. */
+    /** An accepted text opens the e-mail to the feedback address, with the text as body. */
     @Test
     public void sendsAnAcceptedTextByEmail() {
         FeedbackActivity_ activity = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();

@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    /** J1: the logo animation hands over to the main screen, which gets the launch link. */
+    /** The logo animation hands over to the main screen, which gets the launch link. */
     @Test
     public void logoAnimationOpensMainWithTheLaunchDataAndFinishes() throws Exception {
         Uri link = Uri.parse("file:///sdcard/films/a/info.ws");

@@ -194,7 +194,7 @@ public class MainActivityTest {
         return (BottomSheetDialog) dialog;
     }
 
-    /** J3: the home lists the saved films and the suggestions. */
+    /** The home lists the saved films and the suggestions. */
     @Test
     public void homeListsTheSavedFilmsAndSuggestions() throws Exception {
         storeSuggestion(grantAndIndexAPhoto());
@@ -226,7 +226,7 @@ public class MainActivityTest {
         return top;
     }
 
-    /** J3/J4: without media access the home shows the permissions page alone; once the user allows it, the films alone. */
+    /** Without media access the home shows the permissions page alone; once the user allows it, the films alone. */
     @Test
     public void withoutMediaAccessTheHomeAsksForItThenListsTheFilms() throws Exception {
         saveFilm("one", "Film one", true);
@@ -248,7 +248,7 @@ public class MainActivityTest {
         assertEquals(activity.homeContent, topLayer(activity));
     }
 
-    /** J3: with suggestions but no films yet, the list shows under the suggestions overlay. */
+    /** With suggestions but no films yet, the list shows under the suggestions overlay. */
     @Test
     public void suggestionsWithoutFilmsShowUnderTheOverlay() throws Exception {
         storeSuggestion(grantAndIndexAPhoto());
@@ -260,7 +260,7 @@ public class MainActivityTest {
         assertNull(section(activity, WorkSpaceSection.class));
     }
 
-    /** J30: five stars, then Rate; the review request refused, the app's own store page opens. */
+    /** Five stars, then Rate; the review request refused, the app's own store page opens. */
     @Test
     public void rateWithTheReviewRefusedOpensTheAppsStorePage() throws Exception {
         ComponentName market = new ComponentName("com.android.vending", "com.android.vending.Store");
@@ -294,7 +294,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
     }
 
-    /** J11: tapping a film without its mp4 opens the editor; a rendered one opens the preview. */
+    /** Tapping a film without its mp4 opens the editor; a rendered one opens the preview. */
     @Test
     public void tappingAFilmOpensTheEditorOrThePreview() throws Exception {
         grantAndIndexAPhoto();
@@ -314,7 +314,7 @@ public class MainActivityTest {
         assertTrue(preview.getComponent().getClassName().endsWith("VideoPreviewActivity_"));
     }
 
-    /** J19: rename from the film sheet moves the film's mp4 to the new name. */
+    /** Rename from the film sheet moves the film's mp4 to the new name. */
     @Test
     public void renameFromTheFilmSheetMovesTheMp4() throws Exception {
         grantAndIndexAPhoto();
@@ -332,7 +332,7 @@ public class MainActivityTest {
         assertTrue(new File(film.getFolder(), "Holiday.mp4").exists());
     }
 
-    /** J20: delete from the film sheet, then Undo, keeps the film's folder. */
+    /** Delete from the film sheet, then Undo, keeps the film's folder. */
     @Test
     public void deleteThenUndoKeepsTheFilm() throws Exception {
         grantAndIndexAPhoto();
@@ -351,7 +351,7 @@ public class MainActivityTest {
         assertTrue(film.getFolder().exists());
     }
 
-    /** J20: delete from the film sheet left without Undo removes the folder once the snackbar goes. */
+    /** Delete from the film sheet left without Undo removes the folder once the snackbar goes. */
     @Test
     public void deleteWithoutUndoRemovesTheFilm() throws Exception {
         grantAndIndexAPhoto();
@@ -364,7 +364,7 @@ public class MainActivityTest {
         assertFalse(film.getFolder().exists());
     }
 
-    /** J20: duplicate from the film sheet opens the editor on a hidden copy; the original stays. */
+    /** Duplicate from the film sheet opens the editor on a hidden copy; the original stays. */
     @Test
     public void duplicateOpensTheEditorOnAHiddenCopy() throws Exception {
         grantAndIndexAPhoto();

@@ -31,7 +31,7 @@ public class NewUserWithTodaysMediaTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * J2: with today's media alone no day is finished, so the start makes no suggestion: at the
+     * With today's media alone no day is finished, so the start makes no suggestion: at the
      * next start the home asks for a tap on its "+", drawn in the accent colour.
      */
     @Test

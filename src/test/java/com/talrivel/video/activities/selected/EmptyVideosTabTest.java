@@ -31,7 +31,7 @@ public class EmptyVideosTabTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** J6: with no videos on the device the Videos tab shows its empty state and fab, not the device entry. */
+    /** With no videos on the device the Videos tab shows its empty state and fab, not the device entry. */
     @Test
     public void theEmptyVideosTabShowsItsFabNotTheDeviceEntry() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectedFilesFragmentActivityTest.MEDIA);

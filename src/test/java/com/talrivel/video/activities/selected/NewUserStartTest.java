@@ -33,7 +33,7 @@ public class NewUserStartTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** J2/J5/J27: a new user's clips of yesterday become the start's "Your week" suggestion, and the home's button then picks from them. */
+    /** A new user's clips of yesterday become the start's "Your week" suggestion, and the home's button then picks from them. */
     @Test
     public void aNewUsersClipsOfYesterdayBecomeASuggestionAndTheButtonPicksFromThem() throws Exception {
         DeviceMedia media = new DeviceMedia(folder.newFolder("DCIM"));

@@ -76,7 +76,7 @@ public class SelectedFilesFragmentActivityTest {
         return items;
     }
 
-    /** J5/J6: the home button opens the picker with the device's videos; two chosen make a new film. */
+    /** The home button opens the picker with the device's videos; two chosen make a new film. */
     @Test
     public void theHomeButtonPicksTwoVideosIntoANewFilm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
@@ -112,7 +112,7 @@ public class SelectedFilesFragmentActivityTest {
         assertEquals(Set.of(first, second), contents);
     }
 
-    /** J8: a document picked from the device's storage is stored with the media. */
+    /** A document picked from the device's storage is stored with the media. */
     @Test
     public void aDocumentPickedFromStorageIsStored() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J25 from the TikTok button of a rendered film's preview: the tutorial's three pages go by with
+ * From the TikTok button of a rendered film's preview: the tutorial's three pages go by with
  * Next, and a tap on its last one's hint shares: the film is copied into the media store and,
  * TikTok being missing, its store page opens. Once "don't show again" is chosen, the next share
  * goes straight on.

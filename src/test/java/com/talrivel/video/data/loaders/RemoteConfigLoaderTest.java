@@ -50,7 +50,7 @@ public class RemoteConfigLoaderTest {
         System.setProperty("firebase.storage.dir", storage.getAbsolutePath());
     }
 
-    /** J33: the track the remote config names is downloaded from Storage into .resources. */
+    /** The track the remote config names is downloaded from Storage into .resources. */
     @Test
     public void configuredTrackIsDownloadedIntoResources() throws Exception {
         AudioTemplateLoader.getInstance();
@@ -63,7 +63,7 @@ public class RemoteConfigLoaderTest {
         assertArrayEquals(TRACK_BYTES, Files.readAllBytes(file.toPath()));
     }
 
-    /** J33: a value the remote config lacks falls back to the default bundled in assets/config. */
+    /** A value the remote config lacks falls back to the default bundled in assets/config. */
     @Test
     public void missingRemoteValueFallsBackToTheAssetDefault() throws Exception {
         SuggestionFlows flows = MainLooperRunner.await(() -> {

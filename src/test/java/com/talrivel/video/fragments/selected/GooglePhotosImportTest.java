@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * J7: the picker's Google tab signs in, lists the albums and one album's media from the Photos
+ * The picker's Google tab signs in, lists the albums and one album's media from the Photos
  * server stand-in, and downloads the chosen items into the app's folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ public class HighlightsActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** J10: the highlight toggled on a clip is stored with the clip's row. */
+    /** The highlight toggled on a clip is stored with the clip's row. */
     @Test
     public void aToggledHighlightIsStored() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -44,8 +44,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * J23 and J26 from the preview of a rendered film: it plays and opens full screen, and it is
- * saved to the gallery. Sharing (J24) is in VideoPreviewShareTest: the FileProvider's roots, like
+ * From the preview of a rendered film: it plays and opens full screen, and it is
+ * saved to the gallery. Sharing is in VideoPreviewShareTest: the FileProvider's roots, like
  * AppFolders, are resolved once per process, while Robolectric gives each test its own app folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class VideoPreviewActivityTest {
         return activity;
     }
 
-    /** J23: the film plays in the preview on its own, and the first action opens it full screen, where it plays too. */
+    /** The film plays in the preview on its own, and the first action opens it full screen, where it plays too. */
     @Test
     public void previewPlaysAndOpensFullScreen() throws InterruptedException {
         // The screen hears of playback by the controller's state events; so does the test, as the
@@ -124,7 +124,7 @@ public class VideoPreviewActivityTest {
         await("playback full screen", played::get);
     }
 
-    /** J26: saving copies the film into the media store and shows the gallery message. */
+    /** Saving copies the film into the media store and shows the gallery message. */
     @Test
     public void saveToGalleryShowsTheGalleryMessage() throws Exception {
         DeviceMedia gallery = new DeviceMedia(new File(app.getFilesDir(), "Movies"));

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * J24 from the preview of a rendered film: the app picked in the system chooser is remembered and
+ * From the preview of a rendered film: the app picked in the system chooser is remembered and
  * its button comes first; a share button sends the film to its app when the app is installed, and
  * opens the app's store page when it is not. One test in this class: the FileProvider's roots are
  * resolved once per process, like AppFolders.
