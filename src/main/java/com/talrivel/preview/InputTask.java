@@ -54,9 +54,9 @@ class InputTask extends CodecTask {
 
 		int trackIndex = getTrackIndex();
 
-		// Once the segment reports isStarted() or input has ended, every further buffer goes back
+		// Once the segment reports isHalted() or input has ended, every further buffer goes back
 		// as an empty end-of-stream buffer.
-		if (segment.isStarted() || videoDecoder.isInputEnded()) {
+		if (segment.isHalted() || videoDecoder.isInputEnded()) {
 			logVerbose("Stopped or EOF");
 			codec.queueInput(trackIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 		} else {

@@ -56,7 +56,7 @@ class OutputTask extends CodecTask {
 		}
 
 		PreviewSource segment = decoder.getSegment();
-		if (segment.isStarted()) {
+		if (segment.isHalted()) {
 			logVerbose("Segment stopped (stop requested)");
 			decoder.reset();
 			return;
@@ -86,9 +86,9 @@ class OutputTask extends CodecTask {
 		if (framePresentationTimeUs >= segment.getSourceOffsetUs() - frameDuration) {
 			showFrame = true;
 			if (!decoder.isStarted()) {
-				// May block. If the segment reports started afterwards, the frame is dropped.
+				// May block. If the segment reports halted afterwards, the frame is dropped.
 				decoder.finishSegment();
-				if (segment.isStarted()) {
+				if (segment.isHalted()) {
 					showFrame = false;
 				}
 			}
@@ -114,7 +114,7 @@ class OutputTask extends CodecTask {
 				if (deltaPTS <= 0) {
 					logVerbose(getTrackTag(), "Skip output frame: ", framePresentationTimeUs, "; lastPTS: ", lastPts, "; delta: ",
 					           deltaPTS,
-					           "; Stopped: ", segment.isStarted());
+					           "; Stopped: ", segment.isHalted());
 				}
 			}
 

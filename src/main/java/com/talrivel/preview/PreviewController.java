@@ -68,9 +68,9 @@ public class PreviewController {
                 }
             }
             Log.debug(tag, source.getLogPrefix(), "PLAY START: CurrentPTS: ", currentPTS, "; MovieInfo: ", source);
-            // A source already started returns false and is not made active. Only the condition is
-            // opened here; the started flag is left alone.
-            started = ! source.isStarted();
+            // A source already halted returns false and is not made active. Only the condition is
+            // opened here; the halted flag is left alone.
+            started = ! source.isHalted();
             if (started) {
                 source.openStartCondition();
                 activeSource = source;
@@ -82,7 +82,7 @@ public class PreviewController {
     private void notifySources(@NonNull PreviewState playerState) {
         synchronized (sources) {
             for (PreviewSource source : sources) {
-                source.start(playerState);
+                source.halt(playerState);
             }
         }
     }
@@ -152,7 +152,7 @@ public class PreviewController {
         PreviewSource source = getSource(current);
         // isStarted is checked again after ensurePrepared, which may run a full prepare first.
         // currentIndex moves only on success.
-        if (source != null && ! source.isStarted() && ensurePrepared(source) && ! source.isStarted() && playSource(source)) {
+        if (source != null && ! source.isHalted() && ensurePrepared(source) && ! source.isHalted() && playSource(source)) {
             currentIndex = current;
             return true;
         }

@@ -345,9 +345,9 @@ public class PreviewDecoder extends MediaCodec.Callback implements LogSource {
 
 	@Override
 	public void onOutputFormatChanged(@NonNull MediaCodec mediaCodec, @NonNull MediaFormat mediaFormat) {
-		// Once the segment reports isStarted(), a format change resets this decoder instead of
+		// Once the segment reports isHalted(), a format change resets this decoder instead of
 		// being forwarded.
-		if (!segment.isStarted()) {
+		if (!segment.isHalted()) {
 			logDebug("Codec format changed");
 			listener.onOutputFormatChanged(segment, getTrackInfo(), mediaFormat);
 		} else {

@@ -57,7 +57,7 @@ public class PreviewSource implements LogSource {
 
     private final LazyValue<AudioTrack> audioTrack = LazyValue.of(new PreviewTask(this, 4));
 
-    private final AtomicBoolean started = new AtomicBoolean(false);
+    private final AtomicBoolean halted = new AtomicBoolean(false);
 
     private final ConditionVariable startCondition = new ConditionVariable(false);
 
@@ -347,8 +347,8 @@ public class PreviewSource implements LogSource {
         return getSourceHolder().isReady();
     }
 
-    public boolean isStarted() {
-        return started.get();
+    public boolean isHalted() {
+        return halted.get();
     }
 
     @Override
@@ -400,12 +400,12 @@ public class PreviewSource implements LogSource {
 
     /**
      * releaseDecoders has already opened the condition and woken waiters. Closing it afterwards
-     * makes the next waitForStart block until start runs again.
+     * makes the next waitForStart block until halt runs again.
      */
     public void reset() {
         logDebug("reset");
         releaseDecoders();
-        started.set(false);
+        halted.set(false);
         startCondition.close();
     }
 
@@ -505,10 +505,10 @@ public class PreviewSource implements LogSource {
         return shaderGroup;
     }
 
-    public void start(@NonNull PreviewState state) {
+    public void halt(@NonNull PreviewState state) {
         // Acts once until reset clears the flag. Only PREPARED or PLAYING are replaced; other
         // states stay, but the condition opens either way.
-        if (started.compareAndSet(false, true)) {
+        if (halted.compareAndSet(false, true)) {
             compareAndSetState(PreviewState.PREPARED, state);
             compareAndSetState(PreviewState.PLAYING, state);
             openStartCondition();
