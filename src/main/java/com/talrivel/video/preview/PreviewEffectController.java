@@ -210,15 +210,15 @@ public class PreviewEffectController {
                 .setProgress(value, max));
     }
 
-    private void postPlayProgress(@NonNull final Uri uri, long position, long offset, long duration) {
+    private void postPlayProgress(@NonNull final Uri uri, long allTime, long playedTime, long bufferedTime) {
         AsyncLoader.post(new ProgressEvent(uri, EffectPlayerState.PLAY_RESUMED)
-                .setProgress(offset, position));
+                .setProgress(playedTime, allTime));
     }
 
-    private void reportSeek(long position, long offset, long duration) {
+    private void reportSeek(long allTime, long playedTime, long bufferedTime) {
         // Posts only during PREPARE_PROGRESS or PLAY_RESUMED.
         if (getState().isInProgress()) {
-            postPlayProgress(getUri(), position, offset, duration);
+            postPlayProgress(getUri(), allTime, playedTime, bufferedTime);
         }
     }
 
@@ -304,8 +304,8 @@ public class PreviewEffectController {
         return controller.stateOf(uri, mediaController);
     }
 
-    public static void reportSeekOf(PreviewEffectController controller, long position, long offset, long duration) {
-        controller.reportSeek(position, offset, duration);
+    public static void reportSeekOf(PreviewEffectController controller, long allTime, long playedTime, long bufferedTime) {
+        controller.reportSeek(allTime, playedTime, bufferedTime);
     }
 
     public static void releaseControllersOf(PreviewEffectController controller) {

@@ -30,8 +30,8 @@ public final class PreviewEffectListener implements PlaybackProgressTracker.Play
      * The three values pass through unchanged and in the same order.
      */
     @Override
-    public final void onProgress(long positionUs, long currentStartUs, long totalDurationUs) {
-        PreviewEffectController.reportSeekOf(controller, positionUs, currentStartUs, totalDurationUs);
+    public final void onProgress(long allTime, long playedTime, long bufferedTime) {
+        PreviewEffectController.reportSeekOf(controller, allTime, playedTime, bufferedTime);
     }
 
     @Override
