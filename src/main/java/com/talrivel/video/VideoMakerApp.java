@@ -42,7 +42,7 @@ public class VideoMakerApp extends Application implements LifecycleOwner {
         // context already in place.
         AndroidUtils.setAppContext(this);
         getLifecycle().addObserver((LifecycleEventObserver) VideoMakerApp::dispatchLifecycleEvent);
-        RealmManager.close();
+        RealmManager.ensureOpen();
         Analytics.start();
         new AppInitializer().initialize(this);
     }

@@ -53,7 +53,7 @@ public class RealmManager {
         return TAG;
     }
 
-    public static void close() {
+    public static void ensureOpen() {
         realmHolder.get();
     }
 

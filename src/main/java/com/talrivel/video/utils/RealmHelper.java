@@ -104,9 +104,9 @@ public class RealmHelper {
 
     @NonNull
     public static Realm openRealm() {
-        // Every helper here opens its Realm through this method, so RealmManager.close() always
+        // Every helper here opens its Realm through this method, so RealmManager.ensureOpen() always
         // runs first.
-        RealmManager.close();
+        RealmManager.ensureOpen();
         return Realm.getDefaultInstance();
     }
 
