@@ -12,14 +12,12 @@ import androidx.annotation.RawRes;
 import com.galravex.GlUtil;
 import com.utils.Log;
 import com.utils.Resolution;
+import com.utils.StreamUtils;
 import com.utils.StringUtils;
 import com.utils.executor.LazyValue;
 import com.utils.executor.TaskExecutor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -425,12 +423,8 @@ public class GlShader {
 
 
 	private static @NonNull String readRawText(@NonNull Resources resources, @RawRes int rawId) {
-		try (InputStream in = resources.openRawResource(rawId)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		try {
+			return StreamUtils.readStreamAsString(resources.openRawResource(rawId));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

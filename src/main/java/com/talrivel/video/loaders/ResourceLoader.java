@@ -100,7 +100,8 @@ public class ResourceLoader
 
 	public static boolean downloadResource(@NonNull Uri srcUri, @NonNull File file) throws HttpErrorException
 	{
-		// Wait while another thread loads the same resource, then mark the URI as busy atomically
+		// Wait while another thread loads the same resource, then mark the URI as busy atomically.
+		// The finally block below always clears the mark, on return and on exception.
 		while (loadingTimes.putIfAbsent(srcUri, System.currentTimeMillis()) != null) {
 			TaskExecutor.sleepOffUi(1000L);
 		}
@@ -111,9 +112,6 @@ public class ResourceLoader
 			loadingTimes.remove(srcUri);
 			return true;
 		}
-
-		// Refreshes the busy mark's start time. The finally block always clears it, on return and on exception.
-		loadingTimes.put(srcUri, System.currentTimeMillis());
 
 		try {
 			Log.info(TAG, "loadResource: ", srcUri);

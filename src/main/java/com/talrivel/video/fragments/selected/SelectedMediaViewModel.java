@@ -94,10 +94,9 @@ public class SelectedMediaViewModel extends ViewModel {
 
         // The entity mapping and the separator insertion of this stream share the view model's
         // single-thread executor, so they run one after another.
-        ExecutorService executor = pagingExecutor;
         Flowable<PagingData<SelectionItem>> observable = PagingRx.getFlowable(pager)
-                .map(pagingData -> PagingDataTransforms.map(pagingData, executor, new KindedMapper(0)))
-                .map(new ServiceMapper(executor, 0, albumId));
+                .map(pagingData -> PagingDataTransforms.map(pagingData, pagingExecutor, new KindedMapper(0)))
+                .map(new ServiceMapper(pagingExecutor, 0, albumId));
         return PagingRx.cachedIn(observable, ViewModelKt.getViewModelScope(this));
     }
 
