@@ -2,6 +2,7 @@ package com.galravex;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.opengl.GLES31;
 import android.opengl.GLUtils;
@@ -169,7 +170,10 @@ public class GlUtil {
         // GL_UNSIGNED_BYTE layout read above.
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.copyPixelsFromBuffer(buffer);
-        return result;
+        // The GL returns the bottom row first, so the rows are flipped to stand upright.
+        Matrix flip = new Matrix();
+        flip.preScale(1f, -1f);
+        return Bitmap.createBitmap(result, 0, 0, width, height, flip, false);
     }
 
     /**
