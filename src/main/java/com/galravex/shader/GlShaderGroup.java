@@ -54,9 +54,15 @@ public class GlShaderGroup extends GlShader {
 					continue;
 				}
 
-				// Framebuffers are added to the map only in doSetup, so a child added after setup
-				// has no entry here.
-				final GlFramebuffer fb = ObjectUtils.requireNonNull(fboMap.get(shader), "FBO");
+				// A child added after doSetup gets its setup and framebuffer on its first draw.
+				GlFramebuffer fb = fboMap.get(shader);
+				if (fb == null) {
+					shader.setup();
+					shader.setFrameResolution(frameResolution);
+					fb = new GlFramebuffer();
+					fb.resize(frameResolution);
+					fboMap.put(shader, fb);
+				}
 				fb.bind();
 
 				// In a conveyor each stage replaces its target, so the target is cleared first.
@@ -98,6 +104,7 @@ public class GlShaderGroup extends GlShader {
 						super.draw(fbo_texture);
 					}
 				}
+				glDisable(GL_BLEND);
 				break;
 			}
 		}
