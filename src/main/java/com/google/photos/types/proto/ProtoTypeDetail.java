@@ -271,8 +271,8 @@ public final class ProtoTypeDetail extends GeneratedMessageV3 implements ProtoTy
          UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
          boolean done = false;
 
-         while(!done) {
-            try {
+         try {
+            while(!done) {
                try {
                   int tag = input.readTag();
                   switch (tag) {
@@ -295,10 +295,10 @@ public final class ProtoTypeDetail extends GeneratedMessageV3 implements ProtoTy
                } catch (IOException e) {
                   throw (new InvalidProtocolBufferException(e)).setUnfinishedMessage(this);
                }
-            } finally {
-               this.unknownFields = unknownFields.build();
-               makeExtensionsImmutable();
             }
+         } finally {
+            this.unknownFields = unknownFields.build();
+            makeExtensionsImmutable();
          }
 
       }
