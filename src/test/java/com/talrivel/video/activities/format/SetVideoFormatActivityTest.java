@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrivel.video.R;
 import com.talrivel.video.activities.previewsegment.created.CreateFilmActivity;
 import com.talrivel.video.activities.previewsegment.created.EditorDriver;
 import com.talrivel.video.data.models.effects.IBaseEffect;
@@ -22,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -33,6 +39,20 @@ public class SetVideoFormatActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static boolean shows(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void thePortraitFormatPickedComesBackIntoTheWorkspace() throws Exception {
         CreateFilmActivity editor = EditorDriver.open(Arrays.asList(
@@ -43,6 +63,9 @@ public class SetVideoFormatActivityTest {
 
         SetVideoFormatActivity screen = (SetVideoFormatActivity) Robolectric.buildActivity(
                 SetVideoFormatActivity_.class, opened.intent).setup().get();
+        // The 9:16 choice is labelled portrait.
+        String portrait = RuntimeEnvironment.getApplication().getString(R.string.edit__filters__format__portrait);
+        assertTrue("no portrait label", EditorDriver.runUntil(() -> shows(screen.effectsList, portrait)));
         for (IBaseEffect item : VideoFormatEffectFactory.create()) {
             IItemEffect itemEffect = (IItemEffect) item;
             if (((VideoFormatEffect) itemEffect.getEffect()).getAspectRatio() == VideoAspectRatio.ASPECT_RATIO_9x16) {

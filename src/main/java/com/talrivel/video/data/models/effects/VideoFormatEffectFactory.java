@@ -22,7 +22,7 @@ public class VideoFormatEffectFactory
         list.add( new ItemEffect<>( create( VideoAspectRatio.ASPECT_RATIO_16x9 ),
                 R.drawable.edit__filter__landscape, R.string.edit__filters__format__source ) );
         list.add( new ItemEffect<>( create( VideoAspectRatio.ASPECT_RATIO_9x16 ),
-                R.drawable.edit__filter__portrait, R.string.edit__filters__format__landscape ) );
+                R.drawable.edit__filter__portrait, R.string.edit__filters__format__portrait ) );
         return list;
     }
 
