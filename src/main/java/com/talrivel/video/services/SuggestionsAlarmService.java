@@ -29,6 +29,7 @@ import com.talrivel.video.utils.ImageLoader;
 import com.utils.AndroidUtils;
 import com.utils.CalendarDate;
 import com.utils.CollectionUtils;
+import com.utils.DateRange;
 import com.utils.Log;
 import com.utils.ResourceUtils;
 import com.utils.StringUtils;
@@ -86,21 +87,23 @@ public class SuggestionsAlarmService extends CompatService {
     }
 
     /**
-     * Returns true if any stored record of this flow matches. It returns false when the flow has
-     * no records or the flow has no date range for the suggestion's creation date.
+     * Returns true if a stored record of this flow from the same date range matches. It returns
+     * false when the flow has no records or the flow has no date range for the suggestion's
+     * creation date.
      */
     private static boolean checkLastSuggestions(@NonNull Suggestion suggestion, @NonNull SuggestionFlow flow) {
         List<Suggestion> list = com.talrivel.video.db.processors.SuggestionStore.findInRange(flow.getId(), null, null);
         if (CollectionUtils.isEmpty(list)) {
             return false;
         }
-        if (flow.getDateRange(new CalendarDate(suggestion.getCreated())) == null) {
+        DateRange range = flow.getDateRange(new CalendarDate(suggestion.getCreated()));
+        if (range == null) {
             return false;
         }
         boolean exists = false;
         // The loop does not stop at the first match, so every matching record is logged.
         for (Suggestion oldSuggestion : list) {
-            if (oldSuggestion.sameAs(suggestion)) {
+            if (range.containsDate(oldSuggestion.getCreated()) && oldSuggestion.sameAs(suggestion)) {
                 Log.debug(TAG, "Already exists: ", oldSuggestion);
                 exists = true;
             }

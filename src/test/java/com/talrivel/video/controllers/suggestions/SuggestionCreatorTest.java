@@ -91,6 +91,25 @@ public class SuggestionCreatorTest {
         assertEquals(0, request(lastWeek()).size());
     }
 
+    /** A match stored in an earlier range of the flow is no longer actual: it is made anew. */
+    @Test
+    public void aMatchFromAnEarlierRangeIsMadeAgain() {
+        Suggestion old = new Suggestion();
+        old.setFlowId("last_week");
+        old.setName("Your week");
+        old.setCreated(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30)));
+        SuggestionStore.create(old);
+        Suggestion fresh = new Suggestion();
+        fresh.setFlowId("last_week");
+        fresh.setName("Your week");
+
+        SuggestionsAlarmService.checkSuggestionEntry(lastWeek(), fresh);
+
+        List<Suggestion> stored = SuggestionStore.findAll();
+        assertEquals(1, stored.size());
+        assertEquals(fresh.getCreated(), stored.get(0).getCreated());
+    }
+
     /** At most 7 suggestions are kept, the newest; the check's callback runs once. */
     @Test
     public void atMostSevenSuggestionsAreKept() {
