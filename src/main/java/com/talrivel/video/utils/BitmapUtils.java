@@ -47,7 +47,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -310,11 +309,11 @@ public class BitmapUtils {
             // mirror, matching the order in applyExifTransform.
             case ExifInterface.ORIENTATION_TRANSPOSE:
                 flipY = true;
-                rotation = 90;
+                rotation = 270;
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
                 flipY = true;
-                rotation = 270;
+                rotation = 90;
                 break;
         }
         return new ExifInfo(rotation, flipX, flipY);
@@ -386,7 +385,7 @@ public class BitmapUtils {
         return pooled(origin);
     }
 
-    private static Rect readBounds(Uri uri) throws FileNotFoundException {
+    private static Rect readBounds(Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds no bitmap is returned; only outWidth and outHeight are filled,
         // and they are -1 if decoding fails.
@@ -394,12 +393,14 @@ public class BitmapUtils {
         if (UriUtils.isFileUri(uri)) {
             BitmapFactory.decodeFile(uri.getPath(), options);
         } else {
-            BitmapFactory.decodeStream(AndroidUtils.openUriStream(uri), null, options);
+            try (InputStream inputStream = AndroidUtils.openUriStream(uri)) {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            }
         }
         return new Rect(0, 0, options.outWidth, options.outHeight);
     }
 
-    public static Rect readImageBounds(Uri uri) throws FileNotFoundException {
+    public static Rect readImageBounds(Uri uri) throws IOException {
         return readBounds(uri);
     }
 
