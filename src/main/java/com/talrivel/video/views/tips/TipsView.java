@@ -33,7 +33,6 @@ import com.talrivel.video.views.actionlayout.ActionLayoutCallbackWrapper;
 import com.utils.ViewUtils;
 import com.utils.executor.TaskExecutor;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -59,7 +58,7 @@ public class TipsView extends ConstraintLayout {
     private final Drawable iconDrawable;
     private final int tintColor;
 
-    private WeakReference<Runnable> dismissCallback;
+    private Runnable dismissCallback;
 
     private final int gap = ViewUtils.dpToPx(10);
     private final int arrowOffset = ViewUtils.dpToPx(40);
@@ -516,10 +515,8 @@ public class TipsView extends ConstraintLayout {
 
                 showing = false;
 
-                // The callback is held weakly; if nothing else references the Runnable, it may be
-                // gone by now and is skipped.
-                if (dismissCallback.get() != null) {
-                    dismissCallback.get().run();
+                if (dismissCallback != null) {
+                    dismissCallback.run();
                 }
 
                 ViewUtils.animateVisibleNoEnd(TipsView.this, false);
@@ -531,8 +528,8 @@ public class TipsView extends ConstraintLayout {
 
                 showing = false;
 
-                if (dismissCallback.get() != null) {
-                    dismissCallback.get().run();
+                if (dismissCallback != null) {
+                    dismissCallback.run();
                 }
 
                 ViewUtils.animateVisibleNoEnd(TipsView.this, false);
@@ -564,7 +561,7 @@ public class TipsView extends ConstraintLayout {
      * layoutHighlight uses its measured size.
      */
     public void showAt(int x, int y, int width, int height, Runnable dismissCallback) {
-        this.dismissCallback = new WeakReference<>(dismissCallback);
+        this.dismissCallback = dismissCallback;
         this.showing = true;
         this.awaitingLayout = false;
 
@@ -581,7 +578,7 @@ public class TipsView extends ConstraintLayout {
             return;
         }
 
-        this.dismissCallback = new WeakReference<>(dismissCallback);
+        this.dismissCallback = dismissCallback;
         this.showing = true;
 
         if (anchor.getMeasuredHeight() > 0) {
