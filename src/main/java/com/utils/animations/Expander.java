@@ -36,8 +36,10 @@ public class Expander {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewUtils.animateVisible(view, false);
+                ViewUtils.setViewHeight(view, height);       // 动画结束后，应当重置height，以免出错！
                 // With a group, only the collapse that brings the counter to zero goes on to
-                // relayout the parent and notify. Earlier ones stop after hiding.
+                // relayout the parent and notify. Earlier ones stop after hiding and restoring the
+                // height.
                 if (group != null&&!group.countDown()) {
                     return;
                 }
@@ -47,7 +49,6 @@ public class Expander {
                 if (listener != null) {
                     listener.onExpansionFinished(Expander.this);
                 }
-                ViewUtils.setViewHeight(view, height);       // 动画结束后，应当重置height，以免出错！
             }
 
             @Override
