@@ -27,12 +27,15 @@ public class ThrottleRegistry {
             for (String key : new ArrayList<>(cache.keys())) {
                 ThrottledRunner throttle = cache.get(key);
                 // Only runners with no pending task that ran more than their interval ago are
-                // dropped. cancelCurrent also cancels any task queued after this check.
-                if (throttle.isReady(now)) {
-                    throttle.cancelCurrent();
-                    cache.remove(key);
-                    Log.verbose(ThrottledRunner.TAG, "Purge task: ", key);
-                    removed++;
+                // dropped. Holding the runner's lock keeps queue from adding a task between the
+                // check and cancelCurrent.
+                synchronized (throttle) {
+                    if (throttle.isReady(now)) {
+                        throttle.cancelCurrent();
+                        cache.remove(key);
+                        Log.verbose(ThrottledRunner.TAG, "Purge task: ", key);
+                        removed++;
+                    }
                 }
             }
         }
