@@ -29,6 +29,7 @@ import com.talrivel.video.project.WorkSpaceManager;
 import com.talrivel.video.transcoder.TranscodeStage;
 import com.talrivel.video.transcoder.VideoTranscoder;
 import com.utils.Resolution;
+import com.utils.executor.TaskExecutor;
 
 import org.jcodec.containers.mp4.MP4Util;
 import org.jcodec.containers.mp4.boxes.MovieBox;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -227,9 +229,22 @@ public class ProgressActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         assertTrue(MainLooperRunner.runUntil(screen::isFinishing, 40));
-        // The render is cancelled with the screen: no job is left running for the next test.
+        // The render is cancelled with the screen: no job is left running for the next test. Once
+        // the decoder answers, the cancelled render's last steps, a second apart, run out first.
         answered.complete(null);
         assertTrue(MainLooperRunner.runUntil(() -> !VideoTranscoder.getInstance().isActive(), 200));
+        assertTrue(backgroundIdleFor(1500));
+    }
+
+    /** Whether the app's background pool runs and holds nothing for the given time, within 60 s. */
+    private static boolean backgroundIdleFor(long millis) throws InterruptedException {
+        ScheduledThreadPoolExecutor pool = TaskExecutor.getExecutor();
+        long idle = 0;
+        for (long waited = 0; waited < 60_000 && idle < millis; waited += 100) {
+            Thread.sleep(100);
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 100 : 0;
+        }
+        return idle >= millis;
     }
 
     /** The times, in µs, of the track's samples, as a player reads them from the film's mp4. */
