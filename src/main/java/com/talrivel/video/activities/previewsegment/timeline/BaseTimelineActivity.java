@@ -662,7 +662,7 @@ public abstract class BaseTimelineActivity extends BaseSegmentPreviewActivity
     }
 
     void onSaveConfirmed(MaterialDialog dialog, DialogAction which) {
-        actionLayout.hideItems();
+        actionLayout.showItems();
     }
 
     void onSaveDismissed(MaterialDialog dialog, DialogAction which) {

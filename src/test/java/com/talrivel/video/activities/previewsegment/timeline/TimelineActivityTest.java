@@ -225,9 +225,11 @@ public class TimelineActivityTest {
     /** The app's bundled track (5 s), which the remote catalogue names as its music. */
     private static final Uri CALM = Uri.parse("file:///android_asset/music/calm.m4a");
 
-    @Test
-    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
-    public void theMusicScrolledToAStartIsPreviewedAndSavedThere() throws Exception {
+    /**
+     * Opens the timeline of a film with the bundled track, shows the music's start times by a
+     * touch on its marker and scrolls them by touch; returns the start scrolled to, once it plays.
+     */
+    private long scrollTheMusicToAStart() throws Exception {
         // The remote catalogue names the track with its beats, the last at its end: the film of two
         // 1 s clips (1.8 s) leaves 5 - 1.8 - 1 = 2.2 s of start times to scroll through.
         File beats = folder.newFile("calm.json");
@@ -261,11 +263,32 @@ public class TimelineActivityTest {
         assertTrue("no preview", EditorDriver.runUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause_24_white));
         long start = adapter.getStartTimeMs();
         assertTrue(start + " ms", start > 0);
+        return start;
+    }
 
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void theMusicScrolledToAStartIsPreviewedAndSavedThere() throws Exception {
+        long start = scrollTheMusicToAStart();
         timeline.findViewById(R.id.bubble_seek_bar).performClick();
         timeline.findViewById(R.id.fabImage).performClick();
         EditorDriver.returnResult(editor, opened, timeline);
         assertTrue("not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws -> ws.getAudioEffectStartTimeMs() == start)));
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("CalledFromWrongThreadException")));
+    }
+
+    /** A start scrolled to, then back and "Save changes": the confirm then saves that start. */
+    @Test
+    @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
+    public void saveChangesOnBackKeepsTheStartScrolledTo() throws Exception {
+        long start = scrollTheMusicToAStart();
+        timeline.onBackPressed();
+        assertTrue("no dialog", EditorDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(timeline.getString(R.string.save_changes), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        timeline.findViewById(R.id.fabImage).performClick();
+        EditorDriver.returnResult(editor, opened, timeline);
+        assertTrue("not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws -> ws.getAudioEffectStartTimeMs() == start)));
     }
 }
