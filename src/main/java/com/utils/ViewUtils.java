@@ -516,9 +516,6 @@ public class ViewUtils {
                     }
                 }
             }
-
-            // A class without a field of the required type ends the search
-            break;
         }
 
         if (requiredField != null) {
