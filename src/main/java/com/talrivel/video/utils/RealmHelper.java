@@ -187,9 +187,7 @@ public class RealmHelper {
 
     @NonNull
     public static <T extends RealmModel> List<T> queryListAutoClose(@NonNull Class<T> clazz, @NonNull RealmListQuery<T> queryFunction) {
-        try (Realm realm = openRealm()) {
-            return copyResultsFromRealm(realm, queryFunction.queryList(realm.where(clazz)));
-        }
+        return queryListCopy(clazz, queryFunction);
     }
 
     /**
