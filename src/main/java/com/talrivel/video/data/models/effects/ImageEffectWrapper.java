@@ -25,10 +25,8 @@ public class ImageEffectWrapper {
     private final Map<LayoutType, ImageTransformEffect> initEffectsInfos;
     @NonNull
     private final Map<LayoutType, ImageTransformEffect> cachedPrevEffects;
-    @Nullable
-    private Matrix centerCropMatrix;
     @NonNull
-    private final AtomicReference<Matrix> sharedCenterCropMatrix;
+    private final AtomicReference<Matrix> centerCropMatrix;
 
     public ImageEffectWrapper(@NonNull ImageTransformEffect imageTransformEffect) {
         // Keeps its own copy, so later edits through this wrapper leave the caller's effect
@@ -36,14 +34,14 @@ public class ImageEffectWrapper {
         this.imageTransformEffect = imageTransformEffect.copy();
         this.initEffectsInfos = new ConcurrentHashMap<>();
         this.cachedPrevEffects = new ConcurrentHashMap<>();
-        this.sharedCenterCropMatrix = new AtomicReference<>();
+        this.centerCropMatrix = new AtomicReference<>();
     }
 
     public ImageEffectWrapper() {
         imageTransformEffect = new ImageTransformEffect();
         initEffectsInfos = new ConcurrentHashMap<>();
         cachedPrevEffects = new ConcurrentHashMap<>();
-        sharedCenterCropMatrix = new AtomicReference<>();
+        centerCropMatrix = new AtomicReference<>();
     }
 
     /**
@@ -55,7 +53,6 @@ public class ImageEffectWrapper {
         initEffectsInfos = other.initEffectsInfos;
         cachedPrevEffects = other.cachedPrevEffects;
         centerCropMatrix = other.centerCropMatrix;
-        sharedCenterCropMatrix = other.sharedCenterCropMatrix;
     }
 
     public float getFullRotationAngleInDegrees() {
@@ -152,8 +149,7 @@ public class ImageEffectWrapper {
     }
 
     public void saveInitTransformation(@NonNull SizeF displaySize, @NonNull SizeF previewSize, @Nullable Matrix centerCropMatrix) {
-        this.centerCropMatrix = centerCropMatrix != null ? new Matrix(centerCropMatrix) : null;
-        sharedCenterCropMatrix.set(this.centerCropMatrix);
+        this.centerCropMatrix.set(centerCropMatrix != null ? new Matrix(centerCropMatrix) : null);
         // The map is cleared before it is refilled. A concurrent reader that finds no entry gets
         // the plain copy from getImageChangingEffect.
         initEffectsInfos.clear();
@@ -189,7 +185,7 @@ public class ImageEffectWrapper {
     @NonNull
     public ImageTransformEffect getImageChangingEffect(@NonNull SizeF displaySize, @NonNull SizeF previewSize, @NonNull Matrix fitMatrix) {
         LayoutType type = imageTransformEffect.getLayoutType();
-        final Matrix centerCropMatrix = sharedCenterCropMatrix.get();
+        final Matrix centerCropMatrix = this.centerCropMatrix.get();
         ImageTransformEffect initEffectInfo = initEffectsInfos.get(type);
         if (initEffectInfo == null || previewSize.getHeight() == 0 || previewSize.getWidth() == 0) {
             return imageTransformEffect.copy();
