@@ -132,17 +132,15 @@ public class BeatScheduler {
                 Log.info(TAG, "[", i, "] ", "Set starting event: ", musicIntervalMs);
                 BeatEvent event = new BeatEvent(startListener, beat);
                 timer.schedule(new ChangeSourceTask(i, event), date);
-                if (i == len - 1) {
-                    Log.info(TAG, "[", i, "] ", "Set stop event: ", musicIntervalMs);
-                    timer.schedule(new ChangeSourceTask(i, stopListener), date);
-                }
-            } else if (i == len - 1) {
-                Log.info(TAG, "[", i, "] ", "Set stop event: ", musicIntervalMs);
-                timer.schedule(new ChangeSourceTask(i, stopListener), date);
-            } else {
+            } else if (i < len - 1) {
                 Log.info(TAG, "[", i, "] ", "Set change beat event: ", musicIntervalMs);
                 BeatEvent event = new BeatEvent(changeListener, beat);
                 timer.schedule(new ChangeSourceTask(i, event), date);
+            }
+            // The last beat stops, after its start event when it is also the first.
+            if (i == len - 1) {
+                Log.info(TAG, "[", i, "] ", "Set stop event: ", musicIntervalMs);
+                timer.schedule(new ChangeSourceTask(i, stopListener), date);
             }
         }
     }
