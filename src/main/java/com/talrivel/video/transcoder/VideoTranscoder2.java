@@ -509,9 +509,9 @@ public class VideoTranscoder2 {
         final long trackStartTime = timeOffset.get();
 
         // Each sample is re-timed as (sample time - startTime, at least 0) + the offset captured at
-        // entry. With a finish time the offset is then set to where this
-        // piece ends, or past its latest written sample, so the next call for the same track starts
-        // after this one's samples; without, to the sample's time.
+        // entry. With a finish time the offset is then set to where this piece ends, or past its
+        // latest written sample, so the next call for the same track starts after this one's
+        // samples; without, to the sample's time.
         // For example, with an entry offset of 5_000_000, startTime 1_000_000 and a sample at
         // 1_500_000, the sample is written at 5_500_000.
         while (!copyCompleted) {
