@@ -172,16 +172,21 @@ public class TimelineActivityTest {
         confirmAndExpect(Arrays.asList(clips));
     }
 
+    /** Back, then a tap on the dialog's positive button, which reads the given label. */
+    private void backAndAnswer(int label) throws InterruptedException {
+        timeline.onBackPressed();
+        assertTrue("no dialog", EditorDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(timeline.getString(label), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     /** A clip moved, then back and "Discard changes": the timeline closes and the film keeps its order. */
     @Test
     public void discardChangesOnBackLeavesTheOrderAsItWas() throws Exception {
         openTimeline();
         dragFirstClipTo(list.findViewHolderForAdapterPosition(1).itemView, 0.6f);
-        timeline.onBackPressed();
-        assertTrue("no dialog", EditorDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(timeline.getString(R.string.discard_changes), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        backAndAnswer(R.string.discard_changes);
         EditorDriver.returnResult(editor, opened, timeline);
         assertNotEquals(Activity.RESULT_OK, shadowOf(timeline).getResultCode());
         assertEquals(Arrays.asList(clips), CurrentWorkSpace.current().getVideoSegments().stream()
@@ -282,11 +287,7 @@ public class TimelineActivityTest {
     @Config(shadows = {GlThreadShadow.class, ExtractorShadow.class})
     public void saveChangesOnBackKeepsTheStartScrolledTo() throws Exception {
         long start = scrollTheMusicToAStart();
-        timeline.onBackPressed();
-        assertTrue("no dialog", EditorDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(timeline.getString(R.string.save_changes), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        backAndAnswer(R.string.save_changes);
         timeline.findViewById(R.id.fabImage).performClick();
         EditorDriver.returnResult(editor, opened, timeline);
         assertTrue("not saved", EditorDriver.runUntil(() -> EditorDriver.saved(ws -> ws.getAudioEffectStartTimeMs() == start)));
